@@ -1,0 +1,55 @@
+package app
+
+import android.content.Context
+import androidx.multidex.MultiDex
+import base.BaseApplication
+import com.quavotia.taxipassenger.manager.AppUpdateManager
+import com.quadedex.respository.model.AppUpdateInfoBean
+import com.quadedex.respository.model.HomeNoticeBean
+import dispatch.TaskDispatcher
+
+class PassengerApp : BaseApplication() {
+
+    companion object {
+        private var notice: String = ""
+
+        private var homeNotices: List<HomeNoticeBean>? = null
+
+        /**
+         * 使用单例模式
+         */
+        lateinit var instance: PassengerApp
+
+        fun getNotice(): String {
+            return notice
+        }
+
+        fun setNotice(notice: String) {
+            this.notice = notice
+        }
+
+        fun setHomeNotices(homeNotices: List<HomeNoticeBean>?) {
+            this.homeNotices = homeNotices
+        }
+
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    override fun applyUpdate(appUpdateInfoBean: AppUpdateInfoBean) {
+        TaskDispatcher.runOnMainThread {
+            AppUpdateManager.showUpdateDialog(appUpdateInfoBean)
+        }
+
+    }
+
+
+}

@@ -1,0 +1,84 @@
+package app.http
+
+import app.config.HostConfig
+import app.prefs.ConfigPrefs
+import app.thread.ExecutorHolder
+import app.util.JsonUtils
+import okhttp3.ConnectionPool
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.security.SecureRandom
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSession
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManager
+
+object RetrofitClient {
+
+    private fun createOkHttpClient(): OkHttpClient {
+        val dispatcher = Dispatcher(ExecutorHolder.queueExecutor).apply {
+            maxRequests = 100
+            maxRequestsPerHost = 64
+        }
+        val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger()).apply {
+            level = HttpLoggingInterceptor.Level.NONE
+        }
+        val builder = OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .connectionPool(ConnectionPool(10, 5, TimeUnit.MINUTES))
+            .addInterceptor(ResponseInterceptor())
+            .addInterceptor(EncryptRequestInterceptor())
+            .addInterceptor(DecryptResponseInterceptor())
+            .addInterceptor(httpLoggingInterceptor)
+            .dispatcher(dispatcher)
+        val trustAllCerts = TrustAllTrustManager()
+        val sslSocketFactory = createSslSocketFactory(trustAllCerts)
+        if (sslSocketFactory != null) {
+            builder.sslSocketFactory(sslSocketFactory, trustAllCerts)
+            builder.hostnameVerifier(DefaultHostnameVerifier)
+        }
+        return builder.build()
+    }
+
+    private fun createSslSocketFactory(trustAllTrustManager: TrustAllTrustManager): SSLSocketFactory? {
+        var factory: SSLSocketFactory? = null
+        try {
+            val sslContext = SSLContext.getInstance("SSL")
+            sslContext.init(null, arrayOf<TrustManager>(trustAllTrustManager), SecureRandom())
+            factory = sslContext.socketFactory
+        } catch (ignore: Exception) {
+
+        }
+        return factory
+    }
+
+    private fun createRetrofit(): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .addCallAdapterFactory(ApiResponseCallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create(JsonUtils.getGson()))
+            .build()
+    }
+
+    val baseUrl: String
+        get() = HostConfig.host
+    var okHttpClient: OkHttpClient = createOkHttpClient()
+    var retrofit: Retrofit = createRetrofit()
+    val configStore: ConfigPrefs = ConfigPrefs.createStore()
+
+    object DefaultHostnameVerifier : HostnameVerifier {
+        override fun verify(s: String, sslSession: SSLSession): Boolean {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
+        }
+    }
+
+}

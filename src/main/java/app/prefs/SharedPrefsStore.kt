@@ -1,0 +1,44 @@
+package app.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import app.base.AppDatabase
+
+class SharedPrefsStore(private val prefs: SharedPreferences) {
+    companion object {
+        /**
+         * The context defaults to AppDatabase.getContext(), so callers omitting it must pass key
+         * by name.
+         */
+        fun create(context: Context = AppDatabase.getContext(), key: String): SharedPrefsStore =
+            SharedPrefsStore(getSharedPrefs(context, key))
+
+        private fun getSharedPrefs(context: Context, key: String): SharedPreferences =
+            context.getSharedPreferences(key, Context.MODE_PRIVATE)
+    }
+
+    fun edit(): SharedPreferences.Editor = prefs.edit()
+
+    fun getBoolean(key: String, defValue: Boolean): Boolean = prefs.getBoolean(key, defValue)
+
+    fun getString(key: String, defValue: String? = null): String? = prefs.getString(key, defValue)
+
+    fun putBoolean(key: String, value: Boolean) {
+        // The androidx edit helper applies by default, so the disk write is asynchronous.
+        prefs.edit { putBoolean(key, value) }
+    }
+
+    fun putString(key: String, value: String) {
+        prefs.edit { putString(key, value) }
+    }
+
+    /**
+     * Opens an editor only when the key exists; absent keys are left untouched.
+     */
+    fun remove2(key: String) {
+        if (prefs.contains(key)) {
+            prefs.edit().remove(key).apply()
+        }
+    }
+}

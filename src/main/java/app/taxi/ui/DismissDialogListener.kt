@@ -1,0 +1,15 @@
+package app.taxi.ui
+
+import android.view.View
+import com.quadedex.base.dialog.BaseDialog
+
+/**
+ * One shared instance; it dismisses whichever dialog the click came from and ignores a null
+ * dialog.
+ */
+object DismissDialogListener : BaseDialog.OnViewClickListener<View> {
+    override fun onViewClick(baseDialog: BaseDialog?, view: View?) {
+        //点击后  dialog dismiss 掉
+        baseDialog?.dismiss()
+    }
+}

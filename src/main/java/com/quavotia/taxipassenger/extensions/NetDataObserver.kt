@@ -1,0 +1,71 @@
+package com.quavotia.taxipassenger.extensions
+
+import android.content.Context
+import androidx.lifecycle.Observer
+import app.ext.ObserverFactory
+import app.http.LoadState
+import app.http.LoadStatus
+import app.http.Resource
+import app.ui.showToastSafely
+import app.util.LoadingDialogs
+import com.quadedex.base.dialog.BaseDialog
+
+/**
+ * Resource counterpart of NetDataByCodeObserver, with the same dialog handling through
+ * ObserverFactory.dialogs.
+ */
+class NetDataObserver<T>(
+        val context: Context,
+        private val onSuccess: (Resource<T>) -> Unit,
+        private val onLoading: ((Resource<T>) -> Unit)? = null,
+        private val onFailed: ((Resource<T>) -> Unit)? = null,
+        private val  showLoading: (loadState: LoadState) -> Boolean,
+        private val loadingText: String = "加载中...",
+        private val showFailedToast: Boolean = false
+) : Observer<Resource<T>> {
+    private  var dialog: BaseDialog? = null
+    /**
+     * Starts true, so a SUCCESS or FAILED with no earlier LOADING still dismisses. Afterwards it
+     * mirrors the last showLoading result.
+     */
+    private var showDialog: Boolean = true
+    override fun onChanged(result: Resource<T>?) {
+        if (result == null) return
+        when (result.status) {
+            LoadStatus.SUCCESS -> {
+                if (showDialog) {
+                    dialog?.dismiss()
+                    ObserverFactory.dialogs.remove(dialog)
+                }
+                onSuccess.invoke(result)
+            }
+            LoadStatus.LOADING -> {
+                // Recomputed per LOADING. The later SUCCESS or FAILED branches only dismiss and
+                // unregister when this was true.
+                showDialog = showLoading(result.loadState)
+                if (showDialog) {
+                    if (dialog == null) {
+                        dialog = LoadingDialogs.createLoading(context,loadingText)
+                    }
+                    if (dialog?.isShowing () == false) {
+                        // Removing first means a repeated LOADING never registers the same dialog
+                        // twice.
+                        ObserverFactory.dialogs.remove(dialog)
+                        ObserverFactory.dialogs.add(dialog)
+                    }
+                } else {
+                    dialog?.dismiss()
+                }
+                onLoading?.invoke(result)
+            }
+            LoadStatus.FAILED -> {
+                if (showDialog) {
+                    dialog?.dismiss()
+                    ObserverFactory.dialogs.remove(dialog)
+                }
+                if (showFailedToast) showToastSafely(context,result.message)
+                onFailed?.invoke(result)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.quavotia.taxipassenger.ui.activity.carrying
+
+import app.http.LoadState
+
+object AlwaysFalseFilterThree : (LoadState) -> Boolean {
+    override fun invoke(it: LoadState): Boolean = accept(it)
+
+    fun accept(it: LoadState): Boolean {
+        return false
+    }
+}

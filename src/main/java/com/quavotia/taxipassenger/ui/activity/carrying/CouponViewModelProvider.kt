@@ -1,0 +1,12 @@
+package com.quavotia.taxipassenger.ui.activity.carrying
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.quavotia.taxipassenger.ui.activity.coupon.CouponViewModel
+
+class CouponViewModelProvider(private val activity: FragmentActivity) : () -> ViewModel {
+    override fun invoke(): ViewModel {
+        return ViewModelProvider(activity).get(CouponViewModel::class.java)
+    }
+}

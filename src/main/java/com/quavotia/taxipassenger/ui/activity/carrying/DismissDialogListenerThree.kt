@@ -1,0 +1,10 @@
+package com.quavotia.taxipassenger.ui.activity.carrying
+
+import android.view.View
+import com.quadedex.base.dialog.BaseDialog
+
+object DismissDialogListenerThree : BaseDialog.OnDialogClickListener<View> {
+    override fun onClick(dialog: BaseDialog?, view: View?) {
+        dialog?.dismiss()
+    }
+}

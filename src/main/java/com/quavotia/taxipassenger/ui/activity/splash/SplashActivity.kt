@@ -1,0 +1,140 @@
+package com.quavotia.taxipassenger.ui.activity.splash
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.view.KeyEvent
+import android.view.View
+import androidx.core.content.ContextCompat
+import common.TaskDispatcher
+import common.ViewUtils
+import com.gyf.immersionbar.ImmersionBar
+import com.quavotia.taxipassenger.R
+import com.quavotia.taxipassenger.data.CommonUrl
+import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
+import com.quavotia.taxipassenger.ui.activity.main.MainActivity
+import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
+import com.quavotia.taxipassenger.ui.base.BaseActivity
+import com.quavotia.taxipassenger.utils.AdCacheManager
+import com.quavotia.taxipassenger.utils.AdPopupHelper
+import com.quavotia.taxipassenger.utils.SpanUtils
+import kotlinx.android.synthetic.main.activity_splash.*
+import notifier.Notifier
+import app.prefs.ConfigPrefs
+import session.UserSession
+
+class SplashActivity : BaseActivity() {
+
+    override fun getContentView() = R.layout.activity_splash
+
+    private fun removeDuplicativeLaunch() {
+        if (!isTaskRoot()) { // 判断当前activity是不是所在任务栈的根
+            val mainIntent = getIntent()
+            if (mainIntent != null) {
+                val action = mainIntent.getAction()
+                if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+                    Notifier.log("去掉重复的过渡页面")
+                    finish()
+                }
+            }
+        }
+    }
+
+    override fun initData(bundle: Bundle?) {
+        val intent = getIntent()
+        // Being brought to the front means the task already exists, so close at once; the return
+        // skips all view setup and navigation.
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+            finish()
+            return
+        }
+        setSwipeBackEnable(false)
+        // Clickable spans only receive taps when the TextView has LinkMovementMethod.
+        tv_content0.setMovementMethod(LinkMovementMethod.getInstance())
+        tv_content0.setText(
+            SpanUtils().append("尊敬的用户，在使用前请您务必先阅读")
+                .append(getString(R.string.go_out_agreement)).appendClickable(
+                    ContextCompat.getColor(this, R.color.orange_normal),
+                    false,
+                    View.OnClickListener { WebViewActivity.launcher.start(this, CommonUrl.Web.goOutAgreement) })
+                .append("、").append(getString(R.string.private_agreement)).appendClickable(
+                    ContextCompat.getColor(this, R.color.orange_normal),
+                    false,
+                    View.OnClickListener { WebViewActivity.launcher.start(this, CommonUrl.Web.privateAgreement) })
+                .append("和").append(getString(R.string.private_personal)).appendClickable(
+                    ContextCompat.getColor(this, R.color.orange_normal),
+                    false,
+                    View.OnClickListener { WebViewActivity.launcher.start(this, CommonUrl.Web.privatePersonal) })
+                .build()
+        )
+        // Only an earlier stored acceptance skips the consent panel. Otherwise nothing navigates
+        // until the user accepts.
+        if (ConfigPrefs.instance.isUserAgreed()) {
+            navigateNext()
+        } else {
+            //第一次进入首页，需要同意当前APP的用户协议
+            ViewUtils.show(cl_agreement)
+            ViewUtils.show(v_background)
+        }
+        btn_accept.setOnClickListener { //同意协议后再退出启动页面
+            // Consent is saved before navigating, so later launches go straight to navigateNext.
+            ConfigPrefs.instance .setUserAgreed(true)
+            ViewUtils.hide(cl_agreement)
+            ViewUtils.hide(v_background)
+            // autoLogin is true only on this path, right after acceptance, and is passed on to
+            // LoginActivity.
+            navigateNext(true)
+        }
+        // Refusing saves nothing, so the consent panel appears again on the next launch.
+        tv_refuse.setOnClickListener { finish() }
+        // Finishes only when this is not the task root and the intent is a launcher MAIN launch.
+        // The launcher icon then resumes the existing task instead of stacking another splash.
+        removeDuplicativeLaunch()
+    }
+
+
+    /**
+     * 同意协议后再退出启动页面
+     */
+    private fun navigateNext(
+        autoLogin: Boolean = false,
+    ) {
+        val sharedPreferencesHelper = AdPopupHelper(this)
+        // The ad image and its tap target are set only when AdPopupHelper holds an ad.
+        if (sharedPreferencesHelper.ad != null) {
+            AdCacheManager.getInstance(this).loadAd(iv_bg, sharedPreferencesHelper.ad.imageUrl)
+            iv_bg.setOnClickListener {
+                WebViewActivity.launcher.start(this, sharedPreferencesHelper.ad.pushUrl)
+            }
+        }
+        // Login state is read when the 2000 ms timer fires, not when it is scheduled. finish()
+        // comes after starting the next screen, so the splash leaves the back stack.
+        TaskDispatcher.runDelayed(2000L) {
+            if (UserSession.instance.isLoggedIn()) {
+                //已登录，进入首页
+                MainActivity.launch(this)
+            } else {
+                //未登录，跳转登录页
+                LoginActivity.start(this, autoLogin)
+            }
+            finish()
+        }
+    }
+
+
+    override fun initImmersionBar() {
+        immersionBar = ImmersionBar.with(this).transparentBar()
+        immersionBar.init()
+    }
+
+    //系统按键监听
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // Back and Home are consumed so the key press does not leave the splash.
+        return when (keyCode) {
+            //屏蔽返回键和Home键
+            KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_HOME -> true
+            else -> super.onKeyDown(keyCode, event)
+        }
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.quavotia.taxipassenger.ui.base;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavotia.taxipassenger.R;
+import com.quadedex.titlebar.TitleBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.List;
+
+import w6.f_2;
+
+import z6.h_2;
+
+/**
+ * Base for a paged list screen. Subclasses supply the adapter, the title and onLoadData, and hand
+ * each loaded page back through notifyDataChanged. mIndex is the 1-based page number and page is
+ * the page size of 10.
+ */
+public abstract class BaseListActivity<E> extends BaseActivity {
+    public TitleBar tvBasetitle;
+    public RecyclerView rvWaterBillDate;
+    public SmartRefreshLayout srlWaterBillDate;
+    public int mIndex = 1;
+    private int page = 10;
+    private List<E> mData;
+    public BaseQuickAdapter mBaseQuickAdapter;
+    public FrameLayout flBottonContent;
+
+    public FrameLayout getFlBottonContent() {
+        return flBottonContent;
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+        initData();
+    }
+
+    public void initViews(@Nullable Bundle savedInstanceState) {
+        tvBasetitle = findViewById(R.id.tv_basetitle);
+        flBottonContent = findViewById(R.id.fl_botton_content);
+        rvWaterBillDate = findViewById(R.id.rv_water_bill_date);
+        srlWaterBillDate = findViewById(R.id.srl_water_bill_date);
+        tvBasetitle.setLeftOnClickListener(view -> finish());
+        tvBasetitle.setTitle(getTitleText());
+        LinearLayoutManager mWaterBillLayoutManager = new LinearLayoutManager(this);
+        mWaterBillLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rvWaterBillDate.setLayoutManager(mWaterBillLayoutManager);
+        mBaseQuickAdapter = getAdapter();
+        rvWaterBillDate.setAdapter(mBaseQuickAdapter);
+        srlWaterBillDate.F(new h_2() {
+            @Override
+            public void c(@NonNull f_2 refreshLayout) {
+                // The pre-increment moves mIndex forward before the request, so it names the page
+                // being asked for. It is not rolled back if that load brings nothing.
+                onLoadData(++mIndex, page);
+            }
+
+            @Override
+            public void o(@NonNull f_2 refreshLayout) {
+                // Going back to page 1 makes notifyDataChanged replace the list instead of
+                // appending to it.
+                mIndex = 1;
+                onLoadData(mIndex, page);
+            }
+        });
+    }
+
+    public abstract BaseQuickAdapter getAdapter();
+
+    public abstract void onLoadData(int index, int pageSize);
+
+    /**
+     * mIndex picks replace or append. Page 1 keeps the caller's list itself as mData, so later
+     * pages add into that same list. Any later page needs mData to have been set by a page-1 call
+     * first. An empty later page takes the r() branch.
+     */
+    public void notifyDataChanged(List<E> adata) {
+        if (mIndex == 1) {
+            mData = adata;
+            if (null != srlWaterBillDate) {
+                srlWaterBillDate.a();
+            }
+        } else {
+            mData.addAll(adata);
+            if (adata.size() == 0) {
+                srlWaterBillDate.r();
+            } else {
+                srlWaterBillDate.n();
+            }
+        }
+        mBaseQuickAdapter.setList(mData);
+    }
+
+    public void onClick() {
+        finish();
+    }
+
+    public void reFresh() {
+        srlWaterBillDate.l();
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.activity_base_list;
+    }
+
+    public abstract String getTitleText();
+
+    /**
+     * The first load is always page 1 of size 10, because mIndex starts at 1.
+     */
+    public void initData() {
+        onLoadData(mIndex, page);
+    }
+}

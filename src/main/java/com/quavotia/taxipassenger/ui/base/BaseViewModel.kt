@@ -1,0 +1,10 @@
+package com.quavotia.taxipassenger.ui.base
+
+import androidx.lifecycle.ViewModel
+import application.BaseApplication
+
+open class BaseViewModel : ViewModel() {
+    fun getString2(resId: Int): String {
+        return BaseApplication.context.getString(resId)
+    }
+}

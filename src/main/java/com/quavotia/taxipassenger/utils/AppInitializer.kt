@@ -1,0 +1,263 @@
+package com.quavotia.taxipassenger.utils
+
+import activities.ActivityStack
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import androidx.core.content.ContextCompat
+import api.Api
+import app.PassengerApp
+import com.baidu.mapapi.CoordType
+import com.baidu.mapapi.SDKInitializer
+import com.baidu.mapapi.common.BaiduMapSDKException
+import com.baidu.mapapi.synchronization.SynchronizationUtil
+import com.facebook.stetho.Stetho
+import com.google.gson.Gson
+import com.quavotia.taxipassenger.R
+import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
+import com.quavotia.taxipassenger.ui.activity.main.MainActivity
+import com.quadedex.respository.model.AppUpdateInfoBean
+import com.quadedex.respository.model.base.ApiResponse
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import database.AppDatabase
+import helper.AppVersion
+import app.ui.TimeUtils
+import app.prefs.ConfigPrefs
+import sdk.SdkInitializer
+import session.UserSession
+import storage.DataStore
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs the app's startup steps in a fixed order, then registers foreground and background hooks.
+ */
+class AppInitializer(private val application: Application) {
+
+    companion object {
+        private val TAG: String = AppInitializer::class.java.simpleName
+    }
+
+    /**
+     * 初始化
+     */
+    fun init() {
+        DebugLog.info("App-init-start:" + Thread.currentThread().name)
+        // initBaiduMap runs last, after the end log, so its time is not inside the logged span.
+        initCrashReport()
+        //初始化数据库
+        initDataStore()
+        //初始化debug
+        initStetho()
+        //初始化刷新组件
+        initRefreshLayout()
+        SdkInitializer.init(application)
+        // 注册生命周期监听
+        registerAppLifecycle()
+        DebugLog.info("App-init-end::" + Thread.currentThread().name)
+        //初始化百度地图
+        initBaiduMap()
+    }
+
+    //初始化地图
+    private fun initBaiduMap() {
+        val context = AppDatabase.context
+        // Privacy consent is set before initialize(), which the map SDK requires.
+        SDKInitializer.setAgreePrivacy(context, true)
+        try {
+            SDKInitializer.initialize(
+                AppDatabase.context
+            )
+        } catch (e: BaiduMapSDKException) {
+            // Initialization failure is only printed. Coordinate type and debug settings are still
+            // applied.
+            e.printStackTrace()
+        }
+        // All coordinates exchanged with the map SDK are treated as BD09LL.
+        SDKInitializer.setCoordType(CoordType.BD09LL)
+        SynchronizationUtil.setDebugEnable(false, AppDatabase.context)
+    }
+
+    //注册生命周期监听
+    private fun registerAppLifecycle() {
+        AppLifecycle.register(application)
+        AppLifecycle.getInstance().addListener(object : AppLifecycle.Listener {
+            override fun onBackground() {
+                DebugLog.debug("当前程序切换到后台")
+            }
+
+            // Runs on every return to the foreground, so the update check and the config fetch
+            // repeat each time.
+            override fun onForeground() {
+                DebugLog.debug("当前程序切换到前台")
+                //获取最新的版本号
+                checkUpdate()
+                //已登录时获取全局配置
+                checkLoginState()
+            }
+        })
+    }
+
+    //初始化数据存储相关配置
+    private fun initDataStore() {
+        DataStore.init(PassengerApp.getInstance())
+    }
+
+    //初始化路由
+    private fun initCrashReport() {
+        i.a_2.d(application)
+    }
+
+    //初始化刷新组件
+    private fun initRefreshLayout() {
+        //设置全局默认的刷新头和加载尾
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(RefreshHeaderCreator())
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(RefreshFooterCreator())
+    }
+
+    //测试网络打印
+    private fun initStetho() {
+        Stetho.initializeWithDefaults(PassengerApp.getInstance())
+    }
+
+    /**
+     * 已登录时获取全局配置
+     */
+    private fun checkLoginState() {
+        // Only logged-in users fetch the global configuration.
+        if (UserSession.isLoggedIn()) {
+            //获取全局配置信息
+            val params = HashMap<String, Any>()
+            RxUtils.applyIoSchedulers(Api.getInstance().getGlobalConfiguration(params))
+                .subscribe(ConfigObserver())
+        }
+    }
+
+    private class ConfigObserver : w8.s_2<ApiResponse<String>> {
+        override fun onSubscribe(d: z8.b_2) {
+        }
+
+        override fun onNext(configStr: ApiResponse<String>) {
+            val configData = configStr.data
+            // Null data leaves the stored configuration unchanged.
+            if (configData != null) {
+                val prefs = ConfigPrefs.create()
+                prefs.setAppConfig(configData)
+            }
+        }
+
+        /**
+         * Errors are ignored, so a failed fetch keeps the previous configuration.
+         */
+        override fun onError(e: Throwable) {
+
+        }
+
+        override fun onComplete() {
+        }
+    }
+
+    /**
+     * 监测当前Android版本是否需要更新
+     */
+    private fun checkUpdate() {
+        Log.e("jsc", "-questUpdate:")
+        val params = HashMap<String, Any>()
+        val observable = Api.getInstance().getUpdate(params)
+        RxUtils.applyIoSchedulers(observable)
+            .subscribe(UpdateObserver())
+    }
+
+    private class UpdateObserver : w8.s_2<ApiResponse<AppUpdateInfoBean>> {
+        override fun onSubscribe(d: z8.b_2) {
+        }
+
+        override fun onNext(appUpdateInfoBeanApiResponse: ApiResponse<AppUpdateInfoBean>) {
+            val bean = appUpdateInfoBeanApiResponse.data
+            Log.e("jsc", "-questUpdate():" + Gson().toJson(bean))
+            if (bean == null) {
+                return
+            }
+            val v = bean.versionCode
+            val activity =
+                ActivityStack.getTopActivity()
+
+            // The server version must be strictly greater than the local one. A null top activity
+            // throws here.
+            if (v <= AppVersion.localVersionCode(activity!!)) {
+                Log.e("jsc", "-版本号小了！！！！！！")
+                return
+            }
+            //应用内弹窗按间隔小时数弹出，默认24小时
+            if (bean.type == 3) {
+                // For type 3 the prompt is throttled. An interval of 0 or less means 24 hours, and
+                // the prompt is shown only once more than that many hours have passed since the
+                // stored time.
+                val hour = if ((bean.intervalHour <= 0)) 24 else bean.intervalHour
+                val time = ConfigPrefs.create().getUpdateTime()
+                if (TimeUtils.hoursSince(time) <= hour) {
+                    Log.e("jsc", "不弹出:")
+                    return
+                } else {
+                    // The stored time is updated before the prompt is shown, so the next interval
+                    // starts now.
+                    ConfigPrefs.create().setUpdateTime(TimeUtils.getCurrentDateTime()!!)
+                    Log.e("jsc", "弹出:")
+                }
+            }
+            val currentActivity =
+                ActivityStack.getTopActivity()
+            // If the splash screen is on top, it is replaced by Main when logged in or Login
+            // otherwise, before the update runs one second later.
+            if ("SplashActivity" == currentActivity?.javaClass?.simpleName) {
+                val intent: Intent
+                if (UserSession.isLoggedIn()) {
+                    intent = Intent(currentActivity, MainActivity::class.java)
+                } else {
+                    intent = Intent(currentActivity, LoginActivity::class.java)
+                }
+                currentActivity!!.startActivity(intent)
+                currentActivity.finish()
+            }
+            /**更新判断*/
+            w8.l_2.timer(1, TimeUnit.SECONDS)
+                .subscribe(UpdateDelayedAction(appUpdateInfoBeanApiResponse))
+        }
+
+        /**
+         * The data was checked non-null in onNext before this timer was scheduled, so the cast
+         * receives an AppUpdateInfoBean.
+         */
+        private class UpdateDelayedAction(private val response: ApiResponse<*>) :
+            b9.f_2<Long?> {
+            override fun accept(tick: Long?) {
+                //关于应用面板内判断升级
+                PassengerApp.getInstance().applyUpdate(response.data as AppUpdateInfoBean)
+            }
+        }
+
+        override fun onError(e: Throwable) {
+        }
+
+        override fun onComplete() {
+        }
+    }
+
+    private class RefreshHeaderCreator : z6.c_2 {
+        override fun a(context: Context, layout: w6.f_2): u6.a_2 {
+            //全局设置（主题颜色）
+            layout.b(R.color.colorBlack)
+            return u6.a_2(context)
+        }
+    }
+
+    private class RefreshFooterCreator : z6.b_2 {
+        override fun a(context: Context, layout: w6.f_2): ClassicsFooter {
+            val footer = ClassicsFooter(context)
+            // The footer background uses the same colorBlack as the header's theme color.
+            footer.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBlack))
+            return footer
+        }
+    }
+}

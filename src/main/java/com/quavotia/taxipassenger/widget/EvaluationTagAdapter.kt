@@ -1,0 +1,33 @@
+package com.quavotia.taxipassenger.widget
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import com.quavotia.taxipassenger.R
+import com.quadedex.respository.model.CommentBean
+import com.zhy.view.flowlayout.TagAdapter
+import v8.a_2
+
+/**
+ * Renders each evaluation tag as its own inflated item, using the status layout's context.
+ */
+class EvaluationTagAdapter(
+    private val bean: CommentBean,
+    data: List<String>,
+    private val layout: TaxiCarryingStatusLayout
+) : TagAdapter<String>(data) {
+    /**
+     * Inflated without attaching to parent. Every tag is marked activated and non-clickable, so
+     * all share one display-only look.
+     */
+    override fun d(parent: a_2?, position: Int, item: String?): View {
+        val appraiseItemView: View = LayoutInflater.from(
+            layout.context
+        ).inflate(2131492966, parent, false)
+        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).text = item
+        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isClickable = false
+        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isActivated = true
+        return appraiseItemView
+    }
+
+}
