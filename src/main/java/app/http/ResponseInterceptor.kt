@@ -5,7 +5,7 @@ import com.quadedex.respository.eventbus.RequestFailEvent
 import com.quadedex.respository.model.AppUpdateInfoBean
 import com.quadedex.respository.model.base.ApiResponse
 import app.database.AppDatabase
-import app.user.UserSession
+import session.UserSession
 import app.util.JsonUtils
 import okhttp3.Interceptor
 import okhttp3.Response

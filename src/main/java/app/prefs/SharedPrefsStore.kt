@@ -3,15 +3,15 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.base.AppDatabase
+import base.BaseApplication
 
 class SharedPrefsStore(private val prefs: SharedPreferences) {
     companion object {
         /**
-         * The context defaults to AppDatabase.getContext(), so callers omitting it must pass key
+         * The context defaults to BaseApplication.context, so callers omitting it must pass key
          * by name.
          */
-        fun create(context: Context = AppDatabase.getContext(), key: String): SharedPrefsStore =
+        fun create(context: Context = BaseApplication.context, key: String): SharedPrefsStore =
             SharedPrefsStore(getSharedPrefs(context, key))
 
         private fun getSharedPrefs(context: Context, key: String): SharedPreferences =

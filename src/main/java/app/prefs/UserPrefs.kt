@@ -15,7 +15,7 @@ class UserPrefs : BasePrefs() {
      */
     fun getUserId(): Long = getUserInfo()?.id ?: -1
 
-    fun getNickname(): String = getUserInfo()?.userName ?: ""
+    fun getNickname(): String = getUserInfo()?.user_name ?: ""
 
     fun getPhone(): String = getUserInfo()?.phone ?: ""
 

@@ -8,7 +8,7 @@ import app.http.ApiCall
 import app.http.Resource
 import app.http.RetrofitClient
 import app.remote.api.ConfigApi
-import app.session.UserSession
+import session.UserSession
 import com.quadedex.respository.model.AppBaseConfigBean
 import com.quadedex.respository.model.AppUpdateInfoBean
 import com.quadedex.respository.model.SearchAddressList

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.http.ApiCall
-import app.session.UserSession
+import session.UserSession
 import com.quadedex.respository.model.FeedBackItemData
 import com.quadedex.respository.model.FeedBackRecordItemData
 import com.quadedex.respository.requestbody.BaseRequestBody

@@ -3,7 +3,7 @@ package app.repository
 import app.database.AppDatabase
 import app.entity.AddressEntity
 import app.http.ApiCall
-import app.session.UserSession
+import session.UserSession
 import com.quadedex.respository.model.NearTaxiInfoBean
 import com.quadedex.respository.requestbody.BaseRequestBody
 import com.quadedex.respository.requestbody.NearTaxiRequestBody

@@ -2,7 +2,7 @@ package app.repository
 
 import app.http.ApiCall
 import app.http.ApiCallWithCode
-import app.session.UserSession
+import session.UserSession
 import com.quadedex.respository.model.ChangeEndPointBody
 import com.quadedex.respository.model.CommentBean
 import com.quadedex.respository.model.ConfirmPayPriceBean

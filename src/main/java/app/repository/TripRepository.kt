@@ -7,7 +7,7 @@ import app.http.ApiResult
 import app.http.Resource
 import app.http.RetrofitClient
 import app.remote.api.ReserveApi
-import app.session.UserSession
+import session.UserSession
 import com.quadedex.respository.model.ComplanintLabelBean
 import com.quadedex.respository.model.MyTripBeanItem
 import com.quadedex.respository.model.base.ApiResponse

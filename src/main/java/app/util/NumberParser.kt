@@ -1,6 +1,6 @@
 package app.util
 
-import app.common.StringUtils
+import util.StringUtils
 
 fun Double?.unboxOrDefault(default: Double = 0.0): Double {
     return this ?: default

@@ -1,6 +1,6 @@
 package com.quadedex.respository.model
 
-import base.AppDatabase
+import base.BaseApplication
 import app.ui.DeviceUtils
 
 class ChangeEndPointBody {
@@ -39,7 +39,7 @@ class ChangeEndPointBody {
      * follows the current locale.
      */
     val isEnglish: Boolean
-        get() = DeviceUtils.isChinese(AppDatabase.instance.context)
+        get() = DeviceUtils.isChinese(BaseApplication.context)
 
     fun setEndPoint(isEnglishName: Boolean,
                     endPointName: String?,

@@ -2,7 +2,7 @@ package com.quadedex.respository.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import data.AppDatabase
+import base.BaseApplication
 import app.ui.DeviceUtils
 import util.StringUtils
 
@@ -127,14 +127,14 @@ data class MyTripBeanItem(
                 get() {
                         // The language check runs on every access and is not cached, so the result
                         // follows DeviceUtils.isChinese at call time.
-                        var endPoint = if (DeviceUtils.isChinese(AppDatabase.getInstance()))
+                        var endPoint = if (DeviceUtils.isChinese(BaseApplication.context))
                                 this.displayEndPoint
                         else
                                 this.englishDisplayEndPoint
                         // If both languages are empty, the fallback value is returned as it is,
                         // possibly null.
                         if (!StringUtils.isNotEmpty(endPoint)) {
-                                endPoint = if (DeviceUtils.isChinese(AppDatabase.getInstance()))
+                                endPoint = if (DeviceUtils.isChinese(BaseApplication.context))
                                         this.englishDisplayEndPoint
                                 else
                                         this.displayEndPoint
@@ -159,12 +159,12 @@ data class MyTripBeanItem(
         val localizedStartPoint: String?
                 get() {
                         var startPoint: String?
-                        startPoint = if (DeviceUtils.isChinese(AppDatabase.getInstance()))
+                        startPoint = if (DeviceUtils.isChinese(BaseApplication.context))
                                 this.displayStartPoint
                         else
                                 this.englishDisplayStartPoint
                         if (!StringUtils.isNotEmpty(startPoint)) {
-                                startPoint = if (DeviceUtils.isChinese(AppDatabase.getInstance()))
+                                startPoint = if (DeviceUtils.isChinese(BaseApplication.context))
                                         this.englishDisplayStartPoint
                                 else
                                         this.displayStartPoint

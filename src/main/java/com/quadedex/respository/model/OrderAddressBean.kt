@@ -1,8 +1,8 @@
 package com.quadedex.respository.model
 
-import database.AppDatabase
+import base.BaseApplication
 import app.ui.DeviceUtils
-import text.StringUtils
+import util.StringUtils
 
 class OrderAddressBean {
     var channel: String? = null
@@ -30,7 +30,7 @@ class OrderAddressBean {
     val localizedEndPointName: String?
         get() {
             // 优先根据当前系统语言返回对应的地址名称
-            val isCurrentLocaleChinese = DeviceUtils.isChinese(AppDatabase.getInstance())
+            val isCurrentLocaleChinese = DeviceUtils.isChinese(BaseApplication.context)
             
             // A Chinese locale prefers the Chinese name or address. Any other locale prefers the
             // English pair.
@@ -46,7 +46,7 @@ class OrderAddressBean {
             // languages are empty.
             return if (!StringUtils.isNotEmpty(primaryName)) {
                 // 如果首选地址为空，回退到另一种语言
-                if (DeviceUtils.isChinese(AppDatabase.getInstance())) {
+                if (DeviceUtils.isChinese(BaseApplication.context)) {
                     getEnglishEndPointDisplayName()
                 } else {
                     getEndPointDisplayName()

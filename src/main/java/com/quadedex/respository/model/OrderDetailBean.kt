@@ -1,8 +1,8 @@
 package com.quadedex.respository.model
 
 import app.ui.DeviceUtils
-import text.StringUtils
-import data.AppDatabase
+import util.StringUtils
+import base.BaseApplication
 
 /**
  * Holds one order's details as nullable strings named after snake_case keys. Most fields have no
@@ -63,7 +63,7 @@ class OrderDetailBean {
      * time, not at the time the bean was filled.
      */
     val isChineseLocale: Boolean
-        get() = DeviceUtils.isChinese(AppDatabase.getContext())
+        get() = DeviceUtils.isChinese(BaseApplication.context)
 
     /**
      * One of only three public setters. Changing it changes equals and hashCode, so don't mutate a

@@ -1,7 +1,7 @@
 package com.quadedex.respository.model
 
 import com.google.gson.annotations.SerializedName
-import utils.toDoubleOrDefault
+import app.util.parseDoubleOrDefault
 
 class ProcessOrderStatusInfoBean {
     @SerializedName("cancel_times")
@@ -60,7 +60,7 @@ class ProcessOrderStatusInfoBean {
         if (orderAddress != null) {
             // orderAddress is a mutable property and cannot be smart-cast, so it is read again
             // with ?. after the null check.
-            if (lat != orderAddress?.endPointLat.toDoubleOrDefault() || lng != orderAddress?.endPointLng.toDoubleOrDefault()) {
+            if (lat != orderAddress?.getEndPointLat().parseDoubleOrDefault() || lng != orderAddress?.getEndPointLng().parseDoubleOrDefault()) {
                 return true
             }
         }

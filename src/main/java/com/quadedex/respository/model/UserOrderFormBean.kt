@@ -1,6 +1,6 @@
 package com.quadedex.respository.model
 
-import db.AppDatabase
+import base.BaseApplication
 import app.ui.DeviceUtils
 import com.google.gson.annotations.SerializedName
 
@@ -29,13 +29,13 @@ data class UserOrderFormBean(
 ){
     // Picks the default point or the English one depending on the device language.
     val displayEndPoint:OrderLocationInfo?
-    get() = if (DeviceUtils.isChinese(AppDatabase.appContext())) endPoint else enEndPoint
+    get() = if (DeviceUtils.isChinese(BaseApplication.context)) endPoint else enEndPoint
 
     /**
      * Re-evaluated on every read, so it follows the current device language.
      */
     val displayStartPoint:OrderLocationInfo?
-        get() = if (DeviceUtils.isChinese(AppDatabase.appContext())) startPoint else enStartPoint
+        get() = if (DeviceUtils.isChinese(BaseApplication.context)) startPoint else enStartPoint
 
     /**
      * Only 1 counts as completed; 0 and every other value read as false.

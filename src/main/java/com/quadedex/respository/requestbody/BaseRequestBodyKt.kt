@@ -2,17 +2,17 @@
 
 package com.quadedex.respository.requestbody
 
-import app.AppDatabase
+import base.BaseApplication
 import channel.ChannelUtils
 import app.prefs.UserPrefs
-import utils.AppUtils
+import helper.AppVersionHelper
 import app.ui.DeviceUtils
 import app.ui.TimeUtils
 
 /**
  * Created on first use, then shared by every later request body.
  */
-val userPreferences: UserPrefs by lazy { UserPrefs.createStore() }
+val userPreferences: UserPrefs by lazy { UserPrefs.create() }
 
 /**
  * Runs for every BaseRequestBody, so each body carries the user id, phone and clock time as they
@@ -21,14 +21,14 @@ val userPreferences: UserPrefs by lazy { UserPrefs.createStore() }
 fun createCommonRequestBody(): CommonRequestBody {
     return CommonRequestBody(
         channel_name =  ChannelUtils.getChannelName(),
-        passenger_id = userPreferences.userId,
-        phone = userPreferences.phone,
+        passenger_id = userPreferences.getUserId(),
+        phone = userPreferences.getPhone(),
         phone_manu_facturer = DeviceUtils.getBrand(),
         phone_model = DeviceUtils.getModel(),
         phone_version = DeviceUtils.getOsVersion(),
         request_time = System.currentTimeMillis().toString(),
         request_time_str = TimeUtils.formatMillis(format = "yyyy-MM-dd HH:mm:ss"),
-        version_code = AppUtils.getVersionCode(AppDatabase.context).toString(),
-        version_name = AppUtils.getVersionName(AppDatabase.context)
+        version_code = AppVersionHelper.getVersionCode(BaseApplication.context).toString(),
+        version_name = AppVersionHelper.getVersionName(BaseApplication.context)
     )
 }

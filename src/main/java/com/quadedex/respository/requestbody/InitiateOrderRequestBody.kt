@@ -1,14 +1,14 @@
 package com.quadedex.respository.requestbody
 
-import db.AppDatabase
+import base.BaseApplication
 import app.ui.DeviceUtils
-import user.UserSession
+import session.UserSession
 
 /**
  * The contact defaults read UserSession each time an instance is built, not once.
  */
 class InitiateOrderRequestBody(
-    private var contact_number: String? = UserSession.getPhone(),
+    private var contact_number: String? = UserSession.phone,
     private var contact_person: String? = UserSession.getUserName(),
     private var start_point: OrderBodyLocationInfo? = null,
     private var en_start_point: OrderBodyLocationInfo? = null,
@@ -27,13 +27,13 @@ class InitiateOrderRequestBody(
      * Recomputed from the device language on every read.
      */
     val isPricingEnabled: Boolean
-        get() = DeviceUtils.isChinese(AppDatabase.getInstance())
+        get() = DeviceUtils.isChinese(BaseApplication.context)
 
     /**
      * Always writes en_start_point and drops data.uid.
      */
     fun setEnStartPoint(data: OrderBodyLocationInfo) {
-        this.en_start_point = OrderBodyLocationInfo(data.addressName, data.addressDetail, data.latitude.toString(), data.longitude.toString())
+        this.en_start_point = OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString())
     }
 
     fun setEndPoint(data: OrderBodyLocationInfo, isInChinese: Boolean) {
@@ -41,10 +41,10 @@ class InitiateOrderRequestBody(
         // end_point. The other field keeps its value.
         if (isInChinese == isPricingEnabled) {
             this.end_point =
-                OrderBodyLocationInfo(data.addressName, data.addressDetail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
+                OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
         } else {
             this.en_end_point =
-                OrderBodyLocationInfo(data.addressName, data.addressDetail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
+                OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
         }
     }
 
@@ -53,10 +53,10 @@ class InitiateOrderRequestBody(
         this.one_click_call = if (isOneClickCall) 1 else 0
         if (isInChinese == isPricingEnabled) {
             this.start_point =
-                OrderBodyLocationInfo(data.addressName, data.addressDetail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
+                OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
         } else {
             this.en_start_point =
-                OrderBodyLocationInfo(data.addressName, data.addressDetail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
+                OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
         }
     }
 }

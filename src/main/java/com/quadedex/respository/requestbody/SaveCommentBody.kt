@@ -3,7 +3,7 @@ package com.quadedex.respository.requestbody
 import session.UserSession
 
 /**
- * phone defaults to UserSession.getPhone(), which is read again each time a body is built without
+ * phone defaults to UserSession.phone, which is read again each time a body is built without
  * it.
  */
 data class SaveCommentBody(
@@ -12,5 +12,5 @@ data class SaveCommentBody(
     private val score: Int,
     private val scoremsg: String,
     private val serviceCardNo: String,
-    private val phone:String= UserSession.getPhone(),
+    private val phone:String= UserSession.phone,
 )

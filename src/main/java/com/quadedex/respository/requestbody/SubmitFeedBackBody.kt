@@ -8,5 +8,5 @@ import session.UserSession
 data class SubmitFeedBackBody(
         private val content: String,
         private val tag: String,
-        private val uid: String = UserSession.getUserId().toString()
+        private val uid: String = UserSession.userId.toString()
 )

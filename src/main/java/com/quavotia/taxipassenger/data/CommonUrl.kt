@@ -2,7 +2,7 @@ package com.quavotia.taxipassenger.data
 
 import app.PassengerApp
 import config.ServerConfig
-import database.AppDatabase
+import base.BaseApplication
 import app.prefs.ConfigPrefs
 import session.UserSession
 import app.ui.DeviceUtils
@@ -93,7 +93,7 @@ object CommonUrl {
          * 网页通用参数，hasParams 为 true 时以 & 追加，否则以 ? 开头
          */
         fun buildCommonParams(hasParams: Boolean = false): String {
-            val language = if (DeviceUtils.isChinese(AppDatabase.context)) "zh" else "en"
+            val language = if (DeviceUtils.isChinese(BaseApplication.context)) "zh" else "en"
             // Example: on a Chinese device with uid 7 this gives
             // "language=zh&uid=7&token=…&orderNo=…".
             val tail = "language=$language&uid=${UserSession.uid}&token=${UserSession.token}&orderNo=${PassengerApp.notice}"

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import app.activity.ActivityStack
-import app.data.AppDatabase
+import base.BaseApplication
 import app.ui.showToast
 import app.ui.showToastRes
 import app.util.FileUtils
@@ -28,7 +28,7 @@ object AppUpdateManager {
     var dialog: BaseDialog? = null
     private var lastActivityClassName: String? = null
     private lateinit var appSavePath: String
-    private var appContext: Context = AppDatabase.getContext()
+    private var appContext: Context = BaseApplication.context
     private val downloadManager by lazy {
         appContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     }
@@ -84,7 +84,7 @@ object AppUpdateManager {
     }
 
     fun getDownloadDir(): File? {
-        return AppDatabase.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.apply {
+        return BaseApplication.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.apply {
             if (!exists()) mkdirs()
         }
     }
@@ -145,7 +145,7 @@ object AppUpdateManager {
         Intent(Intent.ACTION_VIEW).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                FileProvider.getUriForFile(appContext, AppDatabase.getContext().packageName + ".fileprovider", file).also {
+                FileProvider.getUriForFile(appContext, BaseApplication.context.packageName + ".fileprovider", file).also {
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
             } else {

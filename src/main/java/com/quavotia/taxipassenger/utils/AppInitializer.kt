@@ -21,7 +21,7 @@ import com.quadedex.respository.model.AppUpdateInfoBean
 import com.quadedex.respository.model.base.ApiResponse
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import database.AppDatabase
+import base.BaseApplication
 import helper.AppVersion
 import app.ui.TimeUtils
 import app.prefs.ConfigPrefs
@@ -62,12 +62,12 @@ class AppInitializer(private val application: Application) {
 
     //初始化地图
     private fun initBaiduMap() {
-        val context = AppDatabase.context
+        val context = BaseApplication.context
         // Privacy consent is set before initialize(), which the map SDK requires.
         SDKInitializer.setAgreePrivacy(context, true)
         try {
             SDKInitializer.initialize(
-                AppDatabase.context
+                BaseApplication.context
             )
         } catch (e: BaiduMapSDKException) {
             // Initialization failure is only printed. Coordinate type and debug settings are still
@@ -76,7 +76,7 @@ class AppInitializer(private val application: Application) {
         }
         // All coordinates exchanged with the map SDK are treated as BD09LL.
         SDKInitializer.setCoordType(CoordType.BD09LL)
-        SynchronizationUtil.setDebugEnable(false, AppDatabase.context)
+        SynchronizationUtil.setDebugEnable(false, BaseApplication.context)
     }
 
     //注册生命周期监听

@@ -1,6 +1,6 @@
 package com.quavotia.taxipassenger.utils
 
-import appcore.AppDatabase
+import base.BaseApplication
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -24,7 +24,7 @@ constructor(
         // Must run before the LocationClient is constructed, as the Baidu SDK requires.
         LocationClient.setAgreePrivacy(true) // 同意隐私协议
         locationClient =
-            LocationClient(AppDatabase.context)
+            LocationClient(BaseApplication.context)
         locationClient?.registerLocationListener(this)
         val option =
             LocationClientOption().apply {

@@ -2,7 +2,7 @@ package com.quavotia.taxipassenger.utils
 
 import android.annotation.SuppressLint
 import android.util.Log
-import appcore.AppDatabase
+import base.BaseApplication
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -164,7 +164,7 @@ class LocationHelper(
                 LocationClient.setAgreePrivacy(true)
                 locationClient =
                     LocationClient(
-                        AppDatabase.context
+                        BaseApplication.context
                     )
                 locationClient?.apply {
                     registerLocationListener(this@LocationHelper)

@@ -14,7 +14,7 @@ import com.quadedex.respository.model.ChangeEndPointBody
 import com.quadedex.respository.requestbody.InitiateOrderRequestBody
 import com.quadedex.respository.requestbody.OrderBodyLocationInfo
 import app.ui.IntervalGate
-import text.StringUtils
+import util.StringUtils
 import webbridge.OrderCallback
 
 /**

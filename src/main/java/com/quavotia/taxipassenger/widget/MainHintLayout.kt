@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.PassengerApp
 import extensions.dpToPx
 import app.taxi.ui.BaseLayoutView
-import common.StringUtils
+import util.StringUtils
 import common.ViewUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.jmessage.adapter.TopLineAdapter

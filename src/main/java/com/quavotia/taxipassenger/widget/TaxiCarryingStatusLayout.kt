@@ -27,7 +27,7 @@ import app.ui.TimeUtils
 import app.ui.showToast
 import app.ui.showToastRes
 import app.util.CollectionUtils
-import app.util.StringUtils
+import util.StringUtils
 import app.util.ViewUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl

@@ -1,7 +1,7 @@
 package com.quavotia.taxipassenger.ui.base
 
 import androidx.lifecycle.ViewModel
-import application.BaseApplication
+import base.BaseApplication
 
 open class BaseViewModel : ViewModel() {
     fun getString2(resId: Int): String {

@@ -112,7 +112,7 @@ import ext.setMapTouchEnabled
 import ext.setupMapView
 import ext.toLatLng
 import kit.CollectionUtils
-import kit.StringUtils
+import util.StringUtils
 import kit.ViewUtils
 import pay.PayDialogHelper
 import payinfo.PayInfo

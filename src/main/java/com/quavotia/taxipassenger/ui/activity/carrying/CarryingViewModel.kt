@@ -9,7 +9,7 @@ import app.http.ApiResult
 import app.http.Resource
 import app.repository.OrderRepository
 import app.ui.TimeUtils
-import text.StringUtils
+import util.StringUtils
 import com.quavotia.taxipassenger.data.DriverTrajectory
 import com.quavotia.taxipassenger.ui.base.BaseViewModel
 import com.quadedex.respository.model.ChangeEndPointBody

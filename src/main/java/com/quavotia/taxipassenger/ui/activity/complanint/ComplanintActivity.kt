@@ -21,7 +21,7 @@ import app.prefs.UserPrefs
 import app.ui.TimeUtils
 import ui.showToast
 import ui.showToastRes
-import utils.StringUtils
+import util.StringUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity

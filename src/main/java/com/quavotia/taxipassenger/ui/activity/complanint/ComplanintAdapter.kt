@@ -11,7 +11,7 @@ import com.quavotia.taxipassenger.R
 import com.quadedex.respository.model.MyTripBeanItem
 import com.quadedex.respository.model.OrderFormStatus
 import app.ui.TimeUtils
-import stringutil.StringUtils
+import util.StringUtils
 
 class ComplanintAdapter :
     BaseQuickAdapter<MyTripBeanItem, BaseViewHolder>(R.layout.layout_comlanint_item) {

@@ -12,7 +12,7 @@ import app.titlebar.OnRightClickListener
 import app.ui.PhoneCallHelper
 import app.ui.showToast
 import app.ui.showToastRes
-import app.util.StringUtils
+import util.StringUtils
 import app.util.TaskDispatcher
 import app.util.visible
 import com.quavotia.taxipassenger.R

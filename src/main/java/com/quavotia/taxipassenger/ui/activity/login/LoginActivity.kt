@@ -19,7 +19,7 @@ import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quavotia.taxipassenger.utils.AppInitializer
 import com.quavotia.taxipassenger.utils.SpanUtils
 import com.quavotia.taxipassenger.widget.ClearEditText
-import common.StringUtils
+import util.StringUtils
 import logging.Logger
 import observer.createObserver
 import permission.handlePermissionResult

@@ -25,7 +25,7 @@ import com.quavotia.taxipassenger.widget.itemdecoration.HorizontalDividerItemDec
 import com.quadedex.respository.model.ChangeEndPointBody
 import com.quadedex.respository.model.ItemCancelOrderBean
 import com.quadedex.respository.requestbody.InitiateOrderRequestBody
-import common.StringUtils
+import util.StringUtils
 import kotlinx.android.synthetic.main.activity_pxyq_cancel_order.*
 import toast.ToastUtils
 import webbridge.OrderCallback

@@ -25,7 +25,7 @@ import com.quadedex.titlebar.TitleBar
 import ext.createObserver
 import app.ui.IntervalGate
 import app.ui.ViewEnabler
-import user.UserSession
+import session.UserSession
 
 class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity() {
     private lateinit var searchFragment: MapSearchFragment

@@ -1,7 +1,7 @@
 package com.quavotia.taxipassenger.ui.activity.trip
 
 import androidx.core.content.ContextCompat
-import app.common.StringUtils
+import util.StringUtils
 import app.ui.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

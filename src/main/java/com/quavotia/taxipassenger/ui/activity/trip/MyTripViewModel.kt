@@ -3,7 +3,7 @@ package com.quavotia.taxipassenger.ui.activity.trip
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import c6.StringUtils
+import util.StringUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.TripTabData
 import com.quavotia.taxipassenger.ui.base.BaseViewModel

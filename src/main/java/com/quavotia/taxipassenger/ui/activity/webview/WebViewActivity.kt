@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import extension.StringUtils
+import util.StringUtils
 import extension.TaskDispatcher
 import extension.ViewUtils
 import tools.Logger

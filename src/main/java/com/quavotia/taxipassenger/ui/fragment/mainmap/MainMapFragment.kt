@@ -117,7 +117,7 @@ import permissionhelper.onResult
 import permissionhelper.request
 import app.prefs.ConfigPrefs
 import session.UserSession
-import textutil.StringUtils
+import util.StringUtils
 import app.ui.IntervalGate
 import app.ui.ScreenUtils
 import uikit.setDebouncedClickListener

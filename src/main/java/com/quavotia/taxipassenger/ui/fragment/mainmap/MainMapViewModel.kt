@@ -6,7 +6,7 @@ import app.db.AppDatabase
 import app.db.entity.AddressEntity
 import app.repository.NearTaxiRepository
 import app.repository.OrderRepository
-import app.session.UserSession
+import session.UserSession
 import com.baidu.mapapi.search.core.PoiInfo
 import com.quavotia.taxipassenger.data.UseLatLonPoint
 import com.quavotia.taxipassenger.ui.base.BaseViewModel

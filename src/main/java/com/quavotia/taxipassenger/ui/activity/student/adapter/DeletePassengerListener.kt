@@ -7,7 +7,7 @@ import com.quadedex.base.dialog.BaseDialog
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.requestbody.ContactListResponse
 
-import o6.UserSession
+import session.UserSession
 
 /**
  * Removes nothing itself; it only posts the event. The position is fixed when the dialog opens, so

@@ -1,0 +1,10 @@
+package app.ui
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object TimeUtils {
+    fun formatMillis(millis: Long = System.currentTimeMillis(), format: String = "yyyy-MM-dd"): String =
+        SimpleDateFormat(format, Locale.getDefault()).format(Date(millis))
+}

@@ -1,0 +1,5 @@
+package util
+
+object StringUtils {
+    fun isNotEmpty(s: CharSequence?): Boolean = !s.isNullOrEmpty()
+}
