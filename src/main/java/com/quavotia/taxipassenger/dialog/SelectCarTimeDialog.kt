@@ -27,15 +27,15 @@ import java.util.Locale
 
 import app.util.NumberParser
 
-import l0.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
-import n0.a_2
-import n0.f_2
-import n0.g_2
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
 import n4.ToastUtils
 
-import p0.c_2
+import com.bigkoo.pickerview.view.TimePickerView
 
 import app.taxi.ui.CalendarDayItem
 
@@ -50,7 +50,7 @@ class SelectCarTimeDialog {
         private lateinit var frameLayout: FrameLayout
         private lateinit var titleView: TextView
 
-        private lateinit var timePicker: c_2
+        private lateinit var timePicker: TimePickerView
         var callback: (
             selectedDays: String,
             selectedDate: MutableList<CalendarDayItem>,
@@ -132,16 +132,16 @@ class SelectCarTimeDialog {
             val endDate = Calendar.getInstance()
             endDate[2100, 11] = 31
 
-            timePicker = b_2(
+            timePicker = TimePickerBuilder(
                 getActivity(),
-                g_2 { date: Date?, view: View? -> })
-                .j(R.layout.dialog_date_time_select_view,
-                    a_2 { customLayout: View? -> })
-                .s(object : f_2 {
+                OnTimeSelectListener { date: Date?, view: View? -> })
+                .setLayoutRes(R.layout.dialog_date_time_select_view,
+                    CustomListener { customLayout: View? -> })
+                .setTimeSelectChangeListener(object : OnTimeSelectChangeListener {
                     /**
                      * 选项改变回调
                      */
-                    override fun a(date: Date) {
+                    override fun onTimeSelectChanged(date: Date) {
                         val cTemp = Calendar.getInstance()
                         cTemp.time = date
                         // On every time change, copy the picked hour and minute onto every day
@@ -188,24 +188,24 @@ class SelectCarTimeDialog {
                         }
                     }
                 })
-                .x(booleanArrayOf(false, false, false, true, true, false))
-                .i("", "", "", "时", "分", "")
-                .h(Color.DKGRAY)
-                .e(18)
-                .q(
+                .setType(booleanArrayOf(false, false, false, true, true, false))
+                .setLabel("", "", "", "时", "分", "")
+                .setDividerColor(Color.DKGRAY)
+                .setContentTextSize(18)
+                .setTextColorCenter(
                     ContextCompat.getColor(
                         context,
                         R.color.view_driver_line
                     )
                 )
-                .f(calendar)
-                .n(startDate, endDate)
-                .g(frameLayout)
-                .m(0)
-                .l(false)
-                .a()
-            timePicker.s(false)
-            timePicker.u()
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setDecorView(frameLayout)
+                .setOutSideColor(0)
+                .setOutSideCancelable(false)
+                .build()
+            timePicker.setKeyBackCancelable(false)
+            timePicker.show()
         }
 
         /**

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
 import java.util.List;
 
 import option.OptionItem;
@@ -14,7 +18,7 @@ public class OptionPicker {
      * text equals it is preselected, otherwise the first item.
      */
     public static void showOptionPicker(Context context, String title, List<OptionItem> list, View v,
-                                        n0.e_2 selectListener) {
+                                        OnOptionsSelectListener selectListener) {
 
         if (v == null) {
             return;
@@ -24,10 +28,10 @@ public class OptionPicker {
             selectView = (TextView)v;
         }
 
-        l0.a_2 optionsPickerBuilder = PickerUtils.createOptionsBuilder(context,title,selectListener);
+        OptionsPickerBuilder optionsPickerBuilder = PickerUtils.createOptionsBuilder(context,title,selectListener);
 
-        p0.b_2 optionsPickerView = optionsPickerBuilder.a();
-        optionsPickerView.z(list);
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.build();
+        optionsPickerView.setPicker(list);
 
         int defaultIndex = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -36,7 +40,7 @@ public class OptionPicker {
                 break;
             }
         }
-        optionsPickerView.B(defaultIndex);
-        optionsPickerView.u();
+        optionsPickerView.setSelectOptions(defaultIndex);
+        optionsPickerView.show();
     }
 }

@@ -5,6 +5,12 @@ import android.graphics.Color;
 
 import androidx.core.content.ContextCompat;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,33 +19,33 @@ import java.util.List;
 
 public class PickerUtils {
     // 选项选择器的通用样式
-    public static l0.a_2 createOptionsBuilder(Context context, String title, n0.e_2 selectListener) {
+    public static OptionsPickerBuilder createOptionsBuilder(Context context, String title, OnOptionsSelectListener selectListener) {
         // Returns the builder unbuilt so callers build it and supply items, as OptionPicker does.
-        return new l0.a_2(context, selectListener)
-                .v(title)
-                .t(ContextCompat.getColor(context, 2131099698))
-                .u(18)
-                .p("确定")
-                .f("取消")
-                .n(16)
-                .o(ContextCompat.getColor(context, 2131099761))
-                .e(ContextCompat.getColor(context, 2131099768))
-                .s(Color.WHITE)
-                .d(Color.WHITE)
-                .g(16)
-                .i(ContextCompat.getColor(context, 2131099772))
-                .r(ContextCompat.getColor(context, 2131099768))
-                .q(ContextCompat.getColor(context, 2131099698))
-                .b(true)
-                .h(false, false, false)
-                .m(1)
-                .k(4.0F)
-                .l(true)
-                .c(true);
+        return new OptionsPickerBuilder(context, selectListener)
+                .setTitleText(title)
+                .setTitleColor(ContextCompat.getColor(context, 2131099698))
+                .setTitleSize(18)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setSubCalSize(16)
+                .setSubmitColor(ContextCompat.getColor(context, 2131099761))
+                .setCancelColor(ContextCompat.getColor(context, 2131099768))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setContentTextSize(16)
+                .setDividerColor(ContextCompat.getColor(context, 2131099772))
+                .setTextColorOut(ContextCompat.getColor(context, 2131099768))
+                .setTextColorCenter(ContextCompat.getColor(context, 2131099698))
+                .isCenterLabel(true)
+                .setCyclic(false, false, false)
+                .setSelectOptions(1)
+                .setLineSpacingMultiplier(4.0F)
+                .setOutSideCancelable(true)
+                .isDialog(true);
     }
 
     // date: yyyy-MM-dd
-    public static void showDatePicker(Context context, String title, String date, n0.g_2 onTimeSelectListener) {
+    public static void showDatePicker(Context context, String title, String date, OnTimeSelectListener onTimeSelectListener) {
         // Calendar is lenient by default, so day-of-month + 1 rolls over: on a month's last day
         // the start becomes the 1st of the next month, or of the next year in the last month. The
         // start keeps the current time of day.
@@ -53,58 +59,58 @@ public class PickerUtils {
         // A date that does not match the pattern leaves the calendar at the current moment, which
         // falls before startDate.
         Calendar calendar = parseCalendar(date, "yyyy-MM-dd");
-        new l0.b_2(context, onTimeSelectListener)
-                .w(title)
-                .u(ContextCompat.getColor(context, 2131099698))
-                .v(18)
-                .f(calendar)
-                .x(new boolean[]{true, true, true, false, false, false})
-                .d("取消")
-                .c(ContextCompat.getColor(context, 2131099768))
-                .p("确定")
-                .e(16)
-                .l(true)
-                .t(Color.WHITE)
-                .o(ContextCompat.getColor(context, 2131099761))
-                .h(ContextCompat.getColor(context, 2131099772))
-                .q(ContextCompat.getColor(context, 2131099698))
-                .r(ContextCompat.getColor(context, 2131099768))
-                .k(3.0F)
-                .n(startDate, endDate)
-                .i("年","月","日","时","分","秒")
-                .b(false)
-                .a().u();
+        new TimePickerBuilder(context, onTimeSelectListener)
+                .setTitleText(title)
+                .setTitleColor(ContextCompat.getColor(context, 2131099698))
+                .setTitleSize(18)
+                .setDate(calendar)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelText("取消")
+                .setCancelColor(ContextCompat.getColor(context, 2131099768))
+                .setSubmitText("确定")
+                .setContentTextSize(16)
+                .setOutSideCancelable(true)
+                .setTitleBgColor(Color.WHITE)
+                .setSubmitColor(ContextCompat.getColor(context, 2131099761))
+                .setDividerColor(ContextCompat.getColor(context, 2131099772))
+                .setTextColorCenter(ContextCompat.getColor(context, 2131099698))
+                .setTextColorOut(ContextCompat.getColor(context, 2131099768))
+                .setLineSpacingMultiplier(3.0F)
+                .setRangDate(startDate, endDate)
+                .setLabel("年","月","日","时","分","秒")
+                .isCenterLabel(false)
+                .build().show();
     }
 
     // date: yyyy-MM
-    public static void showMonthPicker(Context context, String title, String date, n0.g_2 onTimeSelectListener) {
+    public static void showMonthPicker(Context context, String title, String date, OnTimeSelectListener onTimeSelectListener) {
         Calendar startDate = Calendar.getInstance();
         // endDate stays at the current moment, so later months cannot be picked.
         Calendar endDate = Calendar.getInstance();
         // Months are zero-based, so index 1 is the second month of that year.
         startDate.set(2018, 1, 1);
         Calendar calendar = parseCalendar(date, "yyyy-MM");
-        new l0.b_2(context, onTimeSelectListener)
-                .w(title)
-                .u(ContextCompat.getColor(context, 2131099698))
-                .v(18)
-                .f(calendar)
-                .x(new boolean[]{true, true, false, false, false, false})
-                .d("取消")
-                .c(ContextCompat.getColor(context, 2131099768))
-                .p("确定")
-                .e(16)
-                .l(true)
-                .t(Color.WHITE)
-                .o(ContextCompat.getColor(context, 2131099761))
-                .h(ContextCompat.getColor(context, 2131099772))
-                .q(ContextCompat.getColor(context, 2131099698))
-                .r(ContextCompat.getColor(context, 2131099768))
-                .k(3.0F)
-                .n(startDate, endDate)
-                .i("年","月","日","时","分","秒")
-                .b(false)
-                .a().u();
+        new TimePickerBuilder(context, onTimeSelectListener)
+                .setTitleText(title)
+                .setTitleColor(ContextCompat.getColor(context, 2131099698))
+                .setTitleSize(18)
+                .setDate(calendar)
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .setCancelText("取消")
+                .setCancelColor(ContextCompat.getColor(context, 2131099768))
+                .setSubmitText("确定")
+                .setContentTextSize(16)
+                .setOutSideCancelable(true)
+                .setTitleBgColor(Color.WHITE)
+                .setSubmitColor(ContextCompat.getColor(context, 2131099761))
+                .setDividerColor(ContextCompat.getColor(context, 2131099772))
+                .setTextColorCenter(ContextCompat.getColor(context, 2131099698))
+                .setTextColorOut(ContextCompat.getColor(context, 2131099768))
+                .setLineSpacingMultiplier(3.0F)
+                .setRangDate(startDate, endDate)
+                .setLabel("年","月","日","时","分","秒")
+                .isCenterLabel(false)
+                .build().show();
     }
 
     /**
@@ -114,29 +120,29 @@ public class PickerUtils {
      * @param selectListener selectListener
      * @param paramList      选择列表
      */
-    public static void showListPicker(Context context, n0.e_2 selectListener, List<String> paramList) {
+    public static void showListPicker(Context context, OnOptionsSelectListener selectListener, List<String> paramList) {
         // Fixed colors and no title, unlike createOptionsBuilder.
-        p0.b_2 pickerView = new l0.a_2(context, selectListener)
-                .p("确定")
-                .f("取消")
-                .n(18)
-                .o(Color.parseColor("#1ABE48"))
-                .e(Color.parseColor("#8C000000"))
-                .s(Color.WHITE)
-                .d(Color.WHITE)
-                .g(18)
-                .b(true)
-                .h(false, false, false)
-                .m(0)
-                .l(true)
-                .c(true)
-                .a();
-        pickerView.z(paramList);
-        pickerView.u();
+        OptionsPickerView<String> pickerView = new OptionsPickerBuilder(context, selectListener)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setSubCalSize(18)
+                .setSubmitColor(Color.parseColor("#1ABE48"))
+                .setCancelColor(Color.parseColor("#8C000000"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setContentTextSize(18)
+                .isCenterLabel(true)
+                .setCyclic(false, false, false)
+                .setSelectOptions(0)
+                .setOutSideCancelable(true)
+                .isDialog(true)
+                .build();
+        pickerView.setPicker(paramList);
+        pickerView.show();
     }
 
     // date: HH:mm
-    public static void showTimePicker(Context context, String title, String date, n0.g_2 onTimeSelectListener) {
+    public static void showTimePicker(Context context, String title, String date, OnTimeSelectListener onTimeSelectListener) {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
@@ -147,28 +153,28 @@ public class PickerUtils {
         // Parsing "HH:mm" fills the date fields with the epoch date, so only hour and minute carry
         // meaning.
         Calendar calendar = parseCalendar(date, "HH:mm");
-        new l0.b_2(context, onTimeSelectListener)
-                .w(title)
-                .u(ContextCompat.getColor(context, 2131099698))
-                .v(18)
-                .f(calendar)
-                .x(new boolean[]{false, false, false, true, true, false})
-                .d("取消")
-                .c(ContextCompat.getColor(context, 2131099768))
-                .p("确定")
-                .e(16)
-                .l(true)
-                .t(Color.WHITE)
-                .q(ContextCompat.getColor(context, 2131099698))
-                .r(ContextCompat.getColor(context, 2131099768))
-                .o(ContextCompat.getColor(context, 2131099761))
-                .k(3.0F)
-                .h(ContextCompat.getColor(context, 2131099772))
-                .n(startDate,endDate)
-                .i("年","月","日","时","分","秒")
-                .b(false)
-                .a()
-                .u();
+        new TimePickerBuilder(context, onTimeSelectListener)
+                .setTitleText(title)
+                .setTitleColor(ContextCompat.getColor(context, 2131099698))
+                .setTitleSize(18)
+                .setDate(calendar)
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setCancelText("取消")
+                .setCancelColor(ContextCompat.getColor(context, 2131099768))
+                .setSubmitText("确定")
+                .setContentTextSize(16)
+                .setOutSideCancelable(true)
+                .setTitleBgColor(Color.WHITE)
+                .setTextColorCenter(ContextCompat.getColor(context, 2131099698))
+                .setTextColorOut(ContextCompat.getColor(context, 2131099768))
+                .setSubmitColor(ContextCompat.getColor(context, 2131099761))
+                .setLineSpacingMultiplier(3.0F)
+                .setDividerColor(ContextCompat.getColor(context, 2131099772))
+                .setRangDate(startDate,endDate)
+                .setLabel("年","月","日","时","分","秒")
+                .isCenterLabel(false)
+                .build()
+                .show();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.quavotia.taxipassenger.R
 import com.quadedex.respository.model.CommentBean
 import com.zhy.view.flowlayout.TagAdapter
-import v8.a_2
+import com.zhy.view.flowlayout.FlowLayout
 
 /**
  * Renders each evaluation tag as its own inflated item, using the status layout's context.
@@ -20,7 +20,7 @@ class EvaluationTagAdapter(
      * Inflated without attaching to parent. Every tag is marked activated and non-clickable, so
      * all share one display-only look.
      */
-    override fun d(parent: a_2?, position: Int, item: String?): View {
+    override fun getView(parent: FlowLayout?, position: Int, item: String?): View {
         val appraiseItemView: View = LayoutInflater.from(
             layout.context
         ).inflate(2131492966, parent, false)

@@ -2,7 +2,7 @@ package com.quavotia.taxipassenger.ui.activity.login
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import cn.jmessage.support.google.gson.Gson
+import com.google.gson.Gson
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback

@@ -59,7 +59,7 @@ import session.UserSession
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import p0.b_2
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 import java.util.ArrayList
 
@@ -87,7 +87,7 @@ class TransferActivity : BaseActivity() {
     
     /* 选中当前的选项Position */
     var currentSelectOptions = 0
-    var pvOptions: b_2<AirportBean>? = null
+    var pvOptions: OptionsPickerView<AirportBean>? = null
     
     private var mUseLatLonPoint: UseLatLonPoint? = null
     private var searchFragment: MapSearchFragment? = null
@@ -294,7 +294,7 @@ class TransferActivity : BaseActivity() {
         // Each pick replaces the airport-side point with the chosen entry from mAirportList and
         // then redraws in the current direction. currentSelectOptions keeps the last index and is
         // passed back in when the picker is rebuilt.
-        pvOptions = l0.a_2(
+        pvOptions = com.bigkoo.pickerview.builder.OptionsPickerBuilder(
             this
         ) { options1, option2, options3, v ->
             currentSelectOptions = options1
@@ -307,23 +307,23 @@ class TransferActivity : BaseActivity() {
                 ""
             )
             setSwitchStyle(switchDefault)
-        }.l(false).j(
+        }.setOutSideCancelable(false).setLayoutRes(
             R.layout.app_pickerview_custom_options
         ) { v: View ->
             val btnSubmit: Button = v.findViewById(R.id.btnSubmit)
-            v.findViewById<ImageView>(R.id.iv_cancel).setOnClickListener { pvOptions?.f() }
-            btnSubmit.setOnClickListener { pvOptions?.y(); pvOptions?.f() }
-        }.m(
+            v.findViewById<ImageView>(R.id.iv_cancel).setOnClickListener { pvOptions?.dismiss() }
+            btnSubmit.setOnClickListener { pvOptions?.returnData(); pvOptions?.dismiss() }
+        }.setSelectOptions(
             currentSelectOptions
         )
-            .i(-0x1000000)
-            .q(-0x1000000)
-            .g(22)
-            .a()
+            .setDividerColor(-0x1000000)
+            .setTextColorCenter(-0x1000000)
+            .setContentTextSize(22)
+            .build()
         // mAirportList fills only when the config result arrives. Until then the picker gets an
         // empty list.
-        pvOptions?.z(mAirportList)
-        pvOptions?.u()
+        pvOptions?.setPicker(mAirportList)
+        pvOptions?.show()
     }
     
     /**

@@ -69,8 +69,8 @@ class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
                 val currentCalendar = Calendar.getInstance()
                 time = PickerViewUtils.getTime(currentCalendar.time)
             }
-            PickerViewUtils.showMonthPicker(this@MyTripActivity, "选择时间", time, object : n0.g_2 {
-                override fun a(date: Date?, v: View?) {
+            PickerViewUtils.showMonthPicker(this@MyTripActivity, "选择时间", time, object : com.bigkoo.pickerview.listener.OnTimeSelectListener {
+                override fun onTimeSelect(date: Date?, v: View?) {
                     val time: Calendar = PickerViewUtils.toCalendar(date)
                     // The filter always starts on the first day of the picked month. Only the
                     // month is copied from the picked date.

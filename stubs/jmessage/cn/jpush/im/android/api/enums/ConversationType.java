@@ -1,0 +1,6 @@
+/* Stand-in for the JMessage SDK: kinds of conversation. */
+package cn.jpush.im.android.api.enums;
+
+public enum ConversationType {
+    single
+}
