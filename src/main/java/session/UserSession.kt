@@ -8,7 +8,11 @@ import com.quadedex.respository.model.UserInfoBean
  */
 class UserSession {
     companion object {
-        private val prefs: UserPrefs by lazy { UserPrefs.create() }
+        /**
+         * Opened on each read, so it is always the current application's "user" file.
+         */
+        private val prefs: UserPrefs
+            get() = UserPrefs.create()
 
         val userInfo: UserInfoBean?
             get() = prefs.getUserInfo()

@@ -32,7 +32,7 @@ abstract class ApiCall<R>(private val maxRetry: Int = 0) : ApiLoader<R> {
 
     open fun pageSize() = 20
 
-    open fun observe(): LiveData<Resource<R>> {
+    open fun asLiveData(): LiveData<Resource<R>> {
         if (!initialized) {
             subscribeToPageChanges()
             initialized = true
@@ -43,14 +43,14 @@ abstract class ApiCall<R>(private val maxRetry: Int = 0) : ApiLoader<R> {
 
     private fun subscribeToPageChanges() {
         result.addSource(pageTrigger) { request() }
-        resetToFirstPage()
+        refresh()
     }
 
-    fun nextPage() {
+    fun loadMore() {
         nextPage(1)
     }
 
-    fun resetToFirstPage() {
+    fun refresh() {
         nextPage(-page + 1)
     }
 
@@ -67,7 +67,7 @@ abstract class ApiCall<R>(private val maxRetry: Int = 0) : ApiLoader<R> {
         paging.page = page
         val state = LoadStatus.LOADING
         result.value = Resource(0, null, null, state, paging)
-        val remote = fetch()
+        val remote = call()
         result.addSource(remote) {
             result.removeSource(remote)
             val status: LoadStatus

@@ -14,7 +14,7 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
     private var initialized = false
     private var retryCount: Int = 0
 
-    private val result = MediatorLiveData<ResourceByCode<R>>()
+    private val result = MediatorLiveData<ApiResult<R>>()
 
     private var page: Int = 1
 
@@ -22,7 +22,7 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
 
     private var paging = PagingInfo(page)
 
-    open fun observe(): LiveData<ResourceByCode<R>> {
+    open fun asLiveData(): LiveData<ApiResult<R>> {
         if (!initialized) {
             subscribeToPageChanges()
             initialized = true
@@ -33,14 +33,14 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
 
     private fun subscribeToPageChanges() {
         result.addSource(pageTrigger) { request() }
-        resetToFirstPage()
+        refresh()
     }
 
     private fun request() {
         paging.page = page
         val state = LoadStatus.LOADING
-        result.value = ResourceByCode(null, null, null, state, paging)
-        val remote = fetch()
+        result.value = ApiResult(null, null, null, state, paging)
+        val remote = call()
         result.addSource(remote) {
             result.removeSource(remote)
             val status: LoadStatus
@@ -51,7 +51,7 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
             if (it.isSuccess) {
                 onRequestSuccess(it)
                 status = LoadStatus.SUCCESS
-                code = it.errorCode
+                code = it.error_code
                 msg = it.message
                 data = it.data
                 hasMoreData = when (data) {
@@ -63,7 +63,7 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
             } else {
                 onRequestError(it.result, it.message)
                 status = LoadStatus.FAILED
-                code = it.errorCode
+                code = it.error_code
                 msg = it.message
                 data = null
                 hasMoreData = true
@@ -78,7 +78,7 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
             }
 
             retryCount = 0
-            result.value = ResourceByCode(code, msg, data, status, paging)
+            result.value = ApiResult(code, msg, data, status, paging)
             if (paging.loadFailRetry && page > 1) {
                 page--
             }
@@ -93,7 +93,7 @@ abstract class ApiCallWithCode<R>(private val maxRetry: Int = 0) : ApiLoader<R> 
         notifyError(error, msg)
     }
 
-    fun resetToFirstPage() {
+    fun refresh() {
         page = 1
         publishPage()
     }

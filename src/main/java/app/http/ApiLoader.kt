@@ -6,7 +6,7 @@ import com.quadedex.respository.model.base.ApiResponse
 
 interface ApiLoader<R> {
     @MainThread
-    fun fetch(): LiveData<ApiResponse<R>>
+    fun call(): LiveData<ApiResponse<R>>
 
     fun notifyResponse(response: ApiResponse<R>) {}
 

@@ -2,8 +2,11 @@ package app.http
 
 data class Resource<R>(
     var code: Int = 0,
-    var msg: String? = null,
+    var message: String? = null,
     var data: R? = null,
     var status: LoadStatus,
     var paging: PagingInfo? = null
-)
+) {
+    val loadState: LoadState
+        get() = LoadState(status, paging)
+}

@@ -4,7 +4,7 @@ import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.RequestFailEvent
 import com.quadedex.respository.model.AppUpdateInfoBean
 import com.quadedex.respository.model.base.ApiResponse
-import app.database.AppDatabase
+import base.BaseApplication
 import session.UserSession
 import app.util.JsonUtils
 import okhttp3.Interceptor
@@ -18,12 +18,12 @@ class ResponseInterceptor : Interceptor {
     private fun handleResponseBody(bodyString: String) {
         try {
             val response = JsonUtils.parseObject(bodyString, ApiResponse::class.java) ?: return
-            when (response.errorCode) {
-                "4010", "40250" -> AppEvent.bus.post(RequestFailEvent(response.errorCode))
+            when (response.error_code) {
+                "4010", "40250" -> AppEvent.bus.post(RequestFailEvent(response.error_code))
                 "40240" -> {
                     val result = JsonUtils.toJson2(response.data)
-                    val info = JsonUtils.parseObject(result, AppUpdateInfoBean::class.java)
-                    AppDatabase.getInstance().insertAppInfo(info)
+                    val info = JsonUtils.parseObject(result, AppUpdateInfoBean::class.java) ?: return
+                    (BaseApplication.context as BaseApplication).applyUpdate(info)
                 }
             }
         } catch (e: Exception) {

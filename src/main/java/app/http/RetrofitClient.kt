@@ -73,7 +73,7 @@ object RetrofitClient {
         get() = HostConfig.host
     var okHttpClient: OkHttpClient = createOkHttpClient()
     var retrofit: Retrofit = createRetrofit()
-    val configStore: ConfigPrefs = ConfigPrefs.createStore()
+    val configStore: ConfigPrefs = ConfigPrefs.create()
 
     object DefaultHostnameVerifier : HostnameVerifier {
         override fun verify(s: String, sslSession: SSLSession): Boolean {

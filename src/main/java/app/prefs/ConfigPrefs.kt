@@ -99,8 +99,8 @@ class ConfigPrefs : BasePrefs() {
     fun getHomeBannerAdDate(): String = getStore().getString("KEY_HOME_BANNER_AD_DATE") ?: ""
 
     fun updateBannerAdDate() {
-        // Stores today's date as formatted by TimeUtils.formatDate(), replacing any earlier date.
-        getStore().putString("KEY_HOME_BANNER_AD_DATE", TimeUtils.formatDate())
+        // Stores today's date as formatted by TimeUtils.formatMillis(), replacing any earlier date.
+        getStore().putString("KEY_HOME_BANNER_AD_DATE", TimeUtils.formatMillis())
     }
 
     fun getAppBaseConfig(): AppBaseConfigBean? {

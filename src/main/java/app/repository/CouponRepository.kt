@@ -26,19 +26,19 @@ class CouponRepository {
             couponApi.getAvailableCouponCodes(BaseRequestBody(mapOf("orderCode" to orderCode)))
         } else {
             couponApi.getCouponCodes(BaseRequestBody(if (type == 1) {
-                CouponRequestBody.forAvailable(page, pageSize)
+                CouponRequestBody.unusedAndInvalid(currentPage, pageSize())
             } else {
-                CouponRequestBody.forAll(page, pageSize)
+                CouponRequestBody.withDiscountType4(currentPage, pageSize())
             }))
         }
     }
 
     fun queryUnusedCoupons() = object : ApiCall<List<CouponItemBean>>() {
-        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.forUnused(page, pageSize)))
+        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.unusedAndValid(currentPage, pageSize())))
     }
 
     fun queryUsedCoupons() = object : ApiCall<List<CouponItemBean>>() {
-        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.forUsed(page, pageSize)))
+        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.usedAndValid(currentPage, pageSize())))
     }
 
     /**

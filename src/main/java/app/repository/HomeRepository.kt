@@ -19,11 +19,11 @@ class HomeRepository {
      * The HomeApi proxy is created on the first getApi() call and then reused. Kotlin's default
      * lazy is synchronized, so each repository creates it only once.
      */
-    private val apiLazy = lazy { RetrofitClient.getRetrofit().create(HomeApi::class.java) }
+    private val apiLazy = lazy { RetrofitClient.retrofit.create(HomeApi::class.java) }
     private fun getApi(): HomeApi = apiLazy.value
     fun getBroadcastBanners(): LiveData<Resource<List<HomeBannerItemNewBean>>> {
         return object : ApiCall<List<HomeBannerItemNewBean>>() {
-            override fun request(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
+            override fun call(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
                 // Broadcast, popup, fixed-banner and open-app-ad requests all go to getHomeBanners
                 // with the same channel. Only the "position" value tells them apart, so these
                 // literals decide which list comes back.
@@ -41,7 +41,7 @@ class HomeRepository {
 
     fun getBannerList(): LiveData<Resource<List<HomeBannerItemBean>>> {
         return object : ApiCall<List<HomeBannerItemBean>>() {
-            override fun request(): LiveData<ApiResponse<List<HomeBannerItemBean>>> {
+            override fun call(): LiveData<ApiResponse<List<HomeBannerItemBean>>> {
                 // This is the only home request here without a channel/position map. It sends
                 // NomalRequestData to a separate endpoint.
                 return getApi().getHomeEvents(BaseRequestBody(NomalRequestData()))
@@ -51,7 +51,7 @@ class HomeRepository {
 
     fun getPopups(): LiveData<Resource<List<HomeBannerItemNewBean>>> {
         return object : ApiCall<List<HomeBannerItemNewBean>>() {
-            override fun request(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
+            override fun call(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
                 return getApi().getHomeBanners(
                     BaseRequestBody(
                         mapOf(
@@ -66,7 +66,7 @@ class HomeRepository {
 
     fun getFixedBanners(): LiveData<Resource<List<HomeBannerItemNewBean>>> {
         return object : ApiCall<List<HomeBannerItemNewBean>>() {
-            override fun request(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
+            override fun call(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
                 return getApi().getHomeBanners(
                     BaseRequestBody(
                         mapOf(
@@ -81,7 +81,7 @@ class HomeRepository {
 
     fun getReminders(): LiveData<Resource<List<HomeNoticeBean>>> {
         return object : ApiCall<List<HomeNoticeBean>>() {
-            override fun request(): LiveData<ApiResponse<List<HomeNoticeBean>>> {
+            override fun call(): LiveData<ApiResponse<List<HomeNoticeBean>>> {
                 // Uses the same channel as the banner calls but a different endpoint, with
                 // position "reminder".
                 return getApi().getHomeNotices(
@@ -98,7 +98,7 @@ class HomeRepository {
 
     fun getOpenAppAds(): LiveData<Resource<List<HomeBannerItemNewBean>>> {
         return object : ApiCall<List<HomeBannerItemNewBean>>() {
-            override fun request(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
+            override fun call(): LiveData<ApiResponse<List<HomeBannerItemNewBean>>> {
                 return getApi().getHomeBanners(
                     BaseRequestBody(
                         mapOf(
@@ -117,12 +117,12 @@ class HomeRepository {
      */
     fun getActionList(): ApiCall<List<ActionListDataBean>> {
         return object : ApiCall<List<ActionListDataBean>>() {
-            override fun request(): LiveData<ApiResponse<List<ActionListDataBean>>> {
+            override fun call(): LiveData<ApiResponse<List<ActionListDataBean>>> {
                 return getApi().getActionList(
                     BaseRequestBody(
                         ActionListRequestBody(
-                            startTime,
-                            endTime
+                            currentPage,
+                            pageSize()
                         )
                     )
                 )

@@ -1,9 +1,9 @@
 package app.repository
 
-import app.database.AppDatabase
-import app.entity.AddressEntity
+import app.db.entity.AddressEntity
 import app.http.ApiCall
 import session.UserSession
+import com.quadedex.respository.db.CacheDatabase
 import com.quadedex.respository.model.NearTaxiInfoBean
 import com.quadedex.respository.requestbody.BaseRequestBody
 import com.quadedex.respository.requestbody.NearTaxiRequestBody
@@ -31,7 +31,7 @@ class NearTaxiRepository {
         // Deleting by key and then inserting in one transaction leaves one row per key. Exceptions
         // are caught inside the block, so the transaction still commits, and a failed insert
         // leaves the key deleted.
-        AppDatabase.getDatabase().runInTransaction {
+        CacheDatabase.getInstance().runInTransaction {
             try {
                 data.id = 0
                 orderDao.deleteByKey(data.key)

@@ -1,11 +1,11 @@
 package app.repository
 
 import app.dao.MapSearchHistoryDao
-import app.database.AppDatabase
+import com.quadedex.respository.db.CacheDatabase
 
 /**
  * Looks up the DAO from the shared database on every invocation.
  */
 object OrderDaoFactory : Function0<MapSearchHistoryDao> {
-    override fun invoke(): MapSearchHistoryDao = AppDatabase.getDatabase().getMapSearchHistoryDao()
+    override fun invoke(): MapSearchHistoryDao = CacheDatabase.getInstance().entryDao()
 }

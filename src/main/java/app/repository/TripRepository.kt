@@ -27,7 +27,7 @@ class TripRepository {
      * The ReserveApi proxy is created on the first use and then shared by every call on this
      * repository instance.
      */
-    private val apiLazy = lazy { RetrofitClient.getRetrofit().create(ReserveApi::class.java) }
+    private val apiLazy = lazy { RetrofitClient.retrofit.create(ReserveApi::class.java) }
     private fun getApi(): ReserveApi = apiLazy.value
     /**
      * The paging values are strings and are sent unchanged, so callers must format the numbers
@@ -35,7 +35,7 @@ class TripRepository {
      */
     fun getMonthRecords(cardType: String, mobile: String, pageNum: String, pageSize: String): LiveData<Resource<MonthRecordResponse>> {
         return object : ApiCall<MonthRecordResponse>() {
-            override fun request(): LiveData<ApiResponse<MonthRecordResponse>> {
+            override fun call(): LiveData<ApiResponse<MonthRecordResponse>> {
                 return getApi().queryMonthCardRecords(
                     BaseRequestBody(
                         mapOf(
@@ -55,7 +55,7 @@ class TripRepository {
      */
     fun getAppointRecords(mobile: String, pageNum: String, pageSize: String): LiveData<Resource<AppointRecordResponse>> {
         return object : ApiCall<AppointRecordResponse>() {
-            override fun request(): LiveData<ApiResponse<AppointRecordResponse>> {
+            override fun call(): LiveData<ApiResponse<AppointRecordResponse>> {
                 return getApi().queryReserveRecords(
                     BaseRequestBody(
                         mapOf(
@@ -74,7 +74,7 @@ class TripRepository {
      */
     fun getContacts(mobile: String): LiveData<Resource<List<ContactListResponse>>> {
         return object : ApiCall<List<ContactListResponse>>() {
-            override fun request(): LiveData<ApiResponse<List<ContactListResponse>>> {
+            override fun call(): LiveData<ApiResponse<List<ContactListResponse>>> {
                 return getApi().getContactList(BaseRequestBody(mapOf("mobile" to mobile)))
             }
         }.asLiveData()
@@ -82,7 +82,7 @@ class TripRepository {
 
     fun deleteContacts(submitBeanRequest: DeleteContactsRequest): LiveData<Resource<Boolean>> {
         return object : ApiCall<Boolean>() {
-            override fun request(): LiveData<ApiResponse<Boolean>> {
+            override fun call(): LiveData<ApiResponse<Boolean>> {
                 return getApi().deleteContacts(BaseRequestBody(submitBeanRequest))
             }
         }.asLiveData()
@@ -95,11 +95,11 @@ class TripRepository {
      */
     fun checkPassenger(pair: Pair<String, String>): LiveData<Resource<Boolean>> {
         return object : ApiCall<Boolean>() {
-            override fun request(): LiveData<ApiResponse<Boolean>> {
+            override fun call(): LiveData<ApiResponse<Boolean>> {
                 return getApi().addContacts(
                     BaseRequestBody(
                         mapOf(
-                            "mobile" to UserSession.getMobile(),
+                            "mobile" to UserSession.phone,
                             "passengersMobile" to pair.first,
                             "passengersName" to pair.second,
                         )
@@ -111,7 +111,7 @@ class TripRepository {
 
     fun getMyTrips(): LiveData<Resource<List<MyTripBeanItem>>> {
         return object : ApiCall<List<MyTripBeanItem>>() {
-            override fun request(): LiveData<ApiResponse<List<MyTripBeanItem>>> {
+            override fun call(): LiveData<ApiResponse<List<MyTripBeanItem>>> {
                 // Both keys are always sent with fixed values: month as an empty string and the
                 // flag as "0". Nothing from the caller affects this query.
                 return getApi().getOrderHistory(
@@ -132,7 +132,7 @@ class TripRepository {
      */
     fun submitMonthOrder(submitBeanRequest: SubmitMonthRequest): LiveData<ApiResult<Boolean>> {
         return object : ApiCallWithCode<Boolean>() {
-            override fun request(): LiveData<ApiResponse<Boolean>> {
+            override fun call(): LiveData<ApiResponse<Boolean>> {
                 return getApi().submitMonthCard(BaseRequestBody(submitBeanRequest))
             }
         }.asLiveData()
@@ -140,7 +140,7 @@ class TripRepository {
 
     fun submitOrder(data: SubmitBeanRequest): LiveData<Resource<Boolean>> {
         return object : ApiCall<Boolean>() {
-            override fun request(): LiveData<ApiResponse<Boolean>> {
+            override fun call(): LiveData<ApiResponse<Boolean>> {
                 // The request object is wrapped in BaseRequestBody exactly as received, with no
                 // fields added here.
                 return getApi().submitReserveOrder(BaseRequestBody(data))
@@ -154,7 +154,7 @@ class TripRepository {
      */
     fun cancelOrder(mobile: String, orderNo: String): LiveData<Resource<Boolean>> { // 取消预约单
         return object : ApiCall<Boolean>() {
-            override fun request(): LiveData<ApiResponse<Boolean>> {
+            override fun call(): LiveData<ApiResponse<Boolean>> {
                 return getApi().cancelReserveOrder(
                     BaseRequestBody(
                         mapOf(
@@ -173,7 +173,7 @@ class TripRepository {
      */
     fun cancelMonthOrder(mobile: String, monthOrderNo: String): LiveData<Resource<Boolean>> { // 取消包月
         return object : ApiCall<Boolean>() {
-            override fun request(): LiveData<ApiResponse<Boolean>> {
+            override fun call(): LiveData<ApiResponse<Boolean>> {
                 return getApi().cancelMonthCard(
                     BaseRequestBody(
                         mapOf(
@@ -188,7 +188,7 @@ class TripRepository {
 
     fun getComplaintLabels(): LiveData<Resource<List<ComplanintLabelBean>>> {
         return object : ApiCall<List<ComplanintLabelBean>>() {
-            override fun request(): LiveData<ApiResponse<List<ComplanintLabelBean>>> {
+            override fun call(): LiveData<ApiResponse<List<ComplanintLabelBean>>> {
                 return getApi().queryComplaintLabels(BaseRequestBody(NomalRequestData()))
             }
         }.asLiveData()
@@ -199,7 +199,7 @@ class TripRepository {
      */
     fun submitComplaint(data: CommiteComplanintRequestBody): LiveData<Resource<Any>> {
         return object : ApiCall<Any>() {
-            override fun request(): LiveData<ApiResponse<Any>> {
+            override fun call(): LiveData<ApiResponse<Any>> {
                 return getApi().submitComplaint(BaseRequestBody(data))
             }
         }.asLiveData()
@@ -207,7 +207,7 @@ class TripRepository {
 
     fun getContactPhone(dataRequest: ContactPhoneRequest): LiveData<Resource<String>> {
         return object : ApiCall<String>() {
-            override fun request(): LiveData<ApiResponse<String>> {
+            override fun call(): LiveData<ApiResponse<String>> {
                 // Forwards dataRequest unchanged. The string result comes back through Resource
                 // like the other calls.
                 return getApi().getFictitiousPhone(BaseRequestBody(dataRequest))

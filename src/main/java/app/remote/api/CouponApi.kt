@@ -24,14 +24,14 @@ interface CouponApi {
      * 查询可用优惠券列表
      */
     @POST("service-coupon/coupon/code/getAvailableCodeList")
-    fun getAvailableCouponCodes(@Body body: BaseRequestBody<Map<String, String>>):
+    fun getAvailableCouponCodes(@Body body: BaseRequestBody<Map<String, String?>>):
         LiveData<ApiResponse<List<CouponItemBean>>>
 
     /**
      * 优惠券预核销
      */
     @POST("service-coupon/coupon/code/preCancellation")
-    fun preCancelCoupon(@Body body: BaseRequestBody<Map<String, String>>):
+    fun preCancelCoupon(@Body body: BaseRequestBody<Map<String, String?>>):
         LiveData<ApiResponse<Any>>
 
     /**

@@ -62,7 +62,7 @@ interface OrderApi {
      * @return 确认支付的价格信息
      */
     @POST("service-order-customer/customer/pay/compute/order/amount")
-    fun computeOrderAmount(@Body body: BaseRequestBody<Map<String, String>>): LiveData<ApiResponse<ConfirmPayPriceBean>>
+    fun computeOrderAmount(@Body body: BaseRequestBody<Map<String, String?>>): LiveData<ApiResponse<ConfirmPayPriceBean>>
 
     /**
      * 获取用户的订单数据
@@ -167,7 +167,7 @@ interface OrderApi {
      * 查询预约数量
      */
     @POST("service-order-customer/customer/reserve/query_reserve_count")
-    fun queryReserveCount(@Body body: BaseRequestBody<Map<String, String>>): LiveData<ApiResponse<QueryReserveCount>>
+    fun queryReserveCount(@Body body: BaseRequestBody<Map<String, String?>>): LiveData<ApiResponse<QueryReserveCount>>
 
 
     /**

@@ -6,7 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.dao.MapSearchHistoryDao
 import app.dao.QuickWordsDao
-import entity.AddressEntity
+import app.db.entity.AddressEntity
+import base.BaseApplication
 import entity.QuickWord
 
 /**
@@ -22,6 +23,10 @@ abstract class CacheDatabase : RoomDatabase() {
     abstract fun recordDao(): QuickWordsDao
 
     companion object {
+
+        private val database by lazy { buildDatabase(BaseApplication.context) }
+
+        fun getInstance(): CacheDatabase = database
 
         /**
          * Main-thread queries are allowed, so DAO calls from UI code do not throw.

@@ -1,0 +1,3 @@
+package com.quadedex.respository.eventbus
+
+class CommentEvent

@@ -1,0 +1,6 @@
+package com.quadedex.respository.requestbody
+
+/**
+ * The data part of a request that sends nothing but the common part.
+ */
+class NomalRequestData

@@ -1,0 +1,82 @@
+package app.http
+
+import app.await
+import app.config.HostConfig
+import app.prefs.UserPrefs
+import app.repository.FeedBackRepository
+import app.repository.LoginRepository
+import app.util.EncryptUtil
+import com.google.gson.JsonParser
+import com.quadedex.respository.eventbus.AppEvent
+import com.quadedex.respository.eventbus.RequestFailEvent
+import com.quadedex.respository.model.UserInfoBean
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
+
+@RunWith(RobolectricTestRunner::class)
+class RepositoryCallTest {
+    private val server = MockWebServer()
+
+    /** The server stands where the host setting points. */
+    @Before
+    fun startServer() {
+        val url = HostConfig.host.toHttpUrl()
+        server.start(InetAddress.getByName(url.host), url.port)
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    class FailEvents {
+        val received = mutableListOf<RequestFailEvent>()
+
+        @Subscribe
+        fun onFail(event: RequestFailEvent) {
+            received.add(event)
+        }
+    }
+
+    @Test
+    fun callSendsTokenAndEncryptedBodyAndReturnsData() {
+        UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
+        val reply = """{"result":0,"message":"ok","data":[{"code":"1","value":"司机态度"}]}"""
+        server.enqueue(MockResponse().setHeader("Content-Type", "application/json")
+            .setBody("""{"encryptContent":"${EncryptUtil.encrypt(reply)}"}"""))
+
+        val resource = FeedBackRepository().getFeedBackOptions().await { it.status != LoadStatus.LOADING }
+
+        val request = server.takeRequest()
+        assertEquals("/service-order-evaluation/suggestionType/querySuggestionTypeAll", request.path)
+        assertEquals("tk-7", request.getHeader("token"))
+        val sent = JsonParser.parseString(request.body.readUtf8()).asJsonObject
+        val body = JsonParser.parseString(EncryptUtil.decrypt(sent.get("encryptContent").asString)).asJsonObject
+        assertEquals(1, body.getAsJsonObject("data").get("type").asInt)
+        assertEquals(LoadStatus.SUCCESS, resource.status)
+        assertEquals("司机态度", resource.data!!.single().value)
+    }
+
+    @Test
+    fun rejectedReplyIsAnErrorWithServerMessageAndLoginInvalidIsPosted() {
+        val events = FailEvents()
+        AppEvent.bus.register(events)
+        server.enqueue(MockResponse().setHeader("Content-Type", "application/json")
+            .setBody("""{"result":1,"error_code":"4010","message":"登录已失效"}"""))
+
+        val resource = LoginRepository().sendSmsCode("13800000000").await { it.status != LoadStatus.LOADING }
+        AppEvent.bus.unregister(events)
+
+        assertEquals(LoadStatus.FAILED, resource.status)
+        assertEquals("登录已失效", resource.message)
+        assertTrue(events.received.single().isLoginInvalid())
+    }
+}
