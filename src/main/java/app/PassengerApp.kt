@@ -15,6 +15,8 @@ class PassengerApp : BaseApplication() {
 
         private var homeNotices: List<HomeNoticeBean>? = null
 
+        private var currentOrderId: String? = null
+
         /**
          * 使用单例模式
          */
@@ -30,6 +32,10 @@ class PassengerApp : BaseApplication() {
 
         fun setHomeNotices(homeNotices: List<HomeNoticeBean>?) {
             this.homeNotices = homeNotices
+        }
+
+        fun setCurrentOrderId(orderId: String?) {
+            this.currentOrderId = orderId
         }
 
     }

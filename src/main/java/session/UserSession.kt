@@ -29,5 +29,10 @@ class UserSession {
         fun getUserName(): String = prefs.getNickname()
 
         fun isLoggedIn(): Boolean = token.isNotEmpty()
+
+        /**
+         * Signs the user out on this device: the stored user info goes.
+         */
+        fun clear() = prefs.clearUser()
     }
 }

@@ -10,7 +10,7 @@ import app.ui.TimeUtils
 class AdViewModel : BaseViewModel() {
 
     private val repositoryLazy = lazy { HomeRepository() }
-    private val serviceLazy = lazy { ConfigPrefs.createStore() }
+    private val serviceLazy = lazy { ConfigPrefs.create() }
 
     val bannerTrigger = MutableLiveData<Boolean>()
     /**
@@ -27,7 +27,7 @@ class AdViewModel : BaseViewModel() {
      * These four lists share newBannerTrigger, so one request reloads popups, broadcast, fixed and
      * open-app banners together.
      */
-    val newBannerList = Transformations.switchMap(newBannerTrigger) { repository.loadPopups() }
+    val newBannerList = Transformations.switchMap(newBannerTrigger) { repository.getPopups() }
     val homeBannerNewList = Transformations.switchMap(newBannerTrigger) { repository.getBroadcastBanners() }
     val bottomBannerNewList = Transformations.switchMap(newBannerTrigger) { repository.getFixedBanners() }
     val openAppNewList = Transformations.switchMap(newBannerTrigger) { repository.getOpenAppAds() }
@@ -48,9 +48,9 @@ class AdViewModel : BaseViewModel() {
     // Rule "1": load at most once per day; rule "0": never load.
     fun requestBannerIfNeeded() {
         // Any other rule value falls through and always loads.
-        when (service.globalHomeBannerRule) {
+        when (service.getHomeBannerAdRule()) {
             "1" -> {
-                if (service.globalHomeBannerRefreshDate == TimeUtils.formatMillis()) return
+                if (service.getHomeBannerAdDate() == TimeUtils.formatMillis()) return
             }
 
             "0" -> return
@@ -63,10 +63,10 @@ class AdViewModel : BaseViewModel() {
     }
 
     fun refreshAction() {
-        service.recordBannerDisplayDate()
+        service.updateBannerAdDate()
     }
 
     fun reportRule(rule: String) {
-        service.globalHomeBannerRule = rule
+        service.setHomeBannerAdRule(rule)
     }
 }

@@ -9,25 +9,25 @@ import app.repository.ConfigRepository
 
 class AppConfigViewModel : BaseViewModel() {
     private val configStore by lazy { ConfigRepository() }
-    private val configPreferences by lazy { ConfigPrefs.createStore() }
+    private val configPreferences by lazy { ConfigPrefs.create() }
 
     /**
      * Reading this property creates the repository as the view model is built, so the lazy wrapper
      * does not put off its creation.
      */
-    val appConfigResult: LiveData<Resource<AppBaseConfigBean>> = configStore.baseConfig
+    val appConfigResult: LiveData<Resource<AppBaseConfigBean>> = configStore.getBaseConfig()
 
     /**
      * A null bean is passed through to both the preferences and the saved search addresses.
      */
     fun saveConfig(data: AppBaseConfigBean?) {
         configPreferences.setAppBaseConfig(data)
-        configStore.saveSearchAddresses(data?.recommendedAddressList)
+        configStore.saveSearchAddresses(data?.getRecommendedAddressList())
     }
 
-    val stringResult: LiveData<Resource<String>> = configStore.studentCardFeeContent
+    val stringResult: LiveData<Resource<String>> = configStore.getStudentCardFeeContent()
 
-    val alternateStringResult: LiveData<Resource<String>> = configStore.airportConfig
+    val alternateStringResult: LiveData<Resource<String>> = configStore.getAirportConfig()
 
     /**
      * The text goes to local preferences only. Nothing is sent to the repository.

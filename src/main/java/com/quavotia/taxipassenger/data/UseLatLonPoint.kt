@@ -2,7 +2,7 @@ package com.quavotia.taxipassenger.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import convert.parseDoubleOrDefault
+import app.util.parseDoubleOrDefault
 
 /**
  * Coordinates, area code, address and uId are set only through constructors or unparceling.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import base.BaseApplication
 
 open class BaseViewModel : ViewModel() {
-    fun getString2(resId: Int): String {
+    fun getString(resId: Int): String {
         return BaseApplication.context.getString(resId)
     }
 }

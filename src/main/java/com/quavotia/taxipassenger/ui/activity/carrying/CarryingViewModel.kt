@@ -74,7 +74,7 @@ class CarryingViewModel : BaseViewModel() {
      */
     val initiateOrderResultLive : LiveData<ApiResult<InitiateOrderResultBean>> =
             Transformations.switchMap(orderRequestLive) { value ->
-                repository.passengerInitiateOrder(value)
+                repository.initiateOrder(value)
             }
 
     private val orderRefreshTrigger = MutableLiveData<Boolean>()
@@ -83,7 +83,7 @@ class CarryingViewModel : BaseViewModel() {
      * orderId is read when the trigger fires, not when this is declared. A null id is sent as "".
      */
     val orderDetailLive: LiveData<Resource<OrderDetailBean>> = Transformations.switchMap(orderRefreshTrigger) { _ ->
-        repository.getOrderInfo(orderId?:"")
+        repository.getOrderDetailById(orderId?:"")
     }
 
     val processStatusTrigger = MutableLiveData<Boolean>()
@@ -112,7 +112,7 @@ class CarryingViewModel : BaseViewModel() {
      * The order id comes from the trigger value, not from orderId.
      */
     val orderFeeLive: LiveData<Resource<OrderFreeBean>> = Transformations.switchMap(orderFeeTrigger) { it->
-        repository.getOrderFeeDetail(it)
+        repository.queryOrderFree(it)
     }
 
     val unacceptedTrigger = MutableLiveData<Boolean>()
@@ -179,14 +179,14 @@ class CarryingViewModel : BaseViewModel() {
     val customerTrigger = MutableLiveData<Double>()
 
     val customerLive: LiveData<Resource<String>> = Transformations.switchMap(customerTrigger) { it ->
-        repository.priceOrderCustomer(it)
+        repository.reportDistance(it)
     }
 
 
     val commentTrigger = MutableLiveData<Boolean>()
 
     val commentLive: LiveData<Resource<CommentBean>> = Transformations.switchMap(commentTrigger) { _ ->
-        repository.getComment(orderId?:"")
+        repository.getCommentForOrder(orderId?:"")
     }
     /**
      * createTime is in milliseconds and is divided down to seconds, e.g. 90000 gives 90. A null
@@ -205,14 +205,14 @@ class CarryingViewModel : BaseViewModel() {
     val saveCommentTrigger = MutableLiveData<SaveCommentBody>()
 
     val submitCommentLive: LiveData<Resource<CommentBean>> = Transformations.switchMap(saveCommentTrigger) {
-        repository.submitComment(it)
+        repository.saveComment(it)
     }
 
 
     //评价
     private val evaluationTypeTrigger = MutableLiveData<Int>()
     private val evaluationsLive: LiveData<Resource<Map<String, List<EvaluationBean>>>> = Transformations.switchMap(evaluationTypeTrigger) {
-        repository.getEvaluationTypeAll(it)
+        repository.getEvaluations(it)
     }
 
 
@@ -225,7 +225,7 @@ class CarryingViewModel : BaseViewModel() {
     //更改终点
     val changeEndPointTrigger = MutableLiveData<ChangeEndPointBody>()
     var changeEndPointLive: LiveData<Resource<Any>> = Transformations.switchMap(changeEndPointTrigger) {
-        repository.changeEndPointLocation(it)
+        repository.changeEndPoint(it)
     }
 
 

@@ -30,16 +30,16 @@ class ComplanintViewModel : BaseViewModel() {
     /**
      * The Boolean value is never read. Setting true or false reloads the list.
      */
-    private val tripListResult = tripListTrigger.switchMap { repository.getTripLists() }
+    private val tripListResult = tripListTrigger.switchMap { repository.getMyTrips() }
 
     private val labelListTrigger = MutableLiveData<Boolean>()
-    private val labelListResult = labelListTrigger.switchMap { repository.getComplainLabelList() }
+    private val labelListResult = labelListTrigger.switchMap { repository.getComplaintLabels() }
 
     private val commitRequest = MutableLiveData<CommiteComplanintRequestBody>()
-    private val commitResult = commitRequest.switchMap { repository.submitComplanint(it) }
+    private val commitResult = commitRequest.switchMap { repository.submitComplaint(it) }
 
     private val reserveOrderRequest = MutableLiveData<SubmitBeanRequest>()
-    private val reserveOrderResult = reserveOrderRequest.switchMap { repository.submitReserveOrder(it) }
+    private val reserveOrderResult = reserveOrderRequest.switchMap { repository.submitOrder(it) }
 
     //预约记录
     private val recordRequest = MutableLiveData<RecordRequest>()
@@ -53,7 +53,7 @@ class ComplanintViewModel : BaseViewModel() {
     private val recordCancelResult = recordCancelRequest.switchMap { repository.cancelOrder(it.mobile,it.orderNo) }
 
     private val contactPhoneRequest = MutableLiveData<ContactPhoneRequest>()
-    private val contactPhoneResult = contactPhoneRequest.switchMap { repository.fictitiousPhone(it) }
+    private val contactPhoneResult = contactPhoneRequest.switchMap { repository.getContactPhone(it) }
 
     //月租车记录取消
     private val monthCancelRequest = MutableLiveData<MonthCancelRequest>()
@@ -69,29 +69,29 @@ class ComplanintViewModel : BaseViewModel() {
 
     //新建月租预约
     private val submitMonthRequest = MutableLiveData<SubmitMonthRequest>()
-    private val submitMonthResult = submitMonthRequest.switchMap { repository.submitMonthCard(it) }
+    private val submitMonthResult = submitMonthRequest.switchMap { repository.submitMonthOrder(it) }
 
     //获取乘车人列表
     private val contactsListRequest = MutableLiveData<String>()
-    private val contactsListResult = contactsListRequest.switchMap { repository.getContactsList(it) }
+    private val contactsListResult = contactsListRequest.switchMap { repository.getContacts(it) }
 
     //新增乘车人列表
     private val addContactsRequest = MutableLiveData<Pair<String,String>>()
     /**
      * The pair is passed unchanged to addContacts.
      */
-    private val addContactsResult = addContactsRequest.switchMap { repository.addContacts(it) }
+    private val addContactsResult = addContactsRequest.switchMap { repository.checkPassenger(it) }
 
     //删除乘车人
     private val delContactsRequest = MutableLiveData<DeleteContactsRequest>()
-    private val delContactsResult = delContactsRequest.switchMap { repository.delContacts(it) }
+    private val delContactsResult = delContactsRequest.switchMap { repository.deleteContacts(it) }
 
 
     private val priceRequest = MutableLiveData<Double>()
     /**
      * This is the only request served by OrderRepository. The others use TripRepository.
      */
-    private val customerOrderResult = priceRequest.switchMap { customerRepository.priceOrderCustomer(it) }
+    private val customerOrderResult = priceRequest.switchMap { customerRepository.reportDistance(it) }
 
     /**
      * The request getters return the MutableLiveData itself, so callers start a call by setting a

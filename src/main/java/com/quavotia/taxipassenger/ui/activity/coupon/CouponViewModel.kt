@@ -64,13 +64,13 @@ class CouponViewModel(val intentData: CouponIntentData = CouponIntentData()) : B
     val loadNewestTrigger = MutableLiveData<Boolean>()
 
     val newestCoupons: LiveData<Resource<List<CouponItemBean>>> = Transformations.switchMap(loadNewestTrigger) {
-        repository.queryCouponList(1, null, 3).asLiveData()
+        repository.queryCoupons(1, null, 3).asLiveData()
     }
 
     val searchKeywordTrigger = MutableLiveData<String>()
 
     val searchResults: LiveData<Resource<List<CouponItemBean>>> = Transformations.switchMap(searchKeywordTrigger) {
-        repository.queryCouponList(2, it, 3).asLiveData()
+        repository.queryCoupons(2, it, 3).asLiveData()
     }
 
     val dualCodeTrigger = MutableLiveData<Pair<String, String>>()

@@ -32,7 +32,7 @@ class FeedBackViewModel : BaseViewModel() {
 
     private val recordTrigger = MutableLiveData<Boolean>()
     val feedBackRecords:LiveData<Resource<List<FeedBackRecordItemData>>> = Transformations.switchMap(recordTrigger) {
-        repository.getFeedBackRecordList()
+        repository.getFeedBackRecords()
     }
 
     // 触发器方法，使用switchMap自动管理LiveData更新

@@ -8,12 +8,12 @@ import app.prefs.ConfigPrefs
  */
 class GuideViewModel : BaseViewModel() {
 
-    private val repository: ConfigPrefs by lazy { ConfigPrefs.getInstance() }
+    private val repository: ConfigPrefs by lazy { ConfigPrefs.create() }
 
     /**
      * Records in ConfigPrefs that the guide has been shown.
      */
     fun completeGuide() {
-        repository.setGuideShown(true)
+        repository.setAppGuide(true)
     }
 }

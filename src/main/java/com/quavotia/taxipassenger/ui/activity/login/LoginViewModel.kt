@@ -9,7 +9,7 @@ import cn.jpush.im.api.BasicCallback
 import com.quavotia.taxipassenger.ui.base.BaseViewModel
 import com.quadedex.respository.model.UserInfoBean
 import com.quadedex.respository.requestbody.LogoutRequestBody
-import common.Logger
+import app.ui.Logger
 import app.prefs.UserPrefs
 import app.repository.LoginRepository
 import session.UserSession
@@ -18,7 +18,7 @@ class LoginViewModel : BaseViewModel() {
 
     private val repository by lazy { LoginRepository() }
 
-    private val apiService by lazy { UserPrefs.getInstance() }
+    private val apiService by lazy { UserPrefs.create() }
 
 
     /** checkCode倒计时时长 (秒) */
@@ -34,7 +34,7 @@ class LoginViewModel : BaseViewModel() {
      * on this.
      */
     val smsCodeResult = Transformations.switchMap(phoneInput) { phone ->
-        repository.getPhoneSmsCode(phone)
+        repository.sendSmsCode(phone)
     }
 
 
@@ -54,7 +54,7 @@ class LoginViewModel : BaseViewModel() {
     fun loginJMessage(bean: UserInfoBean?) {
         Logger.logMessage("jmessaeLogin" + "${bean}")
         // A null bean passes null credentials straight through to the IM login.
-        JMessageClient.login(bean?.imUserName, bean?.imPassword, LoginCallback())
+        JMessageClient.login(bean?.im_user_name, bean?.im_password, LoginCallback())
     }
 
     /**===== 退出登录 =====*/
@@ -62,7 +62,7 @@ class LoginViewModel : BaseViewModel() {
     val logoutTrigger = MutableLiveData<Boolean>()
 
     // 请求退出接口
-    val logoutResult = Transformations.switchMap(logoutTrigger) { repository.logoutApp() }
+    val logoutResult = Transformations.switchMap(logoutTrigger) { repository.fetchNormalData() }
 
     /** 保存用户信息到本地 */
     fun saveUserInfo(data: UserInfoBean?) {
@@ -75,7 +75,7 @@ class LoginViewModel : BaseViewModel() {
     val writeoffInput = MutableLiveData<LogoutRequestBody>()
 
     val writeoffResult = Transformations.switchMap(writeoffInput) {
-        repository.writeoff(it)
+        repository.logout(it)
     }
 
     /** 清除登录状态和数据 */

@@ -2,10 +2,10 @@ package com.quavotia.taxipassenger.ui.fragment.mainmap
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import app.db.AppDatabase
 import app.db.entity.AddressEntity
 import app.repository.NearTaxiRepository
 import app.repository.OrderRepository
+import com.quadedex.respository.db.CacheDatabase
 import session.UserSession
 import com.baidu.mapapi.search.core.PoiInfo
 import com.quavotia.taxipassenger.data.UseLatLonPoint
@@ -92,7 +92,7 @@ class MainMapViewModel : BaseViewModel() {
     fun selectPoiLocation(poi: PoiInfo?) {
         // A null POI is ignored, and the selection stays unchanged.
         if (null != poi) {
-            AppDatabase.database.runInTransaction {
+            CacheDatabase.getInstance().runInTransaction {
                 try {
                     val location = poi.location
                     val latitude = location.latitude
@@ -113,7 +113,7 @@ class MainMapViewModel : BaseViewModel() {
                     )
                     // Set only after the save succeeds, because a failure jumps to the catch and
                     // skips this line.
-                    setSelectedPoint(UseLatLonPoint(latitude, longitude, poi.name, uid = poi.uid))
+                    setSelectedPoint(UseLatLonPoint(latitude, longitude, poi.name, uId = poi.uid))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -122,7 +122,7 @@ class MainMapViewModel : BaseViewModel() {
     }
 
     fun selectHistoryItem(item: AddressEntity) {
-        AppDatabase.database.runInTransaction {
+        CacheDatabase.getInstance().runInTransaction {
             try {
                 // A type-0 row is removed and then saved again as a copy; other types keep their
                 // row and gain a type-0 copy.
@@ -141,7 +141,7 @@ class MainMapViewModel : BaseViewModel() {
                 item.latitude,
                 item.longitude,
                 item.name,
-                uid = item.uid
+                uId = item.uid
             )
         )
     }

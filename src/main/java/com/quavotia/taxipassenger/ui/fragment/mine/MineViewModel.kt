@@ -8,7 +8,7 @@ import app.prefs.UserPrefs
 
 class MineViewModel : BaseViewModel() {
 
-    private val userRepository: UserPrefs by lazy { UserPrefs.getInstance() }
+    private val userRepository: UserPrefs by lazy { UserPrefs.create() }
 
 
     /**
