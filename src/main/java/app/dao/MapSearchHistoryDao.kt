@@ -23,7 +23,7 @@ interface MapSearchHistoryDao {
     @Query("DELETE FROM address WHERE id = :id")
     fun deleteById(id: Long)
 
-    @Query("DELETE FROM address WHERE `key` = :key")
+    @Query("DELETE FROM address WHERE `key` = :key AND type = 0")
     fun deleteByKey(key: String)
 
     /**
