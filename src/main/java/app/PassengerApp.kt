@@ -7,11 +7,12 @@ import com.quavotia.taxipassenger.manager.AppUpdateManager
 import com.quadedex.respository.model.AppUpdateInfoBean
 import com.quadedex.respository.model.HomeNoticeBean
 import dispatch.TaskDispatcher
+import manager.ActivityStack
 
 class PassengerApp : BaseApplication() {
 
     companion object {
-        private var notice: String = ""
+        var notice: String = ""
 
         private var homeNotices: List<HomeNoticeBean>? = null
 
@@ -21,14 +22,6 @@ class PassengerApp : BaseApplication() {
          * 使用单例模式
          */
         lateinit var instance: PassengerApp
-
-        fun getNotice(): String {
-            return notice
-        }
-
-        fun setNotice(notice: String) {
-            this.notice = notice
-        }
 
         fun setHomeNotices(homeNotices: List<HomeNoticeBean>?) {
             this.homeNotices = homeNotices
@@ -48,6 +41,7 @@ class PassengerApp : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(ActivityStack)
     }
 
     override fun applyUpdate(appUpdateInfoBean: AppUpdateInfoBean) {

@@ -15,16 +15,16 @@ import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quavotia.taxipassenger.utils.PayStatusHelper
 import com.quavotia.taxipassenger.utils.SpanUtils
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.BottomDialog
+import com.quadedex.base.dialog.BottomDialogBuilder
 import com.quadedex.respository.model.PayOrderBean
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import ui.logMessage
-import ui.showToast
-import ui.showToastRes
-import ext.createObserver
-import extensions.spToPx
+import app.ui.Logger.logMessage
+import app.ui.showToast
+import app.ui.showToastRes
+import app.ext.createObserver
+import app.extensions.spToPx
 import app.http.Resource
 import client.ClientInfoProvider
 import payment.PayAppHelper
@@ -222,7 +222,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
         payAllowed = true
         this.amountText = amountText
         //支付弹窗
-        val bottomDialog = BottomDialog.Builder(activity, R.layout.dialog_pay_method)
+        val bottomDialog = BottomDialogBuilder(activity, R.layout.dialog_pay_method)
             .setOnClickListener(R.id.tv_close
             ) { dialog, _ -> dialog?.dismiss() }
             .setOnClickListener(R.id.tv_recharge_confim) { _, _ ->
@@ -250,7 +250,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
                     }
                 }
             }
-            .build()
+            .create()
         // Assigned before bindDialogViews, which looks up every view through this field.
         this.bottomDialog = bottomDialog
         bottomDialog?.show()

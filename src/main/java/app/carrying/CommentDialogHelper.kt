@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ViewUtils
+import common.ViewUtils
 import app.prefs.EvaluationPrefs
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.carrying.CommentOptionsAdapter
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.BottomDialog
+import com.quadedex.base.dialog.BottomDialogBuilder
 import com.quadedex.respository.model.EvaluationInfo
 import com.quadedex.respository.requestbody.SaveCommentBody
 import com.zhy.view.flowlayout.FlowLayout
@@ -82,10 +82,9 @@ class CommentDialogHelper(
 
     private fun createDialog() {
         commentDialog =
-            BottomDialog
-                .Builder(context, R.layout.layout_comment_dialog)
+            BottomDialogBuilder(context, R.layout.layout_comment_dialog)
                 .setOnClickListener(
-                    com.quadedex.base.R.id.tvCommonDialogCancel,
+                    R.id.tvCommonDialogCancel,
                     DismissListener,
                 ).create()
     }

@@ -6,7 +6,7 @@ import android.location.Location
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
-import app.base.ActivityStack
+import manager.ActivityStack
 import app.ui.DeviceUtils
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptor
@@ -125,7 +125,7 @@ fun initBaiduMap(map: BaiduMap?, context: Context) {
         // Simplified Chinese devices get Chinese map labels; every other locale gets English.
         setMapLanguage(if (DeviceUtils.isSimplifiedChineseLanguage(context)) MapLanguage.CHINESE else MapLanguage.ENGLISH)
         setMyLocationEnabledIfChanged(map, true)
-        val activity = ActivityStack.current.currentActivity()
+        val activity = ActivityStack.currentActivity()
         // Traffic is turned off only when a current activity exists and is not finishing.
         if (activity != null && !activity!!.isFinishing()) {
             isTrafficEnabled = false

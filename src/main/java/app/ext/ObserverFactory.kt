@@ -8,12 +8,7 @@ import app.http.LoadState
 import app.http.Resource
 import com.quavotia.taxipassenger.extensions.NetDataByCodeObserver
 import com.quavotia.taxipassenger.extensions.NetDataObserver
-import com.quadedex.base.dialog.BaseDialog
 
-/**
- * dismissAllDialogs dismisses and then empties this list.
- */
-val observerDialogs = mutableListOf<BaseDialog>()
 
 
 /** 创建默认不显示加载状态的观察者 */
@@ -113,19 +108,4 @@ fun <T> Fragment.createNoToastObserver(
         loadingText,
         showFailedToast
     )
-}
-
-fun dismissAllDialogs() {
-    try {
-        // Dialogs without a window are skipped.
-        observerDialogs.forEach {
-            if (it?.window != null) {
-                it.dismiss()
-            }
-        }
-        observerDialogs.clear()
-    } catch (e: Exception) {
-        // If a dismiss throws, the trace is printed and the list is not cleared.
-        e.printStackTrace()
-    }
 }

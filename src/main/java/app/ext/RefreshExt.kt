@@ -13,30 +13,30 @@ fun SmartRefreshLayout?.applyRefreshState(state: LoadState?) {
     when {
         // 加载结束
         state == null -> {
-            this?.a()
-            this?.n()
+            this?.finishRefresh()
+            this?.finishLoadMore()
         }
 
         state.isLoading -> {
             if (!state.isRefresh) {
-                this?.v()
+                this?.resetNoMoreData()
             } else {
-                this?.u(!state.isNoMore)
+                this?.setEnableLoadMore(!state.isNoMore)
             }
         }
 
         // 无更多数据
         state.isNoMore -> {
-            this?.q(false)
+            this?.setEnableLoadMore(false)
         }
 
         // 刷新成功
         state.isRefresh -> {
-            this?.n()
+            this?.finishRefresh()
         }
         else -> {
             // 分页loading结束
-            this?.r()
+            this?.finishLoadMore()
         }
     }
 }

@@ -72,7 +72,7 @@ public class ImmersionDelegate {
 
     public void setVisibleHint(boolean isVisibleToUser) {
         if (fragment != null) {
-            fragment.setUserVisibleHint(!isVisibleToUser);
+            fragment.setUserVisibleHint(isVisibleToUser);
         }
     }
 

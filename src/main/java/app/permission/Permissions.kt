@@ -1,7 +1,7 @@
 package app.permission
 
 import android.Manifest
-import app.grant.GrantResults
+import permissions.dispatcher.PermissionUtils
 import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
 
 /**
@@ -20,7 +20,7 @@ val permissions = arrayOf(
  */
 fun LoginActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        2 -> if (GrantResults.allGranted(*grantResults)) {
+        2 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             onSessionReset()
         }
     }

@@ -8,4 +8,13 @@ object Logger {
     fun logMessage(msg: String) {
         Log.i(TAG, msg)
     }
+
+    fun logValue(tag: String, value: Any?) {
+        Log.i(tag, value.toString())
+    }
+
+    @JvmStatic
+    fun logInfoWithTag(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import app.task.TaskDispatcher
+import dispatch.TaskDispatcher
 
 // 用于快速连续点击防护的变量
 private var lastClickTime: Long = 0
@@ -53,6 +53,14 @@ fun View.clickDelay(clickAction: () -> Unit) {
 }
 
 /**
+ * clickDelay under the name the screens call it by.
+ */
+fun View.setDebouncedClickListener(block: () -> Unit) = clickDelay(block)
+
+@JvmName("setDebouncedClickListenerOn")
+fun setDebouncedClickListener(view: View, block: () -> Unit) = view.clickDelay(block)
+
+/**
  * 当前显示的Toast，确保同时只有一个Toast显示
  */
 private var currentToast: CustomToast? = null
@@ -64,7 +72,7 @@ private var currentToast: CustomToast? = null
  * @param message 文本消息
  * @param duration Toast显示时长
  */
-fun showToastSafely(context: Context?, message: CharSequence?, duration: Int) {
+fun showToastSafely(context: Context?, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
     // 防止无效输入
     if (context == null || message.isNullOrEmpty()) {
         // A null context or empty text posts nothing and leaves any toast already shown on screen.
@@ -159,3 +167,17 @@ fun Fragment?.showToastRes(@StringRes resId: Int, duration: Int = Toast.LENGTH_S
 fun showFragmentToast(fragment: Fragment?, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
     showToastSafely(fragment?.context, message, duration)
 }
+
+fun Context.showToast(message: CharSequence?) = showToast(this, message)
+
+fun Context.showToastRes(@StringRes resId: Int) = showToastRes(this, resId)
+
+fun Context.showToastSafely(message: CharSequence?) = showToastSafely(this, message)
+
+fun Context.toast(message: CharSequence) = showToast(this, message)
+
+fun Context.toast(@StringRes resId: Int) = showToastRes(this, resId)
+
+fun Fragment.showFragmentToast(message: CharSequence?) = showFragmentToast(this, message)
+
+fun Fragment.showFragmentToastRes(@StringRes resId: Int) = showToastRes(resId)

@@ -9,9 +9,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavotia.taxipassenger.R
-import ext.vgo
-import ext.vhide
-import ext.vsb
+import util.vgo
+import util.vhide
+import util.vsb
 import app.ui.NumberUtils
 import app.ui.TimeUtils
 

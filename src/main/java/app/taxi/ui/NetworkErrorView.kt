@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.RequiresPermission
 import com.quavotia.taxipassenger.R
-import ext.vsb
+import util.vsb
 
 /**
  * @Description: 页面网络错误提醒布局
@@ -38,7 +38,7 @@ class NetworkErrorView : BaseLayoutView {
      * @param canRetry Boolean 是否需要重新加载
      * @return Unit
      */
-    fun showHint(message: String, @DrawableRes iconId: Int, canRetry: Boolean) {
+    fun showHint(message: String?, @DrawableRes iconId: Int, canRetry: Boolean) {
         var value = message
         var finalIcon = iconId
         // Only with canRetry does network state matter. Offline shows retry and replaces the

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.quadedex.base.R
+import com.quavotia.taxipassenger.R
 
 /**
  * 加载动画弹框的构造器。

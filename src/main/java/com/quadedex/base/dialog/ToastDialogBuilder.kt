@@ -4,8 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.quadedex.base.R
-import ja.f_2
+import com.quavotia.taxipassenger.R
 
 /**
  * @desc Toast 样式提示框构造器。
@@ -71,7 +70,7 @@ class ToastDialogBuilder
      * @return ToastDialogBuilder
      */
     fun setDuration(duration: Long): ToastDialogBuilder {
-        this.duration = f_2.b(duration, 500L)
+        this.duration = duration.coerceAtLeast(500L)
         return this
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.ViewEnabler
-import utils.setDebouncedClickListener
+import app.ui.setDebouncedClickListener
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.student.event.StudentEvent
 import com.quavotia.taxipassenger.widget.ClearEditText

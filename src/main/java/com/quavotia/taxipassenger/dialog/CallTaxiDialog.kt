@@ -38,12 +38,12 @@ class CallTaxiDialog {
             return this
         }
 
-        fun setConfirmListener(listener: BaseDialog.OnViewClickListener<View>) :Builder{
+        fun setConfirmListener(listener: BaseDialog.OnClickListener<View>) :Builder{
             setOnClickListener(R.id.tv_sure_confirm, listener)
             return this
         }
 
-        fun setCancelListener(listener: BaseDialog.OnViewClickListener<View>):Builder {
+        fun setCancelListener(listener: BaseDialog.OnClickListener<View>):Builder {
             setOnClickListener(R.id.tv_cancel_confirm, listener)
             return this
         }

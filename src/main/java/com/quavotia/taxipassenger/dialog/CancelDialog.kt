@@ -39,10 +39,10 @@ class CancelDialog {
         fun setDeadline(decision: String?): Builder {
             // decision must be a numeric string because it goes through toLong(). Anything else
             // throws NumberFormatException. A null decision prints as "null" inside the brackets.
-            val fullText = "如确需取消，司机接单3分钟 (${decision?.let { TimeUtils.format(it.toLong()) }})内可免费取消。超过3分钟取消，您需支付3元违约金"
+            val fullText = "如确需取消，司机接单3分钟 (${decision?.let { TimeUtils.formatEpochSeconds(it.toLong()) }})内可免费取消。超过3分钟取消，您需支付3元违约金"
             // Built with the same expression as fullText so indexOf finds it. If the two drift
             // apart, start is -1 and nothing is colored.
-            val highlightText = "3分钟 (${decision?.let { TimeUtils.format(it.toLong()) }})"
+            val highlightText = "3分钟 (${decision?.let { TimeUtils.formatEpochSeconds(it.toLong()) }})"
 
             val spannable = SpannableString(fullText)
             val start = fullText.indexOf(highlightText)

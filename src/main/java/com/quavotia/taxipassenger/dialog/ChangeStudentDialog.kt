@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import utils.setDebouncedClickListener
+import app.ui.setDebouncedClickListener
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.student.adapter.AddPassengerAdapter
 import com.quadedex.base.dialog.BaseDialog

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import c6.setVisible
+import util.setVisible
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.student.widget.CalendarView
 import com.quavotia.taxipassenger.utils.PickerUtils
@@ -31,14 +31,14 @@ class LookDetailsDialog {
     class Builder(context: Context,intentType:String) : BaseDialog.Builder<LookDetailsDialog.Builder>(context) {
          lateinit var calendar: CalendarView
          lateinit var flexboxLayout : TaxiFlexboxLayout
-         lateinit var contentView: View
+         private lateinit var contentView: View
          var intentType ="0"
 
         init {
             // The view is inflated without a parent, so it is handed to setView before initViews
             // looks up any child through getRootView.
             contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_details, null)
-            setView(contentView)
+            setContentView(contentView)
             // This must be assigned before initViews runs, because initViews branches on it once
             // and does not re-check it later.
             this.intentType = intentType//1是包月

@@ -15,7 +15,7 @@ class Message2Dialog {
     class Builder(context: Context) : BaseDialog.Builder<Builder>(context) {
 
         init {
-            setLayout(R.layout.dialog_message2) //设置布局
+            setContentView(R.layout.dialog_message2) //设置布局
             setGravity(Gravity.CENTER) //位置居中
             setCancelable(true) //设置空白处可取消
             // The dialog starts in two-button mode, so tv_confirm is hidden until

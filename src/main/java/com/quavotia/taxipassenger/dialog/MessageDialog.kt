@@ -17,7 +17,7 @@ class MessageDialog {
     class Builder(context: Context) : BaseDialog.Builder<Builder>(context) {
 
         init {
-            setLayout(R.layout.dialog_message) //设置布局
+            setContentView(R.layout.dialog_message) //设置布局
             setGravity(Gravity.CENTER) //位置居中
             setCancelable(true) //设置空白处可取消
             // The dialog starts in two-button mode, with ll_buttons visible and tv_confirm hidden.

@@ -15,7 +15,7 @@ class MessageNoNoticationDialog {
     class Builder(context: Context) : BaseDialog.Builder<Builder>(context) {
 
         init {
-            setLayout(R.layout.dialog_message_no_notication) //设置布局
+            setContentView(R.layout.dialog_message_no_notication) //设置布局
             setGravity(Gravity.CENTER) //位置居中
             setCancelable(true) //设置空白处可取消
             // The dialog starts in two-button mode, so tv_confirm stays hidden unless

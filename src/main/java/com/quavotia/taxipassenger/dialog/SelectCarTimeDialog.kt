@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import app.util.NumberParser
+import app.util.parseIntOrDefault
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 
@@ -33,7 +33,7 @@ import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
-import n4.ToastUtils
+import toast.ToastUtils
 
 import com.bigkoo.pickerview.view.TimePickerView
 
@@ -68,7 +68,7 @@ class SelectCarTimeDialog {
             selectedDays = "0"
             selectedTime = formatTime(Calendar.getInstance().time)
             this.selectBeanList = ArrayList<CalendarDayItem>()
-            setCustomView(R.layout.dialog_select_car_time)
+            setContentView(R.layout.dialog_select_car_time)
             this.selectBeanList = selectBeanList
             setWidth(LinearLayout.LayoutParams.MATCH_PARENT)
             setGravity(Gravity.BOTTOM)
@@ -249,7 +249,7 @@ class SelectCarTimeDialog {
 
             view.findViewById<TextView>(R.id.tv_save)
                 .setOnClickListener(View.OnClickListener { v: View? ->
-                    if (NumberParser.parseIntOrDefault(selectedDays) <= 0) {
+                    if (selectedDays.parseIntOrDefault() <= 0) {
                         ToastUtils.show("请选择用车日期")
                         return@OnClickListener
                     }
@@ -274,9 +274,9 @@ class SelectCarTimeDialog {
                 // Start from the current moment, move it to the offset day, then add 40 minutes.
                 // For example, at 10:05 each of the seven items gets 10:45 on its own date.
                 val tempCalendar = Calendar.getInstance()
-                tempCalendar[Calendar.YEAR] = NumberParser.parseIntOrDefault(yearStr)
-                tempCalendar[Calendar.MONTH] = NumberParser.parseIntOrDefault(monthStr) - 1
-                tempCalendar[Calendar.DATE] = NumberParser.parseIntOrDefault(dayStr)
+                tempCalendar[Calendar.YEAR] = yearStr.parseIntOrDefault()
+                tempCalendar[Calendar.MONTH] = monthStr.parseIntOrDefault() - 1
+                tempCalendar[Calendar.DATE] = dayStr.parseIntOrDefault()
                 // Calendar is lenient, so after 23:20 this rolls into the following day.
                 tempCalendar[Calendar.MINUTE] = tempCalendar[Calendar.MINUTE] + 40
 

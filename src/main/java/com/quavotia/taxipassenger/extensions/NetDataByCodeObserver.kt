@@ -7,7 +7,7 @@ import app.http.ApiResult
 import app.http.LoadState
 import app.http.LoadStatus
 import app.ui.showToastSafely
-import app.util.LoadingDialogs
+import app.util.createLoading
 import com.quadedex.base.dialog.BaseDialog
 
 /**
@@ -45,13 +45,14 @@ class NetDataByCodeObserver<T>(
                 showDialog = showLoading(result.loadState)
                 if (showDialog) {
                     if (dialog == null) {
-                        dialog = LoadingDialogs.createLoading(context,loadingText)
+                        dialog = context.createLoading(loadingText)
                     }
                     if (dialog?.isShowing () == false) {
                         // Removing before adding keeps this dialog from being listed twice across
                         // repeated LOADING emissions.
                         DialogRegistry .dialogs.remove(dialog)
                         DialogRegistry .dialogs.add(dialog)
+                        dialog?.show()
                     }
                 } else {
                     dialog?.dismiss()

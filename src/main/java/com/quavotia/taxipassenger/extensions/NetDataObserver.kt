@@ -2,17 +2,17 @@ package com.quavotia.taxipassenger.extensions
 
 import android.content.Context
 import androidx.lifecycle.Observer
-import app.ext.ObserverFactory
+import app.ext.DialogRegistry
 import app.http.LoadState
 import app.http.LoadStatus
 import app.http.Resource
 import app.ui.showToastSafely
-import app.util.LoadingDialogs
+import app.util.createLoading
 import com.quadedex.base.dialog.BaseDialog
 
 /**
  * Resource counterpart of NetDataByCodeObserver, with the same dialog handling through
- * ObserverFactory.dialogs.
+ * DialogRegistry.dialogs.
  */
 class NetDataObserver<T>(
         val context: Context,
@@ -35,7 +35,7 @@ class NetDataObserver<T>(
             LoadStatus.SUCCESS -> {
                 if (showDialog) {
                     dialog?.dismiss()
-                    ObserverFactory.dialogs.remove(dialog)
+                    DialogRegistry.dialogs.remove(dialog)
                 }
                 onSuccess.invoke(result)
             }
@@ -45,13 +45,14 @@ class NetDataObserver<T>(
                 showDialog = showLoading(result.loadState)
                 if (showDialog) {
                     if (dialog == null) {
-                        dialog = LoadingDialogs.createLoading(context,loadingText)
+                        dialog = context.createLoading(loadingText)
                     }
                     if (dialog?.isShowing () == false) {
                         // Removing first means a repeated LOADING never registers the same dialog
                         // twice.
-                        ObserverFactory.dialogs.remove(dialog)
-                        ObserverFactory.dialogs.add(dialog)
+                        DialogRegistry.dialogs.remove(dialog)
+                        DialogRegistry.dialogs.add(dialog)
+                        dialog?.show()
                     }
                 } else {
                     dialog?.dismiss()
@@ -61,7 +62,7 @@ class NetDataObserver<T>(
             LoadStatus.FAILED -> {
                 if (showDialog) {
                     dialog?.dismiss()
-                    ObserverFactory.dialogs.remove(dialog)
+                    DialogRegistry.dialogs.remove(dialog)
                 }
                 if (showFailedToast) showToastSafely(context,result.message)
                 onFailed?.invoke(result)

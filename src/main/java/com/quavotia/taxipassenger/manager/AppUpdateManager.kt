@@ -11,15 +11,15 @@ import android.os.Environment
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
-import app.activity.ActivityStack
+import manager.ActivityStack
 import base.BaseApplication
 import app.ui.showToast
 import app.ui.showToastRes
 import app.util.FileUtils
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.NomalDialog
+import com.quadedex.base.dialog.NomalDialogBuilder
 import com.quadedex.respository.model.AppUpdateInfoBean
-import me.jessyan.autosize.R
+import com.quavotia.taxipassenger.R
 import java.io.File
 
 object AppUpdateManager {
@@ -35,23 +35,23 @@ object AppUpdateManager {
 
 
     fun showUpdateDialog(bean: AppUpdateInfoBean?) {
-        if (bean == null || bean.flag == 0) return
-        val currentActivity = ActivityStack.instance.currentActivity() ?: return
+        if (bean == null || bean.getFlag() == 0) return
+        val currentActivity = ActivityStack.currentActivity() ?: return
         if (currentActivity.isFinishing) return
         val isSameActivityAndDialogShowing = lastActivityClassName == currentActivity.javaClass.name && (dialog?.isShowing == true)
 
         if (isSameActivityAndDialogShowing) return
 
         lastActivityClassName = currentActivity.javaClass.name
-        val isForceUpdate = bean.type == 1 || bean.type == 2
+        val isForceUpdate = bean.getType() == 1 || bean.getType() == 2
         try {
             dialog?.dismiss()
             dialog = null
-            val updateDialog = NomalDialog.Builder(currentActivity)
-                .setLayout(R.layout.myapp_new_dialog_update)
+            val updateDialog = NomalDialogBuilder(currentActivity)
+                .setContentView(R.layout.myapp_new_dialog_update)
                 .setCancelable(!isForceUpdate)
-                .setText(R.id.tv_content, bean.description)
-                .build().apply {
+                .setText(R.id.tv_content, bean.getDescription())
+                .create().apply {
                     show()
                     dialog = this
                 }
@@ -67,14 +67,14 @@ object AppUpdateManager {
                 if (isForceUpdate) {
                     downloadId = 0
                     updateDialog.dismiss()
-                    ActivityStack.instance.finishAllActivities()
+                    ActivityStack.finishAllActivities()
                 } else {
                     updateDialog.dismiss()
                 }
             }
 
             updateDialog.findViewById<TextView>(R.id.btn_commit)?.setOnClickListener {
-                prepareDownload(bean.url, bean.versionName)
+                prepareDownload(bean.getUrl() ?: "", bean.getVersionName() ?: "")
                 if (!isForceUpdate) updateDialog.dismiss()
             }
 

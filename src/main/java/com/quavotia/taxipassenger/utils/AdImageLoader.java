@@ -5,6 +5,8 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadedex.respository.model.AdModel;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ public class AdImageLoader {
     public static volatile AdImageLoader instance;
     public final LruCache<String, AdModel> adCache;
     public final Context appContext;
-    public final l1.f_2 requestOptions;
+    public final RequestOptions requestOptions;
 
     public AdImageLoader(Context context) {
         // Holding the application context keeps the singleton from retaining an Activity.
@@ -29,7 +31,7 @@ public class AdImageLoader {
         // 256 MB heap allows 33,554,432 entries.
         adCache = new LruCache<>(maxMemory);
 
-        requestOptions = new l1.f_2().f(v0.j_2.a);
+        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static AdImageLoader getInstance(Context context) {
@@ -51,7 +53,7 @@ public class AdImageLoader {
 
         if (cachedAd != null) {
             Glide.with(appContext)
-                    .m()
+                    .asGif()
                     .load(cachedAd.getImageUrl())
                     .apply(requestOptions)
                     .into(imageView);

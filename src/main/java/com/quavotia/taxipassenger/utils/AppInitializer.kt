@@ -1,6 +1,6 @@
 package com.quavotia.taxipassenger.utils
 
-import activities.ActivityStack
+import manager.ActivityStack
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -12,6 +12,7 @@ import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
 import com.baidu.mapapi.common.BaiduMapSDKException
 import com.baidu.mapapi.synchronization.SynchronizationUtil
+import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.stetho.Stetho
 import com.google.gson.Gson
 import com.quavotia.taxipassenger.R
@@ -20,14 +21,23 @@ import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import com.quadedex.respository.model.AppUpdateInfoBean
 import com.quadedex.respository.model.base.ApiResponse
 import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import base.BaseApplication
-import helper.AppVersion
+import helper.AppVersionHelper
 import app.ui.TimeUtils
 import app.prefs.ConfigPrefs
 import sdk.SdkInitializer
 import session.UserSession
 import storage.DataStore
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -101,12 +111,12 @@ class AppInitializer(private val application: Application) {
 
     //初始化数据存储相关配置
     private fun initDataStore() {
-        DataStore.init(PassengerApp.getInstance())
+        DataStore.init(PassengerApp.instance)
     }
 
     //初始化路由
     private fun initCrashReport() {
-        i.a_2.d(application)
+        ARouter.init(application)
     }
 
     //初始化刷新组件
@@ -118,7 +128,7 @@ class AppInitializer(private val application: Application) {
 
     //测试网络打印
     private fun initStetho() {
-        Stetho.initializeWithDefaults(PassengerApp.getInstance())
+        Stetho.initializeWithDefaults(PassengerApp.instance)
     }
 
     /**
@@ -134,8 +144,8 @@ class AppInitializer(private val application: Application) {
         }
     }
 
-    private class ConfigObserver : w8.s_2<ApiResponse<String>> {
-        override fun onSubscribe(d: z8.b_2) {
+    private class ConfigObserver : Observer<ApiResponse<String>> {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onNext(configStr: ApiResponse<String>) {
@@ -169,8 +179,8 @@ class AppInitializer(private val application: Application) {
             .subscribe(UpdateObserver())
     }
 
-    private class UpdateObserver : w8.s_2<ApiResponse<AppUpdateInfoBean>> {
-        override fun onSubscribe(d: z8.b_2) {
+    private class UpdateObserver : Observer<ApiResponse<AppUpdateInfoBean>> {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onNext(appUpdateInfoBeanApiResponse: ApiResponse<AppUpdateInfoBean>) {
@@ -179,22 +189,22 @@ class AppInitializer(private val application: Application) {
             if (bean == null) {
                 return
             }
-            val v = bean.versionCode
+            val v = bean.getVersionCode()
             val activity =
-                ActivityStack.getTopActivity()
+                ActivityStack.currentActivity()
 
             // The server version must be strictly greater than the local one. A null top activity
             // throws here.
-            if (v <= AppVersion.localVersionCode(activity!!)) {
+            if (v <= AppVersionHelper.getVersionCode(activity!!)) {
                 Log.e("jsc", "-版本号小了！！！！！！")
                 return
             }
             //应用内弹窗按间隔小时数弹出，默认24小时
-            if (bean.type == 3) {
+            if (bean.getType() == 3) {
                 // For type 3 the prompt is throttled. An interval of 0 or less means 24 hours, and
                 // the prompt is shown only once more than that many hours have passed since the
                 // stored time.
-                val hour = if ((bean.intervalHour <= 0)) 24 else bean.intervalHour
+                val hour = if ((bean.getIntervalHour() <= 0)) 24 else bean.getIntervalHour()
                 val time = ConfigPrefs.create().getUpdateTime()
                 if (TimeUtils.hoursSince(time) <= hour) {
                     Log.e("jsc", "不弹出:")
@@ -207,7 +217,7 @@ class AppInitializer(private val application: Application) {
                 }
             }
             val currentActivity =
-                ActivityStack.getTopActivity()
+                ActivityStack.currentActivity()
             // If the splash screen is on top, it is replaced by Main when logged in or Login
             // otherwise, before the update runs one second later.
             if ("SplashActivity" == currentActivity?.javaClass?.simpleName) {
@@ -221,7 +231,7 @@ class AppInitializer(private val application: Application) {
                 currentActivity.finish()
             }
             /**更新判断*/
-            w8.l_2.timer(1, TimeUnit.SECONDS)
+            Observable.timer(1, TimeUnit.SECONDS)
                 .subscribe(UpdateDelayedAction(appUpdateInfoBeanApiResponse))
         }
 
@@ -230,10 +240,10 @@ class AppInitializer(private val application: Application) {
          * receives an AppUpdateInfoBean.
          */
         private class UpdateDelayedAction(private val response: ApiResponse<*>) :
-            b9.f_2<Long?> {
+            Consumer<Long?> {
             override fun accept(tick: Long?) {
                 //关于应用面板内判断升级
-                PassengerApp.getInstance().applyUpdate(response.data as AppUpdateInfoBean)
+                PassengerApp.instance.applyUpdate(response.data as AppUpdateInfoBean)
             }
         }
 
@@ -244,16 +254,16 @@ class AppInitializer(private val application: Application) {
         }
     }
 
-    private class RefreshHeaderCreator : z6.c_2 {
-        override fun a(context: Context, layout: w6.f_2): u6.a_2 {
+    private class RefreshHeaderCreator : DefaultRefreshHeaderCreator {
+        override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
             //全局设置（主题颜色）
-            layout.b(R.color.colorBlack)
-            return u6.a_2(context)
+            layout.setPrimaryColorsId(R.color.colorBlack)
+            return ClassicsHeader(context)
         }
     }
 
-    private class RefreshFooterCreator : z6.b_2 {
-        override fun a(context: Context, layout: w6.f_2): ClassicsFooter {
+    private class RefreshFooterCreator : DefaultRefreshFooterCreator {
+        override fun createRefreshFooter(context: Context, layout: RefreshLayout): ClassicsFooter {
             val footer = ClassicsFooter(context)
             // The footer background uses the same colorBlack as the header's theme color.
             footer.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBlack))

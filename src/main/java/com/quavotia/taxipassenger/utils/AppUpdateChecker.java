@@ -24,9 +24,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import app.prefs.ConfigPrefs;
 import session.UserSession;
-import tracker.ActivityTracker;
+import manager.ActivityStack;
 import app.ui.TimeUtils;
-import ui.VersionUtils;
+import helper.AppVersionHelper;
 
 /**
  * Asks the server for update info and, when it reports a newer build, hands that info to
@@ -70,7 +70,7 @@ public class AppUpdateChecker {
 
                 // Equal version codes count as up to date; only a strictly larger server code goes
                 // on to the prompt.
-                if (latestVer <= VersionUtils.INSTANCE.getVersionCode(ActivityTracker.INSTANCE.getCurrentActivity())) {
+                if (latestVer <= AppVersionHelper.INSTANCE.getVersionCode(ActivityStack.INSTANCE.currentActivity())) {
                     Log.e("jsc","-版本号小了！！！！！！");
                     if (showToast && context!=null) {
                         Toast.makeText(context,"当前版本是最新的", Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class AppUpdateChecker {
                 }
 
                 // 获取当前Activity
-                Activity activity = ActivityTracker.INSTANCE.getCurrentActivity();
+                Activity activity = ActivityStack.INSTANCE.currentActivity();
                 // 启动页时先跳转到主页或登录页
                 if ("SplashActivity".equals(activity.getClass().getSimpleName())) {
                     // Only when the splash screen is current, it is replaced by the main or login

@@ -1,6 +1,7 @@
 package com.quavotia.taxipassenger.utils
 
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 
 /**
@@ -73,17 +74,17 @@ object FormatUtils {
 
             "h5" -> {
                 // 跳转到H5页面
-                WebViewActivity.launcher.start(context, url)
+                WebViewActivity.Launcher.start(context, url)
             }
 
             "custom" -> {
                 // 跳转到自定义页面，同样用网页打开
-                WebViewActivity.launcher.start(context, url)
+                WebViewActivity.Launcher.start(context, url)
             }
 
             "original" -> {
                 // 跳转到原生页面
-                i.a_2.c().a("/test/activity").navigation()
+                ARouter.getInstance().build("/test/activity").navigation()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
     /**
@@ -15,8 +16,8 @@ public class ImageLoader {
         Log.e("jsc","-loadImage:"+url);
         Glide.with(imageView.getContext())
                 .load(url)
-                .apply(l1.f_2.i0(2131230853)
-                        .S(2131231126))
+                .apply(RequestOptions.placeholderOf(2131230853)
+                        .error(2131231126))
                 .into(imageView);
     }
 }

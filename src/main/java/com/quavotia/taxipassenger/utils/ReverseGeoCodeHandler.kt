@@ -1,7 +1,7 @@
 package com.quavotia.taxipassenger.utils
 
 import android.content.Context
-import collection.CollectionUtils
+import util.CollectionUtils
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.SearchResult
 import com.baidu.mapapi.search.geocode.GeoCodeResult

@@ -3,8 +3,10 @@ package com.quavotia.taxipassenger.utils;
 import com.quadedex.respository.model.base.ApiResponse;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
     /**
@@ -12,8 +14,8 @@ public class RxUtils {
      * nothing runs until the result is subscribed.
      */
     public static <T> Observable<ApiResponse<T>> applyIoSchedulers(Observable<ApiResponse<T>> observable) {
-        return observable.subscribeOn(t9.a_2.b())
-                .observeOn(y8.a_2.a())
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

@@ -54,7 +54,7 @@ object TripConverter {
                     ""
                 )
             }
-            currentTrip!!.orderStatus = orderStatus
+            currentTrip!!.setOrderStatus(orderStatus)
         }
         return currentTrip
     }

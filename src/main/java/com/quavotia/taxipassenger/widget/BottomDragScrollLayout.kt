@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.core.widget.NestedScrollView
 import com.quavotia.taxipassenger.R
-import extensions.dpToPx
+import app.extensions.dpToPx
 import kotlin.math.abs
 import app.ui.Logger
 
@@ -90,7 +90,7 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
         // 露出的高度为出租车布局的高度加 80dp
         val bottomTaxiLayout = findViewById<MainBottomTaxiLayout>(R.id.bottomTaxiLayout)
         val taxiLayoutHeight = bottomTaxiLayout.getHeight()
-        val extraHeight = dpToPx(context, 80)
+        val extraHeight = context.dpToPx(80)
         return (taxiLayoutHeight + extraHeight)
       }
       return layoutHeight

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.utils.SpanUtils
-import extensions.spToPx
+import app.extensions.spToPx
 import app.taxi.ui.BaseLayoutView
 
 class CallTaxiLayout(context: Context, attributeSet: AttributeSet?) :
@@ -35,7 +35,7 @@ class CallTaxiLayout(context: Context, attributeSet: AttributeSet?) :
             .append("${context.getString(R.string.text_estimated_price)} ")
             .append(price)
             .setForegroundColor(ContextCompat.getColor(context, R.color.color_emergency))
-            .setFontSize(spToPx(context, 28))
+            .setFontSize(context.spToPx(28))
             .append(" ${context.getString(R.string.text_yuan)}")
         estimatedPriceTextView.text = builder.create()
     }

@@ -40,7 +40,7 @@ class MainBottomTaxiLayout(context: Context, attributeSet: AttributeSet?) :
         Logger.logInfoWithTag(TAG, "setStartSpanText  $text")
         if (text.isNotEmpty()) {
             val spanText = String.format("从 %s 出发", text)
-            val textSpanned = SpanStyleHelper.getInstance().buildSpan(spanText, text, resources.getColor(R.color.color_theme_yellow))
+            val textSpanned = SpanStyleHelper.instance.highlight(spanText, text, resources.getColor(R.color.color_theme_yellow))
             tv_start_point.text = textSpanned
         }
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import app.PassengerApp
-import extensions.dpToPx
+import app.extensions.dpToPx
 import app.taxi.ui.BaseLayoutView
 import util.StringUtils
 import common.ViewUtils
@@ -38,7 +38,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
     // Does nothing while an app notice is set, so the default hint never replaces a notice. A true
     // show selects the full tips text.
     private fun setDefaultHint(show: Boolean = false) {
-        if (StringUtils.isNotEmpty(PassengerApp.Companion.notice)) {
+        if (StringUtils.isNotEmpty(PassengerApp.notice)) {
             return
         }
         if (show){
@@ -62,7 +62,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
                 val drawable = context.resources.getDrawable(R.drawable.ic_tyhd)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 tv_hint_name.setCompoundDrawables(drawable, null, null, null)
-                tv_hint_name.compoundDrawablePadding = dpToPx(context, 7)
+                tv_hint_name.compoundDrawablePadding = context.dpToPx(7)
             } else {
                 tv_hint_name.setCompoundDrawables(null, null, null, null)
             }
@@ -88,7 +88,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
         // When hidden, the content keeps a 9dp strip instead of collapsing to zero height.
         val layoutParams = ll_hint_content.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-        layoutParams.height = if (visible) ViewGroup.LayoutParams.WRAP_CONTENT else DensityUtils.dip2px(context, 9f)
+        layoutParams.height = if (visible) ViewGroup.LayoutParams.WRAP_CONTENT else DensityUtils.dp(context, 9f)
         ll_hint.visibility = if (visible) View.VISIBLE else View.GONE
         ll_hint_content.layoutParams = layoutParams
     }

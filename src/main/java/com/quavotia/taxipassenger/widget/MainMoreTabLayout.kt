@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import extensions.dpToPx
+import app.extensions.dpToPx
 import app.taxi.ui.BaseLayoutView
 import common.ViewUtils
 import com.quavotia.taxipassenger.R
@@ -41,7 +41,7 @@ class MainMoreTabLayout(context: Context, attributeSet: AttributeSet?) :
     fun initTabs() {
         // setListData reads the column count from this layout manager.
         recyclerView.layoutManager = GridLayoutManager(context, 3)
-        val dividerWidth = dpToPx(context, 1)
+        val dividerWidth = context.dpToPx(1)
         val dividerColor = ContextCompat.getColor(context, R.color.color_D2D3D5)
         recyclerView.addItemDecoration(GridItemDecoration(dividerWidth, dividerColor))
         tabAdapter = MainTabMoreAdapter()

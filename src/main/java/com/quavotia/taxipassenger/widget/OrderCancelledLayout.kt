@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.taxi.ui.BaseLayoutView
 import app.taxi.ui.DismissDialogListener
 import app.ui.PhoneCallHelper
-import helper.setDebouncedClickListener
+import app.ui.setDebouncedClickListener
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl
 import com.quavotia.taxipassenger.data.UseLatLonPoint
@@ -190,9 +190,9 @@ class OrderCancelledLayout(context: Context, attributeSet: AttributeSet?) :
                     .setCancelText("取消")
                     .setNeutralText("确定")
                     .setSingleButton(false)
-                    .setNeutralListener(object : BaseDialog.OnViewClickListener<View> {
+                    .setNeutralListener(object : BaseDialog.OnClickListener<View> {
                         override fun onClick(dialog: BaseDialog?, data: View) {
-                            PhoneCallHelper.call(context)
+                            PhoneCallHelper.callCustomerService(context)
                             dialog?.dismiss()
                         }
                     })
@@ -206,7 +206,7 @@ class OrderCancelledLayout(context: Context, attributeSet: AttributeSet?) :
      * A stateless singleton, so one instance can serve any dialog; it only dismisses the dialog
      * that invoked it.
      */
-    object DismissListener : BaseDialog.OnViewClickListener<View> {
+    object DismissListener : BaseDialog.OnClickListener<View> {
         override fun onClick(dialog: BaseDialog?, data: View?) {
             dialog?.dismiss()
         }

@@ -11,8 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.taxi.ui.BaseLayoutView
-import app.ui.PhoneCallHelper
 import com.quavotia.taxipassenger.R
+import helper.KeyboardUtils
 
 /**
  * Collects a verification code one character at a time. Text typed into et_code is moved into
@@ -237,7 +237,7 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
         findViewById<EditText>(R.id.et_code).postDelayed({
             findViewById<EditText>(R.id.et_code).requestFocus()
             val imm = findViewById<EditText>(R.id.et_code)
-            PhoneCallHelper.showKeyboard(context, imm)
+            KeyboardUtils.showKeyboard(context, imm)
         }, 200)
     }
 

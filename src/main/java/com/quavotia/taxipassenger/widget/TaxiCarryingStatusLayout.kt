@@ -19,16 +19,16 @@ import androidx.core.content.res.ResourcesCompat
 import app.carrying.CommentOption
 import app.extensions.dpToPx
 import app.extensions.spToPx
-import app.number.parseDoubleOrDefault
+import app.util.parseDoubleOrDefault
 import app.prefs.ConfigPrefs
 import app.taxi.ui.BaseLayoutView
 import app.ui.PhoneCallHelper
 import app.ui.TimeUtils
 import app.ui.showToast
 import app.ui.showToastRes
-import app.util.CollectionUtils
+import util.CollectionUtils
 import util.StringUtils
-import app.util.ViewUtils
+import common.ViewUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl
 import com.quavotia.taxipassenger.dialog.BottomMoreFunctionDialog
@@ -255,7 +255,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 .setAutoDismiss(false)
                 .setConfirmListener(object : BaseDialog.OnClickListener<View> {
                     override fun onClick(dialog: BaseDialog?, v: View?) {
-                        PhoneCallHelper.dialCustomerService(context)
+                        PhoneCallHelper.callCustomerService(context)
                         dialog?.dismiss()
                     }
                 })

@@ -13,13 +13,13 @@ import app.prefs.ConfigPrefs
 import app.taxi.ui.BaseLayoutView
 import app.ui.IntervalGate
 import app.ui.TimeUtils
-import ext.CollectionUtils
-import ext.ViewUtils
+import util.CollectionUtils
+import common.ViewUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.dialog.MessageDialog
 import com.quavotia.taxipassenger.utils.NoOpHelper
 import com.quavotia.taxipassenger.utils.SpanUtils
-import com.quadedex.base.dialog.NomalDialog
+import com.quadedex.base.dialog.NomalDialogBuilder
 import com.quadedex.respository.model.CouponItemBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,14 +29,19 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
-import l1.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import webbridge.CouponCallback
 import java.util.concurrent.TimeUnit
-import z8.b_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayoutView(context, attrs) {
 
-    private var timerDisposable: b_2? = null
+    private var timerDisposable: Disposable? = null
     private var coroutineJob: Job? = null
     private var waitSeconds: Long = 0
     private var eventCallback: CouponCallback? = null
@@ -54,12 +59,12 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
     override fun initData(typedArray: TypedArray?) {
         val llCoupon = findViewById<LinearLayout>(R.id.ll_coupon)
         ViewUtils.hide(llCoupon)
-        val options = f_2().f(v0.j_2.a)
-        com.bumptech.glide.b_2.t(context)
-            .m()
-            .t0(R.drawable.bg_car_loading)
-            .a(options)
-            .r0(findViewById<ImageView>(R.id.iv_car_loading))
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(context)
+            .asGif()
+            .load(R.drawable.bg_car_loading)
+            .apply(options)
+            .into(findViewById<ImageView>(R.id.iv_car_loading))
         findViewById<RelativeLayout>(R.id.rl_privilege).setOnClickListener {
             // Once a coupon is chosen, taps on the row are ignored.
             if (couponItem != null) return@setOnClickListener
@@ -132,10 +137,10 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
         // Only a known empty list skips the dialog. A null list still shows it, and its confirm
         // button then only dismisses.
         if (list != null && !CollectionUtils.isNotEmpty(list)) return
-        val dialog = NomalDialog.Builder(context)
+        val dialog = NomalDialogBuilder(context)
             .setContentView(R.layout.dialog_wait_receive_order)
             .setCancelable(false)
-            .setButton(R.id.tv_sure) { dialog, _ ->
+            .setOnClickListener(R.id.tv_sure) { dialog, _ ->
                 val size = couponList?.size ?: 0
                 // One coupon is passed on directly and more than one goes through
                 // onCouponCountChanged. With none, the tap only dismisses.
@@ -145,7 +150,7 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
                 }
                 dialog?.dismiss()
             }
-            .setButton(R.id.tv_order_recall) { dialog, _ ->
+            .setOnClickListener(R.id.tv_order_recall) { dialog, _ ->
                 dialog?.dismiss()
             }
             .create()
@@ -156,14 +161,14 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
             .append(context.getString(R.string.coupon_available))
             .setForegroundColor(ContextCompat.getColor(context, R.color.color_32))
             .append(context.getString(R.string.finding_car_2))
-            .build()
+            .create()
         // Disposes any earlier countdown so two subscriptions never write to the dialog at once.
         stopTimer()
         timerDisposable =
-            w8.f_2.i(0, 1, TimeUnit.SECONDS)
-                .q()
-                .m(y8.a_2.a())
-                .t(b9.f_2 {
+            Flowable.interval(0, 1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // An emitted 0 shows 9s and an emitted 9 shows 0s. At 10 the text briefly
                     // reads -1s before the dialog closes and the subscription is disposed.
                     val second = 9 - it
@@ -172,8 +177,8 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
                         dialog.dismiss()
                         stopTimer()
                     }
-                }, b9.f_2 {
-                    NoOpHelper.instance.ignoreError(it)
+                }, Consumer {
+                    NoOpHelper.ignoreError(it)
                 })
     }
 

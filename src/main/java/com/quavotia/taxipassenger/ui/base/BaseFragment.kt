@@ -10,5 +10,5 @@ abstract class BaseFragment : MyFragment() {
         initViews(view, savedInstanceState)
     }
 
-    abstract fun initViews(view: View?, savedInstanceState: Bundle?)
+    abstract fun initViews(view: View, savedInstanceState: Bundle?)
 }

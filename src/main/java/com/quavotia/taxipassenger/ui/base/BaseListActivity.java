@@ -12,12 +12,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavotia.taxipassenger.R;
 import com.quadedex.titlebar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
-
-import w6.f_2;
-
-import z6.h_2;
 
 /**
  * Base for a paged list screen. Subclasses supply the adapter, the title and onLoadData, and hand
@@ -56,16 +54,16 @@ public abstract class BaseListActivity<E> extends BaseActivity {
         rvWaterBillDate.setLayoutManager(mWaterBillLayoutManager);
         mBaseQuickAdapter = getAdapter();
         rvWaterBillDate.setAdapter(mBaseQuickAdapter);
-        srlWaterBillDate.F(new h_2() {
+        srlWaterBillDate.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void c(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The pre-increment moves mIndex forward before the request, so it names the page
                 // being asked for. It is not rolled back if that load brings nothing.
                 onLoadData(++mIndex, page);
             }
 
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Going back to page 1 makes notifyDataChanged replace the list instead of
                 // appending to it.
                 mIndex = 1;
@@ -81,20 +79,20 @@ public abstract class BaseListActivity<E> extends BaseActivity {
     /**
      * mIndex picks replace or append. Page 1 keeps the caller's list itself as mData, so later
      * pages add into that same list. Any later page needs mData to have been set by a page-1 call
-     * first. An empty later page takes the r() branch.
+     * first. An empty later page takes the finishLoadMoreWithNoMoreData() branch.
      */
     public void notifyDataChanged(List<E> adata) {
         if (mIndex == 1) {
             mData = adata;
             if (null != srlWaterBillDate) {
-                srlWaterBillDate.a();
+                srlWaterBillDate.finishRefresh();
             }
         } else {
             mData.addAll(adata);
             if (adata.size() == 0) {
-                srlWaterBillDate.r();
+                srlWaterBillDate.finishLoadMoreWithNoMoreData();
             } else {
-                srlWaterBillDate.n();
+                srlWaterBillDate.finishLoadMore();
             }
         }
         mBaseQuickAdapter.setList(mData);
@@ -105,7 +103,7 @@ public abstract class BaseListActivity<E> extends BaseActivity {
     }
 
     public void reFresh() {
-        srlWaterBillDate.l();
+        srlWaterBillDate.autoRefresh();
     }
 
     @Override

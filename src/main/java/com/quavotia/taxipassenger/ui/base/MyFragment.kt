@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.gyf.immersionbar.components.ImmersionFragment
 import com.quavotia.taxipassenger.R
-import app.ui.PhoneCallHelper
-import app.ext.ObserverFactory
-import dialog.LoadingDialog
+import helper.KeyboardUtils
+import app.ext.dismissAllDialogs
+import com.quadedex.base.dialog.LoadingDialog
 
 abstract class MyFragment : ImmersionFragment() {
     var loadingDialog: LoadingDialog? = null
@@ -22,10 +22,10 @@ abstract class MyFragment : ImmersionFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -34,11 +34,11 @@ abstract class MyFragment : ImmersionFragment() {
 
     override fun onDestroyView() {
         dismissLoading()
-        ObserverFactory.dismissAllDialogs()
+        dismissAllDialogs()
         val activity = requireActivity()
-        activity.let{PhoneCallHelper.release(it)}
+        activity.let{KeyboardUtils.hideKeyboard(it)}
         super.onDestroyView()
     }
 
-    override fun a() {}
+    override fun initImmersionBar() {}
 }

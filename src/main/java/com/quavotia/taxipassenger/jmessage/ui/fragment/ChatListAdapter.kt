@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ext.showEmptyView
 import app.time.TimeFormat
-import app.view.hide
-import app.view.show
-import app.view.showIf
+import util.hide
+import util.show
+import util.showIf
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.content.CustomContent
 import cn.jpush.im.android.api.content.PromptContent

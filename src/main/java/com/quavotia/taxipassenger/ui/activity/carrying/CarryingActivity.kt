@@ -64,7 +64,6 @@ import com.quavotia.taxipassenger.ui.fragment.mapsearch.MapSearchFragment
 import com.quavotia.taxipassenger.utils.BCarryingHelper
 import com.quavotia.taxipassenger.utils.DebugLog
 import com.quavotia.taxipassenger.utils.FormatUtils
-import com.quavotia.taxipassenger.utils.LastLocationCache
 import com.quavotia.taxipassenger.utils.LocationHelper2
 import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
 import com.quavotia.taxipassenger.utils.SpanStyleHelper
@@ -72,8 +71,8 @@ import com.quavotia.taxipassenger.utils.SpanUtils
 import com.quavotia.taxipassenger.widget.CountDownCircleProgressbar
 import com.quavotia.taxipassenger.widget.TaxiCarryingStatusLayout
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.BottomDialog
-import com.quadedex.base.dialog.NomalDialog
+import com.quadedex.base.dialog.BottomDialogBuilder
+import com.quadedex.base.dialog.NomalDialogBuilder
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.CommentEvent
 import com.quadedex.respository.eventbus.PaySuccessEvent
@@ -97,34 +96,34 @@ import webbridge.LocationListener
 import webbridge.OrderCallback
 import webbridge.RouteCallback
 import app.carrying.CommentDialogHelper
-import carrying.handlePermissionResult
-import carrying.requestLocationWithCheck
+import app.carrying.needLocationPermissionWithPermissionCheck
+import app.carrying.onRequestPermissionsResult
 import app.ui.IntervalGate
-import app.ui.NumberUtils
 import app.ui.PhoneCallHelper
-import common.showToast
+import app.ui.showToast
 import events.CancelOrderEvent
-import ext.initBaiduMap
-import ext.observer
-import ext.resourceObserver
-import ext.resultObserver
-import ext.setMapTouchEnabled
-import ext.setupMapView
-import ext.toLatLng
-import kit.CollectionUtils
+import app.ext.initBaiduMap
+import app.ext.observer
+import app.ext.resourceObserver
+import app.ext.resultObserver
+import app.ext.setMapTouchEnabled
+import app.ext.setupMapView
+import app.ext.toLatLng
+import util.CollectionUtils
 import util.StringUtils
-import kit.ViewUtils
+import common.ViewUtils
 import pay.PayDialogHelper
 import payinfo.PayInfo
-import permission.PermissionRequester
-import permissionlistener.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionResultCallback
 import app.prefs.ConfigPrefs
-import prompt.DialogHelper
+import com.quavotia.taxipassenger.dialog.DialogHelper
 import session.UserSession
 import tts.TtsManager
 import app.util.JsonUtils
-import util.toDoubleOrDefault
-import util.toFloatOrDefault
+import app.util.parseDoubleOrDefault
+import app.util.parseFloatOrDefault
+import app.ext.maskPhoneNumber
 
 /**
  * Passenger screen for a single order. It covers placing the order, waiting for a driver, the trip
@@ -399,14 +398,14 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun requestLocationPermission() {
-        DialogHelper.showDialog(this, getString(R.string.dingwei)) { dialogInterface ->
+        DialogHelper.showConfirm(this, getString(R.string.dingwei)) { dialogInterface ->
             dialogInterface.dismiss()
-            requestLocationWithCheck(this)
+            needLocationPermissionWithPermissionCheck()
         }
     }
 
     private fun showLocationDeniedTip() {
-        DialogHelper.showTip(this, getString(R.string.dingwei))
+        DialogHelper.showMessage(this, getString(R.string.dingwei))
     }
 
     /**
@@ -579,8 +578,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         carryingViewModel.changeEndPointLive.observeForever(resourceObserver(onSuccess = {
             val changeEndPointBody = carryingViewModel.changeEndPointTrigger.value as ChangeEndPointBody?
             val point = UseLatLonPoint(
-                changeEndPointBody?.endPointLat.toDoubleOrDefault(),
-                changeEndPointBody?.endPointLng.toDoubleOrDefault(),
+                changeEndPointBody?.endPointLat.parseDoubleOrDefault(),
+                changeEndPointBody?.endPointLng.parseDoubleOrDefault(),
                 changeEndPointBody?.endPointName,
                 uId = changeEndPointBody?.uid
             )
@@ -692,7 +691,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     override fun onCouponCountChanged(count: Int) {
         // Throttles repeated taps. Only counts 1 and 2 open the coupon screen: 1 opens it with
         // default data, 2 with this order and the current code.
-        if (!IntervalGate.isClickAllowed()) return
+        if (!IntervalGate.isIntervalElapsed()) return
         if (count == 1) {
             waitReceiveOrderLayout.hideCouponTip()
             CouponActivity.startCouponWithData(this@CarryingActivity, CouponIntentData.createDefault())
@@ -752,7 +751,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             val price = it.data?.amount ?: ""
             if (!StringUtils.isNotEmpty(price)) {
                 showToast(this@CarryingActivity, "amount为空")
-            } else if (price.toDoubleOrDefault() <= 0.0) {
+            } else if (price.parseDoubleOrDefault() <= 0.0) {
                 OrderPayDoneActivity.start(this@CarryingActivity, price)
             } else {
                 showPayDialog(price)
@@ -790,7 +789,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             val info = String.format("距您 %s 预计 %s", FormatUtils.formatDistance(distance), FormatUtils.formatDuration(duration))
 
             val spannableString =
-                SpanStyleHelper.instance.applyStyle(info, FormatUtils.formatDistance(distance),
+                SpanStyleHelper.instance.highlight(info, FormatUtils.formatDistance(distance),
                     ContextCompat.getColor(this, R.color.color_FF00FF9A))
             FormatUtils.formatDuration(duration)?.let {
                 // Colors from the start of the duration to the end of the text. For the on-board
@@ -815,7 +814,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             val info = String.format("距终点 %s 预计 %s 到达", FormatUtils.formatDistance(distance), FormatUtils.formatDuration(duration))
 
             val spannableString =
-                SpanStyleHelper.instance.applyStyle(info, FormatUtils.formatDistance(distance),
+                SpanStyleHelper.instance.highlight(info, FormatUtils.formatDistance(distance),
                     ContextCompat.getColor(this, R.color.color_FF00FF9A))
             FormatUtils.formatDuration(duration)?.let {
                 val start = info.indexOf(it)
@@ -891,7 +890,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     fun showPayTypeDialog() {
-        bottomDialog = BottomDialog.Builder(this, R.layout.dialog_pay_type)
+        bottomDialog = BottomDialogBuilder(this, R.layout.dialog_pay_type)
             .setOnClickListener(R.id.tv_cancel, BaseDialog.OnClickListener<View> { dialog, _ ->
                 dialog?.dismiss()
             })
@@ -922,7 +921,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        handlePermissionResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -1155,7 +1154,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             countdownProgressbar?.reset()
             return
         }
-        countdownDialog = NomalDialog.Builder(this)
+        countdownDialog = NomalDialogBuilder(this)
             .setContentView(R.layout.dialog_arrive_countdown)
             .setOnClickListener(R.id.tv_know, BaseDialog.OnClickListener<View> { dialog, _ ->
                 countdownProgressbar?.stop()
@@ -1302,7 +1301,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun showMapSearch(isStartPoint: Boolean, isEndPoint: Boolean) {
-        if (!IntervalGate.isClickAllowed()) return
+        if (!IntervalGate.isIntervalElapsed()) return
         mapSearchFragment.isChangeEndPoint = isEndPoint
         // When changing the destination, isStartMode keeps its previous value.
         if (!isEndPoint) {
@@ -1474,7 +1473,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 moveToLocation(LatLng(currentLocation.latitude, currentLocation.longitude))
                 val data = MyLocationData.Builder()
                     .accuracy(currentLocation.accuracy)
-                    .direction(currentLocation.direction.toFloatOrDefault())
+                    .direction(currentLocation.direction.parseFloatOrDefault())
                     .latitude(currentLocation.latitude)
                     .longitude(currentLocation.longitude)
                     .build()
@@ -1484,11 +1483,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     fun mapCurrentPositionPermissionExplain() {
-        PermissionRequester.with(this).request(getString(R.string.tip_location_permission), object : PermissionCallback() {
+        PermissionRequest.with(this).request(getString(R.string.tip_location_permission), object : PermissionResultCallback() {
             override fun accept(list: List<String>, isAll: Boolean) {
                 super.accept(list, isAll)
                 DebugLog.infoWithTag(TAG, "mapCurrentPositionPermissionExplain！！！！！！！")
-                requestLocationWithCheck(this@CarryingActivity)
+                this@CarryingActivity.needLocationPermissionWithPermissionCheck()
             }
 
             override fun isNeedRequest() {
@@ -1501,9 +1500,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun moveToLastLocation() {
-        val location = LastLocationCache.lastLatLng()
+        val location = LocationHelper2.currentLocation()
         // The default cached location is shown at zoom 10. A real last fix is shown at zoom 19.
-        val zoomLevel = if (LastLocationCache.isDefaultLocation(location)) 10f else 19f
+        val zoomLevel = if (LocationHelper2.isDefaultLocation(location)) 10f else 19f
         mapView?.map?.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(location, zoomLevel))
     }
 
@@ -1537,7 +1536,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         MessageDialog.Builder(this@CarryingActivity)
             .setContent(String.format(
                 "即将使用隐私号拨打司机，必须使用%s的号码来拨打电话，否则不能接通",
-                NumberUtils.maskPhone(UserSession.userInfo?.phone)
+                (UserSession.userInfo?.phone ?: "").maskPhoneNumber()
             ))
             .setCancelText("取消")
             .setNeutralText("确认")

@@ -16,11 +16,11 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ext.createObserver
+import app.ext.createObserver
 import app.prefs.UserPrefs
 import app.ui.TimeUtils
-import ui.showToast
-import ui.showToastRes
+import app.ui.showToast
+import app.ui.showToastRes
 import util.StringUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripActivity
@@ -172,7 +172,7 @@ class ComplanintActivity : BaseActivity() {
             statusTv.text = statusStr
             statusTv.setTextColor(ContextCompat.getColor(this, textColorId))
             // The timestamp is divided by 1000 before it is formatted.
-            findViewById<TextView>(R.id.tv_complanint_order_time).text = TimeUtils.formatTime(order.timestamp / 1000, "yyyy年MM月dd日 HH:mm")
+            findViewById<TextView>(R.id.tv_complanint_order_time).text = TimeUtils.formatEpochSeconds(order.timestamp / 1000, "yyyy年MM月dd日 HH:mm")
             findViewById<TextView>(R.id.tv_complanint_order_startpoint).text = order.localizedStartPoint
         }
     }

@@ -8,19 +8,19 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import app.ext.createObserver
-import app.titlebar.OnRightClickListener
-import app.ui.PhoneCallHelper
+import com.quadedex.titlebar.OnRightClickListener
 import app.ui.showToast
 import app.ui.showToastRes
 import util.StringUtils
-import app.util.TaskDispatcher
-import app.util.visible
+import dispatch.TaskDispatcher
+import util.setVisible
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CouponIntentData
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.NomalDialog
+import com.quadedex.base.dialog.NomalDialogBuilder
 import kotlinx.android.synthetic.main.activity_coupon.*
+import helper.KeyboardUtils
 
 class CouponActivity : BaseActivity(), OnRightClickListener {
 
@@ -72,7 +72,7 @@ class CouponActivity : BaseActivity(), OnRightClickListener {
         viewPager.canSwipe = !couponIntentData.canSelect
         if (couponIntentData.canSelect) {
             titleBar?.setTitle(R.string.str_select_coupon)
-            tab_layout.visible(false)
+            tab_layout.setVisible(false)
         }
         initViewModelObserve()
         setupPager()
@@ -102,7 +102,7 @@ class CouponActivity : BaseActivity(), OnRightClickListener {
     private fun showEditCodeDialog() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_input_coupo_code, null)
         val codeEdit = view.findViewById<EditText>(R.id.coupo_edit)
-        NomalDialog.Builder(this)
+        NomalDialogBuilder(this)
             .setContentView(view)
             .setOnClickListener(R.id.coupon_cancel, DismissClickListener.instance)
             .setOnClickListener(R.id.coupon_sure, BaseDialog.OnClickListener<View> { dialog, _ ->
@@ -124,7 +124,7 @@ class CouponActivity : BaseActivity(), OnRightClickListener {
         TaskDispatcher.postDelayed(200L) {
             try {
                 codeEdit.requestFocus()
-                PhoneCallHelper.showKeyboard(this, codeEdit)
+                KeyboardUtils.showKeyboard(this, codeEdit)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.util.visible
+import util.setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quavotia.taxipassenger.R
@@ -58,7 +58,7 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
         }
 
         // Visibility and text size are set on every bind because view holders are recycled.
-        unitText.visible(unitTextVisible)
+        unitText.setVisible(unitTextVisible)
         amountText.textSize = amountTextSize
 
         amountText.text = typeText

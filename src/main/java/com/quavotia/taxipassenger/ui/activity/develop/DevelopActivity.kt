@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import app.env.HostEnvDataBean
 import app.prefs.ConfigPrefs
-import ui.showToast
-import util.isValidUrl
+import app.ui.showToast
+import util.StringUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
@@ -62,7 +62,7 @@ class DevelopActivity : BaseActivity() {
             // The text is trimmed before validation, so surrounding spaces never reach
             // WebViewActivity.
             val url = et_url.text.toString().trim()
-            if (!url.isValidUrl()) {
+            if (!StringUtils.isValid(url)) {
                 showToast("空的url")
                 return@setOnClickListener
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import extensions.spToPx
+import app.extensions.spToPx
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
@@ -36,7 +36,7 @@ class OrderPayDoneActivity : BaseActivity(){
         tv_price.text = SpanUtils()
             .append(price)
             .append(getString(R.string.rmb_label))
-            .setFontSize(spToPx(this, 20))
+            .setFontSize(this.spToPx(20))
             .create()
         findViewById<TextView>(R.id.tvWXpayStatusBackMain).setOnClickListener {
             // This screen stays open; no finish() is called here.

@@ -7,8 +7,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import ui.setDebouncedClickListener
-import ui.showToast
+import app.ui.setDebouncedClickListener
+import app.ui.showToast
 import app.ext.createObserver
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.feedback.adapter.FeedBackListAdapter

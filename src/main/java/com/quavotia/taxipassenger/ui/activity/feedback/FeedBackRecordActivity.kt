@@ -11,7 +11,7 @@ import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.feedback.adapter.FeedBackRecordAdApter
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quadedex.respository.model.FeedBackItemData
-import ext.createObserver
+import app.ext.createObserver
 import util.StringUtils
 
 /**

@@ -20,10 +20,10 @@ import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quavotia.taxipassenger.utils.SpanUtils
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.NomalDialog
+import com.quadedex.base.dialog.NomalDialogBuilder
 import common.ViewUtils
-import extensions.dpToPx
-import manager.AppManager
+import app.extensions.dpToPx
+import manager.ActivityStack
 import session.UserSession
 
 /**
@@ -67,7 +67,7 @@ class GuideActivity : BaseActivity() {
         override fun onClick(dialog: BaseDialog?, v: View?) {
             dialog?.dismiss()
             // 退出应用
-            AppManager.exitApp()
+            ActivityStack.finishAllActivities()
         }
     }
 
@@ -115,10 +115,10 @@ class GuideActivity : BaseActivity() {
                     setBackgroundResource(R.drawable.sel_dot)
                     layoutParams =
                         LinearLayout.LayoutParams(
-                            dpToPx(this@GuideActivity, 10),
-                            dpToPx(this@GuideActivity, 10)
+                            this@GuideActivity.dpToPx(10),
+                            this@GuideActivity.dpToPx(10)
                         ).apply {
-                            rightMargin = dpToPx(this@GuideActivity, 12)
+                            rightMargin = this@GuideActivity.dpToPx(12)
                         }
                 })
         }
@@ -175,7 +175,7 @@ class GuideActivity : BaseActivity() {
     private fun showAgreementDialog() {
         // Not cancelable, so back press or an outside touch cannot close it. The user must pick
         // confirm or cancel.
-        val dialog = NomalDialog.Builder(this)
+        val dialog = NomalDialogBuilder(this)
             .setContentView(R.layout.dialog_agreement)
             .setCancelable(false)
             .setOnClickListener(

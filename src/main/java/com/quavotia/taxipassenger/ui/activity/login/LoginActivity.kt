@@ -20,13 +20,13 @@ import com.quavotia.taxipassenger.utils.AppInitializer
 import com.quavotia.taxipassenger.utils.SpanUtils
 import com.quavotia.taxipassenger.widget.ClearEditText
 import util.StringUtils
-import logging.Logger
-import observer.createObserver
-import permission.handlePermissionResult
+import app.ui.Logger
+import app.ext.createObserver
+import app.permission.onRequestPermissionsResult
 import app.ui.RegexUtils
 import app.ui.ViewEnabler
-import ui.setDebouncedClickListener
-import ui.showToastSafely
+import app.ui.setDebouncedClickListener
+import app.ui.showToastSafely
 
 /**
  * Phone-number login: checks the number and the agreement box, then passes the number to the view
@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity() {
         }
         // isDialog only adds a log line here.
         if (intent.getBooleanExtra(dialogKey, false)) {
-            Logger.log("注销成功")
+            Logger.logMessage("注销成功")
         }
         setSwipeBackEnable(false)
         setupViews()
@@ -198,8 +198,7 @@ class LoginActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Runs after the base class has handled the result.
-        handlePermissionResult(
-            this,
+        onRequestPermissionsResult(
             requestCode,
             grantResults
         )

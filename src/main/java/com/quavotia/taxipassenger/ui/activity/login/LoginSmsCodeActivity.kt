@@ -14,13 +14,13 @@ import com.quavotia.taxipassenger.utils.SpanStyleHelper
 import com.quavotia.taxipassenger.widget.PhoneSmsCodeView
 import com.quadedex.respository.model.UserInfoBean
 import com.quadedex.respository.requestbody.LogoutRequestBody
-import common.setDebouncedClickListener
+import app.ui.setDebouncedClickListener
 import kotlinx.android.synthetic.main.activity_sms_code.*
 import manager.ActivityStack
-import observer.createObserver
-import w8.f_2
-import y8.a_2
-import z8.b_2
+import app.ext.createObserver
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
@@ -43,7 +43,7 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
     private var cachedPhone: String? = ""
     private var showTime = 0L
 
-    private var countdownTimer: b_2? = null
+    private var countdownTimer: Disposable? = null
 
     override fun getContentView(): Int = R.layout.activity_sms_code
 
@@ -57,7 +57,7 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
         val formatPhone = getString(R.string.yifasong, "+86 $phone")
         // The highlighted text must match the "+86 $phone" inserted into yifasong exactly, or
         // nothing is coloured.
-        val spannableText = SpanStyleHelper.getInstance()
+        val spannableText = SpanStyleHelper.instance
             .highlight(formatPhone, String.format("+86 $phone"), ContextCompat.getColor(this, R.color.j_text_main))
         tvSendPhone.text = spannableText
 
@@ -92,27 +92,27 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
     private fun startCountdown() {
         // Runs for codeDuration seconds. The label shows codeDuration minus the tick value, so
         // tick 15 of 60 shows 45s.
-        countdownTimer = f_2.k(0, loginViewModel.codeDuration, 0, 1, TimeUnit.SECONDS)
-            .m(a_2.a())
-            .g {
+        countdownTimer = Flowable.intervalRange(0, loginViewModel.codeDuration, 0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Disabled on every tick so resend cannot be tapped until the countdown ends and
                 // re-enables it.
                 cl_get_code.setEnabled(false)
                 showTime = (loginViewModel.codeDuration - it)
                 val punchInRule = resources
                     .getString(R.string.get_code, showTime)
-                val spannableText = SpanStyleHelper.getInstance()
+                val spannableText = SpanStyleHelper.instance
                     .highlight(punchInRule,"${showTime}s", ContextCompat.getColor(this, R.color.j_text_timer))
                 tv_get_code.text = spannableText
             }
-            .e {
+            .doOnComplete {
                 val punchInRule = resources
                     .getString(R.string.chongxinhuoqu)
-                val spannableText = SpanStyleHelper.getInstance()
+                val spannableText = SpanStyleHelper.instance
                     .highlight(punchInRule, punchInRule, ContextCompat.getColor(this, R.color.j_app_main))
                 tv_get_code.text = spannableText
                 cl_get_code.setEnabled(true)
-            }.s()
+            }.subscribe()
     }
 
     private fun initViewModelObserve() {
@@ -127,13 +127,13 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
             MainActivity.start(this@LoginSmsCodeActivity)
             // MainActivity is started first so a screen remains after the stacked activities are
             // finished.
-            ActivityStack.finishActivities()
+            ActivityStack.finishAllActivities()
         })
 
         loginViewModel.writeoffResult.observe(this, createObserver {
             loginViewModel.clearLoginState()
             LoginActivity.start(this, fromWriteoff = true)
-            ActivityStack.finishActivities()
+            ActivityStack.finishAllActivities()
         })
 
     }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.PassengerApp
 import app.ext.createObserver
-import app.ui.NumberUtils
 import app.ui.showToastRes
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.dialog.MessageDialog
@@ -24,7 +23,8 @@ import com.quadedex.respository.model.UserInfoBean
 import com.quadedex.respository.model.UserOrderFormBean
 import com.quadedex.titlebar.TitleBar
 import session.SessionManager
-import titlebar.LeftClickListener
+import com.quadedex.titlebar.OnLeftClickListener
+import app.ext.maskPhoneNumber
 
 /**
  * 注销账号页面。
@@ -119,7 +119,7 @@ class LogoutActivity : BaseActivity() {
         if (userInfo != null) {
             userName = userInfo!!.token
             phoneNumber = userInfo!!.phone
-            findViewById<TextView>(R.id.tv_phone_number).text = NumberUtils.maskPhone(userInfo!!.phone)
+            findViewById<TextView>(R.id.tv_phone_number).text = (userInfo!!.phone ?: "").maskPhoneNumber()
         }
 
         // 点击后先查询当前是否还有未完成的订单，后续动作放到订单查询结果的观察回调里决定。
@@ -128,7 +128,7 @@ class LogoutActivity : BaseActivity() {
             // its own dialog.
             orderVM.requestUserOrderForm()
         }
-        findViewById<TitleBar>(R.id.view_titlebar).setLeftOnClickListener(object : LeftClickListener {
+        findViewById<TitleBar>(R.id.view_titlebar).setLeftOnClickListener(object : OnLeftClickListener {
             override fun onLeftClick(view: View) {
                 finish()
             }
@@ -177,7 +177,7 @@ class LogoutActivity : BaseActivity() {
                 // 查询触发来源不为 0 时才提示网络错误
                 showToastRes(R.string.network_error)
             }
-            PassengerApp.setNotice("")
+            PassengerApp.notice = ""
             return
         }
         // Only a completed order leads to the confirmation that can open the SMS code page.

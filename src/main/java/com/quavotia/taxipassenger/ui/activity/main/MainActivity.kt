@@ -29,7 +29,6 @@ import com.quadedex.respository.model.HomeBannerItemNewBean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import session.SessionManager
-import x9.q_2
 
 /**
  * 应用主页。
@@ -123,7 +122,7 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
         val moreTabLayout = findViewById<MainMoreTabLayout>(R.id.moreTabLayout)
         // The tab bar and MainVpAdapter are built from the same moreTabs list, so tab position i
         // and page i must stay in the same order.
-        moreTabLayout.setListData(q_2.u(moreTabs))
+        moreTabLayout.setListData(moreTabs.toMutableList())
         val viewPager = findViewById<NonSwipeableViewPager>(R.id.viewPager)
         // Swiping is turned off, so pages change only through the tab bar.
         viewPager.setCanSwipe(false)

@@ -14,7 +14,7 @@ import app.ext.getDisplayName
 import app.ext.initBaiduMap
 import app.ext.setupMapView
 import app.ui.IntervalGate
-import app.util.orZero
+import app.util.unboxOrDefault
 import app.util.parseFloatOrDefault
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptorFactory
@@ -391,8 +391,8 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
             baiduMap?.animateMapStatus(
                 MapStatusUpdateFactory.newLatLng(
                     LatLng(
-                        selectedPoi?.location?.latitude.orZero(),
-                        selectedPoi?.location?.longitude.orZero()
+                        selectedPoi?.location?.latitude.unboxOrDefault(),
+                        selectedPoi?.location?.longitude.unboxOrDefault()
                     )
                 )
             )
@@ -446,7 +446,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
                 firstLocation = false
                 val build = MyLocationData.Builder()
                     .accuracy(location.radius) // 此处设置开发者获取到的方向信息，顺时针0-360
-                    .direction(parseFloatOrDefault(location.bearing))
+                    .direction(location.bearing.parseFloatOrDefault())
                     .latitude(location.latitude)
                     .longitude(location.longitude).build()
                 baiduMap?.setMyLocationData(build)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import ext.createObserver
+import app.ext.createObserver
 import im.ImSession
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl

@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import common.TaskDispatcher
+import dispatch.TaskDispatcher
 import common.ViewUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.quavotia.taxipassenger.R
@@ -15,13 +15,13 @@ import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
-import com.quavotia.taxipassenger.utils.AdCacheManager
+import com.quavotia.taxipassenger.utils.AdImageLoader
 import com.quavotia.taxipassenger.utils.AdPopupHelper
 import com.quavotia.taxipassenger.utils.SpanUtils
 import kotlinx.android.synthetic.main.activity_splash.*
-import notifier.Notifier
 import app.prefs.ConfigPrefs
 import session.UserSession
+import app.ui.Logger
 
 class SplashActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
             if (mainIntent != null) {
                 val action = mainIntent.getAction()
                 if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
-                    Notifier.log("去掉重复的过渡页面")
+                    Logger.logMessage("去掉重复的过渡页面")
                     finish()
                 }
             }
@@ -53,19 +53,19 @@ class SplashActivity : BaseActivity() {
         tv_content0.setMovementMethod(LinkMovementMethod.getInstance())
         tv_content0.setText(
             SpanUtils().append("尊敬的用户，在使用前请您务必先阅读")
-                .append(getString(R.string.go_out_agreement)).appendClickable(
+                .append(getString(R.string.go_out_agreement)).setColorClickSpan(
                     ContextCompat.getColor(this, R.color.orange_normal),
                     false,
                     View.OnClickListener { WebViewActivity.launcher.start(this, CommonUrl.Web.goOutAgreement) })
-                .append("、").append(getString(R.string.private_agreement)).appendClickable(
+                .append("、").append(getString(R.string.private_agreement)).setColorClickSpan(
                     ContextCompat.getColor(this, R.color.orange_normal),
                     false,
                     View.OnClickListener { WebViewActivity.launcher.start(this, CommonUrl.Web.privateAgreement) })
-                .append("和").append(getString(R.string.private_personal)).appendClickable(
+                .append("和").append(getString(R.string.private_personal)).setColorClickSpan(
                     ContextCompat.getColor(this, R.color.orange_normal),
                     false,
                     View.OnClickListener { WebViewActivity.launcher.start(this, CommonUrl.Web.privatePersonal) })
-                .build()
+                .create()
         )
         // Only an earlier stored acceptance skips the consent panel. Otherwise nothing navigates
         // until the user accepts.
@@ -102,14 +102,14 @@ class SplashActivity : BaseActivity() {
         val sharedPreferencesHelper = AdPopupHelper(this)
         // The ad image and its tap target are set only when AdPopupHelper holds an ad.
         if (sharedPreferencesHelper.ad != null) {
-            AdCacheManager.getInstance(this).loadAd(iv_bg, sharedPreferencesHelper.ad.imageUrl)
+            AdImageLoader.getInstance(this).loadAd(iv_bg, sharedPreferencesHelper.ad.imageUrl)
             iv_bg.setOnClickListener {
                 WebViewActivity.launcher.start(this, sharedPreferencesHelper.ad.pushUrl)
             }
         }
         // Login state is read when the 2000 ms timer fires, not when it is scheduled. finish()
         // comes after starting the next screen, so the splash leaves the back stack.
-        TaskDispatcher.runDelayed(2000L) {
+        TaskDispatcher.postDelayed(2000L) {
             if (UserSession.instance.isLoggedIn()) {
                 //已登录，进入首页
                 MainActivity.launch(this)

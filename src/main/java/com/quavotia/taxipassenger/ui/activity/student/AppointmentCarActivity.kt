@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import views.ViewUtils
+import common.ViewUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.UseLatLonPoint
 import com.quavotia.taxipassenger.dialog.ChangeStudentDialog
@@ -36,9 +36,9 @@ import com.quadedex.respository.requestbody.SubmitMonthRequest
 import com.quadedex.titlebar.TitleBar
 import app.ui.IntervalGate
 import app.ui.ViewEnabler
-import ext.resourceObserver
-import ext.apiResultObserver
-import ext.maskPhoneNumber
+import app.ext.resourceObserver
+import app.ext.apiResultObserver
+import app.ext.maskPhoneNumber
 import app.util.JsonUtils
 import app.taxi.ui.CalendarDayItem
 import app.http.LoadState
@@ -97,11 +97,11 @@ class AppointmentCarActivity : BaseActivity() {
         findViewById<TaxiFlexboxLayout>(R.id.flexLayout).setIntercept(true)
         findViewById<TextView>(R.id.tv_go_appointment_record).setOnClickListener {
             // Throttles repeated taps so one tap opens one screen or dialog.
-            if (!IntervalGate.isClickAllowed()) return@setOnClickListener
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             MyWeekCardListActivity.startActivity(this)
         }
         findViewById<LinearLayout>(R.id.ll_select_time).setOnClickListener {
-            if (!IntervalGate.isClickAllowed()) return@setOnClickListener
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             val selectCarTimeDialog =
                 SelectCarTimeDialog.Builder(this, mFlexBeanListData).setCallback { _, s, carTimeDialog ->
                     mFlexBeanListData = s
@@ -115,7 +115,7 @@ class AppointmentCarActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_passenger_who).setOnClickListener {
-            if (!IntervalGate.isClickAllowed()) return@setOnClickListener
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             // Setting the request triggers the contacts lookup, and the result opens the passenger
             // picker in showMoreDialog.
             complanintViewModel.contactsListRequest.value = UserSession.getUserId()
@@ -167,7 +167,7 @@ class AppointmentCarActivity : BaseActivity() {
             }
         }
         // The submit button is tied to the time, start and end text views.
-        ViewEnabler(findViewById<TextView>(R.id.tv_submit)).watch(
+        ViewEnabler(findViewById<TextView>(R.id.tv_submit)).bindTextViews(
                 findViewById<TextView>(R.id.tv_select_time),
                 findViewById<TextView>(R.id.tv_start_point),
                 findViewById<TextView>(R.id.tv_end_point)
@@ -219,7 +219,7 @@ class AppointmentCarActivity : BaseActivity() {
                             .setDimAmount(0.9f).setGravity2(Gravity.START).setCancelText("稍后支付")
                             .setNeutralText("去支付").setCancelListener(ConfirmPayDismissListener)
                             .setNeutralListener(object : BaseDialog.OnClickListener<View> {
-                                override fun onDismissClick(dialog: BaseDialog?, view: View?) {
+                                override fun onClick(dialog: BaseDialog?, view: View?) {
                                     // Opens the trip list filtered to unpaid trips so the
                                     // outstanding order can be paid.
                                     MyTripNewActivity.startActivity(this@AppointmentCarActivity,"UNPAID")
@@ -300,7 +300,7 @@ class AppointmentCarActivity : BaseActivity() {
             // The location name is highlighted inside the "departing" text.
             val format = String.format(" %s 出发", mUseLatLonPoint?.locationName)
             val title =
-                SpanStyleHelper.getInstance().highlight(
+                SpanStyleHelper.instance.highlight(
                     format,
                     mUseLatLonPoint?.locationName,
                     ContextCompat.getColor(this, 2131099761)
@@ -318,7 +318,7 @@ class AppointmentCarActivity : BaseActivity() {
             val parseObject = JsonUtils.parseObject(stringExtra, ReleaseWeekBean::class.java)
             var format = String.format("从 %s 出发", parseObject?.startPoiItemData?.address)
             var title =
-                SpanStyleHelper.getInstance().highlight(
+                SpanStyleHelper.instance.highlight(
                     format,
                     parseObject?.startPoiItemData?.address,
                     resources.getColor(2131099759)
@@ -418,13 +418,13 @@ class AppointmentCarActivity : BaseActivity() {
      * Stateless, so one instance serves every dialog that uses it.
      */
     private object ConfirmPayDismissListener : BaseDialog.OnClickListener<View> {
-        override fun onDismissClick(dialog: BaseDialog?, view: View?) {
+        override fun onClick(dialog: BaseDialog?, view: View?) {
             dialog?.dismiss()
         }
     }
 
     private object ConfirmDismissListener : BaseDialog.OnClickListener<View> {
-        override fun onDismissClick(dialog: BaseDialog?, view: View?) {
+        override fun onClick(dialog: BaseDialog?, view: View?) {
             dialog?.dismiss()
         }
     }

@@ -14,11 +14,11 @@ import com.quadedex.respository.requestbody.ContactPhoneRequest
 import com.quadedex.respository.requestbody.RecordCancelRequest
 import com.quadedex.respository.requestbody.RecordRequest
 import com.quadedex.respository.requestbody.RecordResult
-import ext.createObserver
+import app.ext.createObserver
 import manager.ActivityStack
-import notifier.Notifier
 import app.ui.PhoneCallHelper
 import app.prefs.UserPrefs
+import toast.ToastUtils
 
 class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
     /**
@@ -36,14 +36,14 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
         // shows.
         complanintViewModel.recordCancelResult.observe(this, createObserver({
             it.data?.let {
-                Notifier.toast("取消成功")
+                ToastUtils.show("取消成功")
                 reFresh()
             }
         }, onError = {}))
         // A non-null contact result is passed straight to the dialer.
         complanintViewModel.contactPhoneResult.observe(this, createObserver({
             it.data?.let {
-                PhoneCallHelper.dial(this, it)
+                PhoneCallHelper.call(this, it)
             }
 
         }, onError = {}))
@@ -71,11 +71,11 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
          }
             builder.setNeutralListener(BaseDialog.OnClickListener<View> { dialog, view ->
                 dialog?.dismiss()
-                Notifier.toast("确定")
+                ToastUtils.show("确定")
                 listener(true)
             } ).setCancelListener(BaseDialog.OnClickListener<View> { dialog, view ->
                 dialog?.dismiss()
-                Notifier.toast("取消")
+                ToastUtils.show("取消")
             }  ).show()
     }
 

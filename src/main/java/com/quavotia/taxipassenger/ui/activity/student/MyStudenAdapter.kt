@@ -15,7 +15,7 @@ import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.utils.TimeFormatUtils
 import com.quadedex.respository.requestbody.RecordResult
 
-import views.ViewUtils
+import common.ViewUtils
 
 /**
  * Stored as mIntentType; the value "1" hides tv_start_name on every row.
@@ -65,7 +65,7 @@ class MyStudenAdapter(intentType: String = "0") : BaseQuickAdapter<RecordResult,
         ViewUtils.setVisible(llCommentInfo,true)
         // Date, one space, then clock, all from the same reserveTime.
         tv_car_model_desc.text = TimeFormatUtils.formatDate(item.reserveTime).toString() + " "+TimeFormatUtils.formatClock(item.reserveTime)
-        tv_time_show.text = String.format("%s出发", TimeFormatUtils.formatTimeOfDay(item.reserveTime))
+        tv_time_show.text = String.format("%s出发", TimeFormatUtils.formatClock(item.reserveTime))
         val status = item.status
         // A status outside "0" to "6" changes nothing here, so the row keeps the defaults set
         // above.

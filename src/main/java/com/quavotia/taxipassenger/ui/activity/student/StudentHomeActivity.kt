@@ -28,9 +28,10 @@ import app.ext.setupMapView
 import app.ui.setDebouncedClickListener
 import app.ui.showToastRes
 import app.util.JsonUtils
-import app.util.NumberParser
+import app.util.parseDoubleOrDefault
+import app.util.parseFloatOrDefault
 
-import callback.PermissionResultCallback
+import permission.PermissionResultCallback
 
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptorFactory
@@ -74,16 +75,16 @@ import com.quadedex.respository.model.OrderFormStatus
 import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.model.UserOrderFormBean
 
-import extension.setVisible
+import util.setVisible
 
 import kotlinx.android.synthetic.main.activity_student_home.*
 
 import permission.AlertDialogBuilder
 import permission.PermissionRequest
 
-import tip.toast
+import app.ui.toast
 
-import titlebar.OnLeftClickListener
+import com.quadedex.titlebar.OnLeftClickListener
 
 import webbridge.LocationListener
 
@@ -159,12 +160,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                     // sends the searches to latitude or longitude 0.
                     onCameraChangeFinish(
                         LatLng(
-                            NumberParser.parseDoubleOrDefault(
-                                item.latitude, 0.0
-                            ),
-                            NumberParser.parseDoubleOrDefault(
-                                item.longitude, 0.0
-                            )
+                            item.latitude.parseDoubleOrDefault(0.0),
+                            item.longitude.parseDoubleOrDefault(0.0)
                         )
                     )
                 }
@@ -255,7 +252,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     fun startPeriodicLocation() {
-        PermissionRequest.from(this)
+        PermissionRequest.with(this)
             .request(
                 getString(R.string.map_current_permission),
                 object : PermissionResultCallback() {
@@ -597,9 +594,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 val locData = MyLocationData.Builder()
                     .accuracy(location.radius)
                     .direction(
-                        NumberParser.parseFloatOrDefault(
-                            location.bearing, 0.0f
-                        )
+                        location.bearing.parseFloatOrDefault(0.0f)
                     )
                     .latitude(location.latitude)
                     .longitude(location.longitude)
@@ -736,7 +731,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun mapCurrentPositionPermissionExplain() {
-        PermissionRequest.from(this)
+        PermissionRequest.with(this)
             .request(
                 getString(R.string.map_current_position_explain),
                 object : PermissionResultCallback() {
@@ -758,7 +753,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun mapCurrentPositionPermissionExplainByContinuous() {
-        PermissionRequest.from(this)
+        PermissionRequest.with(this)
             .request(
                 getString(R.string.map_current_permission),
                 object : PermissionResultCallback() {
@@ -790,7 +785,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             tv_end_point.textSize = 18f
 
             crv_start_root.cardElevation = 0f
-            crv_end_root.cardElevation = DensityUtils.dp2px(this, 1f).toFloat()
+            crv_end_root.cardElevation = DensityUtils.dpToPx(this, 1f).toFloat()
 
             iv_start_school.setVisible(enable = true)
             iv_end_school.setVisible(enable = false)
@@ -801,7 +796,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             tv_start_point.textSize = 18f
             tv_end_point.textSize = 14f
 
-            crv_start_root.cardElevation = DensityUtils.dp2px(this, 1f).toFloat()
+            crv_start_root.cardElevation = DensityUtils.dpToPx(this, 1f).toFloat()
             crv_end_root.cardElevation = 0f
 
             iv_start_school.setVisible(enable = false)
@@ -935,8 +930,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
      * 提示用户开启位置服务
      */
     private fun getStopDialog() {
-        getPermissionCornerDialog()?.title("提示")
-            ?.message("需要获取您的地理位置，请在设置中打开定位，否则叫车功能将无法正常使用")
+        getPermissionCornerDialog()?.setTitle("提示")
+            ?.setMessage("需要获取您的地理位置，请在设置中打开定位，否则叫车功能将无法正常使用")
             ?.build(DialogDismissListener)
             ?.show()
     }
@@ -946,8 +941,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
      */
     private fun studentRequest() {
         val originalStart = UseLatLonPoint(
-            NumberParser.parseDoubleOrDefault(mStudentBean?.latitude, 0.0),
-            NumberParser.parseDoubleOrDefault(mStudentBean?.longitude, 0.0),
+            mStudentBean?.latitude.parseDoubleOrDefault(0.0),
+            mStudentBean?.longitude.parseDoubleOrDefault(0.0),
             mStudentBean?.schoolName
         )
         // When switched, the school becomes the start point and the earlier start point becomes

@@ -22,7 +22,7 @@ import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.requestbody.SaveStudentRequestBody
 import com.quadedex.titlebar.TitleBar
 
-import ext.createObserver
+import app.ext.createObserver
 import app.ui.IntervalGate
 import app.ui.ViewEnabler
 import session.UserSession
@@ -50,7 +50,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
         // Cannot be dismissed by back or outside touch. Confirming closes the dialog and then
         // finishes the activity.
         MessageDialog.Builder(this).setContent("认证完成").setCancelText("取消").setNeutralText("确认").setCancelable(false).setSingleButton(true)
-            .setConfirmListener(object : BaseDialog.OnViewClickListener<View?> {
+            .setConfirmListener(object : BaseDialog.OnClickListener<View?> {
 
 
                 override fun onClick(dialog: BaseDialog?, view: View?) {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import viewext.setVisible
+import util.setVisible
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -44,13 +44,13 @@ import com.quadedex.respository.requestbody.DeleteContactsRequest
 import com.quadedex.respository.requestbody.SubmitMonthRequest
 import com.quadedex.titlebar.TitleBar
 
-import ext.createNoToastObserver
-import ext.createObserver
-import ext.maskPhoneNumber
+import app.ext.createNoToastObserver
+import app.ext.createObserver
+import app.ext.maskPhoneNumber
 import app.taxi.ui.CalendarDayItem
 import app.ui.IntervalGate
 import app.ui.ViewEnabler
-import uiutil.setDebouncedClickListener
+import app.ui.setDebouncedClickListener
 import app.util.JsonUtils
 
 import toast.ToastUtils
@@ -272,7 +272,7 @@ class TransferActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_start_point).textSize = 14f
             findViewById<TextView>(R.id.tv_end_point).textSize = 18f
             findViewById<CardView>(R.id.crv_start_root).cardElevation = 0f
-            findViewById<CardView>(R.id.crv_end_root).cardElevation = DensityUtils.dp2px(this, 1f)
+            findViewById<CardView>(R.id.crv_end_root).cardElevation = DensityUtils.dpToPx(this, 1f)
             findViewById<ImageView>(R.id.iv_end_school).setVisible(false)
             findViewById<ImageView>(R.id.iv_start_school).setVisible(true)
         } else {
@@ -280,7 +280,7 @@ class TransferActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_end_point).text = textStart
             findViewById<TextView>(R.id.tv_start_point).textSize = 18f
             findViewById<TextView>(R.id.tv_end_point).textSize = 14f
-            findViewById<CardView>(R.id.crv_start_root).cardElevation = DensityUtils.dp2px(this, 1f)
+            findViewById<CardView>(R.id.crv_start_root).cardElevation = DensityUtils.dpToPx(this, 1f)
             findViewById<CardView>(R.id.crv_end_root).cardElevation = 0f
             findViewById<ImageView>(R.id.iv_end_school).setVisible(true)
             findViewById<ImageView>(R.id.iv_start_school).setVisible(false)
@@ -466,7 +466,7 @@ class TransferActivity : BaseActivity() {
                             .setCancelText("稍后支付")
                             .setNeutralText("去支付")
                             .setCancelListener { dialog, _ -> dialog?.dismiss() }
-                            .setNeutralListener(object : BaseDialog.OnViewClickListener<View> {
+                            .setNeutralListener(object : BaseDialog.OnClickListener<View> {
                                 override fun onClick(dialog: BaseDialog?, view: View) {
                                     // 跳转到待支付行程
                                     MyTripNewActivity.startActivity(this@TransferActivity, "UNPAID")

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.CollectionUtils
-import app.common.setVisible
+import util.CollectionUtils
+import util.setVisible
 import app.ext.createObserver
 import app.ui.CalendarWrapper
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -22,12 +22,12 @@ import com.quavotia.taxipassenger.data.CarryIntentData
 import com.quavotia.taxipassenger.ui.activity.carrying.CarryingActivity
 import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintAdapter
 import com.quavotia.taxipassenger.ui.base.BaseActivity
-import com.quavotia.taxipassenger.utils.PickerViewUtils
+import com.quavotia.taxipassenger.utils.PickerUtils
 import com.quadedex.respository.model.MyTripBeanItem
 import com.quadedex.respository.model.OrderFormStatus
 import kotlinx.android.synthetic.main.activity_mytrip.*
-import w6.f_2
-import z6.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.Calendar
 import java.util.Date
 
@@ -36,7 +36,7 @@ import java.util.Date
  * MyTripAdapter, and clicks from both adapters come here.
  */
 @Route(path = "/test/activity")
-class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
+class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
     private lateinit var myTripAdapter: MyTripAdapter
     private lateinit var complanintAdapter: ComplanintAdapter
     private var monthView: TextView? = null
@@ -67,11 +67,11 @@ class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
             // start value.
             if (TextUtils.equals(time, "本月")) {
                 val currentCalendar = Calendar.getInstance()
-                time = PickerViewUtils.getTime(currentCalendar.time)
+                time = PickerUtils.formatDateTime(currentCalendar.time)
             }
-            PickerViewUtils.showMonthPicker(this@MyTripActivity, "选择时间", time, object : com.bigkoo.pickerview.listener.OnTimeSelectListener {
+            PickerUtils.showMonthPicker(this@MyTripActivity, "选择时间", time, object : com.bigkoo.pickerview.listener.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View?) {
-                    val time: Calendar = PickerViewUtils.toCalendar(date)
+                    val time: Calendar = PickerUtils.toCalendar(date)
                     // The filter always starts on the first day of the picked month. Only the
                     // month is copied from the picked date.
                     query.dayOfMonth = 1
@@ -81,7 +81,7 @@ class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
                     if (time[Calendar.MONTH] == Calendar.getInstance() [Calendar.MONTH]) {
                         monthView?.text = "本月"
                     } else { //月份补位
-                        monthView?.text = PickerViewUtils.formatDate(date, "yyyy-MM")
+                        monthView?.text = PickerUtils.formatDate(date, "yyyy-MM")
                     }
                     viewModel.requestTrips(false, query, 1, "ALL")
                 }
@@ -97,14 +97,14 @@ class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
         }
     }
     private fun initView() {
-        smartRefreshLayout.C(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         rvMyTrip.layoutManager = LinearLayoutManager(this)
         myTripAdapter = MyTripAdapter()
         complanintAdapter = ComplanintAdapter()
         rvMyTrip.adapter = if (isComplaint) complanintAdapter else myTripAdapter
         myTripAdapter.setOnItemClickListener(this)
         complanintAdapter.setOnItemClickListener(this)
-        smartRefreshLayout.E(this)
+        smartRefreshLayout.setOnRefreshListener(this)
         initHeaderView()
     }
 
@@ -125,7 +125,7 @@ class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
                 complanintAdapter.setNewInstance(tripList)
             else
                 myTripAdapter.setNewInstance(tripList)
-            smartRefreshLayout.a()
+            smartRefreshLayout.finishRefresh()
         } else {
             if (isComplaint)
                 complanintAdapter.setList(tripList ?: mutableListOf())
@@ -165,11 +165,11 @@ class MyTripActivity : BaseActivity(), g_2, OnItemClickListener {
                 }
             }
         }, finallyBlock = {
-            smartRefreshLayout.a()
+            smartRefreshLayout.finishRefresh()
         }))
     }
 
-    override fun o(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadTrips()
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c6.CollectionUtils
-import c6.ViewUtils
+import util.CollectionUtils
+import common.ViewUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.quavotia.taxipassenger.R
@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.ui.CalendarWrapper
 import app.ui.showFragmentToast
 import app.ext.ObserverFactory
-import z6.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -34,7 +34,7 @@ import java.util.Calendar
  * One tab of the trip list. Rows are reloaded on every resume and on pull-to-refresh, and can be
  * narrowed by month and by order status.
  */
-class MyTripFragment : BaseLazyFragment(), RefreshListener, OnItemClickListener {
+class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListener {
 
     private val viewModel by lazy { ViewModelProvider(this).get(MyTripViewModel::class.java) }
     private var page: Int = 1

@@ -11,9 +11,9 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import util.StringUtils
-import extension.TaskDispatcher
-import extension.ViewUtils
-import tools.Logger
+import dispatch.TaskDispatcher
+import common.ViewUtils
+import app.ui.Logger
 import app.util.JsonUtils
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CurrentLocation
@@ -118,8 +118,8 @@ class WebViewActivity : BaseActivity(), BaseView, LocationListener {
         getTitleBar()?.run { setTitle(title) }
     }
 
-    override val contentView: Int
-        get() = 2131492921
+    override fun getContentView(): Int =
+        2131492921
 
     override fun handleErr(errorMsg: String?) {
         pushLocationToWeb(null)

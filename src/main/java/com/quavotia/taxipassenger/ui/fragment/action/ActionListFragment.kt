@@ -13,12 +13,12 @@ import com.quavotia.taxipassenger.ui.base.BaseFragment
 import com.quadedex.respository.model.ActionListDataBean
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import ext.applyRefreshState
-import ext.createObserver
-import ext.showEmptyView
+import app.ext.applyRefreshState
+import app.ext.createObserver
+import app.ext.showEmptyView
 import app.http.Resource
 import kotlinx.android.synthetic.main.fragment_action_list.*
-import util.hasText
+import util.StringUtils
 
 /**
  * Hosts a paged list of actions: pull-to-refresh reloads it, load-more appends to it, and tapping
@@ -66,7 +66,7 @@ class ActionListFragment : BaseFragment(), OnRefreshLoadMoreListener, OnItemClic
         // never crashes the screen.
         try {
             val item = actionRvAdapter.getItem(position)
-            (item.h5Link?.takeIf { it.hasText() })?.let {
+            (item.h5Link?.takeIf { StringUtils.hasText(it) })?.let {
                 WebViewActivity.launcher.start(requireContext(),it)
             }
 

@@ -3,10 +3,10 @@ package com.quavotia.taxipassenger.ui.fragment.action
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quavotia.taxipassenger.R
-import d3.e_2
-import dimens.dpToPx
+import com.facebook.drawee.view.SimpleDraweeView
+import app.extensions.dpToPx
 import app.ext.FrescoParams
-import ext.loadImage
+import app.ext.loadImage
 import com.quadedex.respository.model.ActionListDataBean
 
 class ActionListRvAdapter : BaseQuickAdapter<ActionListDataBean, BaseViewHolder>(R.layout.item_action_list) {
@@ -16,7 +16,7 @@ class ActionListRvAdapter : BaseQuickAdapter<ActionListDataBean, BaseViewHolder>
             .setText(R.id.tv_time, "${item.startTime}-${item.endTime}")
         // Loads with 4dp corners converted to pixels, and falls back to the card placeholder if
         // loading fails.
-        helper.getView<e_2>(R.id.coil_action_Pic)
+        helper.getView<SimpleDraweeView>(R.id.coil_action_Pic)
             .loadImage(
                 item.showMessageListPicUrl, FrescoParams(
                     cornerRadius = context.dpToPx(4),

@@ -19,13 +19,13 @@ import com.quadedex.respository.eventbus.SelectCouponEvent
 import com.quadedex.respository.model.CouponItemBean
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import ext.applyRefreshState
-import ext.createObserver
-import ext.showEmptyView
+import app.ext.applyRefreshState
+import app.ext.createObserver
+import app.ext.showEmptyView
 import app.http.Resource
 import kotlinx.android.synthetic.main.fragment_coupon_list.*
-import toast.showFragmentToast
-import util.hasText
+import app.ui.showFragmentToast
+import util.StringUtils
 import util.showIf
 
 /**
@@ -113,7 +113,7 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
         }
         val data = couponAdapter.getItem(position)
         // Only an unused, valid coupon with a code can be selected; any other tap shows a toast.
-        if(data.couponCode.hasText() && !data.isUsed() && data.isValid()){
+        if(StringUtils.hasText(data.couponCode) && !data.isUsed() && data.isValid()){
             if(data.couponCode ==couponAdapter.getSelectedId()){
                 couponAdapter.setSelectedId(null)
                 // Adapter positions include the header, so with one header the item at data index
@@ -136,8 +136,8 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
         // Falls back to type 0 when no arguments were set.
         bundleType = arguments?.getInt("BUNDLE_TYPE")?:0
         couponVm.requestCoupons(bundleType)
-        if(couponVm.getIntentData().extraKey.hasText()){
-            smartRefreshLayout.C(false)
+        if(StringUtils.hasText(couponVm.getIntentData().extraKey)){
+            smartRefreshLayout.setEnableLoadMore(false)
         }
         setupViews()
         observeCoupons()

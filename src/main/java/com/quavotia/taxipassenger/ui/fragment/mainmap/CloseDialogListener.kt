@@ -6,7 +6,7 @@ import com.quadedex.base.dialog.BaseDialog
 /**
  * Only dismisses; the clicked view is ignored and a null dialog is a no-op.
  */
-private object CloseDialogListener : BaseDialog.OnDialogClickListener<View> {
+private object CloseDialogListener : BaseDialog.OnClickListener<View> {
     override fun onClick(dialog: BaseDialog?, view: View?) {
         dialog?.dismiss()
     }

@@ -1,7 +1,7 @@
 package com.quavotia.taxipassenger.ui.fragment.mainmap
 
 import android.app.Dialog
-import alert.AlertDialogBuilder
+import permission.AlertDialogBuilder
 
 /**
  * Dismisses the dialog it receives and does nothing when it is null.

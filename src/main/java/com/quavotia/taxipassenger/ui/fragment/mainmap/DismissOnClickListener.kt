@@ -6,7 +6,7 @@ import com.quadedex.base.dialog.BaseDialog
 /**
  * Only dismisses; the clicked view is ignored and a null dialog is a no-op.
  */
-private object DismissOnClickListener : BaseDialog.OnDialogClickListener<View> {
+private object DismissOnClickListener : BaseDialog.OnClickListener<View> {
     override fun onClick(dialog: BaseDialog?, view: View?) {
         dialog?.dismiss()
     }

@@ -84,7 +84,7 @@ import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
 import com.quavotia.taxipassenger.widget.CustomMapContainer
 import com.quavotia.taxipassenger.widget.MainBottomTaxiLayout
 import com.quavotia.taxipassenger.widget.MainHintLayout
-import com.quadedex.base.dialog.ToastDialog
+import com.quadedex.base.dialog.ToastDialogBuilder
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.RefreshMyLocationEvent
 import com.quadedex.respository.model.AdModel
@@ -99,20 +99,20 @@ import com.youth.banner.indicator.CircleIndicator
 import app.PassengerApp
 import webbridge.LocationListener
 import webbridge.OrderCallback
-import dialoghelper.DialogHelper
+import com.quavotia.taxipassenger.dialog.DialogHelper
 import events.LocationSwitchEvent
 import events.OrderCancelEvent
 import events.StopLocationEvent
-import extensions.addMarker
-import extensions.apiResultObserver
-import extensions.getDisplayName
-import extensions.initBaiduMap
-import extensions.resourceObserver
-import extensions.setupMapView
-import numberutil.toDoubleOrDefault
+import app.ext.addMarker
+import app.ext.apiResultObserver
+import app.ext.getDisplayName
+import app.ext.initBaiduMap
+import app.ext.resourceObserver
+import app.ext.setupMapView
+import app.util.parseDoubleOrDefault
 import permission.AlertDialogBuilder
 import permission.PermissionRequest
-import permissioncallback.PermissionResultCallback
+import permission.PermissionResultCallback
 import permissionhelper.onResult
 import permissionhelper.request
 import app.prefs.ConfigPrefs
@@ -120,9 +120,9 @@ import session.UserSession
 import util.StringUtils
 import app.ui.IntervalGate
 import app.ui.ScreenUtils
-import uikit.setDebouncedClickListener
-import uikit.showFragmentToast
-import uikit.showFragmentToastRes
+import app.ui.setDebouncedClickListener
+import app.ui.showFragmentToast
+import app.ui.showFragmentToastRes
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -133,8 +133,8 @@ import java.util.ArrayList
  */
 class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     OnGetRecommendStopResultListener {
-    override val layoutId: Int
-        get() = R.layout.fragment_main_map
+    override fun getLayoutId(): Int =
+        R.layout.fragment_main_map
 
     // 地图状态/显示
     private var baiduMap: BaiduMap? = null
@@ -345,11 +345,11 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             if (orderFormViewModel.userOrderTrigger.value != 0) {
                 showFragmentToastRes(R.string.historic_order_is_cleared)
             }
-            PassengerApp.setNotice("")
+            PassengerApp.notice = ""
             return
         }
         if (orderData.isOrderCompleted()) {
-            PassengerApp.setNotice("")
+            PassengerApp.notice = ""
             if (orderFormViewModel.userOrderTrigger.value == 1) {
                 // For a completed order reached from search, any pageIndex other than 1 opens the
                 // search sheet, and 1 goes to the student flow. The search entry points set
@@ -363,7 +363,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         } else {
             // The active order number is stored app-wide. It is cleared for a completed or missing
             // order.
-            PassengerApp.setNotice(orderData.orderNo)
+            PassengerApp.notice = orderData.orderNo
             val currentStatus = orderData.orderCurrentStatus?.key
             if (OrderFormStatus.isWaitingPay(currentStatus)) {
                 notice = getString(R.string.yibidingvdanweizhifu)
@@ -646,7 +646,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     fun cancelOrder(info: OrderCancelEvent?) {
         info ?: return
         activity?.let { activity ->
-            ToastDialog.Builder(activity).setMessage("取消成功").setDuration(3000).show()
+            ToastDialogBuilder(activity).setMessage("取消成功").setDuration(3000).show()
         }
     }
 
@@ -683,7 +683,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 taxi.carNo,
                 taxi.source,
                 imageView,
-                position = LatLng(taxi.latitude.toDoubleOrDefault(), taxi.longitude.toDoubleOrDefault()),
+                position = LatLng(taxi.latitude.parseDoubleOrDefault(), taxi.longitude.parseDoubleOrDefault()),
                 zIndex = 8,
                 rotate = taxi.angle?.toFloat() ?: 0f
             )
@@ -795,7 +795,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         val currentPoint = mainMapViewModel.startPoint
         val distance = DistanceUtil.getDistance(
             LatLng(currentPoint.latitude, currentPoint.longitude),
-            LatLng(bean.latitude.toDoubleOrDefault(), bean.longitude.toDoubleOrDefault())
+            LatLng(bean.latitude.parseDoubleOrDefault(), bean.longitude.parseDoubleOrDefault())
         )
         DebugLog.infoWithTag(TAG, "车辆对比后的距离:$distance")
         // Only taxis within 2000 m of the start point are counted. A status containing "1" or "2"

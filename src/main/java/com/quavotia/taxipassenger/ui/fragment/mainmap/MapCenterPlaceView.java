@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.quavotia.taxipassenger.R;
-import com.quavotia.taxipassenger.utils.Logger;
+import app.ui.Logger;
 
 /**
  * Marker shown at the map centre. expand() spins the marker, then the move set runs, and the
@@ -126,7 +126,7 @@ public class MapCenterPlaceView extends LinearLayout {
                 // The move set follows only a spin that reached its repeat, or was marked repeated
                 // by setAddressName, and was not cancelled.
                 if (rotationRepeated && !rotationCancelled) {
-                    Logger.infoWithTag(TAG, "-旋转结束:Jump动画开始！！！！");
+                    Logger.logInfoWithTag(TAG, "-旋转结束:Jump动画开始！！！！");
                     moveAnimatorSet.start();
                 }
                 rotationCancelled = false;
@@ -279,12 +279,12 @@ public class MapCenterPlaceView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                Logger.infoWithTag(TAG, "-mSet1-位移动画结束:");
+                Logger.logInfoWithTag(TAG, "-mSet1-位移动画结束:");
                 // When not cancelled and still expanded, the static icon is swapped for the
                 // address label.
                 if (!isCancelled[0])
                     if (state == STATE_EXPANDED) {
-                        Logger.infoWithTag(TAG, "mSet1-位移动画结束:展开动画开始！！！！");
+                        Logger.logInfoWithTag(TAG, "mSet1-位移动画结束:展开动画开始！！！！");
                         ivStatic.setAnimation(null);
                         ivStatic.setVisibility(View.INVISIBLE);
                         flAddressName.setVisibility(View.VISIBLE);

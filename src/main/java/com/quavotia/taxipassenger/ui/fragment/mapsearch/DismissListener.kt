@@ -7,8 +7,8 @@ import com.quadedex.base.dialog.BaseDialog
 /**
  * Shared stateless cancel action: it only closes the dialog it is given and does nothing on null.
  */
-object DismissListener : BaseDialog.OnConfirmListener<View> {
-    override fun onConfirm(dialog: BaseDialog?, view: View?) {
+object DismissListener : BaseDialog.OnClickListener<View> {
+    override fun onClick(dialog: BaseDialog?, view: View?) {
         dialog?.dismiss()
     }
 }

@@ -1,6 +1,6 @@
 package com.quavotia.taxipassenger.ui.fragment.mapsearch
 
-import ab.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import util.CollectionUtils
 import util.StringUtils
-import util.TaskDispatcher
+import dispatch.TaskDispatcher
 import util.hide
 import util.setVisible
 import util.show
@@ -53,7 +53,7 @@ import com.quadedex.titlebar.TitleBar
 import app.ui.IntervalGate
 import helper.KeyboardUtils
 
-import listener.LeftClickListener
+import com.quadedex.titlebar.OnLeftClickListener
 
 import event.LocationSwitchEvent
 
@@ -220,7 +220,7 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
             requireView().findViewById<LinearLayout>(R.id.ll_search_map_select).setVisible(false)
         }
         requireView().findViewById<TitleBar>(R.id.searchToolBar)
-            .setLeftOnClickListener(object : LeftClickListener() {
+            .setLeftOnClickListener(object : OnLeftClickListener {
                 override fun onLeftClick(v: View?) {
                     // Taps that come before IntervalGate reports the interval elapsed are ignored,
                     // so a quick double tap acts once.
@@ -232,7 +232,7 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (IntervalGate.isIntervalElapsed()) {
-                        c_2.c().k(LocationSwitchEvent("true"))
+                        EventBus.getDefault().post(LocationSwitchEvent("true"))
                         dismiss()
                     }
 
@@ -428,7 +428,7 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
             val builder = SpanUtils()
                 .append("为你推荐")
                 .append(recommendStops[0].name)
-                .foregroundColor(ContextCompat.getColor(requireContext(), R.color.theme))
+                .setForegroundColor(ContextCompat.getColor(requireContext(), R.color.theme))
                 .append("附近的上车点")
                 .create()
             tvRecommendTitle.text = builder
@@ -467,8 +467,8 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
             .setNeutralText(getString(R.string.lijiqingchu))
             .setCancelText(getString(R.string.quxiao))
             .setCancelListener(DismissListener)
-            .setNeutralListener(object : BaseDialog.OnConfirmListener<View> {
-                override fun onConfirm(dialog: BaseDialog?, view: View?) {
+            .setNeutralListener(object : BaseDialog.OnClickListener<View> {
+                override fun onClick(dialog: BaseDialog?, view: View?) {
                     mainMapVm.clearHistory()
                     dialog?.dismiss()
                 }

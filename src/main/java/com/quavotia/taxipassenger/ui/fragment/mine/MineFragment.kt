@@ -1,6 +1,6 @@
 package com.quavotia.taxipassenger.ui.fragment.mine
 
-import ab.c_2
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -24,10 +24,10 @@ import com.quavotia.taxipassenger.ui.base.BaseFragment
 import com.quadedex.base.dialog.BaseDialog
 import com.quadedex.respository.model.UserInfoBean
 import event.StopLocationEvent
-import ext.loadUserAvatar
+import app.ext.loadUserAvatar
 import helper.AppVersionHelper
-import app.ui.NumberUtils
 import app.ui.PhoneCallHelper
+import app.ext.maskPhoneNumber
 
 /**
  * Hosts the mine page: masked phone, version text, a menu list and a clause link. Menu taps arrive
@@ -93,7 +93,7 @@ class MineFragment : BaseFragment(), OnItemClickListener {
                 .findViewById<TextView>(R.id.tv_user_name)
             val phone = userInfo!!.phone
             // The name field shows the masked phone rather than the raw number.
-            val formatPhone = NumberUtils.maskPhone(phone)
+            val formatPhone = (phone ?: "").maskPhoneNumber()
             tvUserName.text = formatPhone
         }
     }
@@ -118,7 +118,7 @@ class MineFragment : BaseFragment(), OnItemClickListener {
         when (bean.type) {
             0 -> {
                 MyTripNewActivity.start(requireContext(), "ALL")
-                c_2.c().k(StopLocationEvent())
+                EventBus.getDefault().post(StopLocationEvent())
             }
             1 -> CouponActivity.launcher.startCoupon(requireContext())
             2 -> WebViewActivity.launcher.start(
@@ -155,7 +155,7 @@ class MineFragment : BaseFragment(), OnItemClickListener {
      * is given.
      */
     private object DismissDialogListener : BaseDialog.OnClickListener<View> {
-        override fun onDialogClick(dialog: BaseDialog?, view1: View) {
+        override fun onClick(dialog: BaseDialog?, view1: View) {
             dialog?.dismiss()
         }
     }

@@ -1,7 +1,7 @@
 package com.quavotia.taxipassenger.ui.activity.feedback.adapter
 
 import android.widget.TextView
-import ui.showToastSafely
+import app.ui.showToastSafely
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quavotia.taxipassenger.R

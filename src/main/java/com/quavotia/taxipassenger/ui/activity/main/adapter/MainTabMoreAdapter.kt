@@ -3,8 +3,8 @@ package com.quavotia.taxipassenger.ui.activity.main.adapter
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.view.hide
-import app.view.show
+import util.hide
+import util.show
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quavotia.taxipassenger.R

@@ -2,7 +2,7 @@ package com.quavotia.taxipassenger.ui.activity.student.event
 
 import com.quavotia.taxipassenger.ui.activity.student.StudentSearchItemBean
 
-import app.util.GSON
+import app.util.JsonUtils
 
 /**
  * 选择月份:
@@ -22,6 +22,6 @@ data class ReleaseMonthBean(
      * serialized form.
      */
     override fun toString(): String {
-        return GSON.toJson(this)
+        return JsonUtils.getGson().toJson(this)
     }
 }

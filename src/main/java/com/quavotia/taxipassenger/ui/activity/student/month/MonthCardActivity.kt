@@ -31,7 +31,7 @@ import com.quavotia.taxipassenger.utils.OptionPicker
 import com.quavotia.taxipassenger.utils.PickerUtils
 import com.quavotia.taxipassenger.utils.SpanStyleHelper
 import com.quadedex.base.dialog.BaseDialog
-import com.quadedex.base.dialog.NomalDialog
+import com.quadedex.base.dialog.NomalDialogBuilder
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.requestbody.SubmitMonthRequest
@@ -39,15 +39,15 @@ import kotlinx.android.synthetic.main.activity_month_card.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.ViewEnabler
-import ui.setDebouncedClickListener
-import ui.toast
-import observer.createObserver
-import observer.createResultObserver
+import app.ui.setDebouncedClickListener
+import app.ui.toast
+import app.ext.createObserver
+import app.ext.createResultObserver
 import app.prefs.ConfigPrefs
 import app.util.JsonUtils
-import util.toDoubleOrDefault
-import views.visible
-import keyboard.hideKeyboard
+import app.util.parseDoubleOrDefault
+import util.setVisible
+import helper.KeyboardUtils
 import session.UserSession
 import toast.ToastUtils
 import bean.RegisterBean
@@ -109,8 +109,8 @@ class MonthCardActivity : BaseActivity() {
         }
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_month_card
+    override fun getContentView(): Int =
+        R.layout.activity_month_card
 
     override fun immersionBarView(): View = view_titlebar
 
@@ -159,15 +159,15 @@ class MonthCardActivity : BaseActivity() {
             val start = item?.startPoiItemData
             val end = item?.endPoiItemData
             mCurrent = UseLatLonPoint(
-                start?.latitude.toDoubleOrDefault(),
-                start?.longitude.toDoubleOrDefault(),
+                start?.latitude.parseDoubleOrDefault(),
+                start?.longitude.parseDoubleOrDefault(),
                 start?.schoolName,
                 start?.areaCode
             )
             setStartPoint(mCurrent)
             endPoint = UseLatLonPoint(
-                end?.latitude.toDoubleOrDefault(),
-                end?.longitude.toDoubleOrDefault(),
+                end?.latitude.parseDoubleOrDefault(),
+                end?.longitude.parseDoubleOrDefault(),
                 end?.schoolName,
                 end?.areaCode
             )
@@ -202,7 +202,7 @@ class MonthCardActivity : BaseActivity() {
                     list.size
                 )
                 //给合计上学日数字加颜色
-                val style = SpanStyleHelper.get().highlight(
+                val style = SpanStyleHelper.instance.highlight(
                     totalItems,
                     list.size.toString(),
                     ContextCompat.getColor(this@MonthCardActivity, R.color.color_FEAA00)
@@ -225,8 +225,8 @@ class MonthCardActivity : BaseActivity() {
                 if (mSwitchReversal && mStartClick || !mSwitchReversal && !mStartClick) {
                     mEndPoiItemData = item
                     endPoint = UseLatLonPoint(
-                        mEndPoiItemData?.latitude.toDoubleOrDefault(),
-                        mEndPoiItemData?.longitude.toDoubleOrDefault(),
+                        mEndPoiItemData?.latitude.parseDoubleOrDefault(),
+                        mEndPoiItemData?.longitude.parseDoubleOrDefault(),
                         mEndPoiItemData?.schoolName,
                         mEndPoiItemData?.areaCode
                     )
@@ -236,8 +236,8 @@ class MonthCardActivity : BaseActivity() {
                 } else {
                     mStartPoiItemData = item
                     startPoint = UseLatLonPoint(
-                        mStartPoiItemData?.latitude.toDoubleOrDefault(),
-                        mStartPoiItemData?.longitude.toDoubleOrDefault(),
+                        mStartPoiItemData?.latitude.parseDoubleOrDefault(),
+                        mStartPoiItemData?.longitude.parseDoubleOrDefault(),
                         mStartPoiItemData?.schoolName,
                         mStartPoiItemData?.areaCode
                     )
@@ -265,11 +265,11 @@ class MonthCardActivity : BaseActivity() {
         complanintViewModel.submitMonthResult.observe(this, createObserver(
             onSuccess = { result ->
                 if (result.data == true) {
-                    ToastUtils.showToast("提交成功")
+                    ToastUtils.show("提交成功")
                     MyMonthCardListActivity.startActivity(this@MonthCardActivity)
                     finish()
                 } else {
-                    ToastUtils.showToast("提交失败")
+                    ToastUtils.show("提交失败")
                 }
             },
             onErrorCode = { result ->
@@ -311,7 +311,7 @@ class MonthCardActivity : BaseActivity() {
         complanintViewModel.estimatePriceResult.observe(this,
             createResultObserver(
                 onSuccess = { priceResponse ->
-                    priceResponse.data?.let { mEstimatePrice = it.toDoubleOrDefault()
+                    priceResponse.data?.let { mEstimatePrice = it.parseDoubleOrDefault()
                         setEstimateAmountDescribe()
                     }
                     DebugLog.infoWithTag("AAA","预估价: "+priceResponse.data)
@@ -375,7 +375,7 @@ class MonthCardActivity : BaseActivity() {
                 add(RegisterBean().setName("上学行程").setTag("0"))
                 add(RegisterBean().setName("放学行程").setTag("1"))
             }
-            hideKeyboard(tv_route_type.context as Activity)
+            KeyboardUtils.hideKeyboard(tv_route_type.context as Activity)
             OptionPicker.showOptionPicker(
                 tv_route_type.context,
                 "选择行程",
@@ -408,9 +408,9 @@ class MonthCardActivity : BaseActivity() {
                 tv_start_time.text = PickerUtils.formatDate(date, "yyyy-MM-dd")
                 // Picking a start date reveals the calendar and its explanation, then seeds the
                 // calendar from that date.
-                month_calendar.visible = true
-                view_line_month_card.visible = true
-                ll_month_card_ecplain_root.visible = true
+                month_calendar.setVisible(true)
+                view_line_month_card.setVisible(true)
+                ll_month_card_ecplain_root.setVisible(true)
                 val showDate = Calendar.getInstance()
                 showDate.time = date
                 month_calendar.set30Day(showDate)
@@ -445,7 +445,7 @@ class MonthCardActivity : BaseActivity() {
         tv_submit_card.setDebouncedClickListener {
             // At least one calendar day must be selected before a request is built.
             if (month_calendar.onMultiSelectList.size <= 0) {
-                ToastUtils.showToast("请选择月卡信息")
+                ToastUtils.show("请选择月卡信息")
                 return@setDebouncedClickListener
             }
             // Reversed (after-school trip), the journey starts at the end data and finishes at the
@@ -462,12 +462,12 @@ class MonthCardActivity : BaseActivity() {
             val request = SubmitMonthRequest(
                 type = "1",
                 useTimeCarAreaCode = fromSite.areaCode,
-                ridingTimes = x9.q_2.o(month_calendar.onMultiSelectList),
+                ridingTimes = month_calendar.onMultiSelectList.last(),
                 useTimeCarDetail = atSite.schoolName,
                 useTimeCarLat = atSite.latitude.toString(),
                 useTimeCarLng = atSite.longitude.toString(),
                 orderTelPhone = UserSession.phone,
-                payMonthTimes = x9.q_2.m(month_calendar.onMultiSelectList),
+                payMonthTimes = month_calendar.onMultiSelectList.first(),
                 notUseTimeCarAreaCode = fromSite.areaCode,
                 notUseTimeCarDetail = fromSite.schoolName,
                 notUseTimeCarLat = fromSite.latitude,
@@ -513,8 +513,8 @@ class MonthCardActivity : BaseActivity() {
             tv_end_point.textSize = 18f
             crv_down_site.cardElevation = 0f
             crv_up_site.cardElevation = DensityUtils.dpToPx(this@MonthCardActivity, 1f)
-            iv_end_school.visible = false
-            iv_start_school.visible = true
+            iv_end_school.setVisible(false)
+            iv_start_school.setVisible(true)
         } else {
             tv_start_point.text = mStarPointName
             tv_end_point.text = mEndPointName
@@ -522,15 +522,15 @@ class MonthCardActivity : BaseActivity() {
             tv_end_point.textSize = 14f
             crv_down_site.cardElevation = DensityUtils.dpToPx(this@MonthCardActivity, 1f)
             crv_up_site.cardElevation = 0f
-            iv_end_school.visible = true
-            iv_start_school.visible = false
+            iv_end_school.setVisible(true)
+            iv_start_school.setVisible(false)
         }
     }
 
     private fun showEstimateDescribeDialog() {
-        NomalDialog.Builder(this@MonthCardActivity)
-            .setLayout(R.layout.layout_estimate_describe)
-            .setViewClickListener(R.id.tv_i_see) { dialog, _ ->
+        NomalDialogBuilder(this@MonthCardActivity)
+            .setContentView(R.layout.layout_estimate_describe)
+            .setOnClickListener(R.id.tv_i_see) { dialog, _ ->
                 dialog?.dismiss()
             }
             .show()
@@ -571,8 +571,8 @@ class MonthCardActivity : BaseActivity() {
             if (mSwitchReversal && mStartClick || !mSwitchReversal && !mStartClick) {
                 mEndPoiItemData = aMapPoi
                 endPoint = UseLatLonPoint(
-                    mEndPoiItemData?.latitude.toDoubleOrDefault(),
-                    mEndPoiItemData?.longitude.toDoubleOrDefault(),
+                    mEndPoiItemData?.latitude.parseDoubleOrDefault(),
+                    mEndPoiItemData?.longitude.parseDoubleOrDefault(),
                     mEndPoiItemData?.schoolName,
                     mEndPoiItemData?.areaCode
                 )
@@ -582,8 +582,8 @@ class MonthCardActivity : BaseActivity() {
             } else {
                 mStartPoiItemData = aMapPoi
                 startPoint = UseLatLonPoint(
-                    mStartPoiItemData?.latitude.toDoubleOrDefault(),
-                    mStartPoiItemData?.longitude.toDoubleOrDefault(),
+                    mStartPoiItemData?.latitude.parseDoubleOrDefault(),
+                    mStartPoiItemData?.longitude.parseDoubleOrDefault(),
                     mStartPoiItemData?.schoolName,
                     mStartPoiItemData?.areaCode
                 )

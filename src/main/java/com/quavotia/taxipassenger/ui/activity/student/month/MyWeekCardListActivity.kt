@@ -14,7 +14,7 @@ import com.quadedex.respository.requestbody.MonthCancelRequest
 import com.quadedex.respository.requestbody.MonthRecordResult
 import com.quadedex.respository.requestbody.RecordRequest
 import app.ui.PhoneCallHelper
-import n4.ToastUtils
+import toast.ToastUtils
 import app.prefs.UserPrefs
 import app.ext.ObserverFactory
 

@@ -14,7 +14,7 @@ import com.quavotia.taxipassenger.utils.PickerUtils
 import com.quavotia.taxipassenger.utils.SortUtils
 import com.quavotia.taxipassenger.utils.TimeFormatUtils
 import kotlinx.android.synthetic.main.calendar_view.view.*
-import toast.showToastSafely
+import app.ui.showToastSafely
 import app.ext.toTwoDigits
 import java.util.Date
 
@@ -240,7 +240,7 @@ class CalendarView(context: Context, attributeSet: AttributeSet?) : BaseLayoutVi
         if (onMultiSelectList.isNotEmpty()){
             // The date returned for the string list becomes the upper bound of the clickable
             // range.
-            val latestDate = x9.q_2.o(onMultiSelectList)
+            val latestDate = onMultiSelectList.last()
             val latestCalendar = PickerUtils.parseCalendar(latestDate, "yyyy-MM-dd")
             val calendarAfter = Calendar()
             calendarAfter.year =latestCalendar[java.util.Calendar.YEAR]

@@ -1,0 +1,75 @@
+package app.ui
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.taxi.ui.CallTaxiView
+import com.quadedex.base.dialog.LoadingDialogBuilder
+import com.quadedex.base.dialog.ToastDialogBuilder
+import com.quavotia.taxipassenger.R
+import com.quavotia.taxipassenger.utils.PayStatusHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ViewHelpersTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun clickDelayDropsRepeatOnSameViewOnly() {
+        val a = View(context)
+        val b = View(context)
+        var aClicks = 0
+        var bClicks = 0
+        a.clickDelay { aClicks++ }
+        b.clickDelay { bClicks++ }
+
+        a.performClick()
+        a.performClick()
+        b.performClick()
+        a.performClick()
+
+        assertEquals(2, aClicks)
+        assertEquals(1, bClicks)
+    }
+
+    @Test
+    fun toastDialogStaysAtLeastHalfASecond() {
+        assertEquals(500L, ToastDialogBuilder(context).setDuration(100).duration)
+        assertEquals(3000L, ToastDialogBuilder(context).setDuration(3000).duration)
+    }
+
+    @Test
+    fun loadingDialogHidesEmptyMessage() {
+        val builder = LoadingDialogBuilder(context).setMessage("")
+        builder.create()
+        assertEquals(View.GONE, builder.messageView.visibility)
+        assertEquals(View.VISIBLE, LoadingDialogBuilder(context).setMessage("加载中...").messageView.visibility)
+    }
+
+    @Test
+    fun freeWaitMinutesFollowInterval() {
+        val view = CallTaxiView(context)
+        view.setStartPointInfo(2)
+        assertEquals(2, view.waitMinutes)
+        view.setStartPointInfo(10)
+        assertEquals(1, view.waitMinutes)
+        view.setStartPointInfo(0)
+        assertEquals(5, view.waitMinutes)
+        assertTrue(view.findViewById<TextView>(R.id.tv_content2).text.contains("5"))
+    }
+
+    @Test
+    fun payStatusCodesAreReadAsText() {
+        assertTrue(PayStatusHelper.isSuccess("9000"))
+        assertTrue(PayStatusHelper.isProcessing("6004"))
+        assertFalse(PayStatusHelper.isProcessing(8000))
+        assertEquals(context.getString(R.string.zhifuquxiao), PayStatusHelper.getStatusMessage(context, "6001"))
+        assertEquals(context.getString(R.string.qitazhifucuowu), PayStatusHelper.getStatusMessage(context, null))
+    }
+}
