@@ -8,7 +8,7 @@ import session.UserSession
 import app.ui.DeviceUtils
 
 object CommonUrl {
-    private val configPreferences by lazy { ConfigPrefs.createStore() }
+    private val configPreferences by lazy { ConfigPrefs.create() }
 
     /**
      * 网页url
@@ -96,7 +96,7 @@ object CommonUrl {
             val language = if (DeviceUtils.isChinese(BaseApplication.context)) "zh" else "en"
             // Example: on a Chinese device with uid 7 this gives
             // "language=zh&uid=7&token=…&orderNo=…".
-            val tail = "language=$language&uid=${UserSession.uid}&token=${UserSession.token}&orderNo=${PassengerApp.notice}"
+            val tail = "language=$language&uid=${UserSession.userId}&token=${UserSession.token}&orderNo=${PassengerApp.notice}"
             return if (hasParams) "&$tail" else "?$tail"
         }
     }

@@ -12,7 +12,7 @@ object LocationHelper2 {
 
     //获取当前位置
     fun currentLocation(): LatLng {
-        val lastLocation = cache.currentLocation
+        val lastLocation = cache.getCurrentLocation()
         // A cached coordinate that is zero or negative (0 is the unset value) falls back to
         // defaultLocation().
         return if (lastLocation.first <= 0 || lastLocation.second <= 0) {
