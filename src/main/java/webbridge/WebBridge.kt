@@ -6,7 +6,6 @@ import com.quavotia.taxipassenger.data.WebUserInfo
 import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
 import com.quavotia.taxipassenger.utils.ShareHelper
 import dispatch.TaskDispatcher
-import events.LoginEvents
 import app.util.JsonUtils
 import app.ui.PhoneCallHelper
 import session.UserSession
@@ -24,9 +23,8 @@ open class WebBridge(private var hostContext: Context) {
      */
     @JavascriptInterface
     fun appLogin() {
-        UserSession.logout()
+        UserSession.clear()
         LoginActivity.start(hostContext)
-        LoginEvents.onLoginPageOpened()
     }
 
     /**
@@ -43,7 +41,7 @@ open class WebBridge(private var hostContext: Context) {
     @JavascriptInterface
     fun userLoginData(): String {
         return JsonUtils.toJson2(
-            WebUserInfo(UserSession.getUserId(), UserSession.getToken())
+            WebUserInfo(UserSession.phone, UserSession.token)
         )
     }
 

@@ -49,6 +49,6 @@ class WebViewBridge(private val activity: WebViewActivity) : WebBridge(activity)
      * 请求当前位置
      */
     fun refreshLocation() {
-        activity.track()
+        activity.requestLocationDelayed()
     }
 }

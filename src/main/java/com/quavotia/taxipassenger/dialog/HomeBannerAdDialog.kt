@@ -48,7 +48,7 @@ class HomeBannerAdDialog {
             banner = contentView.findViewById<Banner<*, HomeBannerAdAdapter>>(R.id.banner)
             // The indicator and adapter are chained onto the same banner. Both calls are skipped
             // if the view is missing.
-            banner?.setIndicator(CircleIndicator(getContext()))?.setAdapter(HomeBannerAdAdapter(dataList))
+            banner?.setIndicator(CircleIndicator(getContext()))?.setAdapter(HomeBannerAdAdapter(dataList.toMutableList()))
         }
     }
 }

@@ -16,7 +16,7 @@ import com.quadedex.respository.model.base.ApiResponse;
 
 import java.util.HashMap;
 
-import api.ApiService;
+import api.Api;
 import app.PassengerApp;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -47,7 +47,7 @@ public class AppUpdateChecker {
     public void checkUpdate(boolean showToast, boolean isForced) {
         Log.e("jsc","-questUpdate:");
         HashMap<String, Object> param = new HashMap<>();
-        RxUtils.applyIoSchedulers(ApiService.getInstance().getAppUpdate(param)).subscribe(new Observer<ApiResponse<AppUpdateInfoBean>>() {
+        RxUtils.applyIoSchedulers(Api.getInstance().getUpdate(param)).subscribe(new Observer<ApiResponse<AppUpdateInfoBean>>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {

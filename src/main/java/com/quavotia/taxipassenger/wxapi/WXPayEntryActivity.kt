@@ -47,11 +47,11 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp?) {
         Logger.logInfoWithTag(TAG, "onResp :  type = ${resp?.type}; errCode =  ${resp?.errCode}")
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // Set before branching, so success, cancel and error all count as a received result.
-            PayDialogHelper.setPayResultReceived(true)
+            // Set before branching, so after success, cancel or error a new payment may start.
+            PayDialogHelper.payAllowed = true
             // WeChat SDK codes: 0 is success, -2 is user cancel.
             when (resp?.errCode) {
-                0 -> AppEvent.getBus().post(PaySuccessEvent())
+                0 -> AppEvent.bus.post(PaySuccessEvent())
                 -2 -> toast(R.string.toast_pay_cancel)
                 else -> toast(R.string.toast_pay_error)
             }

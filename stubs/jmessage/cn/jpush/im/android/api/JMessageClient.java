@@ -36,11 +36,19 @@ public class JMessageClient {
     private static final List<Object> receivers = new CopyOnWriteArrayList<>();
     private static UserInfo myInfo;
 
+    /** The in-memory service needs no set-up. */
+    public static void init(android.content.Context context) {
+    }
+
     public static void login(String userName, String password, BasicCallback callback) {
         final boolean valid = userName != null && !userName.isEmpty() && password != null && !password.isEmpty();
         if (valid) myInfo = new UserInfo(userName, null);
         new Handler(Looper.getMainLooper()).post(() ->
                 callback.gotResult(valid ? 0 : ERROR_INVALID_PARAMETERS, valid ? "Success" : "invalid user name or password"));
+    }
+
+    public static void logout() {
+        myInfo = null;
     }
 
     /** The logged-in user, or null. */

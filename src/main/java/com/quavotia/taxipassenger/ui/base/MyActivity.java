@@ -20,6 +20,7 @@ import com.quavotia.taxipassenger.R;
 public abstract class MyActivity extends AppCompatActivity implements OnLeftClickListener {
 
     protected ImmersionBar immersionBar;
+    protected String TAG = getClass().getSimpleName();
     private TitleBar titleBar;
     private final LoadingDialog loadingDialog = new LoadingDialog();
     // No screen offers the swipe-back gesture; the screens that must never have it say so.

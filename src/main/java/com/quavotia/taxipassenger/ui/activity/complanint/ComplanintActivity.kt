@@ -77,15 +77,15 @@ class ComplanintActivity : BaseActivity() {
     }
 
     fun initViewModelObserve() {
-        getComplanintViewModel().commitResult.observe(this, createObserver(
+        getComplanintViewModel().getCommitResult().observe(this, createObserver(
                 onSuccess = {
                     showToast("投诉成功")
                     finish()
                 },
-                onFail = {
+                onFailed = {
                 }))
 
-        getComplanintViewModel().tripListResult.observe(
+        getComplanintViewModel().getTripListResult().observe(
                 this,
                 createObserver(
                         onSuccess = {
@@ -103,12 +103,12 @@ class ComplanintActivity : BaseActivity() {
                             }
 
                         },
-                        onFail = {
+                        onFailed = {
                             showToast("订单查询失败，请选择订单")
                         }
                 )
         )
-        getComplanintViewModel().labelListResult.observe(
+        getComplanintViewModel().getLabelListResult().observe(
                 this,
                 createObserver(
                         onSuccess = {
@@ -120,7 +120,7 @@ class ComplanintActivity : BaseActivity() {
                                 tabsAdapter?.setNewInstance(labels)
                             }
                         },
-                        onFail = {
+                        onFailed = {
                         }
                 )
         )
@@ -128,7 +128,7 @@ class ComplanintActivity : BaseActivity() {
 
     fun requestOrders() {
         if (needRequest) {
-            getComplanintViewModel().tripListTrigger.value = true
+            getComplanintViewModel().getTripListTrigger().value = true
         } else {
             order?.let {
                 bindOrder(it)
@@ -138,7 +138,7 @@ class ComplanintActivity : BaseActivity() {
 
     fun bindOrder(it: MyTripBeanItem?) {
         it?.let { order ->
-            orderTitle = order.orderId.toString()
+            orderTitle = order.getOrderId().toString()
             // A missing or empty end point is replaced by a hint shown in gray.
             if (!StringUtils.isNotEmpty(order.localizedEndPoint)) {
                 val tv = findViewById<TextView>(R.id.tv_complanint_order_endpoint)
@@ -147,7 +147,7 @@ class ComplanintActivity : BaseActivity() {
             } else {
                 findViewById<TextView>(R.id.tv_complanint_order_endpoint).text = order.localizedEndPoint
             }
-            val status = order.orderStatus
+            val status = order.getOrderStatus()
             val textColorId: Int
             val statusStr: String?
             val currectStatus = status?.status
@@ -166,7 +166,7 @@ class ComplanintActivity : BaseActivity() {
             }
 
             val channelTv = findViewById<TextView>(R.id.tv_complanint_channel)
-            channelTv.text = order.channelDisplay
+            channelTv.text = order.getChannelDisplay()
 
             val statusTv = findViewById<TextView>(R.id.tv_complanint_order_status)
             statusTv.text = statusStr
@@ -223,7 +223,7 @@ class ComplanintActivity : BaseActivity() {
         })
         // The phone field is prefilled from the stored user phone and can be edited before
         // sending.
-        findViewById<EditText>(R.id.et_complanint_phone).setText(UserPrefs.getInstance().phone)
+        findViewById<EditText>(R.id.et_complanint_phone).setText(UserPrefs.create().getPhone())
     }
 
     fun submitComplaint() {
@@ -247,7 +247,7 @@ class ComplanintActivity : BaseActivity() {
         val ids = joinSelectedLabelIds()
         // The content is read and trimmed again here; it is the same text checked above.
         val requestBody = CommiteComplanintRequestBody(orderId, name, phone, complanintContent, ids)
-        getComplanintViewModel().commitRequest.value = requestBody
+        getComplanintViewModel().getCommitRequest().value = requestBody
     }
 
     override fun onActivityResult(requestCode: Int,
@@ -275,7 +275,7 @@ class ComplanintActivity : BaseActivity() {
     fun initLabelAdapter() {
         // Setting the trigger starts the label request; its result arrives through
         // labelListResult.
-        getComplanintViewModel().labelListTrigger.value = true
+        getComplanintViewModel().getLabelListTrigger().value = true
         tabsAdapter = ComplanintTabsAdapter()
         val rv = findViewById<RecyclerView>(R.id.rv_complanint)
         // Labels are laid out three to a row.
@@ -284,27 +284,27 @@ class ComplanintActivity : BaseActivity() {
         tabsAdapter?.setOnItemClickListener { _, _, position ->
             // at most three labels can be selected
             if (selectedLabelIds.size >= 3) {
-                if (labels[position].isChecked) {
-                    labels[position].isChecked = false
+                if (labels[position].isChecked()) {
+                    labels[position].setChecked(false)
                     // The isChecked flag on each label and selectedLabelIds are kept in step, so
                     // the ids sent on submit match the ticked chips.
-                    if (selectedLabelIds.contains(labels[position].id)) {
-                        selectedLabelIds.remove(labels[position].id)
+                    if (selectedLabelIds.contains(labels[position].getId())) {
+                        selectedLabelIds.remove(labels[position].getId())
                     }
                     tabsAdapter?.notifyItemChanged(position)
                 } else {
                     showToast("最多选择三个标签项")
                 }
             } else {
-                if (labels[position].isChecked) {
-                    labels[position].isChecked = false
-                    if (selectedLabelIds.contains(labels[position].id)) {
-                        selectedLabelIds.remove(labels[position].id)
+                if (labels[position].isChecked()) {
+                    labels[position].setChecked(false)
+                    if (selectedLabelIds.contains(labels[position].getId())) {
+                        selectedLabelIds.remove(labels[position].getId())
                     }
                 } else {
-                    labels[position].isChecked = true
-                    if (!selectedLabelIds.contains(labels[position].id)) {
-                        selectedLabelIds.add(labels[position].id)
+                    labels[position].setChecked(true)
+                    if (!selectedLabelIds.contains(labels[position].getId())) {
+                        selectedLabelIds.add(labels[position].getId())
                     }
                 }
                 tabsAdapter?.notifyItemChanged(position)

@@ -23,7 +23,7 @@ class ComplanintAdapter :
         setLeftDrawable(holder.getView<TextView>(R.id.start_trip_time),if (item.isComplained) R.drawable.ic_trip_time else R.drawable.ic_complanint_txt_icon)
         // Styles every text for the complained or the plain look. The timestamp is divided by 1000
         // because formatEpochSeconds takes seconds, e.g. 1700000000000 becomes 1700000000.
-        holder.setText(R.id.trip_type_txt,item.channelDisplay)
+        holder.setText(R.id.trip_type_txt,item.getChannelDisplay())
             .setTextColorRes(R.id.trip_type_txt,if (complained) R.color.white else R.color.default_grey1)
             .setText(R.id.start_trip_time,TimeUtils.formatEpochSeconds(item.timestamp / 1000,"yyyy年MM月dd日 HH:mm"))
             .setTextColorRes(R.id.start_trip_time,if (complained) R.color.COLOR_FFD9EAFF else R.color.default_grey2)
@@ -33,7 +33,7 @@ class ComplanintAdapter :
             .setTextColorRes(R.id.trip_fee_txt,if (item.isComplained) R.color.COLOR_FFD9EAFF else R.color.black)
         // Orders waiting for payment show the charged amount. Other orders show the paid amount,
         // or an empty string when payAmount has no text, e.g. "12.5" shows as "12.5元".
-        val formatFee = if (OrderFormStatus.isWaitingPay(item?.orderStatus?.status)) "${item.orderCharge?.amount}元" else if (StringUtils.hasText(item.orderCharge?.payAmount)) "${item.orderCharge?.payAmount}元" else ""
+        val formatFee = if (OrderFormStatus.isWaitingPay(item?.getOrderStatus()?.status)) "${item.getOrderCharge()?.amount}元" else if (StringUtils.hasText(item.getOrderCharge()?.pay_amount)) "${item.getOrderCharge()?.pay_amount}元" else ""
         holder.setText(R.id.trip_fee_txt,formatFee)
         val endPlace = item.localizedEndPoint
         // A blank end point shows the placeholder string instead, in off_white rather than
@@ -45,7 +45,7 @@ class ComplanintAdapter :
             holder.setText(R.id.end_trip_place,endPlace)
                 .setTextColorRes(R.id.end_trip_place, if (complained) R.color.COLOR_FFD9EAFF else R.color.default_grey2)
         }
-        val statusResult = item.orderStatus?.status
+        val statusResult = item.getOrderStatus()?.status
         // Defaults to the in-progress label and colour. The checks below run in order, so a status
         // matching several of them takes the first label.
         var tripStateColor = R.color.COLOR_FF333333

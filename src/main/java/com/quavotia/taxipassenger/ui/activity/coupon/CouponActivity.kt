@@ -24,7 +24,7 @@ import helper.KeyboardUtils
 
 class CouponActivity : BaseActivity(), OnRightClickListener {
 
-    companion object {
+    companion object launcher {
         fun startCoupon(context: Context) {
             context.startActivity(Intent(context, CouponActivity::class.java))
         }

@@ -33,16 +33,16 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
         val unitTextContent: String?
         var unitTextVisible = true
         var amountTextSize = 32f
-        when (item.discountType) {
+        when (item.getDiscountType()) {
             1 -> {
                 amountTextSize = 32f
-                typeText = "${item.discountAmount}元"
-                unitTextContent = "满${item.orderAmountOver}元可用"
+                typeText = "${item.getDiscountAmount()}元"
+                unitTextContent = "满${item.getOrderAmountOver()}元可用"
             }
             2 -> {
                 amountTextSize = 32f
-                typeText = "${item.discountRate}折"
-                unitTextContent = "最高抵扣${item.discountAmountMaximum}元"
+                typeText = "${item.getDiscountRate()}折"
+                unitTextContent = "最高抵扣${item.getDiscountAmountMaximum()}元"
             }
             4 -> {
                 amountTextSize = 23f
@@ -52,7 +52,7 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
             }
             else -> {
                 amountTextSize = 32f
-                typeText = "未知${item.discountType}"
+                typeText = "未知${item.getDiscountType()}"
                 unitTextContent = "请联系客服"
             }
         }
@@ -63,15 +63,15 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
 
         amountText.text = typeText
         unitText.text = unitTextContent
-        titleText.text = item.mouldName
-        timeQ.text = item.mouldDesc
-        timeT.text = item.expiryTimeBegin + " - " + item.expiryTimeEnd
-        timeD.text = item.carLimitChange
+        titleText.text = item.getMouldName()
+        timeQ.text = item.getMouldDesc()
+        timeT.text = item.getExpiryTimeBegin() + " - " + item.getExpiryTimeEnd()
+        timeD.text = item.getCarLimitChange()
 
         // Only unused, valid coupons can show the activated state. The other branch resets timeD
         // so a recycled row does not keep the highlight.
-        if (!item.isUsed && item.isValid) {
-            val selected = selectedId == item.couponCode
+        if (!item.isUsed() && item.isValid()) {
+            val selected = selectedId == item.getCouponCode()
             contentLayout.setBackgroundResource(R.drawable.bg_coupon)
             contentLayout.isActivated = selected
             titleText.setTextColor(ContextCompat.getColor(context, R.color.color_h2))
@@ -88,10 +88,10 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
             timeD.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
             // A used coupon gets the used background even when it has also expired.
             when {
-                item.isUsed -> {
+                item.isUsed() -> {
                     contentLayout.setBackgroundResource(R.drawable.bg_coupon_used)
                 }
-                !item.isValid -> {
+                !item.isValid() -> {
                     contentLayout.setBackgroundResource(R.drawable.bg_coupon_timeout)
                 }
             }

@@ -25,7 +25,7 @@ class DevelopActivity : BaseActivity() {
         }
     }
 
-    private val hostService: ConfigPrefs by lazy { ConfigPrefs.createStore() }
+    private val hostService: ConfigPrefs by lazy { ConfigPrefs.create() }
 
 
     override fun getContentView() = R.layout.activity_develop
@@ -73,7 +73,7 @@ class DevelopActivity : BaseActivity() {
             Toast.makeText(this, "重启App试试~~", Toast.LENGTH_SHORT).show()
             // This writes through a new store instance, not hostService. The toast asks for an app
             // restart.
-            ConfigPrefs.createStore().setUserAgreed(false)
+            ConfigPrefs.create().setUserAgreed(false)
         }
     }
 

@@ -44,7 +44,7 @@ class OrderPayDoneActivity : BaseActivity(){
         }
         findViewById<TextView>(R.id.tvWXpayStatusComment).setOnClickListener {
             // Post the event before closing this screen.
-            AppEvent.getBus().post(CommentEvent())
+            AppEvent.bus.post(CommentEvent())
             finish()
         }
     }

@@ -77,7 +77,7 @@ class FeedBackActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel.loadFeedBackOptions()
         viewModel.feedBackOptions.observe(this, createObserver({ result ->
-            adapter.setNewInstance(result.data)
+            adapter.setNewInstance(result.data?.toMutableList())
         }))
         viewModel.submitResult.observe(this, createObserver({
             showToast("反馈成功")

@@ -33,7 +33,7 @@ class FeedBackRecordActivity : BaseActivity(){
         {
             if (TextUtils.equals(text,feedBackItems[i].code))
             {
-                return feedBackItems[i].value
+                return feedBackItems[i].value ?: ""
             }
         }
         // A code with no matching option gives an empty string, and the caller leaves it out of
@@ -87,7 +87,7 @@ class FeedBackRecordActivity : BaseActivity(){
                         list[i].tagList = labels
                     }
                 }
-                feedBackAdapter.setNewInstance(list)
+                feedBackAdapter.setNewInstance(list.toMutableList())
             }
         }))
     }

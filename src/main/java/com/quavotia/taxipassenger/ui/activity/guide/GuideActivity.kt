@@ -44,7 +44,7 @@ class GuideActivity : BaseActivity() {
         ViewModelProvider(this).get(GuideViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun initData(savedInstanceState: Bundle?) {
         setSwipeBackEnable(false)

@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity() {
         }
         // Nothing else in this class hands the number to the view model; this assignment is the
         // only handoff.
-        loginViewModel.phone.value = phoneNumber
+        loginViewModel.phoneInput.value = phoneNumber
     }
 
     private fun isValidPhone(phone: String): Boolean = StringUtils.isNotEmpty(phone) && RegexUtils.isMobile(phone)
@@ -166,23 +166,23 @@ class LoginActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_login
 
     private fun initViewModelObserve() {
-        // phone.value!! relies on phone being set before smsCodeResult emits; a null there throws.
+        // phoneInput.value!! relies on phoneInput being set before smsCodeResult emits; a null there throws.
         loginViewModel.smsCodeResult.observe(
             this,
             createObserver(
                 onSuccess = {
                     LoginSmsCodeActivity.start(
                         this@LoginActivity,
-                        loginViewModel.phone.value!!
+                        loginViewModel.phoneInput.value!!
                     )
                 },
-                onFailure = {
+                onFailed = {
                     if (it.message.equals("短信已发送，请勿重发")) {
                         // A "code already sent" failure still opens the code screen. The match is
                         // an exact text comparison.
                         LoginSmsCodeActivity.start(
                             this@LoginActivity,
-                            loginViewModel.phone.value!!
+                            loginViewModel.phoneInput.value!!
                         )
                     }
                 }

@@ -91,7 +91,8 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
     @SuppressLint("SetTextI18n")
     private fun startCountdown() {
         // Runs for codeDuration seconds. The label shows codeDuration minus the tick value, so
-        // tick 15 of 60 shows 45s.
+        // tick 15 of 60 shows 45s. A running countdown is stopped first, so only one runs.
+        countdownTimer?.dispose()
         countdownTimer = Flowable.intervalRange(0, loginViewModel.codeDuration, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -116,25 +117,25 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
     }
 
     private fun initViewModelObserve() {
-        loginViewModel.smsCodeResult.observe(this, createObserver {
+        loginViewModel.smsCodeResult.observe(this, createObserver({
             smsCodeView.clearCodes()
             // A new code was sent, so the old input is cleared and the countdown starts over.
             startCountdown()
-        })
-        loginViewModel.loginResult.observe(this, createObserver {
+        }))
+        loginViewModel.loginResult.observe(this, createObserver({
             loginViewModel.saveUserInfo(it.data)
             loginViewModel.loginJMessage(it.data)
             MainActivity.start(this@LoginSmsCodeActivity)
             // MainActivity is started first so a screen remains after the stacked activities are
             // finished.
             ActivityStack.finishAllActivities()
-        })
+        }))
 
-        loginViewModel.writeoffResult.observe(this, createObserver {
+        loginViewModel.writeoffResult.observe(this, createObserver({
             loginViewModel.clearLoginState()
-            LoginActivity.start(this, fromWriteoff = true)
+            LoginActivity.start(this, isDialog = true)
             ActivityStack.finishAllActivities()
-        })
+        }))
 
     }
 

@@ -22,7 +22,7 @@ import com.quadedex.base.dialog.BaseDialog
 import com.quadedex.respository.model.UserInfoBean
 import com.quadedex.respository.model.UserOrderFormBean
 import com.quadedex.titlebar.TitleBar
-import session.SessionManager
+import session.UserSession
 import com.quadedex.titlebar.OnLeftClickListener
 import app.ext.maskPhoneNumber
 
@@ -115,7 +115,7 @@ class LogoutActivity : BaseActivity() {
     private fun initView() {
         // When no user info is available, phoneNumber keeps its initial empty value and the phone
         // text view is left as laid out.
-        userInfo = mineVM.getUserInfo()
+        userInfo = mineVM.userInfo
         if (userInfo != null) {
             userName = userInfo!!.token
             phoneNumber = userInfo!!.phone
@@ -146,9 +146,8 @@ class LogoutActivity : BaseActivity() {
             this,
             createObserver(
                 onSuccess = { refreshHomeOrderStatusUi(it.data) },
-                onEmpty = { refreshHomeOrderStatusUi(null) },
-                showErrorToast = { orderVM.userOrderTrigger.value != 0 },
-                showLoading = false
+                showFailedToast = orderVM.userOrderTrigger.value != 0,
+                showLoading = { false }
             )
         )
         // This is the same order as the login-invalid handler in MainActivity: local login state,
@@ -157,8 +156,8 @@ class LogoutActivity : BaseActivity() {
             this,
             createObserver(onSuccess = {
             loginVM.clearLoginState()
-            LoginActivity.start(this, showNoticeDialog = true)
-            SessionManager.instance.clear()
+            LoginActivity.start(this, isDialog = true)
+            UserSession.clear()
         })
         )
     }
@@ -181,7 +180,7 @@ class LogoutActivity : BaseActivity() {
             return
         }
         // Only a completed order leads to the confirmation that can open the SMS code page.
-        if (bean.isOrderCompleted) {
+        if (bean.isCompleted) {
             showMessageDialog(
                 content = "注销账号会请空您所有的消息数据，且不可恢复，确定要注销吗？"
             )

@@ -28,7 +28,7 @@ import com.quadedex.respository.eventbus.RequestFailEvent
 import com.quadedex.respository.model.HomeBannerItemNewBean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import session.SessionManager
+import session.UserSession
 
 /**
  * 应用主页。
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
      * Tab 与 ViewPager 使用同一份数据。
      */
     private fun setupViewPager() {
-        val moreTabs = mainVM.moreTabs
+        val moreTabs = mainVM.getMoreTabs()
         // 首页 Tabs 列表与实际 ViewPager 包含的页面保持同一份顺序来源。
         val moreTabLayout = findViewById<MainMoreTabLayout>(R.id.moreTabLayout)
         // The tab bar and MainVpAdapter are built from the same moreTabs list, so tab position i
@@ -125,9 +125,9 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
         moreTabLayout.setListData(moreTabs.toMutableList())
         val viewPager = findViewById<NonSwipeableViewPager>(R.id.viewPager)
         // Swiping is turned off, so pages change only through the tab bar.
-        viewPager.setCanSwipe(false)
+        viewPager.canSwipe = false
         // 首页下的子页面由 ViewPager 承载。
-        val adapter = MainVpAdapter(moreTabs, supportFragmentManager)
+        val adapter = MainVpAdapter(moreTabs.toMutableList(), supportFragmentManager)
         viewPager.adapter = adapter
     }
 
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
                 // Only rule "1" triggers an extra refresh. The first entry's rule is reported
                 // whatever its value.
                 if (bean[0].rule == "1") adVM.refreshAction()
-                adVM.reportRule(bean?.get(0)?.rule)
+                adVM.reportRule(bean?.get(0)?.rule ?: "")
             }
         }
     }
@@ -189,8 +189,8 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
                 onSuccess = {
                     showBanners(it.data)
                 },
-                showErrorToast = { false },
-                showLoading = false
+                showFailedToast = false,
+                showLoading = { false }
             )
 
         )
@@ -199,8 +199,8 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
             this, createObserver(
                 onSuccess = {
                 },
-                showErrorToast = { false },
-                showLoading = false
+                showFailedToast = false,
+                showLoading = { false }
             )
         )
     }
@@ -220,10 +220,10 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
         if (event != null) {
             // A locked account and an invalid login are handled alike. With ThreadMode.MAIN, the
             // state clearing and the activity start run on the main thread.
-            if (event.isAccountLocked || event.isLoginInvalid) {
+            if (event.isAccountLocked() || event.isLoginInvalid()) {
                 loginVM.clearLoginState()
                 LoginActivity.start(this)
-                SessionManager.instance.clear()
+                UserSession.clear()
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.db.AppDatabase
-import app.ext.createNoToastObserver
+import app.ext.createObserver
 
 class MainLifecycleHelper(private val viewModel: MainViewModel, private val mainActivity: MainActivity) :
         LifecycleObserver {
@@ -15,9 +15,9 @@ class MainLifecycleHelper(private val viewModel: MainViewModel, private val main
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onActivityStart() {
-        viewModel.updateInfo.observe(mainActivity, mainActivity.createNoToastObserver({
+        viewModel.updateInfo.observe(mainActivity, mainActivity.createObserver({
             AppDatabase.getDatabase().saveUpdateInfo(it.data)
-        }, onError = { false }))
+        }, showFailedToast = false))
     }
 
 }

@@ -3,7 +3,6 @@ package com.quavotia.taxipassenger.ui.activity.main
 import androidx.lifecycle.LiveData
 import app.http.Resource
 import app.repository.ConfigRepository
-import app.repository.UpdateSource
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.MainMoreTabItemBean
 import com.quavotia.taxipassenger.ui.base.BaseViewModel
@@ -11,9 +10,6 @@ import com.quavotia.taxipassenger.ui.fragment.mainmap.MainMapFragment
 import com.quadedex.respository.model.AppUpdateInfoBean
 
 class MainViewModel : BaseViewModel() {
-
-    //网络请求的数据源
-    private val source by lazy { UpdateSource() }
 
     //业务（数据仓库）
     val repository by lazy { ConfigRepository() }

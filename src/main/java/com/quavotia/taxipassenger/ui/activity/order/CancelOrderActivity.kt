@@ -123,7 +123,7 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
         }
         cancel_start_point.text = startPoint?.locationName
         cancel_end_point.text = endPoint?.locationName
-        if (endPoint!!.isValid)
+        if (endPoint!!.isEmpty())
             cancel_end_point.text = "未知"
 
         tv_commit.isActivated = true
@@ -132,7 +132,7 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
         // screen.
         btn_again.setDebouncedClickListener {
             finish()
-            if (!endPoint!!.isValid)
+            if (!endPoint!!.isEmpty())
                 passengerInitiateOrder()
             else
                 requestRoute()
@@ -144,7 +144,7 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
     }
 
     private fun initViewModelObserve() {
-        orderFormViewModel.checkResult.observe(this, createNoToastObserver(
+        orderFormViewModel.checkResult.observe(this, createObserver(
             onSuccess = {
                 if (it.data!!) {
                     finish()
@@ -159,30 +159,30 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
                         )
                     )
                 }
-            }))
-        orderFormViewModel.initiateOrderResult.observe(this, createObserver(
+            }, showFailedToast = false))
+        orderFormViewModel.initiateOrderResult.observe(this, createNoToastObserver(
             onSuccess = {
 
                 CarryingActivity.startActivity(
                     this,
-                    CarryIntentData.createForOrderId(it.data?.orderId)
+                    CarryIntentData.createForOrderId(it.data?.order_id)
                 )
             },
-            onEnd = {
-                if (orderFormViewModel.initiateOrderTrigger.value?.rePostOrder == 1) {
+            onFailed = {
+                if (orderFormViewModel.initiateOrderTrigger.value?.re_post_order == 1) {
                     // 显示未支付
-                    MyTripNewActivity.startActivity(this, "UNPAID")
+                    MyTripNewActivity.start(this, "UNPAID")
                 }
             }))
 
     }
 
     private fun passengerInitiateOrder() {
-        if (startPoint!!.isValid) {
+        if (startPoint!!.isEmpty()) {
             showToastRes(R.string.choose_your_start_point)
             return
         }
-        if (endPoint!!.isValid) {
+        if (endPoint!!.isEmpty()) {
             showToastRes(R.string.carrying_input_end_point)
             return
         }

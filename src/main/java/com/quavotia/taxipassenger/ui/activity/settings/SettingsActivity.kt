@@ -20,7 +20,7 @@ import com.quadedex.titlebar.TitleBar
 
 class SettingsActivity : BaseActivity() {
 
-    companion object {
+    companion object launcher {
         fun start(context: Context) {
             val intent = Intent(context, SettingsActivity::class.java)
             context.startActivity(intent)
@@ -61,8 +61,8 @@ class SettingsActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.tv_update).setOnClickListener {
-            // forceCheck = true runs the update check on each tap.
-            AppUpdateChecker(this).checkUpdate(forceCheck = true, isUpdateCheck = true)
+            // showToast and isForced: each tap checks and tells the result.
+            AppUpdateChecker(this).checkUpdate(true, true)
         }
 
         findViewById<TextView>(R.id.tvLogout).setOnClickListener {
@@ -81,7 +81,7 @@ class SettingsActivity : BaseActivity() {
         // Observing with this activity as owner means results arrive only while it is started.
         // Local login state is cleared before LoginActivity opens, and ImSession is logged out
         // last.
-        loginViewModel.logoutResult.observe(this, createObserver(this, {
+        loginViewModel.logoutResult.observe(this, createObserver({
             loginViewModel.clearLoginState()
             LoginActivity.start(this)
             ImSession.logout()

@@ -17,6 +17,7 @@ import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quavotia.taxipassenger.utils.AdImageLoader
 import com.quavotia.taxipassenger.utils.AdPopupHelper
+import com.quavotia.taxipassenger.utils.AppInitializer
 import com.quavotia.taxipassenger.utils.SpanUtils
 import kotlinx.android.synthetic.main.activity_splash.*
 import app.prefs.ConfigPrefs
@@ -69,7 +70,10 @@ class SplashActivity : BaseActivity() {
         )
         // Only an earlier stored acceptance skips the consent panel. Otherwise nothing navigates
         // until the user accepts.
-        if (ConfigPrefs.instance.isUserAgreed()) {
+        if (ConfigPrefs.create().isUserAgreed()) {
+            // The SDKs are set up on every start once consent is stored (the first start after
+            // consent sets them up in LoginActivity).
+            AppInitializer(application).init()
             navigateNext()
         } else {
             //第一次进入首页，需要同意当前APP的用户协议
@@ -78,7 +82,7 @@ class SplashActivity : BaseActivity() {
         }
         btn_accept.setOnClickListener { //同意协议后再退出启动页面
             // Consent is saved before navigating, so later launches go straight to navigateNext.
-            ConfigPrefs.instance .setUserAgreed(true)
+            ConfigPrefs.create() .setUserAgreed(true)
             ViewUtils.hide(cl_agreement)
             ViewUtils.hide(v_background)
             // autoLogin is true only on this path, right after acceptance, and is passed on to
@@ -102,17 +106,17 @@ class SplashActivity : BaseActivity() {
         val sharedPreferencesHelper = AdPopupHelper(this)
         // The ad image and its tap target are set only when AdPopupHelper holds an ad.
         if (sharedPreferencesHelper.ad != null) {
-            AdImageLoader.getInstance(this).loadAd(iv_bg, sharedPreferencesHelper.ad.imageUrl)
+            AdImageLoader.getInstance(this).loadAd(iv_bg, sharedPreferencesHelper.ad.getImageUrl())
             iv_bg.setOnClickListener {
-                WebViewActivity.launcher.start(this, sharedPreferencesHelper.ad.pushUrl)
+                WebViewActivity.launcher.start(this, sharedPreferencesHelper.ad.getPushUrl())
             }
         }
         // Login state is read when the 2000 ms timer fires, not when it is scheduled. finish()
         // comes after starting the next screen, so the splash leaves the back stack.
         TaskDispatcher.postDelayed(2000L) {
-            if (UserSession.instance.isLoggedIn()) {
+            if (UserSession.isLoggedIn()) {
                 //已登录，进入首页
-                MainActivity.launch(this)
+                MainActivity.start(this)
             } else {
                 //未登录，跳转登录页
                 LoginActivity.start(this, autoLogin)

@@ -120,7 +120,7 @@ class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
     private fun showTrips(tripList: MutableList<MyTripBeanItem>?) {
         // Only this branch also calls a() on the refresh layout. The two branches also hand the
         // list to the adapter in different ways.
-        if (viewModel.isRequestUnchanged) {
+        if (viewModel.isRequestUnchanged()) {
             if (isComplaint)
                 complanintAdapter.setNewInstance(tripList)
             else
@@ -157,14 +157,14 @@ class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
                     for (item in list) {
                         // Waiting-pay orders with no charge are hidden. The match is on the exact
                         // text "0.00", so "0" or "0.0" stay listed.
-                        if (OrderFormStatus.isWaitingPay(item.orderStatus?.status) && (item.orderCharge?.amount == "0.00" || item.orderCharge?.amount.isNullOrEmpty()))
+                        if (OrderFormStatus.isWaitingPay(item.getOrderStatus()?.status) && (item.getOrderCharge()?.amount == "0.00" || item.getOrderCharge()?.amount.isNullOrEmpty()))
                             continue
                         items.add(item)
                     }
                     showTrips(items)
                 }
             }
-        }, finallyBlock = {
+        }, onFailed = {
             smartRefreshLayout.finishRefresh()
         }))
     }
@@ -175,10 +175,10 @@ class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item: MyTripBeanItem = myTripAdapter.getItem(position)
-        val calculatePaymentData:CarryIntentData = CarryIntentData.createForOrderId(item.orderId.toString())
+        val calculatePaymentData:CarryIntentData = CarryIntentData.createForOrderId(item.getOrderId().toString())
         val isprogress = item.isProgress
         // 支付方式
-        val payType = if (item.orderCharge == null) "" else item.orderCharge?.payType.toString()
+        val payType = if (item.getOrderCharge() == null) "" else item.getOrderCharge()?.pay_type.toString()
         // payType is "" only when orderCharge is missing. A null payType inside a present
         // orderCharge becomes the text "null".
         CarryingActivity.startActivity2(this, calculatePaymentData, isprogress, payType)

@@ -21,13 +21,13 @@ class MyTripAdapter : BaseQuickAdapter<MyTripBeanItem, BaseViewHolder>(R.layout.
             .setText(R.id.tv_mytrip_start_address, item.localizedStartPoint)
 
         // 实付金额
-        if (OrderFormStatus.isWaitingPay(item.orderStatus?.status)) {
+        if (OrderFormStatus.isWaitingPay(item.getOrderStatus()?.status)) {
             // Waiting-pay rows show the amount due. All other rows show payAmount below.
-            helper.setText(R.id.tv_mytrip_pay_amount,  "${item.orderCharge?.amount}元")
+            helper.setText(R.id.tv_mytrip_pay_amount,  "${item.getOrderCharge()?.amount}元")
         } else {
             // With no payAmount the text is blanked, so a recycled row keeps no old amount.
-            if (StringUtils.isNotEmpty(item.orderCharge?.payAmount))
-                helper.setText(R.id.tv_mytrip_pay_amount, "${item.orderCharge?.payAmount}元")
+            if (StringUtils.isNotEmpty(item.getOrderCharge()?.pay_amount))
+                helper.setText(R.id.tv_mytrip_pay_amount, "${item.getOrderCharge()?.pay_amount}元")
             else
                 helper.setText(R.id.tv_mytrip_pay_amount, "")
         }
@@ -45,18 +45,18 @@ class MyTripAdapter : BaseQuickAdapter<MyTripBeanItem, BaseViewHolder>(R.layout.
         // but switch to d07784.
         var colorResId = R.color.color_gb
 
-        if (OrderFormStatus.isPaySuccess(item.orderStatus?.status)) {
+        if (OrderFormStatus.isPaySuccess(item.getOrderStatus()?.status)) {
             statusDesc = context.getString(R.string.yiwancheng)
-        } else if (OrderFormStatus.isWaitingPay(item.orderStatus?.status)) {
+        } else if (OrderFormStatus.isWaitingPay(item.getOrderStatus()?.status)) {
             statusDesc = context.getString(R.string.daizhifu)
             colorResId = R.color.d07784
-        } else if (OrderFormStatus.isCancelledWithoutDutyFee(item.orderStatus?.status)) {
+        } else if (OrderFormStatus.isCancelledWithoutDutyFee(item.getOrderStatus()?.status)) {
             statusDesc = context.getString(R.string.yiquxiao)
             colorResId = R.color.d07843
-        } else if (OrderFormStatus.isDutyCancelUnpaid(item.orderStatus?.status, item.orderCharge?.paymentStatus)) {
+        } else if (OrderFormStatus.isDutyCancelUnpaid(item.getOrderStatus()?.status, item.getOrderCharge()?.paymentStatus)) {
             statusDesc = context.getString(R.string.youzequxiao)
             colorResId = R.color.d07784
-        } else if (OrderFormStatus.isDutyCancelPaid(item.orderStatus?.status, item.orderCharge?.paymentStatus)) {
+        } else if (OrderFormStatus.isDutyCancelPaid(item.getOrderStatus()?.status, item.getOrderCharge()?.paymentStatus)) {
             // A paid duty cancellation shows the same text as a completed trip, in the default
             // colour.
             statusDesc = context.getString(R.string.yiwancheng)

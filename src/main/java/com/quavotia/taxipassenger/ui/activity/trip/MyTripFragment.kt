@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.ui.CalendarWrapper
 import app.ui.showFragmentToast
-import app.ext.ObserverFactory
+import app.ext.createObserver
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.ArrayList
 import java.util.Calendar
@@ -46,17 +46,16 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
     override fun getLayoutId(): Int = R.layout.item_my_trip
 
     fun observeTrips() {
-        viewModel.tripListData.observe(this, ObserverFactory.createObserver(
-            this,
+        viewModel.tripListData.observe(this, createObserver(
             onSuccess = { resp ->
             val items = ArrayList<MyTripBeanItem>()
             if (resp.data != null) {
                 resp.data!!.forEach { item ->
                     // Unpaid trips without a real charge are not listed
-                    if (OrderFormStatus.isWaitingPay(item.orderStatus?.code)) {
+                    if (OrderFormStatus.isWaitingPay(item.getOrderStatus()?.status)) {
                         // The amount is matched on the exact text "0.00"; a null or empty amount
                         // is skipped as well.
-                        if (item.orderCharge?.amount.equals("0.00") || item.orderCharge?.amount.isNullOrEmpty()) {
+                        if (item.getOrderCharge()?.amount.equals("0.00") || item.getOrderCharge()?.amount.isNullOrEmpty()) {
                             return@forEach
                         }
                     }
@@ -130,9 +129,9 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
             myTripAdapter.setList(items ?: ArrayList())
         }
         if (items != null)
-            ViewUtils.setVisible(requireView().findViewById<LinearLayout>(R.id.ll_my_trip_empty), !CollectionUtils.isEmpty(items))
+            ViewUtils.setVisible(requireView().findViewById<LinearLayout>(R.id.ll_my_trip_empty), CollectionUtils.isEmpty(items))
 
-        if (items != null && !CollectionUtils.isEmpty(items)) {
+        if (items != null && CollectionUtils.isEmpty(items)) {
             // The wrapper month is zero-based, so month 0 is shown as "1".
             showFragmentToast(this, getString(R.string.query_trip_content, calendarUtils.year.toString(), (calendarUtils.month + 1).toString()))
         }
@@ -206,9 +205,9 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
         activity?.let {
             CarryingActivity.startActivity2(
                 it,
-                CarryIntentData.createForOrderId(item.orderId.toString()),
+                CarryIntentData.createForOrderId(item.getOrderId().toString()),
                 item.isProgress,
-                item.orderCharge?.payType?.toString() ?: "",
+                item.getOrderCharge()?.pay_type?.toString() ?: "",
                 "1"
             )
         }

@@ -54,7 +54,7 @@ class WebViewActivity : BaseActivity(), BaseView, LocationListener {
         }
     }
 
-    private fun requestLocationDelayed() {
+    fun requestLocationDelayed() {
         TaskDispatcher.execute { BaiduLocationListener(2000L, true, this@WebViewActivity).startLocating() }
     }
 
@@ -67,7 +67,7 @@ class WebViewActivity : BaseActivity(), BaseView, LocationListener {
                 return
             }
         }
-        val locationJson: String = JsonUtils.toJson2<CurrentLocation>(location)
+        val locationJson: String = JsonUtils.toJson2(location)
         webView?.run {
             evaluateJavascript("javascript:getLoctionName($locationJson)", null)
             evaluateJavascript("javascript:getLoction($locationJson)", null)
@@ -129,7 +129,7 @@ class WebViewActivity : BaseActivity(), BaseView, LocationListener {
         pushLocationToWeb(location)
     }
 
-    companion object Launcher {
+    companion object launcher {
         fun start(context: Context, url: String?) {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("INTENT_URL", url)

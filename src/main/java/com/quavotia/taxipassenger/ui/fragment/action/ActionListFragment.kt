@@ -29,10 +29,9 @@ class ActionListFragment : BaseFragment(), OnRefreshLoadMoreListener, OnItemClic
     private lateinit var actionRvAdapter: ActionListRvAdapter
 
     private fun observeData() {
-        viewModel.getActionList().observe(this, createObserver(
-             onNext = { updateList(it) },
-             onFail = { updateList(it) },
-             isSuccess = { it?.isSuccess() == true }
+        viewModel.actionList.observe(this, createObserver(
+             onSuccess = { updateList(it) },
+             onFailed = { updateList(it) }
         ))
     }
 
@@ -42,7 +41,7 @@ class ActionListFragment : BaseFragment(), OnRefreshLoadMoreListener, OnItemClic
      */
     private fun updateList(m: Resource<List<ActionListDataBean>>) {
         if(m.loadState?.isSuccess() == true) {
-            actionRvAdapter.setNewInstance(m.data)
+            actionRvAdapter.setNewInstance(m.data?.toMutableList())
         }else{
             actionRvAdapter.addData(m.data ?: arrayListOf())
         }
@@ -50,15 +49,15 @@ class ActionListFragment : BaseFragment(), OnRefreshLoadMoreListener, OnItemClic
          // are in place.
          smartRefreshLayout.applyRefreshState(m.loadState)
         // Retrying from the empty view reloads from the first page, the same as pull-to-refresh.
-        actionRvAdapter.showEmptyView(requireContext(), getString(R.string.no_action_data), R.drawable.ic_empty_event){ viewModel.getActionListSource().refresh() }
+        actionRvAdapter.showEmptyView(requireContext(), getString(R.string.no_action_data), R.drawable.ic_empty_event){ viewModel.actionListSource.refresh() }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-         viewModel.getActionListSource().loadMore()
+         viewModel.actionListSource.loadMore()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        viewModel.getActionListSource().refresh()
+        viewModel.actionListSource.refresh()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -66,7 +65,7 @@ class ActionListFragment : BaseFragment(), OnRefreshLoadMoreListener, OnItemClic
         // never crashes the screen.
         try {
             val item = actionRvAdapter.getItem(position)
-            (item.h5Link?.takeIf { StringUtils.hasText(it) })?.let {
+            (item.getH5Link()?.takeIf { StringUtils.hasText(it) })?.let {
                 WebViewActivity.launcher.start(requireContext(),it)
             }
 

@@ -42,11 +42,11 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
     private fun addHeader() {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_coupon_header, null)
         // Keeps the header, with its rules link, visible while the empty view is shown.
-        couponAdapter.setHeaderWithEmptyEnable(true)
+        couponAdapter.headerWithEmptyEnable = true
         couponAdapter.addHeaderView(view)
         //使用规则
         view.findViewById<TextView>(R.id.tv_use_rule).setOnClickListener {
-            WebViewActivity.launcher.start(requireContext(), CommonUrl.Web.getCouponUseRule())
+            WebViewActivity.launcher.start(requireContext(), CommonUrl.Web.couponUseRule)
         }
     }
 
@@ -54,17 +54,17 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         couponAdapter = CouponRvAdapter()
         // The coupon already chosen by the caller starts out selected.
-        couponAdapter.setSelectedId(couponVm.getIntentData().id)
+        couponAdapter.selectedId = couponVm.intentData.couponCode
         recyclerView.adapter = couponAdapter
         couponAdapter.setOnItemClickListener(this)
         smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         addHeader()
         // The confirm bar shows only when the screen is opened to pick a coupon.
-        rl_bottom.showIf(couponVm.getIntentData().isSelect)
+        rl_bottom.showIf(couponVm.intentData.canSelect)
         //使用优惠券
         tv_confirm.setOnClickListener {
             // Posts whatever is selected, possibly nothing, then closes the activity.
-            AppEvent.getBus().post(SelectCouponEvent(couponAdapter.findSelectedItem()))
+            AppEvent.bus.post(SelectCouponEvent(couponAdapter.findSelectedItem()))
             requireActivity().finish()
         }
     }
@@ -72,9 +72,8 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
     private fun observeCoupons() {
         couponVm.getCouponLive(bundleType).observe(
             this, createObserver(
-            onNext = { updateCoupons(it) },
-            onFail = { updateCoupons(it) },
-            isSuccess = { false }
+            onSuccess = { updateCoupons(it) },
+            onFailed = { updateCoupons(it) }
         )
         )
     }
@@ -82,7 +81,7 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
     private fun updateCoupons(m: Resource<List<CouponItemBean>>) {
         if(m.loadState?.isSuccess() == true){
             if(bundleType==0)view?.requestLayout()
-            couponAdapter.setNewInstance(m.data)
+            couponAdapter.setNewInstance(m.data?.toMutableList())
         }else{
             // Later pages are appended only when they carry data.
             m.data?.let { couponAdapter.addData(it) }
@@ -108,19 +107,19 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
         //非选择优惠券模式时不响应点击
-        if (!couponVm.getIntentData().isSelect) {
+        if (!couponVm.intentData.canSelect) {
             return
         }
         val data = couponAdapter.getItem(position)
         // Only an unused, valid coupon with a code can be selected; any other tap shows a toast.
-        if(StringUtils.hasText(data.couponCode) && !data.isUsed() && data.isValid()){
-            if(data.couponCode ==couponAdapter.getSelectedId()){
-                couponAdapter.setSelectedId(null)
+        if(StringUtils.hasText(data.getCouponCode()) && !data.isUsed() && data.isValid()){
+            if(data.getCouponCode() ==couponAdapter.selectedId){
+                couponAdapter.selectedId = null
                 // Adapter positions include the header, so with one header the item at data index
                 // 2 sits at position 3.
                 couponAdapter.notifyItemChanged(position+couponAdapter.headerLayoutCount)
             }else {
-                couponAdapter.setSelectedId(data.couponCode)
+                couponAdapter.selectedId = data.getCouponCode()
                 // Every row is redrawn so the previously selected row clears its mark.
                 couponAdapter.notifyDataSetChanged()
             }
@@ -136,7 +135,7 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
         // Falls back to type 0 when no arguments were set.
         bundleType = arguments?.getInt("BUNDLE_TYPE")?:0
         couponVm.requestCoupons(bundleType)
-        if(StringUtils.hasText(couponVm.getIntentData().extraKey)){
+        if(StringUtils.hasText(couponVm.intentData.orderId)){
             smartRefreshLayout.setEnableLoadMore(false)
         }
         setupViews()

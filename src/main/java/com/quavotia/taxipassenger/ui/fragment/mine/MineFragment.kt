@@ -23,7 +23,7 @@ import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseFragment
 import com.quadedex.base.dialog.BaseDialog
 import com.quadedex.respository.model.UserInfoBean
-import event.StopLocationEvent
+import com.quadedex.respository.eventbus.StopLocationEvent
 import app.ext.loadUserAvatar
 import helper.AppVersionHelper
 import app.ui.PhoneCallHelper

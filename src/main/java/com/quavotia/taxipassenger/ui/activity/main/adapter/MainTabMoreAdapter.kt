@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.MainMoreTabItemBean
 
-class MainTabMoreAdapter : BaseQuickAdapter<MainMoreTabItemBean, BaseViewHolder>(R.layout.view_tab_main_more) {
+class MainTabMoreAdapter : BaseQuickAdapter<MainMoreTabItemBean?, BaseViewHolder>(R.layout.view_tab_main_more) {
 
     override fun convert(helper: BaseViewHolder, bean: MainMoreTabItemBean?) {
         val tvTabName = helper.getView<TextView>(R.id.tv_tab_name)
