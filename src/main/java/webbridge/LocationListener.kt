@@ -7,5 +7,5 @@ import com.quavotia.taxipassenger.data.CurrentLocation
  */
 interface LocationListener {
     fun handleLocation(location: CurrentLocation)
-    fun handleErr(msg: String)
+    fun handleErr(msg: String?)
 }

@@ -36,6 +36,6 @@ fun CarryingActivity.onRequestPermissionsResult(
     } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *LOCATION_PERMISSIONS)) {
         showLocationDeniedTip()
     } else {
-        onLocationPermissionDenied()
+        showLocationDeniedTip()
     }
 }

@@ -74,7 +74,7 @@ constructor(
             if (it.locType == BDLocation.TypeServerError) {
                 callback?.handleErr("服务端网络定位失败")
             } else {
-                callback?.handleLocation(CurrentLocation.fromBDLocation(it))
+                callback?.handleLocation(CurrentLocation.fromBdLocation(it))
             }
         }
             ?: run {

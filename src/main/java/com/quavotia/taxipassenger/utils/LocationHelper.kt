@@ -123,7 +123,7 @@ class LocationHelper(
             }
 
             else -> {
-                callback?.handleLocation(CurrentLocation.fromBDLocation(location))
+                callback?.handleLocation(CurrentLocation.fromBdLocation(location))
                 Log.d(
                     "LocationHelper",
                     "Valid location: ${location.latitude}, ${location.longitude}"

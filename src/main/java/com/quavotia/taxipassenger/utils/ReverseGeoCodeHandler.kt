@@ -62,7 +62,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
             return
         }
         this.changeEndPoint = changeEndPoint
-        changeEndPointBody.orderId = orderId
+        changeEndPointBody.setOrderId(orderId)
         // With isStartPoint false and isChangingEndPoint true, the request uses changeEndPoint's
         // coordinates.
         requestReverseGeocode(false, true)
@@ -88,14 +88,14 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
 
         chargeType: Int = 1
     ) {
-        // Rejects when startPoint.isValid is true. With addressFlag, endPoint is not checked at
+        // Rejects when startPoint.isEmpty() is true. With addressFlag, endPoint is not checked at
         // all.
         if (addressFlag) {
-            if (startPoint.isValid) {
+            if (startPoint.isEmpty()) {
                 listener.onOrderError("请拖动上车位置后下单")
                 return
             }
-        } else if (startPoint.isValid || (endPoint != null && endPoint.isValid)) {
+        } else if (startPoint.isEmpty() || (endPoint != null && endPoint.isEmpty())) {
             listener.onOrderError("起点或终点位置信息不正确")
             return
         }
@@ -103,18 +103,18 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
         // orderBody is reused across calls and rePostOrder is never reset here, so once set it
         // stays 1.
         if (reConfirmFlag) {
-            orderBody.rePostOrder = 1
+            orderBody.re_post_order = 1
         }
-        orderBody.chargeType = chargeType
+        orderBody.charge_type = chargeType
         if (enStartPoint != null) {
-            orderBody.enStartPoint = OrderBodyLocationInfo(
+            orderBody.setEnStartPoint(OrderBodyLocationInfo(
                 enStartPoint.locationName,
                 enStartPoint.locationName,
                 enStartPoint.latitude.toString(),
                 enStartPoint.longitude.toString(),
                 null,
                 enStartPoint.uId
-            )
+            ))
         }
         // The start point is written twice, once with true and once with false, so both variants
         // hold the same location.
@@ -129,7 +129,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
             ), true, addressFlag
         )
         // nearPoint uses the start point's name and coordinates, with no detail text and no uId.
-        orderBody.nearPoint = OrderBodyLocationInfo(
+        orderBody.near_point = OrderBodyLocationInfo(
             startPoint.locationName,
             null, startPoint.latitude.toString(),
             startPoint.longitude.toString(), null, null
@@ -226,7 +226,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
         try {
             // Street and number are joined with no separator, e.g. street "A" and number "5" give
             // "A5".
-            orderBody.nearPoint = OrderBodyLocationInfo(
+            orderBody.near_point = OrderBodyLocationInfo(
                 addressDetail.street,
                 (addressDetail.street + addressDetail.streetNumber),
                 "", "", null, null

@@ -165,7 +165,7 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
         // direction decides: an upward finger goes to maxScrollToY. Otherwise the sheet snaps past
         // half the travel. For example, travel 900 and translationY -500 gives 500 >= 450, so it
         // animates to the bottom.
-        velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity)
+        velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
         val scrollingTo = if (abs(velocityTracker.getYVelocity(activePointerId))
           > 800
         ) ev.rawY < lastRawY

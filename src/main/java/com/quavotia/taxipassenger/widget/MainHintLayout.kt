@@ -144,7 +144,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
         FormatUtils.routeByType(context,  noticeBean?.linkType, noticeBean?.linkUrl)
     }
     //设置公告的内容
-    fun setNoticeAdapter(list: MutableList<HomeNoticeBean>?) {
+    fun setNoticeAdapter(list: List<HomeNoticeBean>?) {
         // A null or empty list is ignored, so the current notices stay shown.
         if (list != null && list.size > 0) {
             mTopLineAdapter.setDatas(list)

@@ -1,9 +1,11 @@
 package com.quavotia.taxipassenger.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quavotia.taxipassenger.R
 
-class MainMapViewLayout protected constructor() : ConstraintLayout(null) {
+class MainMapViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
      lateinit var dragScrollLayout: BottomDragScrollLayout
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -404,14 +404,14 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }
     }
 
-    private fun showLocationDeniedTip() {
+    fun showLocationDeniedTip() {
         DialogHelper.showMessage(this, getString(R.string.dingwei))
     }
 
     /**
      * Moves the camera depending on the current order status
      */
-    private fun updateDriverRoute() {
+    fun updateDriverRoute() {
         // While looking for a driver or before pickup, the camera goes to the last cached
         // location. In later statuses, the helper fits the camera.
         if (OrderFormStatus.isFindingDriver(carryingViewModel.statusInfo?.status?.key)

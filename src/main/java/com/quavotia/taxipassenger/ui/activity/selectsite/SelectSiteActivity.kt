@@ -69,6 +69,8 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
         }
     }
 
+    private val TAG = "SelectSiteActivity"
+
     // 地图相关
     private lateinit var pointName: UseLatLonPoint //当前点的数据
     private var baiduMap: BaiduMap? = null
@@ -130,7 +132,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
 
     private fun initMapView() {
         baiduMap = select_site_map.map
-        select_site_map.setupMapView(this)
+        setupMapView(select_site_map, this)
 
         // 初始化GeoCoder
         geoCoder = GeoCoder.newInstance()
@@ -171,7 +173,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
                     selectedPoi?.name = title
                     selectedPoi?.location = LatLng(latitude, longitude)
                     selectedPoi?.address = p0.address
-                    selectedPoi?.uid = "pointName.uid"
+                    selectedPoi?.uid = pointName.uId
 
 
                 }
@@ -325,7 +327,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
             if (it.recommendStopInfoList.isNullOrEmpty()) return
             addRecommendStopMarker(p0.recommendStopInfoList)
             val defaultInfo: RecommendStopInfo = RecommendStopInfo().apply {
-                id = "pointName.uid"
+                id = pointName.uId
                 name = pointName.locationName
                 address = pointName.address
                 location = LatLng(pointName.latitude, pointName.longitude)
@@ -432,7 +434,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
      * finishes it triggers a reverse geocode if reverseGeocodeEnabled is set.
      */
     fun mapCurrentPositionPermission() =
-        BaiduLocationListener(listener = object : LocationListener {
+        BaiduLocationListener(callback = object : LocationListener {
             override fun handleErr(err: String?) {
                 moveToLastLocation()
             }

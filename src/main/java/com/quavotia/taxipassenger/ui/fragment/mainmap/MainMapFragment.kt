@@ -101,13 +101,13 @@ import webbridge.LocationListener
 import webbridge.OrderCallback
 import com.quavotia.taxipassenger.dialog.DialogHelper
 import events.LocationSwitchEvent
-import events.OrderCancelEvent
+import events.CancelOrderEvent
 import events.StopLocationEvent
 import app.ext.addMarker
-import app.ext.apiResultObserver
+import app.ext.createNoToastObserver
 import app.ext.getDisplayName
 import app.ext.initBaiduMap
-import app.ext.resourceObserver
+import app.ext.createObserver
 import app.ext.setupMapView
 import app.util.parseDoubleOrDefault
 import permission.AlertDialogBuilder
@@ -144,7 +144,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     // 地址/规划相关
     private var rideOrderRequester: ReverseGeoCodeHandler? = null
     private var startAddress: String = ""
-    private var recommendStops: List<RecommendStopInfo> = mutableListOf()
+    private var recommendStops: MutableList<RecommendStopInfo> = mutableListOf()
     private var recommendStopSearch: RecommendStopSearch? = null
     private var reverseGeoCoder: GeoCoder? = null
     private var geoCoder: GeoCoder? = null
@@ -155,7 +155,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         ViewModelProvider(requireActivity()).get(AdViewModel::class.java)
     }
 
-    private val nearbyTaxiMarkers: MutableList<Marker> = mutableListOf()
+    private val nearbyTaxiMarkers: MutableList<Marker?> = mutableListOf()
     private val recommendStopMarkers: MutableList<Marker> = mutableListOf()
 
     private val orderFormViewModel: OrderFormViewModel by lazy {
@@ -296,12 +296,12 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
     /** 显示叫车确认弹窗 */
     private fun showCallTaxiDialog() {
-        if (mainMapViewModel.startPoint.isValid()) {
+        if (mainMapViewModel.startPoint.isEmpty()) {
             showFragmentToast("请拖动上车位置后下单")
             return
         }
         CallTaxiDialog.Builder(requireContext())
-            .setStartAddress(mainMapViewModel.startPoint.locationName)
+            .setMessage(mainMapViewModel.startPoint.locationName)
             .setConfirmListener { dialog, _ ->
                 dialog?.dismiss()
                 createOrder()
@@ -312,20 +312,20 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
     /** 校验起终点后进入行程页 */
     private fun startCarrying() {
-        if (mainMapViewModel.startPoint.isValid()) {
+        if (mainMapViewModel.startPoint.isEmpty()) {
             showFragmentToastRes(R.string.start_address_is_invalid)
             return
         }
-        if (mainMapViewModel.endPoint.isValid()) {
+        if (mainMapViewModel.pickupPoint.isEmpty()) {
             showFragmentToastRes(R.string.end_address_is_invalid)
             return
         }
         // The current number of nearby taxi markers is passed along with the trip points.
         CarryingActivity.startActivity2(
             requireContext(),
-            CarryIntentData.createForTrip(
+            CarryIntentData.createWithoutOrderId(
                 mainMapViewModel.startPoint,
-                mainMapViewModel.endPoint,
+                mainMapViewModel.pickupPoint,
                 mainMapViewModel.destinationPoint,
                 nearbyTaxiMarkers.size
             )
@@ -348,7 +348,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             PassengerApp.notice = ""
             return
         }
-        if (orderData.isOrderCompleted()) {
+        if (orderData.isCompleted) {
             PassengerApp.notice = ""
             if (orderFormViewModel.userOrderTrigger.value == 1) {
                 // For a completed order reached from search, any pageIndex other than 1 opens the
@@ -363,7 +363,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         } else {
             // The active order number is stored app-wide. It is cleared for a completed or missing
             // order.
-            PassengerApp.notice = orderData.orderNo
+            PassengerApp.notice = orderData.orderNo.orEmpty()
             val currentStatus = orderData.orderCurrentStatus?.key
             if (OrderFormStatus.isWaitingPay(currentStatus)) {
                 notice = getString(R.string.yibidingvdanweizhifu)
@@ -554,7 +554,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             .show()
     }
 
-    fun showPendingOrderDialog(orderId: String, statusKey: String?) {
+    fun showPendingOrderDialog(orderId: String?, statusKey: String?) {
         MessageDialog.Builder(requireContext())
             .setContent(getString(R.string.order_you_still_request_and_carry))
             .setCancelListener { dialog, _ -> dialog?.dismiss() }
@@ -602,7 +602,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         locationUpdater?.releaseLocationClient()
     }
 
-    private fun startCarryingForOrder(orderId: String) {
+    private fun startCarryingForOrder(orderId: String?) {
         CarryingActivity.startActivity2(
             requireContext(),
             CarryIntentData.createForOrderId(orderId)
@@ -614,7 +614,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         useLatLonPoint?.let {
             // Despite the name, this sets the destination point, and a null point leaves it
             // unchanged.
-            mainMapViewModel.setDestinationPoint(it)
+            mainMapViewModel.destinationPoint = it
         }
     }
 
@@ -622,7 +622,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         // 更新起点显示并查询附近车辆
         DebugLog.infoWithTag(TAG, "updateStartPointInfoAndMarker ${useLatLonPoint?.locationName}")
         useLatLonPoint?.let {
-            mainMapViewModel.setStartPoint(it)
+            mainMapViewModel.startPoint = it
             showStartPointText(it.locationName ?: "")
         }
         // 起点变化后刷新附近车辆
@@ -635,7 +635,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         // 更新起点显示并查询附近车辆
         DebugLog.infoWithTag(TAG, "updateStartPointInfoAndMarker ${useLatLonPoint?.locationName}")
         useLatLonPoint?.let {
-            mainMapViewModel.setStartPoint(it)
+            mainMapViewModel.startPoint = it
             showStartPointText(it.locationName ?: "")
         }
         // 起点变化后刷新附近车辆
@@ -643,7 +643,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun cancelOrder(info: OrderCancelEvent?) {
+    fun cancelOrder(info: CancelOrderEvent?) {
         info ?: return
         activity?.let { activity ->
             ToastDialogBuilder(activity).setMessage("取消成功").setDuration(3000).show()
@@ -675,17 +675,17 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
         // 添加新的车辆标记
         bodys?.forEach { taxi ->
-            taxi.status.contains("1")
+            taxi.status?.contains("1")
             countTaxiInRange(taxi)
             val imageView = ImageView(activity)
             imageView.setImageResource(R.mipmap.taxi_icon)
             val marker = baiduMap.addMarker(
-                taxi.carNo,
+                taxi.getCarNo(),
                 taxi.source,
                 imageView,
                 position = LatLng(taxi.latitude.parseDoubleOrDefault(), taxi.longitude.parseDoubleOrDefault()),
                 zIndex = 8,
-                rotate = taxi.angle?.toFloat() ?: 0f
+                rotateAngle = taxi.angle?.toFloat() ?: 0f
             )
             nearbyTaxiMarkers.add(marker)
         }
@@ -710,7 +710,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             // Sorts in place by ascending distance. recommendStops refers to this same list, so it
             // also sees the sorted order when it is later passed to the search sheet.
             stopInfo.sortWith(Comparator { o1, o2 ->
-                (o1.distance - o2.distance).toInt()
+                o1.distance.compareTo(o2.distance)
             })
         }
 
@@ -802,7 +802,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         // counts as available, and any other status counts as unavailable. Example: a taxi 1500 m
         // away with status "2" is available, while one 2500 m away is not counted at all.
         if (distance <= 2000) {
-            if (bean.status.contains("1") || bean.status.contains("2")) {
+            if (bean.status?.contains("1") == true || bean.status?.contains("2") == true) {
                 availableTaxiCount++
             } else {
                 unavailableTaxiCount++
@@ -902,7 +902,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         // current order.
         super.onResume()
         mapView?.onResume()
-        mainMapViewModel.reserveCountTrigger.value = UserSession.currentValue()
+        mainMapViewModel.reserveCountTrigger.value = UserSession.phone
         orderFormViewModel.requestUserOrderForm()
     }
 
@@ -933,7 +933,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     TAG,
                     "定位更新: ${data.addressName} 纬度:${data.latitude} 经度:${data.longitude}"
                 )
-                startAddress = data.displayAddress
+                startAddress = data.getDisplayAddress()
                 val locData = MyLocationData.Builder()
                     .accuracy(data.radius)
                     .direction(data.direction)
@@ -979,7 +979,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         //预约用车
         requireView().findViewById<LinearLayout>(R.id.ll_reservation)
             .setDebouncedClickListener {
-                if (mainMapViewModel.startPoint.isValid()) {
+                if (mainMapViewModel.startPoint.isEmpty()) {
                     showFragmentToast("请拖动上车位置后下单")
                     return@setDebouncedClickListener
                 }
@@ -1001,7 +1001,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         }
         requireView().findViewById<LinearLayout>(R.id.ll_end).setDebouncedClickListener {
             // 点击目的地进入搜索
-            if (mainMapViewModel.startPoint.isValid()) {
+            if (mainMapViewModel.startPoint.isEmpty()) {
                 showFragmentToastRes(R.string.start_address_is_invalid)
             } else {
                 orderFormViewModel.pageIndex.value = 0
@@ -1019,7 +1019,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
     private fun observeViewModels() {
         orderFormViewModel.studentInfo.observe(this,
-            resourceObserver({
+            createObserver({
                 DebugLog.infoWithTag("jsc_8.8", it.data.toString())
                 // Only auth == true opens the student home with the info as JSON. False or null
                 // data opens the add-info page.
@@ -1029,26 +1029,26 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 } else {
                     StudentInfoAddActivity.startActivity(requireActivity(), "0")
                 }
-            }, onFailed = { }, showLoading = false)
+            }, onFailed = { }, showLoading = { false })
         )
 
-        adViewModel.requestEnabled.value = true
-        adViewModel.loadHomeData()
+        adViewModel.noticeTrigger.value = true
+        adViewModel.requestBannerIfNeeded()
 
         adViewModel.noticeList.observe(this,
-            resourceObserver({
+            createObserver({
                 it.data?.let {
                     PassengerApp.setHomeNotices(it)
                     val bottomHintLayout =
                         requireView().findViewById<MainHintLayout>(R.id.bottomHintLayout)
                     bottomHintLayout.setNoticeAdapter(it)
                 }
-            }, errorFilter = { false }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
 
         )
 
         adViewModel.homeBannerNewList.observe(this,
-            resourceObserver({
+            createObserver({
                 try {
                     // The banner is shown only for a non-empty list. A null list throws here, and
                     // the catch below swallows it.
@@ -1057,17 +1057,17 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                             requireView().findViewById<Banner<*, *>>(R.id.banner_work_ad)
                         bannerWorkAd.visibility = View.VISIBLE
                         bannerWorkAd.setIndicator(CircleIndicator(context))
-                            ?.setAdapter(it.data?.let { list -> HomeBottomBannerAdAdapter(list) })
+                            ?.setAdapter(it.data?.let { list -> HomeBottomBannerAdAdapter(list.toMutableList()) })
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, errorFilter = { false }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
 
         )
 
         adViewModel.bottomBannerNewList.observe(this,
-            resourceObserver({
+            createObserver({
                 try {
                     if (it.data!!.size > 0) {
                         // Only the first two items are used, one per image slot, and any further
@@ -1083,8 +1083,8 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                             ivAnimation1.visibility = View.VISIBLE
                             Glide.with(activity)
                                 .load(bannerData.imgUrl)
-                                .c()
-                                .S(R.drawable.bottom_default_bg)
+                                .centerCrop()
+                                .placeholder(R.drawable.bottom_default_bg)
                                 .into(requireView().findViewById<ImageView>(R.id.iv_animation1))
                             requireView().findViewById<ImageView>(R.id.iv_animation1).setOnClickListener {
                                 WebViewActivity.start(
@@ -1106,8 +1106,8 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                             ivAnimation2.visibility = View.VISIBLE
                             Glide.with(activity)
                                 .load(bannerData2.imgUrl)
-                                .c()
-                                .S(R.drawable.bottom_default_bg)
+                                .centerCrop()
+                                .placeholder(R.drawable.bottom_default_bg)
                                 .into(requireView().findViewById<ImageView>(R.id.iv_animation2))
                             requireView().findViewById<ImageView>(R.id.iv_animation2).setOnClickListener {
                                 WebViewActivity.start(
@@ -1120,11 +1120,11 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, errorFilter = { false }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
 
         )
         adViewModel.openAppNewList.observe(this,
-            resourceObserver({
+            createObserver({
                 try {
                     // Every ad is cached, but only the first one is shown as a popup.
                     val adImageLoader = AdImageLoader.getInstance(context)
@@ -1145,25 +1145,25 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, errorFilter = { false }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
 
         )
 
 
         appConfigViewModel.appConfigResult.observe(this,
-            resourceObserver({
+            createObserver({
                 appConfigViewModel.saveConfig(it.data)
-            }, errorFilter = { false }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
 
         )
 
         appConfigViewModel.stringResult.observe(this,
-            resourceObserver({
+            createObserver({
                 it.data?.let {
                     appConfigViewModel.saveData(it)
                 }
 
-            }, errorFilter = { false }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
         )
 
 
@@ -1185,32 +1185,30 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 onMapCenterChanged(LatLng(location.latitude, location.longitude))
             } else {
                 // 终点选择：同步数据并立即开始下一阶段
-                mainMapViewModel.setPickupPoint(location)
+                mainMapViewModel.pickupPoint = location
                 startCarrying()
             }
         })
 
         // 订阅当前订单状态
         orderFormViewModel.userOrderForm.observe(this,
-            resourceObserver({
+            createObserver({
                 handleOrderStatus(it.data)
             }, onFailed = {
                 handleOrderStatus(null)
-            }, errorFilter = { _ ->
-                orderFormViewModel.userOrderTrigger.value != 0
-            }, showLoading = false)
+            }, showFailedToast = false, showLoading = { false })
         )
 
         mainMapViewModel.nearTaxiResults.observe(this,
-            resourceObserver({ showNearbyTaxis(it.data) },
+            createObserver({ showNearbyTaxis(it.data) },
                 onFailed = { showNearbyTaxis(null) },
-                errorFilter = { false },
-                showLoading = false)
+                showFailedToast = false,
+                showLoading = { false })
         )
 
         mainMapViewModel.orderResult.observe(this,
-            apiResultObserver({
-                CarryingActivity.startActivity2(requireContext(), CarryIntentData.createForOrderId(it.data?.orderId))
+            createNoToastObserver({
+                CarryingActivity.startActivity2(requireContext(), CarryIntentData.createForOrderId(it.data?.order_id))
 
             }, onFailed = {
                 val isTips = "41111" == it.code
@@ -1247,8 +1245,8 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
             })
         )
-        mainMapViewModel.reserveCountResults.observe(this, resourceObserver({ }))
-        mainMapViewModel.evaluationResults.observe(this, resourceObserver({ }, errorFilter = { false }))
+        mainMapViewModel.reserveCountResults.observe(this, createObserver({ }))
+        mainMapViewModel.evaluationResults.observe(this, createObserver(EvaluationGroupHandler, showFailedToast = false))
     }
 
 
@@ -1326,7 +1324,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     // A result with no location falls back to 0.0 for both coordinates.
                     val longitude = reverseGeoCodeResult.location?.longitude ?: 0.0
                     val latitude = reverseGeoCodeResult.location?.latitude ?: 0.0
-                    val addressName = getDisplayName(reverseGeoCodeResult)
+                    val addressName = reverseGeoCodeResult.getDisplayName()
                     val useLatLonPoint =
                         UseLatLonPoint(
                             latitude,
@@ -1357,7 +1355,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     )
                     val longitude = reverseGeoCodeResult.location?.longitude ?: 0.0
                     val latitude = reverseGeoCodeResult.location?.latitude ?: 0.0
-                    val addressName = getDisplayName(reverseGeoCodeResult)
+                    val addressName = reverseGeoCodeResult.getDisplayName()
                     DebugLog.infoWithTag(
                         TAG,
                         "onGetReverseGeoCodeResult title = $addressName longitude:$longitude latitude: $latitude"
@@ -1393,7 +1391,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         mapContainer.setBottomSheetBehavior(bottomSheetBehavior)
         // This initial peek height applies only until the first collapse, which replaces it with
         // the 450 dp or 300 dp value.
-        bottomSheetBehavior.peekHeight = resources.getDimensionPixelSize(R.dimen._250sdp)
+        bottomSheetBehavior.setPeekHeight(resources.getDimensionPixelSize(R.dimen._250sdp))
 
         // 获取并修改地图区域的高度
         val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.fragment_main_map).layoutParams
@@ -1415,7 +1413,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         val banner_work_ad = requireView().findViewById<Banner<*, *>>(R.id.banner_work_ad)
                         // The collapsed peek height is 450 dp while the work-ad banner is visible
                         // and 300 dp otherwise. At density 3 that is 1350 px or 900 px.
-                        bottomSheetBehavior.peekHeight = ((if (banner_work_ad.visibility == View.VISIBLE) 450f else 300f) * resources.displayMetrics.density).toInt()
+                        bottomSheetBehavior.setPeekHeight(((if (banner_work_ad.visibility == View.VISIBLE) 450f else 300f) * resources.displayMetrics.density).toInt())
                     }
 
                     BottomSheetBehavior.STATE_EXPANDED -> {
@@ -1470,7 +1468,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         (requireView().findViewById<MainBottomTaxiLayout>(R.id.bottomTaxiLayout)).setStartPointText(
             getString(R.string.dingwweizhong)
         )
-        BaiduLocationListener(listener = object : LocationListener {
+        BaiduLocationListener(callback = object : LocationListener {
             override fun handleErr(msg: String?) {
                 moveToCurrentLocation()
             }
@@ -1482,7 +1480,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     TAG,
                     "初始化定位位置 addressName:${data.addressName} latitude:${data.latitude} longitude:${data.longitude}"
                 )
-                startAddress = data.displayAddress
+                startAddress = data.getDisplayAddress()
                 val locData = MyLocationData.Builder()
                     .accuracy(data.radius)
                     .direction(data.direction)

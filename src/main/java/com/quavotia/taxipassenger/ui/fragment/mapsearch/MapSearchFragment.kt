@@ -55,7 +55,7 @@ import helper.KeyboardUtils
 
 import com.quadedex.titlebar.OnLeftClickListener
 
-import event.LocationSwitchEvent
+import events.LocationSwitchEvent
 
 import java.util.ArrayList
 
@@ -256,7 +256,7 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
     private fun observeViewModel() {
         //搜索历史列表
         mainMapVm.historyList.observe(this, Observer {
-            historyAdapter.setNewInstance(it)
+            historyAdapter.setNewInstance(it?.toMutableList())
             if (CollectionUtils.isNotEmpty(it)) {
                 // The history observer fires on every change. The footer count check keeps the
                 // clear-history footer from being added again each time.
@@ -281,7 +281,7 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
             // history exists, these emissions are ignored.
             if (!CollectionUtils.isNotEmpty(historyAdapter.data)) {
                 historyAdapter.removeAllFooterView()
-                historyAdapter.setNewInstance(it)
+                historyAdapter.setNewInstance(it?.toMutableList())
             }
 
         })
@@ -509,12 +509,12 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
             } else {
                 itemClickListener?.onItemClick(
                     StudentSearchItemBean(
-                        selectItem.address,
-                        selectItem.name,
+                        selectItem.address.orEmpty(),
+                        selectItem.name.orEmpty(),
                         selectItem.latitude.toString(),
                         selectItem.longitude.toString(),
-                        selectItem.postCode,
-                        selectItem.uid
+                        selectItem.area.orEmpty(),
+                        selectItem.uid.orEmpty()
                     )
                 )
                 mainMapVm.selectHistoryItem(selectItem)

@@ -1,0 +1,4 @@
+package events
+
+/** Asks the home map to stop locating. */
+class StopLocationEvent
