@@ -52,11 +52,11 @@ class PayDialogHelper(private val activity: BaseActivity) {
     }
 
     //支付方式：1 支付宝，2 微信，3 云闪付
-    private fun updateCheckStates() {
+    fun updateCheckStates() {
         // At most one box is checked; a payType other than "1", "2" or "3" leaves all unchecked.
-        wechatCheckBox?.isChecked = viewModel.payType == "2"
-        alipayCheckBox?.isChecked = viewModel.payType == "1"
-        unionPayCheckBox?.isChecked = viewModel.payType == "3"
+        wechatCheckBox?.isChecked = viewModel.getPayType() == "2"
+        alipayCheckBox?.isChecked = viewModel.getPayType() == "1"
+        unionPayCheckBox?.isChecked = viewModel.getPayType() == "3"
     }
 
     private fun bindDialogViews() {
@@ -75,17 +75,17 @@ class PayDialogHelper(private val activity: BaseActivity) {
         updateCheckStates()
         //点击微信支付
         bottomDialog?.findViewById<ConstraintLayout?>(R.id.dialog_pay_layout_weixin)?.setOnClickListener {
-            viewModel.payType = "2"
+            viewModel.setPayType("2")
             updateCheckStates()
         }
         //点击支付宝支付
         bottomDialog?.findViewById<ConstraintLayout?>(R.id.dialog_pay_layout_jinglan)?.setOnClickListener {
-            viewModel.payType = "1"
+            viewModel.setPayType("1")
             updateCheckStates()
         }
         //点击云闪付
         bottomDialog?.findViewById<ConstraintLayout?>(R.id.dialog_pay_layout_yunshanfu)?.setOnClickListener {
-            viewModel.payType = "3"
+            viewModel.setPayType("3")
             updateCheckStates()
         }
     }
@@ -95,7 +95,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
         viewModel.payOrder.observe(activity, activity.createObserver(
             { res ->
                 order = res.data
-                when (viewModel.payType) {
+                when (viewModel.getPayType()) {
                     "2" -> {
                         payWeChat(res)
                     }
@@ -111,7 +111,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
                     }
                 }
             },
-            onError = { payAllowed = true }
+            onFailed = { payAllowed = true }
         ))
         //支付结果回执
         viewModel.payResult.observe(activity, activity.createObserver({ res ->
@@ -207,6 +207,16 @@ class PayDialogHelper(private val activity: BaseActivity) {
     companion object {
         //解决多次点击，连续调用多次支付
         var payAllowed = true
+
+        // Back on the page (e.g. from the WeChat app), paying is allowed again.
+        fun setPageVisible(visible: Boolean) {
+            payAllowed = visible
+        }
+
+        // A WeChat pay result, whatever it says, ends that payment.
+        fun setPayResultReceived(received: Boolean) {
+            payAllowed = received
+        }
     }
 
     // 任务完成
@@ -231,12 +241,12 @@ class PayDialogHelper(private val activity: BaseActivity) {
                     // It is set back to true on a missing app, on a request error, or after an
                     // Alipay result.
                     payAllowed = false
-                    if (viewModel.payType == "2"
+                    if (viewModel.getPayType() == "2"
                         && !wxApi.isWXAppInstalled
                     ) {
                         activity.showToast("未安装微信")
                         payAllowed = true
-                    } else if (viewModel.payType == "3" && !PayAppHelper.isUnionPayInstalled(activity)) {
+                    } else if (viewModel.getPayType() == "3" && !PayAppHelper.isUnionPayInstalled(activity)) {
                         activity.showToast("未安装云闪付")
                         payAllowed = true
                         return@setOnClickListener

@@ -9,12 +9,12 @@ interface CouponCallback {
     /**
      * 当用户选择了优惠券
      */
-    fun onCouponSelected(coupon: CouponItemBean)
+    fun onCouponSelected(coupon: CouponItemBean?)
 
     /**
      * 优惠券编号变化
      */
-    fun onCouponCodeChanged(couponCode: String)
+    fun onCouponCodeChanged(couponCode: String?)
 
     /**
      * 获取优惠券数量后回调

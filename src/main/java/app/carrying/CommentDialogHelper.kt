@@ -28,7 +28,7 @@ class CommentDialogHelper(
     private lateinit var negativeTags: List<String>
     private val currentTags = mutableListOf<String>()
     private var evaluations: List<EvaluationInfo> = emptyList()
-    private val allEvaluations: List<EvaluationInfo> = EvaluationPrefs.getInstance().allEvaluations
+    private val allEvaluations: List<EvaluationInfo> = EvaluationPrefs.create().getAllEvaluations()
     private var selectedPosition = -1
 
     init {
@@ -43,15 +43,15 @@ class CommentDialogHelper(
     ) {
         commentDialog.show()
 
-        commentDialog.findViewById<TextView>(R.id.tvConfirmCommit).apply {
+        commentDialog.findViewById<TextView>(R.id.tvConfirmCommit)?.apply {
             ViewUtils.setEnabledState(this, true)
         }
 
         commentDialog.findViewById<TextView>(R.id.tvCommonDialogTitle)?.setText(R.string.xiexiepingjia)
 
         // 绑定评论选项列表
-        optionsAdapter = CommentOptionsAdapter(commentOptionsList)
-        commentDialog.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        optionsAdapter = CommentOptionsAdapter(commentOptionsList.toMutableList())
+        commentDialog.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(this@CommentDialogHelper.context, LinearLayoutManager.HORIZONTAL, false)
             adapter = optionsAdapter
         }
@@ -63,7 +63,7 @@ class CommentDialogHelper(
         }
 
         // -1 removes the selection limit so any number of tags can be picked.
-        commentDialog.findViewById<TagFlowLayout>(R.id.flowLayout).setMaxSelectCount(-1)
+        commentDialog.findViewById<TagFlowLayout>(R.id.flowLayout)?.setMaxSelectCount(-1)
 
         // 提交按钮
         commentDialog.findViewById<TextView>(R.id.tvConfirmCommit)?.setOnClickListener {
@@ -141,21 +141,21 @@ class CommentDialogHelper(
 
         val currentDataList: List<String> =
             when (position) {
-                0 -> EvaluationPrefs.getInstance().evaluationTextsOne
-                1 -> EvaluationPrefs.getInstance().evaluationTextsTwo
-                2 -> EvaluationPrefs.getInstance().evaluationTextsThree
-                3 -> EvaluationPrefs.getInstance().evaluationTextsFour
-                4 -> EvaluationPrefs.getInstance().evaluationTextsFive
+                0 -> EvaluationPrefs.create().getEvaluationTextsOne()
+                1 -> EvaluationPrefs.create().getEvaluationTextsTwo()
+                2 -> EvaluationPrefs.create().getEvaluationTextsThree()
+                3 -> EvaluationPrefs.create().getEvaluationTextsFour()
+                4 -> EvaluationPrefs.create().getEvaluationTextsFive()
                 else -> emptyList()
             }
 
         // 更新评价数据
         evaluations = when (position) {
-            0 -> EvaluationPrefs.getInstance().evaluationsOne
-            1 -> EvaluationPrefs.getInstance().evaluationsTwo
-            2 -> EvaluationPrefs.getInstance().evaluationsThree
-            3 -> EvaluationPrefs.getInstance().evaluationsFour
-            4 -> EvaluationPrefs.getInstance().evaluationsFive
+            0 -> EvaluationPrefs.create().getEvaluationsOne()
+            1 -> EvaluationPrefs.create().getEvaluationsTwo()
+            2 -> EvaluationPrefs.create().getEvaluationsThree()
+            3 -> EvaluationPrefs.create().getEvaluationsFour()
+            4 -> EvaluationPrefs.create().getEvaluationsFive()
             else -> emptyList()
         }
 
@@ -232,10 +232,10 @@ class CommentDialogHelper(
 
         // 构建 SaveCommentBody
         return SaveCommentBody(
-            evaluationsCode = evaluationsCodeBuilder.toString(),
+            evaluate = evaluationsCodeBuilder.toString(),
             orderId = orderId ?: "",
-            level = position,
-            levelDesc = levelDesc,
+            score = position,
+            scoremsg = levelDesc,
             serviceCardNo = serviceCardNo ?: "",
         )
     }

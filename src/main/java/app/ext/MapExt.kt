@@ -111,6 +111,11 @@ fun BaiduMap?.addMarkerWithIcons(
 }
 
 
+/** 地图手势开关（乘客上车后地图不可拖动） */
+fun BaiduMap?.setMapTouchEnabled(enabled: Boolean) {
+    this?.uiSettings?.setAllGesturesEnabled(enabled)
+}
+
 /** 开启 MapView 自定义样式并隐藏缩放控件 */
 fun setupMapView(view: MapView?, context: Context) {
     view?.apply {

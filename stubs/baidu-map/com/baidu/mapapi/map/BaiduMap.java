@@ -31,6 +31,7 @@ public class BaiduMap {
     private OnMapStatusChangeListener onMapStatusChangeListener;
     private OnMapTouchListener onMapTouchListener;
     private OnMarkerClickListener onMarkerClickListener;
+    private final UiSettings uiSettings = new UiSettings();
 
     BaiduMap() {
     }
@@ -75,6 +76,10 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
     }
 
     public boolean isMyLocationEnabled() {

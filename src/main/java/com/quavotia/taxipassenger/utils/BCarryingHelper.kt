@@ -123,18 +123,18 @@ class BCarryingHelper : LifecycleObserver {
         // map before.
         val overlay = DrivingRouteOverlay(baiduMap)
         baiduMap?.setOnMarkerClickListener(overlay)
-        overlay.setRoute(drivingRouteLine)
-        overlay.addToMap() //添加到地图
-        overlay.zoomToSpan(20, 20, 20, 200)
+        overlay.setData(drivingRouteLine)
+        overlay.render() //添加到地图
+        overlay.zoomToFit(20, 20, 20, 200)
     }
 
     /** 显示路线规划 **/
     fun showWalkingRoute(walkingRouteLine: WalkingRouteLine) {
         val overlay = WalkingRouteOverlay(baiduMap)
         baiduMap?.setOnMarkerClickListener(overlay)
-        overlay.setRoute(walkingRouteLine)
-        overlay.addToMap() //添加到地图
-        overlay.zoomToSpan(20, 20, 20, 200)
+        overlay.setData(walkingRouteLine)
+        overlay.render() //添加到地图
+        overlay.zoomToFit(20, 20, 20, 200)
     }
 
     /** 步行规划 **/
@@ -176,9 +176,9 @@ class BCarryingHelper : LifecycleObserver {
     }
 
     fun showEndPoint() {
-        // The marker is drawn only when isValid is not true. A null endPoint also gets through,
+        // The marker is drawn only when isEmpty() is not true. A null endPoint also gets through,
         // with a null position.
-        if (endPoint?.isValid == true) return
+        if (endPoint?.isEmpty() == true) return
         baiduMap?.let { amap ->
             val endLatLng = endPoint?.toLatLng()
             // The old marker and its info window are removed first, so only one end marker stays
@@ -188,7 +188,6 @@ class BCarryingHelper : LifecycleObserver {
             endMarker = amap.addMarker(
                 resId = 2131558433,
                 position = endLatLng,
-                anchor = 2
             )
             endMarkerId = endMarker?.id
             endLabelMarker?.hideInfoWindow()
@@ -205,9 +204,9 @@ class BCarryingHelper : LifecycleObserver {
 
     // 显示终点信息标记
     fun showEndPointInfo(infoX: Int, infoY: Int) {
-        if (endPoint?.isValid == true) return
+        if (endPoint?.isEmpty() == true) return
         val endView = CallTaxiView(context)
-        endView.setCallTaxiInfo(endPoint?.locationName, infoX, infoY)
+        endView.setCallTaxiInfo(endPoint?.locationName ?: "", infoX.toFloat(), infoY.toFloat())
         val endLatLng = endPoint?.toLatLng()
 
         // In this variant the info view replaces both the pin and the label. The label is removed
@@ -218,7 +217,7 @@ class BCarryingHelper : LifecycleObserver {
             endMarker = amap.addMarker(
                 view = endView,
                 position = endLatLng,
-                anchor = 2)
+                )
             endMarkerId = endMarker?.id
             endLabelMarker?.hideInfoWindow()
             endLabelMarker?.remove()
@@ -233,40 +232,39 @@ class BCarryingHelper : LifecycleObserver {
         return baiduMap.addMarker(
             view = userArriveView,
             position = position,
-            anchor = 4,
-            anchorX = 0.5f,
-            anchorY = 0f
+            anchorU = 0.5f,
+            anchorV = 0f
         )
     }
 
     /**
      * Rebuilds every marker from the stored points, for example after the map has been cleared.
-     * The end marker is added only when isValid is exactly false, so a null endPoint gets none.
+     * The end marker is added only when isEmpty() is exactly false, so a null endPoint gets none.
      */
     fun refreshMarkers() {
-        startLabelMarker?.removeMarker()
+        removeMarker(startLabelMarker)
         startLabelMarker = createNameMarker(startPoint?.locationName, startPoint?.toLatLng())
-        endLabelMarker?.removeMarker()
+        removeMarker(endLabelMarker)
         endLabelMarker = createNameMarker(endPoint?.locationName, endPoint?.toLatLng())
-        startMarker?.removeMarker()
+        removeMarker(startMarker)
         startMarker = baiduMap?.addMarker(
             resId = 2131230905,
             position = startPoint?.toLatLng(),
-            anchor = 4
+            anchorV = 0.5f
         )
-        endMarker?.removeMarker()
-        if (endPoint?.isValid == false) {
+        removeMarker(endMarker)
+        if (endPoint?.isEmpty() == false) {
             endMarker = baiduMap?.addMarker(
                 resId = 2131230904,
                 position = endPoint?.toLatLng(),
-                anchor = 4
+                anchorV = 0.5f
             )
         }
 
     }
 
     fun showStartPoint() {
-        if (startPoint?.isValid == true) return
+        if (startPoint?.isEmpty() == true) return
         baiduMap?.let { amap ->
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
@@ -274,7 +272,6 @@ class BCarryingHelper : LifecycleObserver {
             startMarker = amap.addMarker(
                 resId = 2131558467,
                 position = startLatLng,
-                anchor = 2
             )
             startMarkerId = startMarker?.id
             startLabelMarker?.hideInfoWindow()
@@ -289,10 +286,10 @@ class BCarryingHelper : LifecycleObserver {
     }
 
     fun showStartPointInfo(info: Int) {
-        if (startPoint?.isValid == true) return
+        if (startPoint?.isEmpty() == true) return
         baiduMap?.let { amap ->
             val startView = CallTaxiView(context)
-            startView.setStartPointInfoNew(startPoint?.locationName)
+            startView.setStartPointInfoNew(startPoint?.locationName ?: "")
             startView.setStartPointInfo(info)
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
@@ -300,7 +297,7 @@ class BCarryingHelper : LifecycleObserver {
             startMarker = amap.addMarker(
                 view = startView,
                 position = startLatLng,
-                anchor = 2)
+                )
             startMarkerId = startMarker?.id
 
             startLabelMarker?.hideInfoWindow()
@@ -315,16 +312,16 @@ class BCarryingHelper : LifecycleObserver {
         // Frames are loaded before the validity check, so they are appended even when this returns
         // early.
         loadPositionFrames()
-        if (startPoint?.isValid == true) return
+        if (startPoint?.isEmpty() == true) return
         baiduMap?.let { amap ->
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
 
             startMarker = amap.addMarkerWithIcons(
-                resources = positionFrames,
+                icons = positionFrames,
                 position = startLatLng,
-                anchor = 2)
+                )
             startMarkerId = startMarker?.id
 
             startLabelMarker?.hideInfoWindow()
@@ -430,7 +427,7 @@ class BCarryingHelper : LifecycleObserver {
      * trajectory is drawn on top. autoFit is turned off before drawing.
      */
     fun redraw(driverTrajectoryList: List<DriverTrajectory>?) {
-        traceOverlay?.removeTraceOverlay()
+        removeTraceOverlay(traceOverlay)
         baiduMap?.clear()
         refreshMarkers()
 
@@ -523,10 +520,10 @@ class BCarryingHelper : LifecycleObserver {
         // When neither point is valid, and this includes null points, both points are framed. In
         // every other case the camera stays where it is.
         when {
-            (startPoint?.isValid == false && endPoint?.isValid == true) -> {
+            (startPoint?.isEmpty() == false && endPoint?.isEmpty() == true) -> {
                 moveCamera(startPoint?.toLatLng())
             }
-            (startPoint?.isValid != true && endPoint?.isValid != true) -> {
+            (startPoint?.isEmpty() != true && endPoint?.isEmpty() != true) -> {
                 moveCamera(startPoint?.toLatLng(), endPoint?.toLatLng())
             }
         }

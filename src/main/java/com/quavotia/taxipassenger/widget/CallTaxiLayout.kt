@@ -21,7 +21,7 @@ class CallTaxiLayout(context: Context, attributeSet: AttributeSet?) :
         return null
     }
 
-    override fun initData(array: TypedArray) {
+    override fun initData(array: TypedArray?) {
 
     }
 

@@ -158,8 +158,8 @@ class OrderCancelledLayout(context: Context, attributeSet: AttributeSet?) :
             }else{
                 findViewById<TextView>(R.id.tv_cancel_end).text = order.endPointName
             }
-            startPoint = UseLatLonPoint(order.startPointLat, order.startPointLng, order.startPointName, order.startPointAddress)
-            endPoint = UseLatLonPoint(order.endPointLat, order.endPointLng, order.endPointName, order.endPointAddress)
+            startPoint = UseLatLonPoint(order.startPointLat ?: "", order.startPointLng ?: "", order.startPointName, order.startPointAddress)
+            endPoint = UseLatLonPoint(order.endPointLat ?: "", order.endPointLng ?: "", order.endPointName, order.endPointAddress)
             //去支付
             findViewById<TextView>(R.id.tv_return_pay).setOnClickListener {
                 showOnlinePayUnsupported()

@@ -123,7 +123,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         hideDonePrice()
         bindClicks()
         //根据配置展示
-        val config = ConfigPrefs.getInstance().appConfig
+        val config = ConfigPrefs.create().getAppConfig()
         try {
             if (!TextUtils.isEmpty(config)) {
                 // Splitting a non-empty string always yields at least one element, so split[0]
@@ -217,7 +217,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             if(!inProgress){
                 context.showToast(getString(2131689557))
             }else{
-                WebViewActivity.launcher.start(context, CommonUrl.Web.safeCenterUrl)
+                WebViewActivity.Launcher.start(context, CommonUrl.Web.safeCenterUrl)
             }
         }
         /**消息**/
@@ -241,7 +241,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         }
         /**规则全文查看**/
         findViewById<TextView>(R.id.tv_billing_rule).setOnClickListener {
-            WebViewActivity.launcher.start(context, CommonUrl.Web.chargeRule)
+            WebViewActivity.Launcher.start(context, CommonUrl.Web.chargeRule)
         }
         /**联系客服**/
         findViewById<TextView>(R.id.tv_contact_service).setOnClickListener {
@@ -249,7 +249,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             // before dismissing.
             MessageDialog.Builder(context)
                 .setTitle("温馨提示")
-                .setMessage("即将拨打客服电话，是否继续？")
+                .setContent("即将拨打客服电话，是否继续？")
                 .setCancelText("取消")
                 .setConfirmText("确定")
                 .setAutoDismiss(false)
@@ -272,7 +272,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             // Otherwise payPrice goes to onCouponCodeChanged, and it is null if setPayPrice never
             // ran.
             if (payCoupon != null) {
-                eventCallBack?.onCouponError(payCoupon?.couponCode ?: "")
+                eventCallBack?.onCouponError(payCoupon?.getCouponCode() ?: "")
             } else {
                 eventCallBack?.onCouponCodeChanged(payPrice)
             }
@@ -427,7 +427,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         payPrice = price
         var payMoney = if (price != null) BigDecimal(price) else BigDecimal("0")
         if (payCoupon != null) {
-            val predictDiscountAmount = payCoupon?.predictDiscountAmount
+            val predictDiscountAmount = payCoupon?.getPredictDiscountAmount()
             if (predictDiscountAmount != null) {
                 discount = BigDecimal(predictDiscountAmount)
             }
@@ -445,12 +445,12 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         if (payCoupon == null) {
             findViewById<TextView>(R.id.tv_coupon_name).setText(2131690035)
         } else {
-            findViewById<TextView>(R.id.tv_coupon_name).text = payCoupon?.mouldName
+            findViewById<TextView>(R.id.tv_coupon_name).text = payCoupon?.getMouldName()
             // The rate label appears only for discountType 2, for example a rate of 8 shows "8折".
-            ViewUtils.setVisible(findViewById(R.id.tv_discount), payCoupon?.discountType == 2)
-            if (payCoupon?.discountType == 2) {
+            ViewUtils.setVisible(findViewById(R.id.tv_discount), payCoupon?.getDiscountType() == 2)
+            if (payCoupon?.getDiscountType() == 2) {
                 findViewById<TextView>(R.id.tv_discount).text =
-                    "${payCoupon?.discountRate}折"
+                    "${payCoupon?.getDiscountRate()}折"
             }
             findViewById<TextView>(R.id.tv_select_coupon_money).text = SpanUtils()
                 .append("-$payMoney")
@@ -511,11 +511,11 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         val commentBean = comment
         if (commentBean != null) {
             // Scores above the option count leave the icon and text unchanged.
-            if (commentBean.score <= evaluationOptions.size) {
+            if (commentBean.getScore() <= evaluationOptions.size) {
                 findViewById<ImageView>(R.id.iv_evaluated)
-                    .setImageResource(evaluationOptions[commentBean.score - 1].icon)
+                    .setImageResource(evaluationOptions[commentBean.getScore() - 1].icon)
                 findViewById<TextView>(R.id.tv_evaluated)
-                    .setText(evaluationOptions[commentBean.score - 1].desc)
+                    .setText(evaluationOptions[commentBean.getScore() - 1].desc)
             }
 
             // A max select count of 0 makes the tags display-only.
@@ -529,13 +529,13 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             )
 
             // The reply and its triangle pointer are shown or hidden together.
-            if (TextUtils.isEmpty(commentBean.replyContent)) {
+            if (TextUtils.isEmpty(commentBean.getReplyContent())) {
                 ViewUtils.setVisible(findViewById(R.id.view_triangle), false)
                 ViewUtils.setVisible(findViewById(R.id.tv_reply), false)
             } else {
                 ViewUtils.setVisible(findViewById(R.id.view_triangle), true)
                 ViewUtils.setVisible(findViewById(R.id.tv_reply), true)
-                findViewById<TextView>(R.id.tv_reply).text = commentBean.replyContent
+                findViewById<TextView>(R.id.tv_reply).text = commentBean.getReplyContent()
             }
         }
     }
@@ -545,7 +545,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
      * empty list.
      */
     fun parseEvaluationTags(data: CommentBean): List<String> {
-        return data.evaluateStr?.split(",")?.filter {
+        return data.getEvaluateStr()?.split(",")?.filter {
             StringUtils.isNotEmpty(it)
         } ?: arrayListOf()
     }
@@ -779,7 +779,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             var button = SpannableString("")
             // payType 3 is checked before any status, so it takes precedence over every status
             // branch.
-            if (data.orderCharge != null && data.orderCharge?.payType == 3) {
+            if (data.orderCharge != null && data.orderCharge?.pay_type == 3) {
                 setChangeEndPointVisible(false)
                 setCancelOrderVisible(true)
                 setFeedbackVisible(false)
@@ -898,8 +898,8 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 // This sets the headline to "本次行程已结束" through the listener. The setStatusText at
                 // the end of this method overrides it with msg.
                 showCompletedOrderSimple(
-                    data.orderCharge?.payAmount,
-                    data.orderCharge?.couponAmount,
+                    data.orderCharge?.pay_amount,
+                    data.orderCharge?.coupon_amount,
                     false,
                     orderDetail.chargeType,
                     false
@@ -911,9 +911,9 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 setPayPriceVisible(true)
 
                 try {
-                    if (data.orderCharge?.payAmount != null) {
+                    if (data.orderCharge?.pay_amount != null) {
                         button = SpannableString(
-                            "已支付车费" + data.orderCharge?.payAmount + "元"
+                            "已支付车费" + data.orderCharge?.pay_amount + "元"
                         )
                     }
                 } catch (e: Exception) {
@@ -924,8 +924,8 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
                 // A null payAmount hides the status and fee lines inside showCompletedOrder.
                 showCompletedOrder(
-                    data.orderCharge?.payAmount,
-                    data.orderCharge?.couponAmount,
+                    data.orderCharge?.pay_amount,
+                    data.orderCharge?.coupon_amount,
                     false,
                     orderDetail!!.chargeType,
                     false

@@ -155,8 +155,8 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
             }
             .create()
         dialog.show()
-        val tvWaitContent: TextView = dialog.findViewById(R.id.tv_wait_content)
-        val tvWaitTimeCount: TextView = dialog.findViewById(R.id.tv_wait_time_count)
+        val tvWaitContent: TextView = dialog.findViewById(R.id.tv_wait_content)!!
+        val tvWaitTimeCount: TextView = dialog.findViewById(R.id.tv_wait_time_count)!!
         tvWaitContent.text = SpanUtils().append(context.getString(R.string.finding_car_1))
             .append(context.getString(R.string.coupon_available))
             .setForegroundColor(ContextCompat.getColor(context, R.color.color_32))
@@ -187,9 +187,9 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
      */
     fun startWaitReceiverTimer(seconds: Long) {
         var count = 0
-        val baseConfig = ConfigPrefs.getInstance().appBaseConfig
+        val baseConfig = ConfigPrefs.create().getAppBaseConfig()
         // Re-read on every start, so resetDeadline only silences the loop that is already running.
-        deadline = baseConfig?.couponWaitTime ?: -1
+        deadline = baseConfig?.getCouponWaitTime() ?: -1
         cancelCoroutine()
         // Only cancelCoroutine stops this loop, and cancelAll or a second start call reaches it.
         // Each pass builds a new flow that emits the next count. The first emission is immediate

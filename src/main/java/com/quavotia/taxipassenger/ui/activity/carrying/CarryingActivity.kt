@@ -64,6 +64,7 @@ import com.quavotia.taxipassenger.ui.fragment.mapsearch.MapSearchFragment
 import com.quavotia.taxipassenger.utils.BCarryingHelper
 import com.quavotia.taxipassenger.utils.DebugLog
 import com.quavotia.taxipassenger.utils.FormatUtils
+import com.quavotia.taxipassenger.utils.LocationHelper
 import com.quavotia.taxipassenger.utils.LocationHelper2
 import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
 import com.quavotia.taxipassenger.utils.SpanStyleHelper
@@ -103,9 +104,8 @@ import app.ui.PhoneCallHelper
 import app.ui.showToast
 import events.CancelOrderEvent
 import app.ext.initBaiduMap
-import app.ext.observer
-import app.ext.resourceObserver
-import app.ext.resultObserver
+import app.ext.createObserver
+import app.ext.createNoToastObserver
 import app.ext.setMapTouchEnabled
 import app.ext.setupMapView
 import app.ext.toLatLng
@@ -219,6 +219,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private val navHelper by lazy { CommentDialogHelper(this) }
     private val historyTraceManager by lazy { HistoryTraceManager() }
     private val mapSearchFragment: MapSearchFragment by lazy { MapSearchFragment() }
+    private var isChangeEndPoint = false
     /**
      * Bound to the map of the inflated view on first use. Every startPoint and endPoint assignment
      * reaches it.
@@ -230,11 +231,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     /**
      * Clears the map and shows only the start marker before the create request is sent.
      */
-    override fun createOrder(createOrderRequestBody: InitiateOrderRequestBody) {
+    override fun submitOrder(createOrderRequestBody: InitiateOrderRequestBody) {
         mapView?.map?.clear()
         carryHelper.showStartPoint()
-        carryingViewModel.initiateOrderBody = createOrderRequestBody
-        carryingViewModel.createOrder()
+        carryingViewModel.orderRequest = createOrderRequestBody
+        carryingViewModel.requestInitiateOrder()
     }
 
     private fun readIntentExtras() {
@@ -254,21 +255,20 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // points in the intent, which must all be non-null. With an id, status polling takes over
         // instead.
         if (!StringUtils.isNotEmpty(data.orderId)) {
-            startPoint = data.startPoint!!
-            endPoint = data.endPoint!!
-            originPoint = data.originPoint!!
-            travelMode = data.travelMode
+            startPoint = data.startPointInfo!!
+            endPoint = data.endPointInfo!!
+            originPoint = data.en_startPointInfo!!
             planRoute()
         } else {
             carryingViewModel.orderId = data.orderId
-            carryingViewModel.isAutoRefresh = true
+            carryingViewModel.autoRefresh = true
         }
     }
 
     private fun initMap(savedInstanceState: Bundle?) {
         mapView?.apply {
-            map.initBaiduMap(this@CarryingActivity)
-            setupMapView(this@CarryingActivity)
+            initBaiduMap(map, this@CarryingActivity)
+            setupMapView(this, this@CarryingActivity)
             // Intent data is read only after the map has loaded, because planning a route draws
             // markers and lines on it.
             map?.setOnMapLoadedCallback {
@@ -280,7 +280,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 true
             }
             // Current position of the passenger
-            LocationHelper2(isContinuous = false, callback = object : LocationListener {
+            LocationHelper(0, true, object : LocationListener {
                 override fun handleLocation(currentLocation: CurrentLocation) {
                     mPassengerPosition = LatLng(currentLocation.latitude, currentLocation.longitude)
                     uploadLocation(mPassengerPosition!!)
@@ -290,7 +290,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                     Log.d("tag1", msg.toString())
                 }
 
-            }).start()
+            }).startLocating()
         }
     }
 
@@ -299,7 +299,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      */
     private fun drawOrderOnMap(status: String?) {
         // Nothing is drawn until a driver is assigned, because the sync manager needs a driver id.
-        if (!StringUtils.isNotEmpty(orderDetail?.driverId)) return
+        if (!StringUtils.isNotEmpty(orderDetail?.serviceNo)) return
         mapView?.map?.clear()
         val displayOption = DisplayOptions()
         if (OrderFormStatus.isPassengerOnBoard(status)) {
@@ -348,7 +348,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             roleOptions.setEndPosition(this.endPoint.toLatLng())
             roleOptions.setEndPositionName(this.endPoint.locationName)
         }
-        roleOptions.setDriverId(this.orderDetail?.driverId)
+        roleOptions.setDriverId(this.orderDetail?.serviceNo)
         roleOptions.setOrderType(SynchronizationConstants.OrderType.NORMAL_ORDER)
         roleOptions.setUserId("YOUR_SYNC_USER_ID")
         roleOptions.setRoleType(0)
@@ -404,14 +404,14 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }
     }
 
-    private fun showLocationDeniedTip() {
+    fun showLocationDeniedTip() {
         DialogHelper.showMessage(this, getString(R.string.dingwei))
     }
 
     /**
      * Moves the camera depending on the current order status
      */
-    private fun updateDriverRoute() {
+    fun updateDriverRoute() {
         // While looking for a driver or before pickup, the camera goes to the last cached
         // location. In later statuses, the helper fits the camera.
         if (OrderFormStatus.isFindingDriver(carryingViewModel.statusInfo?.status?.key)
@@ -431,22 +431,22 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         val notice = PassengerApp.notice
         notice?.let {
             if (OrderFormStatus.isDriverConfirmedOrSetOut(status)) {
-                if (ConfigPrefs.createStore().isFirstOpen(notice)) {
+                if (ConfigPrefs.create().isOrderFlagSet(notice)) {
                     audioHelper?.play("audio_order_success.m4a", true)
-                    ConfigPrefs.createStore().setOrderFlag(notice, false)
+                    ConfigPrefs.create().setOrderFlag(notice, false)
                 }
             } else {
-                ConfigPrefs.createStore().removeOrderKey(notice)
+                ConfigPrefs.create().removeOrderKey(notice)
             }
         }
     }
 
     private fun initViewModelObserve() {
-        carryingViewModel.locationLive.observe(this, observer({ }, { }))
+        carryingViewModel.locationLive.observe(this, createObserver({ }, { }))
         // A null detail means no order exists yet, so one is requested. Otherwise the fee is
         // fetched and the driver info is shown. The loading view appears only once the order has
         // started.
-        carryingViewModel.orderDetailByIdLive.observe(this, resourceObserver(onSuccess = {
+        carryingViewModel.orderDetailByIdLive.observe(this, createObserver(onSuccess = {
             carryingViewModel.orderDetail = it.data
             if (it.data == null) {
                 carryingViewModel.requestInitiateOrder()
@@ -454,12 +454,12 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 carryingViewModel.orderFeeTrigger.value = carryingViewModel.orderId
                 handleOrderDetail(it.data)
             }
-        }, showLoading = { carryingViewModel.isOrderStarted }))
+        }, showLoading = { carryingViewModel.orderStarted }))
         carryingViewModel.initiateOrderResultLive.observeForever(
-            resultObserver(onSuccess = {
-                carryingViewModel.orderId = it.data?.orderId
-                carryingViewModel.isAutoRefresh = true
-            }, onError = {
+            createNoToastObserver(onSuccess = {
+                carryingViewModel.orderId = it.data?.order_id
+                carryingViewModel.autoRefresh = true
+            }, onFailed = {
                 if (it.code == "41111") {
                     MessageDialog.Builder(this@CarryingActivity)
                         .setContent(it.message?.replace("\\n", "\n"))
@@ -472,7 +472,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                             dialog?.dismiss()
                         })
                         .setNeutralListener(BaseDialog.OnClickListener<View> { dialog, _ ->
-                            MyTripNewActivity.startCoupon(this@CarryingActivity, "UNPAID")
+                            MyTripNewActivity.start(this@CarryingActivity, "UNPAID")
                             dialog?.dismiss()
                         })
                         .show()
@@ -490,46 +490,46 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 }
             })
         )
-        carryingViewModel.userOrderFormLive.observe(this, resourceObserver(onSuccess = {
+        carryingViewModel.userOrderFormLive.observe(this, createObserver(onSuccess = {
             val bean = it.data
-            if (bean != null && !bean.isOrderCompleted()) {
+            if (bean != null && !bean.isCompleted) {
                 handleUserOrderForm(it.data)
                 onOrderCancelObserved()
             }
         }))
-        carryingViewModel.orderDetailLive.observeForever(resourceObserver(onSuccess = {
+        carryingViewModel.orderDetailLive.observeForever(createObserver(onSuccess = {
             carryingViewModel.orderDetail = it.data
             carryingViewModel.requestUserOrderForm()
         }))
 
-        carryingViewModel.processStatusLive.observeForever(resourceObserver(onSuccess = {
-            carryingViewModel.pendingStatusInfo = it.data
+        carryingViewModel.processStatusLive.observeForever(createObserver(onSuccess = {
+            carryingViewModel.statusInfo = it.data
             handleOrderStatus(it.data)
             handleOrderStatusDelayed(it.data)
-        }, showLoading = { false }, showError = false))
-        carryingViewModel.routeInfoLive.observeForever(resourceObserver(onSuccess = {
+        }, showLoading = { false }, showFailedToast = false))
+        carryingViewModel.routeInfoLive.observeForever(createObserver(onSuccess = {
             val bean = it.data
             if (bean != null) {
                 carryingViewModel.routeId = bean.routeId
                 carryingViewModel.trajectories = JsonUtils.parseList(bean.tripData, DriverTrajectory::class.java)
                 // A status that arrived before the trajectories were parsed is replayed here once,
                 // then cleared so the next route response does not apply it again.
-                if (carryingViewModel.pendingStatusInfo != null) {
-                    handleOrderStatus(carryingViewModel.pendingStatusInfo)
-                    carryingViewModel.pendingStatusInfo = null
+                if (carryingViewModel.statusInfo != null) {
+                    handleOrderStatus(carryingViewModel.statusInfo)
+                    carryingViewModel.statusInfo = null
                 }
                 DebugLog.debug("道路信息获取成功${it.data?.routeId} -道路数量：${carryingViewModel.trajectories?.size}")
             }
-        }, showLoading = { false }, showError = false))
-        carryingViewModel.cancelLive.observeForever(resourceObserver(onSuccess = {
+        }, showLoading = { false }, showFailedToast = false))
+        carryingViewModel.unacceptedLive.observeForever(createObserver(onSuccess = {
             EventBus.getDefault().post(CancelOrderEvent())
             finish()
         }))
         // The cancel-reason screen receives the current order id and both points. These are read
         // when the result arrives.
-        carryingViewModel.cancelWithReasonLive.observe(this, resourceObserver(onSuccess = {
+        carryingViewModel.acceptedLive.observe(this, createObserver(onSuccess = {
             finish()
-            CancelOrderActivity.start(
+            CancelOrderActivity.startActivity(
                 this@CarryingActivity,
                 carryingViewModel.orderId,
                 startPoint,
@@ -539,49 +539,49 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
         carryingViewModel.orderFeeLive.observe(this, Observer { m ->
             m.data?.let {
-                carryStatusLayout.showFreeOrderFees(it, orderDetail?.payStatus)
+                carryStatusLayout.showFreeOrderFees(it, orderDetail?.couponAmount)
             }
         })
-        mainMapViewModel.selectedPointLive.observe(this, Observer {
+        mainMapViewModel.selectedPoint.observe(this, Observer {
             selectPoint(it)
         })
-        carryingViewModel.payPriceLive.observe(this, resourceObserver(onSuccess = {
-            callTaxiLayout.setEstimatedPrice(StringUtils.formatPrice(it.data))
+        carryingViewModel.customerLive.observe(this, createObserver(onSuccess = {
+            callTaxiLayout.setEstimatedPrice(it.data ?: "")
         }))
-        carryingViewModel.commentLive.observe(this, resourceObserver(onSuccess = {
-            if (!carryingViewModel.isTrackingEnabled) {
+        carryingViewModel.commentLive.observe(this, createObserver(onSuccess = {
+            if (!carryingViewModel.trackingEnabled) {
                 if (it.data?.isEvaluated == true) {
                     it.data?.let { comment ->
-                        carryingViewModel.isTrackingEnabled = true
+                        carryingViewModel.trackingEnabled = true
                         carryStatusLayout.showComment(comment)
                     }
                 } else {
-                    carryingViewModel.isTrackingEnabled = false
+                    carryingViewModel.trackingEnabled = false
                     // Reads currentServiceCardNo, which is lateinit. handleOrderDetail must have
                     // run first, or the read throws.
-                    navHelper.buildSaveBody(carryingViewModel.orderId, currentServiceCardNo) { body ->
+                    navHelper.showCommentDialog(carryingViewModel.orderId, currentServiceCardNo) { body ->
                         carryingViewModel.saveCommentTrigger.value = body
                     }
                 }
             } else if (it.data?.isEvaluated == true) {
                 it.data?.let { comment ->
-                    carryingViewModel.isTrackingEnabled = true
+                    carryingViewModel.trackingEnabled = true
                     carryStatusLayout.showComment(comment)
                 }
             }
         }))
-        carryingViewModel.submitCommentLive.observe(this, resourceObserver(onSuccess = {
+        carryingViewModel.submitCommentLive.observe(this, createObserver(onSuccess = {
             navHelper.dismissDialog()
             carryingViewModel.commentTrigger.value = true
             carryStatusLayout.setHasAppraise(true)
         }))
-        carryingViewModel.changeEndPointLive.observeForever(resourceObserver(onSuccess = {
+        carryingViewModel.changeEndPointLive.observeForever(createObserver(onSuccess = {
             val changeEndPointBody = carryingViewModel.changeEndPointTrigger.value as ChangeEndPointBody?
             val point = UseLatLonPoint(
-                changeEndPointBody?.endPointLat.parseDoubleOrDefault(),
-                changeEndPointBody?.endPointLng.parseDoubleOrDefault(),
-                changeEndPointBody?.endPointName,
-                uId = changeEndPointBody?.uid
+                changeEndPointBody?.getEndPointLat().parseDoubleOrDefault(),
+                changeEndPointBody?.getEndPointLng().parseDoubleOrDefault(),
+                changeEndPointBody?.getEndPointName(),
+                uId = changeEndPointBody?.getUid()
             )
             endPoint = point
             displayManager?.updateOrderEndPositionInfo(endPoint.toLatLng(), endPoint.locationName, "", SyncCoordinateConverter.CoordType.BD09LL)
@@ -599,11 +599,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     }
 
-    override fun setStatusSpannable(spannableString: SpannableString) {
+    override fun setStatusSpannable(spannableString: SpannableString?) {
         tv_order_time.text = spannableString
     }
 
-    override fun onStatusTextChanged(text: String) {
+    override fun setStatusText(text: String) {
         tv_carrying_status.text = text
     }
 
@@ -616,7 +616,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // A null item clears the local selection without sending a bind request.
         selectedCoupon = item
         item?.let {
-            couponViewModel.pairTrigger.value = Pair(carryingViewModel.orderId, it.couponCode)
+            couponViewModel.dualCodeTrigger.value = Pair(carryingViewModel.orderId ?: "", it.getCouponCode() ?: "")
         }
     }
 
@@ -629,7 +629,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             // The payment subject and body include the car number.
             PayInfo.setBody("武汉出租车-$it")
         }
-        mPayHelper?.showPay(amount, carryingViewModel.orderId, carryStatusLayout.getCouponData()?.couponCode)
+        mPayHelper?.showPayDialog(amount, carryingViewModel.orderId, carryStatusLayout.getCouponData()?.getCouponCode())
     }
 
     override fun onSynchronizationProcessResult(p0: Int, p1: String?) {
@@ -648,9 +648,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     fun doneCouponSelect(couponEvent: SelectCouponEvent) {
         // A selected coupon is bound to the order while looking for a driver, or shown on the pay
         // panel while waiting to pay. In any other status it is ignored.
-        if (OrderFormStatus.isFindingDriver(carryingViewModel.getPendingMessage())) {
+        if (OrderFormStatus.isFindingDriver(carryingViewModel.pendingMessage)) {
             onCouponSelected(couponEvent.item)
-        } else if (OrderFormStatus.isWaitingPay(carryingViewModel.getPendingMessage())) {
+        } else if (OrderFormStatus.isWaitingPay(carryingViewModel.pendingMessage)) {
             carryStatusLayout.setPayCouponInfo(couponEvent.item)
         }
     }
@@ -661,19 +661,19 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     override fun onDriverPositionUpdated(p0: LatLng?, p1: Long) {
     }
 
-    override fun onCouponCodeChanged(code: String) {
-        carryingViewModel.searchTrigger.value = code
+    override fun onCouponCodeChanged(code: String?) {
+        carryingViewModel.payPriceTrigger.value = code
     }
 
     override fun onRoutePointsChanged(startPoint: UseLatLonPoint, endPoint: UseLatLonPoint) {
-        if (endPoint.isValid) {
+        if (endPoint.isEmpty()) {
             // A new handler is created for each submit. Resubmits are silent and marked as
             // changes.
             routePlanner = ReverseGeoCodeHandler(this, this)
-            routePlanner?.submitOrder(startPoint, null, null, isSilent = true, isChange = true)
+            routePlanner?.submitOrder(startPoint, null, null, addressFlag = true, reConfirmFlag = true)
         } else {
             routePlanner = ReverseGeoCodeHandler(this, this)
-            routePlanner?.submitOrder(startPoint, endPoint, startPoint, isSilent = true, isChange = true)
+            routePlanner?.submitOrder(startPoint, endPoint, startPoint, reConfirmFlag = true)
         }
     }
 
@@ -683,9 +683,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private fun onOrderCancelObserved() {
         // Only for a started order. Owner-bound observers of the status stream are dropped before
         // a fresh status fetch is triggered.
-        if (!carryingViewModel.isOrderStarted) return
+        if (!carryingViewModel.orderStarted) return
         carryingViewModel.processStatusLive.removeObservers(this)
-        carryingViewModel.customerTrigger.value = true
+        carryingViewModel.processStatusTrigger.value = true
     }
 
     override fun onCouponCountChanged(count: Int) {
@@ -693,11 +693,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // default data, 2 with this order and the current code.
         if (!IntervalGate.isIntervalElapsed()) return
         if (count == 1) {
-            waitReceiveOrderLayout.hideCouponTip()
+            waitReceiveOrderLayout.resetDeadline()
             CouponActivity.startCouponWithData(this@CarryingActivity, CouponIntentData.createDefault())
         } else if (count == 2) {
             val data = carryStatusLayout.getCouponData()
-            val couponIntentData = CouponIntentData.createWithCode(carryingViewModel.orderId, data?.couponCode)
+            val couponIntentData = CouponIntentData.createWithCode(carryingViewModel.orderId, data?.getCouponCode())
             CouponActivity.startCouponWithData(this@CarryingActivity, couponIntentData)
         }
     }
@@ -714,9 +714,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }
         val orderStatus = carryingViewModel.statusInfo?.status?.key
         if (OrderFormStatus.isFindingDriver(orderStatus) || OrderFormStatus.isNoSupply(orderStatus)) {
-            carryingViewModel.cancelTrigger.value = true
+            carryingViewModel.unacceptedTrigger.value = true
         } else if (OrderFormStatus.isDriverConfirmedOrSetOut(orderStatus) || OrderFormStatus.isDriverArrivedStartPoint(orderStatus)) {
-            carryingViewModel.cancelWithReasonTrigger.value = true
+            carryingViewModel.acceptedTrigger.value = true
         }
     }
 
@@ -729,25 +729,25 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun observeCoupons() {
-        couponViewModel.newestCoupons.observe(this, resourceObserver(onSuccess = {
-            if (OrderFormStatus.isFindingDriver(carryingViewModel.getPendingMessage())) {
+        couponViewModel.newestCoupons.observe(this, createObserver(onSuccess = {
+            if (OrderFormStatus.isFindingDriver(carryingViewModel.pendingMessage)) {
                 waitReceiveOrderLayout.setCouponList(it.data)
             }
-        }, showLoading = { false }, showError = false))
+        }, showLoading = { false }, showFailedToast = false))
 
         // The first search result is preselected. An empty list clears the pay coupon.
-        couponViewModel.searchResults.observe(this, resourceObserver(onSuccess = {
+        couponViewModel.searchResults.observe(this, createObserver(onSuccess = {
             val hasCoupons: Boolean = CollectionUtils.isNotEmpty(it.data)
             val selectedCoupon: CouponItemBean? = if (hasCoupons) it.data?.get(0) else null
             carryStatusLayout.setPayCouponList(it.data)
             carryStatusLayout.setPayCouponInfo(selectedCoupon)
         }, loadingText = "加载可用优惠券..."))
 
-        couponViewModel.pairResult.observe(this, resourceObserver(onSuccess = {
+        couponViewModel.pairResult.observe(this, createObserver(onSuccess = {
             waitReceiveOrderLayout.setPrivilegeInfoName(selectedCoupon)
         }))
 
-        carryingViewModel.confirmPayPriceLive.observe(this, resourceObserver(onSuccess = {
+        carryingViewModel.payPriceLive.observe(this, createObserver(onSuccess = {
             val price = it.data?.amount ?: ""
             if (!StringUtils.isNotEmpty(price)) {
                 showToast(this@CarryingActivity, "amount为空")
@@ -761,8 +761,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     override fun onCouponCleared() {
         // Marks the order as not started. A comment fetch follows only when auto refresh is off.
-        carryingViewModel.isOrderStarted = false
-        if (!carryingViewModel.isAutoRefresh) carryingViewModel.commentTrigger.value = true
+        carryingViewModel.orderStarted = false
+        if (!carryingViewModel.autoRefresh) carryingViewModel.commentTrigger.value = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -783,7 +783,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         if (text == null) {
             text = routeInfoView?.findViewById<TextView>(R.id.tv)
         }
-        if (OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.getPendingMessage())) {
+        if (OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.pendingMessage)) {
             // The distance is truncated, not rounded: 1234.7 becomes 1234.
             val distance = f.toInt()
             val info = String.format("距您 %s 预计 %s", FormatUtils.formatDistance(distance), FormatUtils.formatDuration(duration))
@@ -809,7 +809,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             }
             text?.text = spannableString
             text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isPassengerOnBoard(carryingViewModel.getPendingMessage())) {
+        } else if (OrderFormStatus.isPassengerOnBoard(carryingViewModel.pendingMessage)) {
             val distance = f.toInt()
             val info = String.format("距终点 %s 预计 %s 到达", FormatUtils.formatDistance(distance), FormatUtils.formatDuration(duration))
 
@@ -833,13 +833,13 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
             text?.text = spannableString
             text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.getPendingMessage())) {
+        } else if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.pendingMessage)) {
             text?.text = "司机已到达上车点"
             text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.getPendingMessage())) {
+        } else if (OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.pendingMessage)) {
             text?.text = "已到达目的地"
             text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isPaySuccess(carryingViewModel.getPendingMessage())) {
+        } else if (OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage)) {
             text?.visibility = View.GONE
         }
         // The same reused view is pushed to the sync manager on every refresh, so the car's info
@@ -983,8 +983,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      * Only effective once the current order and its details are loaded
      */
     private fun checkLocationPermission() {
-        if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.getPendingMessage()) ||
-            OrderFormStatus.isPassengerOnBoard(carryingViewModel.getPendingMessage())
+        if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.pendingMessage) ||
+            OrderFormStatus.isPassengerOnBoard(carryingViewModel.pendingMessage)
         ) {
             mapCurrentPositionPermissionExplain()
         }
@@ -1011,12 +1011,12 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
         // Must come before the destination check below. checkLocationPermission and
         // showCountdownDialog read this pending status, not the bean.
-        carryingViewModel.setPendingMessage(status)
+        carryingViewModel.pendingMessage = status
         // The destination has been changed
         if (infoBean != null && infoBean.isLocationChanged(endPoint.latitude, endPoint.longitude)) {
             endPoint = UseLatLonPoint(
-                infoBean.orderAddress?.endPointLat,
-                infoBean.orderAddress?.endPointLng,
+                infoBean.orderAddress?.getEndPointLat() ?: "",
+                infoBean.orderAddress?.getEndPointLng() ?: "",
                 infoBean.orderAddress?.localizedEndPointName
             )
             checkLocationPermission()
@@ -1031,7 +1031,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // fields.
         if (infoBean != null && carryingViewModel.statusInfo?.status != infoBean.status) {
             carryingViewModel.statusInfo = infoBean
-            carryingViewModel.isAutoRefresh = false
+            carryingViewModel.autoRefresh = false
             // Status "000" starts the waiting timer from the order's creation time. If that time
             // is unknown, it starts from 0.
             if (status == "000") {
@@ -1042,7 +1042,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             if (!OrderFormStatus.isFindingDriver(status)) {
                 waitReceiveOrderLayout.cancelAll()
             }
-            carryStatusLayout.setTaxiPayType(carryingViewModel.statusInfo?.orderCharge?.payType.toString())
+            carryStatusLayout.setTaxiPayType(carryingViewModel.statusInfo?.orderCharge?.pay_type.toString())
             carryStatusLayout.updateOrderStatus(status, infoBean, orderDetail)
             if (OrderFormStatus.isNoSupply(status)) {
                 showWaitCancelDialog()
@@ -1055,8 +1055,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 carryHelper.redraw(carryingViewModel.trajectories)
                 if (OrderFormStatus.isWaitingPay(status)) {
                     // For payType 3, neither the pay coupons nor the order fee are fetched.
-                    if (infoBean.orderCharge?.payType != 3) {
-                        couponViewModel.payCouponTrigger.value = carryingViewModel.orderId
+                    if (infoBean.orderCharge?.pay_type != 3) {
+                        couponViewModel.searchKeywordTrigger.value = carryingViewModel.orderId
                         carryingViewModel.orderFeeTrigger.value = carryingViewModel.orderId
                     }
                 }
@@ -1082,7 +1082,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         if (!OrderFormStatus.isCancelled(orderStatus1) && !OrderFormStatus.isPaySuccess(orderStatus1)
             && !OrderFormStatus.isNoSupply(orderStatus1)) {
             val runnable = Runnable {
-                carryingViewModel.customerTrigger.value = true
+                carryingViewModel.processStatusTrigger.value = true
             }
             handler.postDelayed(runnable, 2000)
         }
@@ -1122,14 +1122,13 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             .setCancelable(false)
             .setNeutralListener(BaseDialog.OnClickListener<View> { dialog, _ ->
                 dialog?.dismiss()
-                carryingViewModel.setKeepWaiting(true)
                 // A valid destination resubmits through the geocode handler. Otherwise the stored
                 // create-order body is sent again.
-                if (endPoint.isValid) {
+                if (endPoint.isEmpty()) {
                     routePlanner = ReverseGeoCodeHandler(this@CarryingActivity, this@CarryingActivity)
-                    routePlanner?.submitOrder(startPoint, null, originPoint, isSilent = true)
+                    routePlanner?.submitOrder(startPoint, null, originPoint, addressFlag = true)
                 } else {
-                    carryingViewModel.createOrder()
+                    carryingViewModel.requestInitiateOrder()
                 }
             })
             .setCancelListener(BaseDialog.OnClickListener<View> { dialog, _ ->
@@ -1144,26 +1143,26 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      */
     private fun showCountdownDialog() {
         // Only shown while a driver is confirmed, waiting at pickup or carrying the passenger.
-        if (!OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.getPendingMessage())
-            && !OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.getPendingMessage())
-            && !OrderFormStatus.isPassengerOnBoard(carryingViewModel.getPendingMessage())) {
+        if (!OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.pendingMessage)
+            && !OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.pendingMessage)
+            && !OrderFormStatus.isPassengerOnBoard(carryingViewModel.pendingMessage)) {
             return
         }
         // If a countdown is already showing, it restarts. A second dialog is never stacked.
         if (countdownDialog?.isShowing == true) {
-            countdownProgressbar?.reset()
+            countdownProgressbar?.resetProgress()
             return
         }
         countdownDialog = NomalDialogBuilder(this)
             .setContentView(R.layout.dialog_arrive_countdown)
             .setOnClickListener(R.id.tv_know, BaseDialog.OnClickListener<View> { dialog, _ ->
-                countdownProgressbar?.stop()
+                countdownProgressbar?.stopCountdown()
                 dialog?.dismiss()
             })
             .create()
         countdownDialog?.show()
         countdownProgressbar = countdownDialog?.findViewById<CountDownCircleProgressbar>(R.id.countdown_progress)
-        countdownProgressbar?.setCountdownFinishListener(object : CountDownCircleProgressbar.OnCountdownFinishListener {
+        countdownProgressbar?.setCountdownFinishListener(object : CountDownCircleProgressbar.CountdownFinishListener {
             // The dialog closes itself when the countdown ends.
             override fun onFinish() {
                 countdownDialog?.dismiss()
@@ -1202,7 +1201,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun paySuccessEvent(event: PaySuccessEvent) {
-        mPayHelper?.syncCheckStates()
+        mPayHelper?.updateCheckStates()
     }
 
     /**
@@ -1223,7 +1222,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      * lifecycle.
      */
     private fun removeObservers2() {
-        carryingViewModel.cancelLive.removeObservers(this)
+        carryingViewModel.unacceptedLive.removeObservers(this)
         carryingViewModel.initiateOrderResultLive.removeObservers(this)
         carryingViewModel.processStatusLive.removeObservers(this)
         carryingViewModel.changeEndPointLive.removeObservers(this)
@@ -1235,35 +1234,35 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private fun handleOrderDetail(infoBean: OrderDetailBean?) {
         // This is the only place the lateinit card number is set. A missing detail gives an empty
         // string.
-        currentServiceCardNo = infoBean?.driverId ?: ""
-        carryingViewModel.setPendingMessage(infoBean?.status)
+        currentServiceCardNo = infoBean?.serviceNo ?: ""
+        carryingViewModel.pendingMessage = infoBean?.status
         orderDetail = infoBean
         getConversation(infoBean)
-        infoBean?.setLocalPayType(orderType)
+        infoBean?.localPayType = orderType
         carryStatusLayout.setTaxiDriverInfo(infoBean)
         // Before the order has started, only the panels are switched. The points are not replaced.
-        if (carryingViewModel.isOrderStarted.not()) {
+        if (carryingViewModel.orderStarted.not()) {
             updateCallStatusUi()
             return
         }
         infoBean?.let {
-            startPoint = UseLatLonPoint(it.startPointLat, it.startPointLng, it.startPointAddress)
-            endPoint = UseLatLonPoint(it.endPointLat, it.endPointLng, it.endPointAddress)
+            startPoint = UseLatLonPoint(it.startPointLat ?: "", it.startPointLng ?: "", it.startPointAddress)
+            endPoint = UseLatLonPoint(it.endPointLat ?: "", it.endPointLng ?: "", it.endPointAddress)
             // An active order reloads the user order form. A paid or cancelled order shows its
             // final state: the trace for paid or arrived, and the bill plus comment for paid.
-            if (!OrderFormStatus.isPaySuccess(carryingViewModel.getPendingMessage()) && !OrderFormStatus.isCancelled(carryingViewModel.getPendingMessage())) {
+            if (!OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage) && !OrderFormStatus.isCancelled(carryingViewModel.pendingMessage)) {
                 carryingViewModel.requestUserOrderForm()
             } else {
                 updateCallStatusUi()
-                if (OrderFormStatus.isPaySuccess(carryingViewModel.getPendingMessage()) ||
-                    OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.getPendingMessage())
+                if (OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage) ||
+                    OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.pendingMessage)
                 )
                     queryHistoryTrace()
-                if (OrderFormStatus.isPaySuccess(carryingViewModel.getPendingMessage())) {
+                if (OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage)) {
                     text?.visibility = View.VISIBLE
                     carryStatusLayout.setTaxiPayType(orderType)
-                    carryStatusLayout.queryHistoryTraceData(it.payAmount, it.payStatus, it.isEvaluated, it.amount, true)
-                    carryingViewModel.isOrderStarted = true
+                    carryStatusLayout.showCompletedOrder(it.payAmount, it.couponAmount, it.isEvaluated, it.chargeType, true)
+                    carryingViewModel.orderStarted = true
                     carryingViewModel.commentTrigger.value = true
                 }
             }
@@ -1276,14 +1275,14 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             // the start point has already been replaced.
             try {
                 startPoint = UseLatLonPoint(
-                    infoBean.startPoint?.lat,
-                    infoBean.startPoint?.lng,
-                    infoBean.startPoint?.address ?: ""
+                    infoBean.displayStartPoint?.latitude ?: "",
+                    infoBean.displayStartPoint?.longitude ?: "",
+                    infoBean.displayStartPoint?.addressName ?: ""
                 )
                 endPoint = UseLatLonPoint(
-                    infoBean.endPoint?.lat,
-                    infoBean.endPoint?.lng,
-                    infoBean.endPoint?.address ?: ""
+                    infoBean.displayEndPoint?.latitude ?: "",
+                    infoBean.displayEndPoint?.longitude ?: "",
+                    infoBean.displayEndPoint?.addressName ?: ""
                 )
             } catch (e: Exception) {
 
@@ -1302,10 +1301,10 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     private fun showMapSearch(isStartPoint: Boolean, isEndPoint: Boolean) {
         if (!IntervalGate.isIntervalElapsed()) return
-        mapSearchFragment.isChangeEndPoint = isEndPoint
+        isChangeEndPoint = isEndPoint
         // When changing the destination, isStartMode keeps its previous value.
         if (!isEndPoint) {
-            mapSearchFragment.isStartMode = isStartPoint
+            mapSearchFragment.setStartMode(isStartPoint)
         }
         mapSearchFragment.show(supportFragmentManager, MapSearchFragment::class.simpleName)
     }
@@ -1316,11 +1315,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private fun selectPoint(uTHPoint: UseLatLonPoint) {
         // For a placed order, a new destination goes through the server. Otherwise the local point
         // is replaced and the route is planned again.
-        if (mapSearchFragment.isChangeEndPoint) {
+        if (isChangeEndPoint) {
             routePlanner = ReverseGeoCodeHandler(this@CarryingActivity, this)
             routePlanner?.changeEndPoint(carryingViewModel.orderId, uTHPoint)
         } else {
-            if (mapSearchFragment.isStartMode) {
+            if (mapSearchFragment.isStartMode()) {
                 startPoint = uTHPoint
             } else {
                 endPoint = uTHPoint
@@ -1346,7 +1345,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             if (errorCode == 0 && driveWayLine.distance > 0) {
                 try {
                     // The route distance is divided by 1000 before being stored.
-                    carryingViewModel.distanceLive.value = (driveWayLine.distance / 1000).toDouble()
+                    carryingViewModel.customerTrigger.value = (driveWayLine.distance / 1000).toDouble()
                     carryHelper.showEndPointInfo(driveWayLine.duration, driveWayLine.distance)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1365,19 +1364,19 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun clearLoading() {
-        carryingViewModel.isAutoRefresh = false
+        carryingViewModel.autoRefresh = false
     }
 
     private fun callTaxi() {
         routePlanner = ReverseGeoCodeHandler(this@CarryingActivity, this)
-        routePlanner?.submitOrder(startPoint, endPoint, payType = mainMapViewModel.payType)
+        routePlanner?.submitOrder(startPoint, endPoint, chargeType = mainMapViewModel.payType)
     }
 
     /**
      * Switches the bottom layouts and the synchronized map state by order status
      */
     private fun updateCallStatusUi() {
-        val status = carryingViewModel.getPendingMessage()
+        val status = carryingViewModel.pendingMessage
         DebugLog.infoWithTag(TAG, "changeCallStatusUi 订单状态 $status")
         // 0 is the call-taxi panel, 1 is waiting for a driver, 2 is the carrying panel and 3 is
         // the cancelled panel. Exactly one of the four layouts is visible afterwards.
@@ -1386,11 +1385,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             uiType = 0
         } else if (OrderFormStatus.isFindingDriver(status)) {
             mapView?.map?.clear()
-            carryHelper.showStartPointAnim()
+            carryHelper.showAnimatedStart()
             carryHelper.searchWalkingRoute(originPoint, startPoint)
             uiType = 1
         } else if (OrderFormStatus.isCancelled(status)) {
-            orderCancelledLayout.showCancelInfo(carryingViewModel.cancelInfo, orderDetail, myTripFlag)
+            orderCancelledLayout.bindCancelledOrder(carryingViewModel.statusInfo?.cancelTimes?.toString(), orderDetail, myTripFlag)
             uiType = 3
         } else {
             uiType = 2
@@ -1418,7 +1417,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // The synchronized display is built only once here. Later calls only change its order
         // state, except for the on-board redraw below.
         if (displayManager == null) {
-            drawOrderOnMap(carryingViewModel.getPendingMessage())
+            drawOrderOnMap(carryingViewModel.pendingMessage)
         }
         // lastOrderState guards the sync display from receiving the same state on every poll.
         // State 2 has no guard and is re-sent on each call while the driver is confirmed or on the
@@ -1439,7 +1438,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             // states were seen or not.
             if (lastOrderState <= 3) {
                 mapView?.map?.clear()
-                drawOrderOnMap(carryingViewModel.getPendingMessage())
+                drawOrderOnMap(carryingViewModel.pendingMessage)
             }
             // States 4 and 5 are sent only once the destination has a name. Without one, the end
             // position was never set on roleOptions.
@@ -1463,7 +1462,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     fun mapCurrentPositionPermission() {
         // If locating fails, the camera moves to the cached last location.
-        LocationHelper2(callback = object : LocationListener {
+        LocationHelper(0, true, object : LocationListener {
             override fun handleErr(msg: String?) {
                 moveToLastLocation()
             }
@@ -1472,14 +1471,14 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 DebugLog.infoWithTag(TAG, "初始化定位位置 addressName:${currentLocation.addressName} latitude:${currentLocation.latitude} longitude:${currentLocation.longitude}")
                 moveToLocation(LatLng(currentLocation.latitude, currentLocation.longitude))
                 val data = MyLocationData.Builder()
-                    .accuracy(currentLocation.accuracy)
+                    .accuracy(currentLocation.radius)
                     .direction(currentLocation.direction.parseFloatOrDefault())
                     .latitude(currentLocation.latitude)
                     .longitude(currentLocation.longitude)
                     .build()
                 mapView?.map?.setMyLocationData(data)
             }
-        }).start()
+        }).startLocating()
     }
 
     fun mapCurrentPositionPermissionExplain() {
@@ -1522,12 +1521,13 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // Registers for bus events first. Intent data is read later, from the map-loaded callback
         // set in initMap.
         AppEvent.bus.register(this)
+        JMessageClient.registerEventReceiver(this)
         setSwipeBackEnable(false)
         initMap(savedInstanceState)
         bindClickListeners()
         initViewModelObserve()
         observeCoupons()
-        audioHelper = TtsManager.instance
+        audioHelper = TtsManager.getInstance()
     }
 
     override fun onCouponListEmpty() {
@@ -1546,7 +1546,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 dialog?.dismiss()
                 // The virtual number is read when the user confirms, so a number that arrives
                 // while the dialog is open is used.
-                val virtualNo = carryingViewModel.statusInfo?.virtualMobile?.virtualNo
+                val virtualNo = carryingViewModel.statusInfo?.virtualMobile?.virtual_no
                 if (!StringUtils.isNotEmpty(virtualNo)) {
                     showToast(this@CarryingActivity, getString(R.string.none_phone_number))
                 } else {

@@ -50,6 +50,7 @@ class CarryingViewModel : BaseViewModel() {
     var statusInfo: ProcessOrderStatusInfoBean? = null
     var previousStatusInfo: ProcessOrderStatusInfoBean? = null
     var pendingMessage: String? = null
+    var routeId: String? = null
 
 
     // 订单请求数据

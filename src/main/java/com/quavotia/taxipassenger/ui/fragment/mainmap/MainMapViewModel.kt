@@ -22,6 +22,8 @@ class MainMapViewModel : BaseViewModel() {
     var pickupPoint = UseLatLonPoint()
     var destinationPoint = UseLatLonPoint()
     var page = 1
+    // 支付方式：2 线上支付，1 现金（行程页的支付方式选择）
+    var payType = 1
 
     fun setSelectedPoint(data: UseLatLonPoint) {
         selectedPoint.value = data
