@@ -18,9 +18,9 @@ object JsonUtils {
      * JSON字符串转List<T>
      */
     fun <T> parseList(json: String?, clazz: Class<T>): List<T> {
-        // null, the literal "null" and "[]" return a new empty ArrayList without calling Gson.
-        // Malformed JSON still throws here, unlike parseObject.
-        if (null == json || "null" == json || "[]" == json) {
+        // null, "" (a prefs default), the literal "null" and "[]" return a new empty ArrayList
+        // without calling Gson. Malformed JSON still throws here, unlike parseObject.
+        if (null == json || "" == json || "null" == json || "[]" == json) {
             return ArrayList()
         }
         // Builds the List<clazz> type at runtime, because the erased T cannot tell Gson the element

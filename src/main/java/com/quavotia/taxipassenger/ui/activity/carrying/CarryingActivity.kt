@@ -503,7 +503,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }))
 
         carryingViewModel.processStatusLive.observeForever(createObserver(onSuccess = {
-            carryingViewModel.statusInfo = it.data
+            carryingViewModel.previousStatusInfo = it.data
             handleOrderStatus(it.data)
             handleOrderStatusDelayed(it.data)
         }, showLoading = { false }, showFailedToast = false))
@@ -514,9 +514,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 carryingViewModel.trajectories = JsonUtils.parseList(bean.tripData, DriverTrajectory::class.java)
                 // A status that arrived before the trajectories were parsed is replayed here once,
                 // then cleared so the next route response does not apply it again.
-                if (carryingViewModel.statusInfo != null) {
-                    handleOrderStatus(carryingViewModel.statusInfo)
-                    carryingViewModel.statusInfo = null
+                if (carryingViewModel.previousStatusInfo != null) {
+                    handleOrderStatus(carryingViewModel.previousStatusInfo)
+                    carryingViewModel.previousStatusInfo = null
                 }
                 DebugLog.debug("道路信息获取成功${it.data?.routeId} -道路数量：${carryingViewModel.trajectories?.size}")
             }
@@ -1036,7 +1036,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             // is unknown, it starts from 0.
             if (status == "000") {
                 val detail = carryingViewModel.orderDetail
-                waitReceiveOrderLayout.startWaitReceiverTimer(detail?.createTime ?: 0L)
+                waitReceiveOrderLayout.startWaitReceiverTimer(detail?.elapsedSeconds ?: 0L)
             }
             // The waiting timer runs only while looking for a driver.
             if (!OrderFormStatus.isFindingDriver(status)) {
@@ -1071,7 +1071,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      */
     private fun handleOrderStatusDelayed(infoBean: ProcessOrderStatusInfoBean?) {
         // Polling loop: every status response schedules the next fetch 2000 ms later through
-        // customerTrigger, so one response leads to one more request. The loop ends only on a
+        // processStatusTrigger, so one response leads to one more request. The loop ends only on a
         // cancelled, paid or no-supply status, or when the screen is finishing. onDestroy clears
         // these pending runnables.
         if (isFinishing || (infoBean != null && infoBean.hasStatusWithoutCurrentPoint())) {
@@ -1240,9 +1240,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         getConversation(infoBean)
         infoBean?.localPayType = orderType
         carryStatusLayout.setTaxiDriverInfo(infoBean)
-        // Before the order has started, only the panels are switched. The points are not replaced.
+        // Before the order has started, only the panels are switched and the status polling
+        // starts. The points are not replaced.
         if (carryingViewModel.orderStarted.not()) {
             updateCallStatusUi()
+            carryingViewModel.processStatusTrigger.value = true
             return
         }
         infoBean?.let {
