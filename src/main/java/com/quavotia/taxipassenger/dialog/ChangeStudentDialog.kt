@@ -75,7 +75,7 @@ class ChangeStudentDialog {
             // A tap only records the selection in the adapter. Confirm then hands over the whole
             // adapter, so the callback reads the selection from it.
             mAddPassengerAdapter.setOnItemClickListener { _, _, position ->
-                mAddPassengerAdapter.setSelectPosition(position)
+                mAddPassengerAdapter.selectPosition = position
             }
 
             //确定更换

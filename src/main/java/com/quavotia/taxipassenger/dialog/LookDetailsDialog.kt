@@ -72,10 +72,10 @@ class LookDetailsDialog {
         fun addDateTags(dateList: List<String>) {
             dateList.forEach { date->
                 val calendar = PickerUtils.parseCalendar(date, "yyyy-MM-dd")
-                val year = toTwoDigits(calendar.get(Calendar.YEAR))
+                val year = calendar.get(Calendar.YEAR).toTwoDigits()
                 // Calendar.MONTH is zero-based, so January reads 0 and is shown as "01".
-                val month = toTwoDigits(calendar.get(Calendar.MONTH) + 1)
-                val day = toTwoDigits(calendar.get(Calendar.DAY_OF_MONTH))
+                val month = (calendar.get(Calendar.MONTH) + 1).toTwoDigits()
+                val day = calendar.get(Calendar.DAY_OF_MONTH).toTwoDigits()
                 // The tag label is month then day, two digits each with no separator. The year is
                 // used only to look up the weekday.
                 val tagDate = "${month}${day}"

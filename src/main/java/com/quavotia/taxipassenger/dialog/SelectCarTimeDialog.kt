@@ -98,7 +98,7 @@ class SelectCarTimeDialog {
             return format.format(date)
         }
 
-        private fun resetTitle() {
+        fun resetTitle() {
             titleView.text = "用车日期"
             timeValueView.text = ""
         }
@@ -118,7 +118,7 @@ class SelectCarTimeDialog {
             }
             //选中时间 重置
             selectedTime = formatTime(calendar.time)
-            if (flexboxLayout.isMultiClickEnabled) {
+            if (flexboxLayout.isMultiClick) {
                 timeValueView.text = String.format(
                     "已选%s天 每天%s用车",
                     selectedDays,
@@ -147,7 +147,7 @@ class SelectCarTimeDialog {
                         // On every time change, copy the picked hour and minute onto every day
                         // item and keep each item's own date. This way the items passed to the
                         // callback all carry the chosen time.
-                        for (flexBean in flexboxLayout.getFlexBeanList()) {
+                        for (flexBean in flexboxLayout.flexBeanList) {
                             val calendar = Calendar.getInstance()
                             calendar.time = flexBean.date
                             calendar[Calendar.HOUR_OF_DAY] =
@@ -159,7 +159,7 @@ class SelectCarTimeDialog {
                             flexBean.date = calendar.time
                         }
                         selectedTime = formatTime(date)
-                        if (flexboxLayout.isMultiClickEnabled) {
+                        if (flexboxLayout.isMultiClick) {
                             timeValueView.text = String.format(
                                 "已选%s天 每天%s用车",
                                 selectedDays,
@@ -257,7 +257,7 @@ class SelectCarTimeDialog {
                     // selectedDays.
                     callback.invoke(
                         "选好了2",
-                        flexboxLayout.getFlexBeanList()
+                        flexboxLayout.flexBeanList
                             .filter { it.checked }.toMutableList(),
                         this
                     )
@@ -268,9 +268,9 @@ class SelectCarTimeDialog {
                 val calendar = Calendar.getInstance()
                 calendar[Calendar.DAY_OF_YEAR] = calendar[Calendar.DAY_OF_YEAR] + i
 
-                val yearStr = toTwoDigits(calendar[Calendar.YEAR])
-                val monthStr = toTwoDigits(calendar[Calendar.MONTH] + 1)
-                val dayStr = toTwoDigits(calendar[Calendar.DAY_OF_MONTH])
+                val yearStr = calendar[Calendar.YEAR].toTwoDigits()
+                val monthStr = (calendar[Calendar.MONTH] + 1).toTwoDigits()
+                val dayStr = calendar[Calendar.DAY_OF_MONTH].toTwoDigits()
                 // Start from the current moment, move it to the offset day, then add 40 minutes.
                 // For example, at 10:05 each of the seven items gets 10:45 on its own date.
                 val tempCalendar = Calendar.getInstance()
@@ -281,7 +281,7 @@ class SelectCarTimeDialog {
                 tempCalendar[Calendar.MINUTE] = tempCalendar[Calendar.MINUTE] + 40
 
                 DebugLog.info("月日：" + monthStr + dayStr + " 星期：" + TimeFormatUtils.getWeekOfDate("$yearStr-$monthStr-$dayStr"))
-                flexboxLayout.getFlexBeanList().add(
+                flexboxLayout.flexBeanList.add(
                     CalendarDayItem(
                         monthStr + dayStr,
                         TimeFormatUtils.getWeekOfDate("$yearStr-$monthStr-$dayStr"),
@@ -297,7 +297,7 @@ class SelectCarTimeDialog {
             //标签可选择时，求日期
             flexboxLayout.setOnlabelcheckedlistener { daysNum: String ->
                 this.selectedDays = daysNum
-                if (flexboxLayout.isMultiClickEnabled) {
+                if (flexboxLayout.isMultiClick) {
                     timeValueView.text = String.format(
                         "已选%s天 每天%s用车",
                         selectedDays,

@@ -36,8 +36,8 @@ import com.quadedex.respository.requestbody.SubmitMonthRequest
 import com.quadedex.titlebar.TitleBar
 import app.ui.IntervalGate
 import app.ui.ViewEnabler
-import app.ext.resourceObserver
-import app.ext.apiResultObserver
+import app.ext.createObserver
+import app.ext.createNoToastObserver
 import app.ext.maskPhoneNumber
 import app.util.JsonUtils
 import app.taxi.ui.CalendarDayItem
@@ -118,7 +118,7 @@ class AppointmentCarActivity : BaseActivity() {
             if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             // Setting the request triggers the contacts lookup, and the result opens the passenger
             // picker in showMoreDialog.
-            complanintViewModel.contactsListRequest.value = UserSession.getUserId()
+            complanintViewModel.getContactsListRequest().value = UserSession.phone
         }
 
         // The search fragment is shared by both ends, so this flag decides whether the picked
@@ -151,7 +151,7 @@ class AppointmentCarActivity : BaseActivity() {
                     endPosition = it.schoolName,
                     endPositionLatitude = it.latitude,
                     endPositionLongitude =it.longitude,
-                    passengerId = UserSession.getUserId(),
+                    passengerId = UserSession.userId,
                     startDate = TimeFormatUtils.getTime(mFlexBeanListData.first().date, "yyyy-MM-dd"),
                     startPositionCityAdCode = mStartPoiItemData.areaCode,
                     startPosition = mStartPoiItemData.schoolName,
@@ -163,7 +163,7 @@ class AppointmentCarActivity : BaseActivity() {
                     passengerTel = contactListResponseData?.passengersMobile,
                     passengerTname = contactListResponseData?.passengersName,
                 )
-                complanintViewModel.submitMonthRequest.value = submitMonthRequest
+                complanintViewModel.getSubmitMonthRequest().value = submitMonthRequest
             }
         }
         // The submit button is tied to the time, start and end text views.
@@ -180,9 +180,9 @@ class AppointmentCarActivity : BaseActivity() {
     private fun initViewModelObserve() {
         // Registered here and unregistered in onDestroy, so the @Subscribe handlers below only
         // receive events while this screen exists.
-        AppEvent.getBus().register(this)
-        complanintViewModel.bookingResult.observe(this,
-            resourceObserver(
+        AppEvent.bus.register(this)
+        complanintViewModel.getReserveOrderResult().observe(this,
+            createObserver(
                 onSuccess = { resource ->
                     resource.data?.let {
                         // When the response carries no data, neither toast is shown.
@@ -194,11 +194,11 @@ class AppointmentCarActivity : BaseActivity() {
                         }
                     }
                 },
-                onFailure = {},
+                onFailed = {},
             )
         )
-        complanintViewModel.submitMonthResult.observe(this,
-            apiResultObserver(
+        complanintViewModel.getSubmitMonthResult().observe(this,
+            createNoToastObserver(
                 { result ->
                     if(result.data == true){
                         ToastUtils.show("提交成功")
@@ -209,7 +209,7 @@ class AppointmentCarActivity : BaseActivity() {
                     }
 
                 },
-                onFailure = {
+                onFailed = {
                     //41111 未支付还有未完成订单
                     if (it.code == "41111") {
                         // The server message contains literal backslash-n sequences, which are
@@ -222,7 +222,7 @@ class AppointmentCarActivity : BaseActivity() {
                                 override fun onClick(dialog: BaseDialog?, view: View?) {
                                     // Opens the trip list filtered to unpaid trips so the
                                     // outstanding order can be paid.
-                                    MyTripNewActivity.startActivity(this@AppointmentCarActivity,"UNPAID")
+                                    MyTripNewActivity.start(this@AppointmentCarActivity,"UNPAID")
                                     dialog?.dismiss()
                                 }
 
@@ -238,32 +238,32 @@ class AppointmentCarActivity : BaseActivity() {
                 },
             )
         )
-        complanintViewModel.contactsListResult.observe(this,
-            resourceObserver(
+        complanintViewModel.getContactsListResult().observe(this,
+            createObserver(
                 onSuccess = { resource ->
                     showMoreDialog(resource.data)
                 },
-                onFailure = {},
-                onError = { state: LoadState -> false})
+                onFailed = {},
+                showLoading = { state: LoadState -> false })
         )
 
-        complanintViewModel.addContactsResult.observe(this,
-            resourceObserver(
+        complanintViewModel.getAddContactsResult().observe(this,
+            createObserver(
                 onSuccess = {
                     ToastUtils.show("添加成功")
                 },
-                onFailure = {},
+                onFailed = {},
             )
         )
 
-        complanintViewModel.delContactsResult.observe(this,
-            resourceObserver<Boolean>(
+        complanintViewModel.getDelContactsResult().observe(this,
+            createObserver<Boolean>(
                 onSuccess = { resource ->
                     ToastUtils.show("删除成功")
-                    val value = complanintViewModel.delContactsRequest.value
-                    mDialog?.passengerAdapter?.removeAt((value as DeleteContactsRequest).position)
+                    val value = complanintViewModel.getDelContactsRequest().value
+                    mDialog?.mAddPassengerAdapter?.removeAt((value as DeleteContactsRequest).position)
                 },
-                onFailure = {},
+                onFailed = {},
             )
         )
     }
@@ -276,7 +276,7 @@ class AppointmentCarActivity : BaseActivity() {
     fun onMessageEvent(data: StudentEvent?) {
         data?.let {
             //添加乘车人
-            complanintViewModel.addContactsRequest.value = Pair(data.phone, data.name)
+            complanintViewModel.getAddContactsRequest().value = Pair(data.phone, data.name)
         }
     }
 
@@ -285,8 +285,8 @@ class AppointmentCarActivity : BaseActivity() {
         data?.let {
             // The id is sent as a string, and the position rides along so the matching adapter row
             // can be removed when the delete succeeds.
-            val deleteContactsRequest = DeleteContactsRequest(data.id.toString(), UserSession.getUserId(),data.position)
-            complanintViewModel.delContactsRequest.value = deleteContactsRequest
+            val deleteContactsRequest = DeleteContactsRequest(data.id.toString(), UserSession.phone,data.position)
+            complanintViewModel.getDelContactsRequest().value = deleteContactsRequest
         }
     }
 
@@ -344,7 +344,7 @@ class AppointmentCarActivity : BaseActivity() {
         }
         // One fragment instance serves both start and end searches, with its headers hidden.
         searchFragment = MapSearchFragment().also {
-            it.showHeaders = false
+            it.setShowHeaders(false)
         }
         searchFragment.setItemClickListener(object : MapSearchFragment.ResultPickListener {
             override fun onItemClick(poiItemBean: StudentSearchItemBean) {
@@ -373,8 +373,8 @@ class AppointmentCarActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_select_time).text = String.format("%s出发", monthAndDayData)
         // The layout's current list is cleared before the new selection is handed over and
         // redrawn.
-        flexLayout.getFlexBeanList().clear()
-        flexLayout.setFlexBeanList(mFlexBeanListData)
+        flexLayout.flexBeanList.clear()
+        flexLayout.flexBeanList = mFlexBeanListData.toMutableList()
         flexLayout.refresh()
     }
 
@@ -382,7 +382,7 @@ class AppointmentCarActivity : BaseActivity() {
         val builder = ChangeStudentDialog.Builder(this).setPassengers(data)
             .setOnConfirm { adapter: AddPassengerAdapter ->
                 //得到当前选中的item
-                contactListResponseData = adapter.getData().get(adapter.getSelectPosition())
+                contactListResponseData = adapter.data.get(adapter.selectPosition)
                 findViewById<TextView>(R.id.tv_passengers_who).text ="乘车人：${contactListResponseData?.passengersName} ${contactListResponseData?.passengersMobile?.let{ it.maskPhoneNumber()}}"
 
             }
@@ -430,7 +430,7 @@ class AppointmentCarActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AppEvent.getBus().unregister(this)
+        AppEvent.bus.unregister(this)
         super.onDestroy()
     }
 }

@@ -27,26 +27,26 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
     private val complanintViewModel: ComplanintViewModel by lazy { ViewModelProvider(this).get(ComplanintViewModel::class.java) }
     private fun initViewModelObserve() {
         // Errors are dropped by the empty onError. Only a non-null payload replaces the list data.
-        complanintViewModel.appointRecordResult.observe(this, createObserver({
+        complanintViewModel.getAppointRecordResult().observe(this, createObserver({
             it.data?.let {
                 notifyDataChanged(it.result)
             }
-        }, onError = {}))
+        }, onFailed = {}))
         // After a successful cancel the list is reloaded through reFresh so the record's new state
         // shows.
-        complanintViewModel.recordCancelResult.observe(this, createObserver({
+        complanintViewModel.getRecordCancelResult().observe(this, createObserver({
             it.data?.let {
                 ToastUtils.show("取消成功")
                 reFresh()
             }
-        }, onError = {}))
+        }, onFailed = {}))
         // A non-null contact result is passed straight to the dialer.
-        complanintViewModel.contactPhoneResult.observe(this, createObserver({
+        complanintViewModel.getContactPhoneResult().observe(this, createObserver({
             it.data?.let {
                 PhoneCallHelper.call(this, it)
             }
 
-        }, onError = {}))
+        }, onFailed = {}))
 
 
     }
@@ -88,18 +88,18 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
                     // on status.
                     if (item.status == "0") {
                         showDialog("我们仍在努力为您寻找车辆，是否立即取消等待?","取消订单", "暂不取消" ){
-                                complanintViewModel.recordCancelRequest.value= RecordCancelRequest(item.mobile,item.orderNo)
+                                complanintViewModel.getRecordCancelRequest().value= RecordCancelRequest(item.mobile ?: "",item.orderNo ?: "")
                         }
                     } else {
                         showDialog("司机将按时来接您，取消前请和司机充分沟通","取消订单", "暂不取消" ){
-                            complanintViewModel.recordCancelRequest.value= RecordCancelRequest(item.mobile,item.orderNo)
+                            complanintViewModel.getRecordCancelRequest().value= RecordCancelRequest(item.mobile ?: "",item.orderNo ?: "")
                         }
                     }
 
                 }
 
                 override fun clickContact(item: RecordResult) {
-                    complanintViewModel.contactPhoneRequest.value=ContactPhoneRequest(item.driverPhone,item.mobile,item.monthOrderNo,item.orderNo,1)
+                    complanintViewModel.getContactPhoneRequest().value=ContactPhoneRequest(item.driverPhone,item.mobile,item.monthOrderNo,item.orderNo,1)
                 }
 
                 // This closes this screen and AppointmentCarActivity through ActivityStack. No
@@ -129,8 +129,8 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
     override fun onLoadData(pageNum: Int, pageSize: Int) {
         // pageNum and pageSize come from the base list paging. The phone is read from UserPrefs on
         // every page request.
-        complanintViewModel.recordRequest.value = RecordRequest("2",
-            UserPrefs.instance.getPhone(), pageNum, pageSize
+        complanintViewModel.getRecordRequest().value = RecordRequest("2",
+            UserPrefs.create().getPhone(), pageNum, pageSize
         )
     }
 }

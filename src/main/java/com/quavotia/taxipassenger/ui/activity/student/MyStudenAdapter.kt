@@ -24,9 +24,9 @@ class MyStudenAdapter(intentType: String = "0") : BaseQuickAdapter<RecordResult,
     var onMountCarListener: IonMountCarListener? = null
     var mIntentType:String = "0"
     interface IonMountCarListener {
-        fun clickLookDetails(result: RecordResult?)
-        fun clickContact(result: RecordResult?)
-        fun clickCancel(result: RecordResult?)
+        fun clickLookDetails(result: RecordResult)
+        fun clickContact(result: RecordResult)
+        fun clickCancel(result: RecordResult)
     }
 
     fun setOnMountCarListener2(listener: IonMountCarListener) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import app.PassengerApp
-import app.ext.ObserverFactory
+import app.ext.createObserver
 import app.ext.getDisplayName
 import app.ext.initBaiduMap
 import app.ext.setupMapView
@@ -89,6 +89,7 @@ import com.quadedex.titlebar.OnLeftClickListener
 import webbridge.LocationListener
 
 class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
+    private val TAG = "StudentHomeActivity"
     var mCurrentlocation: UseLatLonPoint? = null
     private var mStarPointName: String? = ""
     private var mEndPointName: String? = ""
@@ -185,7 +186,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         ?: 0.0
                     val latitude = addressDetail?.latitude
                         ?: 0.0
-                    val displayName = getDisplayName(result)
+                    val displayName = result.getDisplayName()
                     // The display name is used for both the name fields of the point, and the
                     // adcode is stored as text.
                     val point = UseLatLonPoint(
@@ -210,7 +211,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         addressDetail?.longitude ?: 0.0
                     val latitude: Double =
                         addressDetail?.latitude ?: 0.0
-                    val displayName = getDisplayName(result)
+                    val displayName = result.getDisplayName()
                     val point = UseLatLonPoint(
                         latitude, longitude,
                         displayName, result.adcode.toString(),
@@ -295,7 +296,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 TAG,
                 "定位更新: ${location.address} 纬度:${location.latitude} 经度:${location.longitude}"
             )
-            mStarPointName = location.displayAddress
+            mStarPointName = location.getDisplayAddress()
             val locData = MyLocationData.Builder()
                 .accuracy(location.radius)
                 .direction(location.direction)
@@ -314,7 +315,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             updateDragerPointInfo(point)
         }
 
-        override fun handleErr(error: String?) {
+        override fun handleErr(error: String) {
             moveToLastLocation()
         }
     })
@@ -330,22 +331,20 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         // 用户订单查询结果
         orderVm.userOrderForm.observe(
             this,
-            ObserverFactory.createObserver<UserOrderFormBean>(this, onSuccess = {
+            createObserver<UserOrderFormBean>(onSuccess = {
                 refreshHomeOrderStatusUi(it.data)
-            }, onError = {
+            }, onFailed = {
                 refreshHomeOrderStatusUi(null)
-            }, showEmptyRetry = {
-                orderVm.userOrderTrigger.value != 0
-            }, showLoading = false)
+            }, showLoading = { false })
         )
     }
 
     private fun passengerInitiateOrder() {
-        if (mainMapVm.startPoint.isValid) {
+        if (mainMapVm.startPoint.isEmpty()) {
             showToastRes(this, R.string.please_map_start_position_for_take_taxi)
             return
         }
-        if (mainMapVm.pickupPoint.isValid) {
+        if (mainMapVm.pickupPoint.isEmpty()) {
             showToastRes(this, R.string.please_map_dragger_position_for_take_taxi)
             return
         }
@@ -375,12 +374,12 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         }
         // Only a completed order lets a new school ride start. An open order puts its number in
         // PassengerApp.notice and only shows a toast.
-        if (userOrder.isOrderCompleted) {
+        if (userOrder.isCompleted) {
             //订单完成 继续校园招车
             PassengerApp.notice = ""
             studentRequest()
         } else {
-            PassengerApp.notice = userOrder.orderNo
+            PassengerApp.notice = userOrder.orderNo ?: ""
             val isWaitingPay =
                 OrderFormStatus.isWaitingPay(userOrder.orderCurrentStatus?.key)
             if (isWaitingPay) {
@@ -423,7 +422,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         }
 
         iv_student_info.setDebouncedClickListener {
-            StudentInfoAddActivity.startActivity(this, flag = "1")
+            StudentInfoAddActivity.startActivity(this, type = "1")
         }
 
         tv_switch.setDebouncedClickListener {
@@ -564,7 +563,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 // Recommended stops and start mode are set only for start clicks, so an end click
                 // reuses whatever mode the dialog had last time.
                 if (mStartClick) {
-                    setRecommendStops(recommendStopList)
+                    setRecommendStops(recommendStopList.toMutableList())
                     setStartMode(isStart)
                 }
                 show(supportFragmentManager, MapSearchFragment::class.simpleName)
@@ -575,10 +574,10 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     fun mapCurrentPositionPermission() {
         val startName = getString(R.string.dingwweizhong)
         setStartPointText(startName)
-        val aMapLocManager = BaiduLocationListener(listener = object : LocationListener {
+        val aMapLocManager = BaiduLocationListener(callback = object : LocationListener {
             override fun handleLocation(location: CurrentLocation) {
-                mStarPointName = location.displayAddress
-                setStartSpanText(location.displayAddress)
+                mStarPointName = location.getDisplayAddress()
+                setStartSpanText(location.getDisplayAddress())
                 val point = UseLatLonPoint(
                     location.latitude,
                     location.longitude,
@@ -606,7 +605,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 moveToLocation(LatLng(location.latitude, location.longitude))
             }
 
-            override fun handleErr(error: String?) {
+            override fun handleErr(error: String) {
                 DebugLog.infoWithTag(TAG, "学生下单定位失败！！！！")
                 moveToLastLocation()
             }
@@ -615,7 +614,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun moveToLastLocation() {
-        val latLng = LocationHelper2.getLastLocation()
+        val latLng = LocationHelper2.currentLocation()
         // A default location is animated to and any other saved location is jumped to, both at
         // zoom 19. Following a live fix uses zoom 18.
         if (LocationHelper2.isDefaultLocation(latLng)) {

@@ -50,7 +50,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
         // Cannot be dismissed by back or outside touch. Confirming closes the dialog and then
         // finishes the activity.
         MessageDialog.Builder(this).setContent("认证完成").setCancelText("取消").setNeutralText("确认").setCancelable(false).setSingleButton(true)
-            .setConfirmListener(object : BaseDialog.OnClickListener<View?> {
+            .setConfirmListener(object : BaseDialog.OnClickListener<View> {
 
 
                 override fun onClick(dialog: BaseDialog?, view: View?) {
@@ -65,7 +65,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
         // Must run before the ll_school click can show it; showSearchFragmentDialog checks
         // isInitialized for this.
         searchFragment = MapSearchFragment()
-        searchFragment.showHeaders = false
+        searchFragment.setShowHeaders(false)
         searchFragment.setItemClickListener(object : MapSearchFragment.ResultPickListener{
             override fun onItemClick(item: StudentSearchItemBean) {
                 // Coordinates and address for submit come from this picked item, not from the
@@ -92,7 +92,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
             val longitude = this.mPoiItem?.longitude
             val mobile = findViewById<EditText>(R.id.et_mobile).text.toString()
             val name = findViewById<ClearEditText>(R.id.et_name).text.toString()
-            val userId = UserSession.getUserId()
+            val userId = UserSession.phone
             val schoolName = findViewById<EditText>(R.id.et_school_name).text.toString()
             val urgentContacts = findViewById<EditText>(R.id.et_urgentcontacts).text.toString()
             // Arguments are positional, so their order must match the SaveStudentRequestBody
@@ -120,7 +120,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
             this,
             createObserver(
                 onSuccess = { certificationCompleteDialog() },
-                onError = { })
+                onFailed = { })
         )
 
         orderVm.studentInfo.observe(this, createObserver(onSuccess = { res ->
@@ -129,7 +129,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
             if (bean?.auth == true) {
                 showStudentInfo(res.data)
             }
-        }, onError = { }, showLoading = false))
+        }, onFailed = { }, showLoading = { false }))
     }
 
     private fun showSearchFragmentDialog() {

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.activity.viewModels
 
 import util.setVisible
 
@@ -92,8 +93,8 @@ class TransferActivity : BaseActivity() {
     private var mUseLatLonPoint: UseLatLonPoint? = null
     private var searchFragment: MapSearchFragment? = null
     
-    private val complanintViewModel by viewModel<ComplanintViewModel>()
-    private val appConfigVm by viewModel<AppConfigViewModel>()
+    private val complanintViewModel by viewModels<ComplanintViewModel>()
+    private val appConfigVm by viewModels<AppConfigViewModel>()
     private var mStartClicke = true
     var mDialog: ChangeStudentDialog.Builder? = null
     /**
@@ -123,7 +124,7 @@ class TransferActivity : BaseActivity() {
             setLeftOnClickListener(this@TransferActivity)
             setLineVisible(false)
         }
-        findViewById<TaxiFlexboxLayout>(R.id.flexLayout).intercept = true
+        findViewById<TaxiFlexboxLayout>(R.id.flexLayout).setIntercept(true)
         findViewById<ImageView>(R.id.tv_switch).setDebouncedClickListener {
             switchDefault = !switchDefault
             setSwitchStyle(switchDefault)
@@ -145,14 +146,14 @@ class TransferActivity : BaseActivity() {
                 refreshTime()
                 dialog.dismiss()
             }
-            builder.flexboxLayout.setCanMultiClick(false)
+            builder.getTaxiFlexboxLayout().setCanMultiClick(false)
             builder.resetTitle()
             builder.create().show()
         }
         //乘车人
         findViewById<LinearLayout>(R.id.ll_passenger_who).setOnClickListener {
             if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
-            complanintViewModel.contactsListRequest.value = UserSession.userId
+            complanintViewModel.getContactsListRequest().value = UserSession.phone
         }
         //出发地
         findViewById<LinearLayout>(R.id.ll_start).setOnClickListener {
@@ -235,7 +236,7 @@ class TransferActivity : BaseActivity() {
                 )
                 
             }
-            complanintViewModel.submitMonthRequest.value = sub
+            complanintViewModel.getSubmitMonthRequest().value = sub
         }
         ViewEnabler(findViewById(R.id.tv_submit)).bindTextViews(findViewById(R.id.tv_select_time), findViewById(R.id.tv_start_point), findViewById(R.id.tv_end_point))
         
@@ -300,10 +301,10 @@ class TransferActivity : BaseActivity() {
             currentSelectOptions = options1
             // Airport entries carry no area code, so that field is left empty.
             mStartPoiItemData = StudentSearchItemBean(
-                mAirportList[options1].address ?: "",
-                mAirportList[options1].name ?: "",
-                mAirportList[options1].latitude.toString(),
-                mAirportList[options1].longitude.toString(),
+                mAirportList[options1].getAddress() ?: "",
+                mAirportList[options1].getName() ?: "",
+                mAirportList[options1].getLatitude().toString(),
+                mAirportList[options1].getLongitude().toString(),
                 ""
             )
             setSwitchStyle(switchDefault)
@@ -406,7 +407,7 @@ class TransferActivity : BaseActivity() {
     private fun initViewModelObserve() {
         // The bus registration here is paired with the unregister in onDestroy.
         AppEvent.bus.register(this)
-        appConfigVm.alternateStringResult.observe(this, createNoToastObserver(
+        appConfigVm.alternateStringResult.observe(this, createObserver(
             onSuccess = { resource ->
                 resource.data?.let {
                     // The TypeToken keeps the element type, so Gson builds AirportBean objects
@@ -418,19 +419,19 @@ class TransferActivity : BaseActivity() {
                     if (mAirportList.isNotEmpty()) {
                         // When the list arrives, the first airport becomes the default pickup.
                         // This replaces any start point already held.
-                        val chara = " ${mAirportList[0].name} " + "上车"
-                        val result = SpanStyleHelper.instance.highlight(chara, mAirportList[0].name, ContextCompat.getColor(this, R.color.typeface_color))
+                        val chara = " ${mAirportList[0].getName()} " + "上车"
+                        val result = SpanStyleHelper.instance.highlight(chara, mAirportList[0].getName(), ContextCompat.getColor(this, R.color.typeface_color))
                         findViewById<TextView>(R.id.tv_start_point).text = result
                         mStartPoiItemData =
-                            StudentSearchItemBean(mAirportList[0].address ?: "", mAirportList[0].name ?: "", mAirportList[0].latitude.toString(), mAirportList[0].longitude.toString(), "")
+                            StudentSearchItemBean(mAirportList[0].getAddress() ?: "", mAirportList[0].getName() ?: "", mAirportList[0].getLatitude().toString(), mAirportList[0].getLongitude().toString(), "")
                         
                     }
                 }
             },
-            loadingFilter = { false },
-            showErrorToast = false
+            showLoading = { false },
+            showFailedToast = false
         ))
-        complanintViewModel.reserveOrderResult.observe(this, createNoToastObserver(
+        complanintViewModel.getReserveOrderResult().observe(this, createObserver(
             onSuccess = { resource ->
                 resource.data?.let {
                     // A null payload shows no message either way.
@@ -442,9 +443,9 @@ class TransferActivity : BaseActivity() {
                     }
                 }
             },
-            onError = { }
+            onFailed = { }
         ))
-        complanintViewModel.submitMonthResult.observe(this, createObserver(
+        complanintViewModel.getSubmitMonthResult().observe(this, createNoToastObserver(
             onSuccess = { resource ->
                 if (resource.data == true) {
                     ToastUtils.show("提交成功")
@@ -454,7 +455,7 @@ class TransferActivity : BaseActivity() {
                     ToastUtils.show("提交失败")
                 }
             },
-            onError = { response ->
+            onFailed = { response ->
                 if (response.code == "41111") {
                     // The message may contain a literal backslash-n sequence, which is turned into
                     // a real line break here.
@@ -469,7 +470,7 @@ class TransferActivity : BaseActivity() {
                             .setNeutralListener(object : BaseDialog.OnClickListener<View> {
                                 override fun onClick(dialog: BaseDialog?, view: View) {
                                     // 跳转到待支付行程
-                                    MyTripNewActivity.startActivity(this@TransferActivity, "UNPAID")
+                                    MyTripNewActivity.start(this@TransferActivity, "UNPAID")
                                     dialog?.dismiss()
                                 }
                                 
@@ -493,28 +494,28 @@ class TransferActivity : BaseActivity() {
         
         // Tapping the passenger row only sends the request. The dialog opens when this list result
         // arrives.
-        complanintViewModel.contactsListResult.observe(this, createNoToastObserver(
+        complanintViewModel.getContactsListResult().observe(this, createObserver(
             onSuccess = { resources ->
                 showMoreDialog(resources.data)
             },
-            onError = { },
-            loadingFilter = { false }
+            onFailed = { },
+            showLoading = { false }
         ))
         
-        complanintViewModel.addContactsResult.observe(this, createNoToastObserver(
+        complanintViewModel.getAddContactsResult().observe(this, createObserver(
             onSuccess = { resources ->
                 ToastUtils.show("添加成功")
             },
-            onError = { }
+            onFailed = { }
         ))
         // Uses the position saved in the request, so the dialog row is removed only after the
         // server confirms. The !! throws if no delete request was ever set.
-        complanintViewModel.delContactsResult.observe(this, createNoToastObserver(
+        complanintViewModel.getDelContactsResult().observe(this, createObserver(
             onSuccess = {
                 ToastUtils.show("删除成功")
-                mDialog?.passengerAdapter?.removeAt(complanintViewModel.delContactsRequest.value!!.position)
+                mDialog?.mAddPassengerAdapter?.removeAt(complanintViewModel.getDelContactsRequest().value!!.position)
             },
-            onError = { }
+            onFailed = { }
         ))
     }
     
@@ -528,7 +529,7 @@ class TransferActivity : BaseActivity() {
         // The old entries are cleared first and then replaced by the new selection before the
         // redraw.
         findViewById<TaxiFlexboxLayout>(R.id.flexLayout).flexBeanList.clear()
-        findViewById<TaxiFlexboxLayout>(R.id.flexLayout).flexBeanList = mFlexBeanListData
+        findViewById<TaxiFlexboxLayout>(R.id.flexLayout).flexBeanList = mFlexBeanListData.toMutableList()
         findViewById<TaxiFlexboxLayout>(R.id.flexLayout).refresh()
         
         
@@ -557,7 +558,7 @@ class TransferActivity : BaseActivity() {
     fun onMessageEvent(event: StudentEvent?) {
         if (event != null) {
             //添加联系人
-            complanintViewModel.addContactsRequest.value = event.phone to event.name
+            complanintViewModel.getAddContactsRequest().value = event.phone to event.name
         }
     }
     
@@ -573,7 +574,7 @@ class TransferActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeletePassenger(event: AddStudentEvent?) {
         if (event != null) {
-            complanintViewModel.delContactsRequest.value = DeleteContactsRequest(id = event.id.toString(), userId = UserSession.userId, position = event.position)
+            complanintViewModel.getDelContactsRequest().value = DeleteContactsRequest(id = event.id.toString(), mobile = UserSession.phone, position = event.position)
         }
     }
     

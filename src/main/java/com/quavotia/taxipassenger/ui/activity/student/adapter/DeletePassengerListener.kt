@@ -16,12 +16,12 @@ import session.UserSession
 class DeletePassengerListener(
     val itemData: ContactListResponse,
     val adapterPosition: Int
-) : BaseDialog.OnClickListener<View?> {
+) : BaseDialog.OnClickListener<View> {
 
     override fun onClick(dialog: BaseDialog?, view: View?) {
         dialog?.dismiss()
         //删除乘车人
-        AppEvent.bus.post(AddStudentEvent(itemData.id, UserSession.userId(),adapterPosition))
+        AppEvent.bus.post(AddStudentEvent(itemData.id, UserSession.phone,adapterPosition))
     }
 
 }

@@ -42,7 +42,7 @@ import app.ui.ViewEnabler
 import app.ui.setDebouncedClickListener
 import app.ui.toast
 import app.ext.createObserver
-import app.ext.createResultObserver
+import app.ext.createNoToastObserver
 import app.prefs.ConfigPrefs
 import app.util.JsonUtils
 import app.util.parseDoubleOrDefault
@@ -139,12 +139,12 @@ class MonthCardActivity : BaseActivity() {
             )
             mEndPoiItemData = StudentSearchItemBean(
                 item?.address ?: "", item?.schoolName ?: "",
-                item?.mobile ?: "", item?.name ?: "",
+                item?.latitude ?: "", item?.longitude ?: "",
                 ""
             )
             endPoint = UseLatLonPoint(
-                mEndPoiItemData?.latitude,
-                mEndPoiItemData?.longitude,
+                mEndPoiItemData?.latitude.orEmpty(),
+                mEndPoiItemData?.longitude.orEmpty(),
                 mEndPoiItemData?.schoolName,
                 mEndPoiItemData?.address
             )
@@ -190,7 +190,7 @@ class MonthCardActivity : BaseActivity() {
             )
             tv_start_point.text = mStarPointName
         }
-        month_calendar.setSelectMonthData(true)
+        month_calendar.isSelectMonthData = true
         month_calendar.setOnCalendarViewListener2(object :
             CalendarView.IonCalendarViewListener {
             override fun putMultiSelect(list: MutableList<String>) {
@@ -214,8 +214,8 @@ class MonthCardActivity : BaseActivity() {
         })
 
         searchFragment = MapSearchFragment()
-        searchFragment.showHeaders = false
-        searchFragment.itemClickListener = object :
+        searchFragment.setShowHeaders(false)
+        searchFragment.setItemClickListener(object :
             MapSearchFragment.ResultPickListener {
             override fun onItemClick(item: StudentSearchItemBean) {
                 // The picked place goes to the end data only when the tapped row shows the end
@@ -253,7 +253,7 @@ class MonthCardActivity : BaseActivity() {
                     prepareComputePrice()
                 }
             }
-        }
+        })
     }
 
     override fun onLeftClick(v: View) {
@@ -262,7 +262,7 @@ class MonthCardActivity : BaseActivity() {
     }
 
     private fun initViewModelObserve() {
-        complanintViewModel.submitMonthResult.observe(this, createObserver(
+        complanintViewModel.getSubmitMonthResult().observe(this, createNoToastObserver(
             onSuccess = { result ->
                 if (result.data == true) {
                     ToastUtils.show("提交成功")
@@ -272,7 +272,7 @@ class MonthCardActivity : BaseActivity() {
                     ToastUtils.show("提交失败")
                 }
             },
-            onErrorCode = { result ->
+            onFailed = { result ->
                 val currentCode: String? = result.code
                 val currentMessage = result.message?.replace("\\n", "\n")
                 if (currentCode == "41111") {
@@ -308,8 +308,8 @@ class MonthCardActivity : BaseActivity() {
                 }
             }
         ))
-        complanintViewModel.estimatePriceResult.observe(this,
-            createResultObserver(
+        complanintViewModel.getCustomerOrderResult().observe(this,
+            createObserver(
                 onSuccess = { priceResponse ->
                     priceResponse.data?.let { mEstimatePrice = it.parseDoubleOrDefault()
                         setEstimateAmountDescribe()
@@ -339,7 +339,7 @@ class MonthCardActivity : BaseActivity() {
                 // Divided by 1000 and truncated to a whole number. For example, 5800 gives 5. The
                 // try keeps a failure here from escaping the callback.
                 distance = (driving.distance / 1000).toInt()
-                complanintViewModel.routeDistance.value = distance.toDouble()
+                complanintViewModel.getPriceRequest().value = distance.toDouble()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -352,12 +352,12 @@ class MonthCardActivity : BaseActivity() {
      */
     private fun setStartPoint(start: UseLatLonPoint?) {
         this.startPoint = start
-        carryHelper.setPoints(start = start)
+        carryHelper.setPoints(startPoint = start)
     }
 
     private fun setEndPoint(end: UseLatLonPoint?) {
         this.endPoint = end
-        carryHelper.setPoints(end = end)
+        carryHelper.setPoints(endPoint = end)
     }
 
     //initialization
@@ -478,7 +478,7 @@ class MonthCardActivity : BaseActivity() {
                 remarks = "",
                 studentId = ""
             )
-            complanintViewModel.submitMonthRequest.value = request
+            complanintViewModel.getSubmitMonthRequest().value = request
         }
     }
 
@@ -536,7 +536,7 @@ class MonthCardActivity : BaseActivity() {
             .show()
             ?.findViewById<TextView?>(R.id.tv_content_text)?.let {
                 val text =
-                    ConfigPrefs.create().estimateCopywriting
+                    ConfigPrefs.create().getEstimateCopywriting()
                 // An empty configured text keeps whatever the layout already shows.
                 if (text.isNotEmpty()) {
                     it.text = text

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import app.ext.ObserverFactory
+import app.ext.createObserver
 import app.prefs.UserPrefs
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quavotia.taxipassenger.dialog.MessageDialog
@@ -57,8 +57,8 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
                     ) {
                         // Assigning the request value starts the cancel; the outcome arrives
                         // through the monthCancelResult observer.
-                        complanintViewModel.monthCancelRequest.value =
-                            MonthCancelRequest(b.mobile, b.monthOrderNo)
+                        complanintViewModel.getMonthCancelRequest().value =
+                            MonthCancelRequest(b.mobile ?: "", b.monthOrderNo ?: "")
                     }
                 } else {
                     showDialog(
@@ -66,15 +66,15 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
                         neutralText = "取消订单",
                         cancelText = "暂不取消"
                     ) {
-                        complanintViewModel.monthCancelRequest.value =
-                            MonthCancelRequest(b.mobile, b.monthOrderNo)
+                        complanintViewModel.getMonthCancelRequest().value =
+                            MonthCancelRequest(b.mobile ?: "", b.monthOrderNo ?: "")
                     }
                 }
             }
 
             override fun clickContact(item: MonthRecordResult) {
                 // The reply comes back through contactPhoneResult, whose observer places the call.
-                complanintViewModel.contactPhoneRequest.value =
+                complanintViewModel.getContactPhoneRequest().value =
                     ContactPhoneRequest(item.driverPhone, item.mobile, item.monthOrderNo, "", 2)
             }
 
@@ -87,9 +87,9 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
     override fun onLoadData(pageNum: Int, pageSize: Int) {
         // Page number and size come from the list base class; the rider is identified by the
         // stored phone.
-        complanintViewModel.monthRecordRequest.value = RecordRequest(
+        complanintViewModel.getMonthRecordRequest().value = RecordRequest(
             "1",
-            UserPrefs.getInstance().phone,
+            UserPrefs.create().getPhone(),
             pageNum,
             pageSize
         )
@@ -97,16 +97,16 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
 
 
     private fun initViewModelObserve() {
-        complanintViewModel.monthRecordResult.observe(this, ObserverFactory.createObserver(this, { resource ->
+        complanintViewModel.getMonthRecordResult().observe(this, createObserver({ resource ->
             val data = resource.data
             // A response without data leaves the current list unchanged.
             data?.let {
                 notifyDataChanged(it.result)
             }
-        }, onFinal = {
+        }, onFailed = {
         }))
 
-        complanintViewModel.monthCancelResult.observe(this, ObserverFactory.createObserver(this, { resource ->
+        complanintViewModel.getMonthCancelResult().observe(this, createObserver({ resource ->
             val data = resource.data
 
             data?.let {
@@ -118,16 +118,16 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
                     ToastUtils.show("取消失败")
                 }
             }
-        }, onFinal = {
+        }, onFailed = {
         }))
 
-        complanintViewModel.contactPhoneResult.observe(this, ObserverFactory.createObserver(this, { resource ->
+        complanintViewModel.getContactPhoneResult().observe(this, createObserver({ resource ->
             val data = resource.data
 
             data?.let {
                 PhoneCallHelper.call(this@MyMonthCardListActivity, it)
             }
-        }, onFinal = {
+        }, onFailed = {
         }))
     }
 

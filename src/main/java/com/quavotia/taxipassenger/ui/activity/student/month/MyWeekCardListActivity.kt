@@ -16,7 +16,7 @@ import com.quadedex.respository.requestbody.RecordRequest
 import app.ui.PhoneCallHelper
 import toast.ToastUtils
 import app.prefs.UserPrefs
-import app.ext.ObserverFactory
+import app.ext.createObserver
 
 class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
     private val complanintViewModel: ComplanintViewModel by lazy { ViewModelProvider(this).get(ComplanintViewModel::class.java) }
@@ -32,18 +32,18 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
             override fun clickCancel(b: MonthRecordResult) {
                 if (b.status == "0") {
                     showDialog("我们仍在努力为您寻找车辆，是否立即取消等待?", "取消订单", "暂不取消", onResult = {
-                        complanintViewModel.monthCancelRequest.value =
+                        complanintViewModel.getMonthCancelRequest().value =
                             MonthCancelRequest(
-                                b.mobile,
-                                b.monthOrderNo
+                                b.mobile ?: "",
+                                b.monthOrderNo ?: ""
                             )
                     })
                 } else {
                     showDialog("司机将按时来接您，取消前请和司机充分沟通", "取消订单", "暂不取消", onResult = {
-                        complanintViewModel.monthCancelRequest.value =
+                        complanintViewModel.getMonthCancelRequest().value =
                             MonthCancelRequest(
-                                b.mobile,
-                                b.monthOrderNo
+                                b.mobile ?: "",
+                                b.monthOrderNo ?: ""
                             )
                     })
                 }
@@ -52,7 +52,7 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
             override fun clickContact(item: MonthRecordResult) {
                 // Setting the value starts the lookup; the number arrives through
                 // contactPhoneResult and is dialed there.
-                complanintViewModel.contactPhoneRequest.value = ContactPhoneRequest(
+                complanintViewModel.getContactPhoneRequest().value = ContactPhoneRequest(
                     item.driverPhone,
                     item.mobile,
                     item.monthOrderNo,
@@ -77,8 +77,7 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
     }
 
     private fun initViewModelObserve() {
-        complanintViewModel.monthRecordResult.observe(this, ObserverFactory.createObserver(
-            this,
+        complanintViewModel.getMonthRecordResult().observe(this, createObserver(
             onSuccess = {
                 it.data?.let {
                     // Null data leaves the current list as it is.
@@ -89,8 +88,7 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
 
             },
         ))
-        complanintViewModel.monthCancelResult.observe(this, ObserverFactory.createObserver(
-            this,
+        complanintViewModel.getMonthCancelResult().observe(this, createObserver(
             onSuccess = {
                 it.data?.let {
                     // A true result refreshes the list so the cancelled order shows its new state;
@@ -108,7 +106,7 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
             }
         ))
 
-        complanintViewModel.contactPhoneResult.observe(this,ObserverFactory.createObserver(this,
+        complanintViewModel.getContactPhoneResult().observe(this,createObserver(
         onSuccess={
             it.data?.let {
                 PhoneCallHelper.call(this, it)
@@ -127,8 +125,8 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
     override fun onLoadData(pageNum: Int, pageSize: Int) {
         // The query is tied to the phone stored in UserPrefs, with paging supplied by the base
         // list.
-        complanintViewModel.monthRecordRequest.value =
-            RecordRequest("2", UserPrefs.getInstance().phone, pageNum, pageSize)
+        complanintViewModel.getMonthRecordRequest().value =
+            RecordRequest("2", UserPrefs.create().getPhone(), pageNum, pageSize)
     }
 
     private fun showDialog(

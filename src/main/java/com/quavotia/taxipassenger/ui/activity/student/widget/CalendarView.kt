@@ -53,7 +53,7 @@ class CalendarView(context: Context, attributeSet: AttributeSet?) : BaseLayoutVi
         calendarViewSimple.setOnMonthChangeListener(this)
         // Kept in step with the "at least 5 days" toast in onMultiSelectBelowOfSize.
         calendarViewSimple.setMinMultiSelectSize(5)
-        tv_title.text = "${calendarViewSimple.curYear}年${toTwoDigits(calendarViewSimple.curMonth)}月"
+        tv_title.text = "${calendarViewSimple.curYear}年${calendarViewSimple.curMonth.toTwoDigits()}月"
     }
 
     private fun initView() {
@@ -115,15 +115,15 @@ class CalendarView(context: Context, attributeSet: AttributeSet?) : BaseLayoutVi
     }
 
     override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
-        tv_title.text = "${calendar.year}年${toTwoDigits(calendar.month)}月"
+        tv_title.text = "${calendar.year}年${calendar.month.toTwoDigits()}月"
     }
 
     override fun onYearChange(year: Int) {
-        tv_title.text = "${year.toString()}年${toTwoDigits(calendarViewSimple.curMonth)}月"
+        tv_title.text = "${year.toString()}年${calendarViewSimple.curMonth.toTwoDigits()}月"
     }
 
     override fun onMonthChange(year: Int, month: Int) {
-        tv_title.text = "${toTwoDigits(year)}年${toTwoDigits(month)}月"
+        tv_title.text = "${year.toTwoDigits()}年${month.toTwoDigits()}月"
     }
 
     private fun selectOneMonthData(calendar: java.util.Calendar){
@@ -156,7 +156,7 @@ class CalendarView(context: Context, attributeSet: AttributeSet?) : BaseLayoutVi
     fun selectMultiData(mutableList: MutableList<String>){
         var allCalendarSelect = mutableListOf<Calendar>()
         mutableList.forEach {
-            val strToCalendar = PickerUtils.toCalendar(it)
+            val strToCalendar = PickerUtils.parseCalendarDate(it)
             val calendarCopy = Calendar()
             calendarCopy.year = strToCalendar[java.util.Calendar.YEAR]
             //+1 是因为0，1，2
