@@ -51,6 +51,7 @@ import helper.KeyboardUtils
 import session.UserSession
 import toast.ToastUtils
 import bean.RegisterBean
+import option.OptionItem
 import java.util.Calendar
 
 class MonthCardActivity : BaseActivity() {
@@ -379,7 +380,7 @@ class MonthCardActivity : BaseActivity() {
             OptionPicker.showOptionPicker(
                 tv_route_type.context,
                 "选择行程",
-                list,
+                list as List<OptionItem>,
                 tv_route_type
             ) { options1, option2, options3, v ->
                 travelType = list[options1].tag
