@@ -74,12 +74,12 @@ object FormatUtils {
 
             "h5" -> {
                 // 跳转到H5页面
-                WebViewActivity.Launcher.start(context, url)
+                WebViewActivity.launcher.start(context, url)
             }
 
             "custom" -> {
                 // 跳转到自定义页面，同样用网页打开
-                WebViewActivity.Launcher.start(context, url)
+                WebViewActivity.launcher.start(context, url)
             }
 
             "original" -> {

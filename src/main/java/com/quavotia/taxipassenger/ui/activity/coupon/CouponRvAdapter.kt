@@ -102,6 +102,6 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
      * Returns the first item whose couponCode equals selectedId, or null when none matches.
      */
     fun findSelectedItem(): CouponItemBean? {
-        return data.find { it.couponCode == selectedId }
+        return data.find { it.getCouponCode() == selectedId }
     }
 }

@@ -191,7 +191,7 @@ class GuideActivity : BaseActivity() {
 
         // LinkMovementMethod lets the ClickableSpans receive taps. The content view is looked up
         // after show().
-        dialog.findViewById<TextView>(R.id.dialog_agreement_content).apply {
+        dialog.findViewById<TextView>(R.id.dialog_agreement_content)?.apply {
             movementMethod = LinkMovementMethod.getInstance()
             text = buildAgreementText()
         }

@@ -65,7 +65,7 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
                 showTrips(items)
             }
             },
-            onFail = {
+            onFailed = {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             }
         ))
