@@ -550,7 +550,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }))
         carryingViewModel.commentLive.observe(this, createObserver(onSuccess = {
             if (!carryingViewModel.trackingEnabled) {
-                if (it.data?.isEvaluated == true) {
+                if (it.data?.isEvaluated() == true) {
                     it.data?.let { comment ->
                         carryingViewModel.trackingEnabled = true
                         carryStatusLayout.showComment(comment)
@@ -563,7 +563,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                         carryingViewModel.saveCommentTrigger.value = body
                     }
                 }
-            } else if (it.data?.isEvaluated == true) {
+            } else if (it.data?.isEvaluated() == true) {
                 it.data?.let { comment ->
                     carryingViewModel.trackingEnabled = true
                     carryStatusLayout.showComment(comment)
@@ -731,7 +731,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private fun observeCoupons() {
         couponViewModel.newestCoupons.observe(this, createObserver(onSuccess = {
             if (OrderFormStatus.isFindingDriver(carryingViewModel.pendingMessage)) {
-                waitReceiveOrderLayout.setCouponList(it.data)
+                waitReceiveOrderLayout.setCouponList(it.data?.toMutableList())
             }
         }, showLoading = { false }, showFailedToast = false))
 
@@ -1474,7 +1474,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 moveToLocation(LatLng(currentLocation.latitude, currentLocation.longitude))
                 val data = MyLocationData.Builder()
                     .accuracy(currentLocation.radius)
-                    .direction(currentLocation.direction.parseFloatOrDefault())
+                    .direction(currentLocation.direction)
                     .latitude(currentLocation.latitude)
                     .longitude(currentLocation.longitude)
                     .build()
