@@ -217,7 +217,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             if(!inProgress){
                 context.showToast(getString(2131689557))
             }else{
-                WebViewActivity.Launcher.start(context, CommonUrl.Web.safeCenterUrl)
+                WebViewActivity.launcher.start(context, CommonUrl.Web.safeCenterUrl)
             }
         }
         /**消息**/
@@ -241,7 +241,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         }
         /**规则全文查看**/
         findViewById<TextView>(R.id.tv_billing_rule).setOnClickListener {
-            WebViewActivity.Launcher.start(context, CommonUrl.Web.chargeRule)
+            WebViewActivity.launcher.start(context, CommonUrl.Web.chargeRule)
         }
         /**联系客服**/
         findViewById<TextView>(R.id.tv_contact_service).setOnClickListener {

@@ -620,7 +620,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }
     }
 
-    override fun showPayDialog(amount: String) {
+    fun showPayDialog(amount: String) {
         if (mPayHelper == null) {
             mPayHelper = PayDialogHelper(this)
         }
@@ -663,6 +663,11 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     override fun onCouponCodeChanged(code: String?) {
         carryingViewModel.payPriceTrigger.value = code
+    }
+
+    override fun onCouponError(errorMsg: String) {
+        // "Go pay" with a coupon selected hands over its code: the amount is computed with it.
+        carryingViewModel.payPriceTrigger.value = errorMsg
     }
 
     override fun onRoutePointsChanged(startPoint: UseLatLonPoint, endPoint: UseLatLonPoint) {

@@ -315,7 +315,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             updateDragerPointInfo(point)
         }
 
-        override fun handleErr(error: String) {
+        override fun handleErr(error: String?) {
             moveToLastLocation()
         }
     })
@@ -605,7 +605,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 moveToLocation(LatLng(location.latitude, location.longitude))
             }
 
-            override fun handleErr(error: String) {
+            override fun handleErr(error: String?) {
                 DebugLog.infoWithTag(TAG, "学生下单定位失败！！！！")
                 moveToLastLocation()
             }

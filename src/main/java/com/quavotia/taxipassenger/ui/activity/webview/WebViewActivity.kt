@@ -61,7 +61,7 @@ class WebViewActivity : BaseActivity(), BaseView, LocationListener {
     private fun pushLocationToWeb(location: CurrentLocation?) {
         // Fall back to the display address; locate again later if there is still none
         if (!StringUtils.isNotEmpty(location?.address)) {
-            location?.address = location?.displayAddress
+            location?.address = location?.getDisplayAddress()
             if (!StringUtils.isNotEmpty(location?.address)) {
                 handler.postDelayed({ requestLocationDelayed() }, 1000L)
                 return
