@@ -1,7 +1,7 @@
 package app.http
 
+import app.startAtHostSetting
 import app.await
-import app.config.HostConfig
 import app.prefs.UserPrefs
 import app.repository.FeedBackRepository
 import app.repository.LoginRepository
@@ -10,7 +10,6 @@ import com.google.gson.JsonParser
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.RequestFailEvent
 import com.quadedex.respository.model.UserInfoBean
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.Subscribe
@@ -21,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryCallTest {
@@ -30,8 +28,7 @@ class RepositoryCallTest {
     /** The server stands where the host setting points. */
     @Before
     fun startServer() {
-        val url = HostConfig.host.toHttpUrl()
-        server.start(InetAddress.getByName(url.host), url.port)
+        server.startAtHostSetting()
     }
 
     @After

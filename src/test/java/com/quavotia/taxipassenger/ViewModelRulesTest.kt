@@ -1,7 +1,7 @@
 package com.quavotia.taxipassenger
 
+import app.startAtHostSetting
 import app.await
-import app.config.HostConfig
 import app.db.entity.AddressEntity
 import app.http.LoadStatus
 import app.prefs.UserPrefs
@@ -19,7 +19,6 @@ import com.quavotia.taxipassenger.ui.activity.coupon.CouponViewModel
 import com.quavotia.taxipassenger.ui.activity.order.pay.PayViewModel
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripViewModel
 import com.quavotia.taxipassenger.ui.fragment.mainmap.MainMapViewModel
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -31,7 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.InetAddress
 
 /**
  * The view models' own rules, through the repositories against a local server where the host setting points.
@@ -42,8 +40,7 @@ class ViewModelRulesTest {
 
     @Before
     fun startServer() {
-        val url = HostConfig.host.toHttpUrl()
-        server.start(InetAddress.getByName(url.host), url.port)
+        server.startAtHostSetting()
     }
 
     @After

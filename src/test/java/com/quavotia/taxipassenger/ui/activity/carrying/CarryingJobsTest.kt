@@ -1,11 +1,11 @@
 package com.quavotia.taxipassenger.ui.activity.carrying
 
+import app.startAtHostSetting
 import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import app.await
 import app.carrying.CommentDialogHelper
-import app.config.HostConfig
 import app.http.LoadStatus
 import app.prefs.EvaluationPrefs
 import app.util.EncryptUtil
@@ -15,7 +15,6 @@ import com.quavotia.taxipassenger.R
 import com.quadedex.respository.model.EvaluationInfo
 import com.quadedex.respository.requestbody.SaveCommentBody
 import com.zhy.view.flowlayout.TagFlowLayout
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.InetAddress
 
 /** The trip page's jobs through its view model and helpers, against a server at the host setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +35,7 @@ class CarryingJobsTest {
 
     @Before
     fun startServer() {
-        val url = HostConfig.host.toHttpUrl()
-        server.start(InetAddress.getByName(url.host), url.port)
+        server.startAtHostSetting()
     }
 
     @After
