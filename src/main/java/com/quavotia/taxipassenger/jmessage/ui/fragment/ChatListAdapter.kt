@@ -43,7 +43,7 @@ class ChatListAdapter : BaseQuickAdapter<Conversation?, BaseViewHolder>(R.layout
     }
 
     fun showNewMessageHint() {
-        showEmptyView(this,context,context.getString(R.string.no_new_messages),R.drawable.icon_chat_empty, listener = null)
+        showEmptyView(context,context.getString(R.string.no_new_messages),R.drawable.icon_chat_empty, onRetryClick = null)
     }
 
 

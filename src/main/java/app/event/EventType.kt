@@ -1,0 +1,7 @@
+package app.event
+
+enum class EventType {
+    createConversation,
+    deleteConversation,
+    draft
+}
