@@ -1,0 +1,154 @@
+package com.quavotia.taxipassenger.ui.activity.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import app.prefs.ConfigPrefs
+import app.prefs.UserPrefs
+import app.startAtHostSetting
+import app.util.EncryptUtil
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quadedex.respository.model.UserInfoBean
+import com.quavotia.taxipassenger.R
+import com.quavotia.taxipassenger.ui.activity.logout.LogoutActivity
+import com.quavotia.taxipassenger.ui.activity.main.MainActivity
+import com.quavotia.taxipassenger.ui.activity.settings.SettingsActivity
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Sign-in by SMS code, sign-out and account deletion, against a server at the host setting. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    private lateinit var server: MockWebServer
+
+    /** Other test runs on this machine may hold the port for a moment. */
+    @Before
+    fun startServer() {
+        val deadline = System.currentTimeMillis() + 120_000
+        while (true) {
+            server = MockWebServer()
+            try {
+                server.startAtHostSetting()
+                break
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(500)
+            }
+        }
+        ConfigPrefs.create().setUserAgreed(true)
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    private fun reply(data: String) = MockResponse().setHeader("Content-Type", "application/json")
+        .setBody("""{"encryptContent":"${EncryptUtil.encrypt("""{"result":0,"message":"ok","data":$data}""")}"}""")
+
+    private fun sentData(request: RecordedRequest): JsonObject {
+        val sent = JsonParser.parseString(request.body.readUtf8()).asJsonObject
+        return JsonParser.parseString(EncryptUtil.decrypt(sent.get("encryptContent").asString))
+            .asJsonObject.getAsJsonObject("data")
+    }
+
+    /** Runs the main looper until the activity has started another one, and returns its intent. */
+    private fun nextStarted(activity: Activity): Intent {
+        val deadline = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("nothing started from ${activity.javaClass.simpleName}; requests ${server.requestCount}, toast ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private fun enterCode(activity: Activity, code: String) {
+        activity.findViewById<EditText>(R.id.et_code).setText(code)
+    }
+
+    private fun signIn() = UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
+
+    @Test
+    fun signingInWithAnSmsCodeStoresTheUserAndOpensHome() {
+        server.enqueue(reply("null"))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_login_phone).setText("13800000000")
+        login.findViewById<android.view.View>(R.id.ivCheck).performClick()
+        login.findViewById<android.view.View>(R.id.btnGetSmsCode).performClick()
+
+        val codeScreen = nextStarted(login)
+        assertEquals(LoginSmsCodeActivity::class.java.name, codeScreen.component?.className)
+        val smsRequest = server.takeRequest()
+        assertEquals("/passenger-auth-server/login/verifyCode", smsRequest.path)
+        assertEquals("13800000000", sentData(smsRequest).get("phone").asString)
+
+        server.enqueue(reply("""{"id":7,"phone":"13800000000","token":"tk-7","im_user_name":"p7","im_password":"pw"}"""))
+        val sms = Robolectric.buildActivity(LoginSmsCodeActivity::class.java, codeScreen).setup().get()
+        enterCode(sms, "1234")
+
+        assertEquals(MainActivity::class.java.name, nextStarted(sms).component?.className)
+        val loginData = sentData(server.takeRequest())
+        assertEquals("1234", loginData.get("verify_code").asString)
+        assertEquals("tk-7", UserPrefs.create().getUserInfo()?.token)
+    }
+
+    @Test
+    fun signingOutClearsTheSessionAndOpensLogin() {
+        signIn()
+        server.enqueue(reply("null"))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<android.view.View>(R.id.tvLogout).performClick()
+
+        assertEquals(LoginActivity::class.java.name, nextStarted(settings).component?.className)
+        val request = server.takeRequest()
+        assertEquals("/passenger-auth-server/login/logout", request.path)
+        assertEquals("tk-7", request.getHeader("token"))
+        assertNull(UserPrefs.create().getUserInfo())
+    }
+
+    @Test
+    fun deletingTheAccountAfterTheLastTripSendsTheCodeAndSignsOut() {
+        signIn()
+        server.enqueue(reply("""{"order_no":"o-1","is_order_completed":1}"""))
+        val logout = Robolectric.buildActivity(LogoutActivity::class.java).setup().get()
+        logout.findViewById<android.view.View>(R.id.btn_exit_login).performClick()
+        val deadline = System.currentTimeMillis() + 5000
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals("/service-order-customer/customer/get_order_by_user", server.takeRequest().path)
+        server.enqueue(reply("null"))
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.dialog_neutral).performClick()
+
+        val codeScreen = nextStarted(logout)
+        assertEquals(LoginSmsCodeActivity::class.java.name, codeScreen.component?.className)
+        val sms = Robolectric.buildActivity(LoginSmsCodeActivity::class.java, codeScreen).setup().get()
+        assertEquals("/passenger-auth-server/login/verifyCode", server.takeRequest().path)
+        server.enqueue(reply("null"))
+        enterCode(sms, "1234")
+
+        val loginScreen = nextStarted(sms)
+        assertEquals(LoginActivity::class.java.name, loginScreen.component?.className)
+        val writeoff = server.takeRequest()
+        assertEquals("/passenger-auth-server/login/writeoff", writeoff.path)
+        val data = sentData(writeoff)
+        assertEquals("13800000000", data.get("phone").asString)
+        assertEquals("tk-7", data.get("token").asString)
+        assertEquals("1234", data.get("verify_code").asString)
+        assertNull(UserPrefs.create().getUserInfo())
+    }
+}
