@@ -433,7 +433,7 @@ public final class TaxiServer {
             if (phone == null || !phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
             Sms last = sms.get(phone);
             if (last != null && System.currentTimeMillis() - last.sentAt() < 60_000) throw fail("短信已发送，请勿重发");
-            String code = String.format("%06d", random.nextInt(1_000_000));
+            String code = String.format("%04d", random.nextInt(10_000));
             sms.put(phone, new Sms(code, System.currentTimeMillis()));
             System.out.println("SMS to " + phone + ": verification code " + code);
             return null;
