@@ -3,6 +3,7 @@ package com.quavotia.taxipassenger.ui.activity.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Sign-in by SMS code, sign-out and account deletion, against a server at the host setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +74,7 @@ class AccountJobsTest {
             shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(10)
         }
-        throw AssertionError("nothing started from ${activity.javaClass.simpleName}; requests ${server.requestCount}, toast ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
     }
 
     private fun enterCode(activity: Activity, code: String) {
@@ -106,6 +108,22 @@ class AccountJobsTest {
     }
 
     @Test
+    fun theCodeScreenWaitsForTheAgreementAndOpensWhenACodeWasAlreadySent() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_login_phone).setText("13800000000")
+        login.findViewById<android.view.View>(R.id.btnGetSmsCode).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(login.getString(R.string.agreement_unchecked), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.requestCount)
+
+        server.enqueue(MockResponse().setHeader("Content-Type", "application/json").setBody(
+            """{"encryptContent":"${EncryptUtil.encrypt("""{"result":1,"message":"短信已发送，请勿重发","data":null}""")}"}"""))
+        login.findViewById<android.view.View>(R.id.ivCheck).performClick()
+        login.findViewById<EditText>(R.id.et_login_phone).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(LoginSmsCodeActivity::class.java.name, nextStarted(login).component?.className)
+    }
+
+    @Test
     fun signingOutClearsTheSessionAndOpensLogin() {
         signIn()
         server.enqueue(reply("null"))
@@ -117,6 +135,7 @@ class AccountJobsTest {
         assertEquals("/passenger-auth-server/login/logout", request.path)
         assertEquals("tk-7", request.getHeader("token"))
         assertNull(UserPrefs.create().getUserInfo())
+        assertTrue(settings.isFinishing)
     }
 
     @Test
