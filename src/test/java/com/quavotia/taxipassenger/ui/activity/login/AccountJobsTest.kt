@@ -13,8 +13,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
+import com.quavotia.taxipassenger.data.CommonUrl
 import com.quavotia.taxipassenger.ui.activity.logout.LogoutActivity
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
+import com.quavotia.taxipassenger.ui.activity.settings.AboutAppActivity
 import com.quavotia.taxipassenger.ui.activity.settings.SettingsActivity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -136,6 +138,15 @@ class AccountJobsTest {
         assertEquals("tk-7", request.getHeader("token"))
         assertNull(UserPrefs.create().getUserInfo())
         assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun aboutOpensTheAgreementsItLists() {
+        val about = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        about.findViewById<android.view.View>(R.id.ll_privacy_agreement).performClick()
+        assertEquals(CommonUrl.Web.goOutAgreement, nextStarted(about).getStringExtra("INTENT_URL"))
+        about.findViewById<android.view.View>(R.id.ll_privacy_agreement2).performClick()
+        assertEquals(CommonUrl.Web.privateAgreement, nextStarted(about).getStringExtra("INTENT_URL"))
     }
 
     @Test
