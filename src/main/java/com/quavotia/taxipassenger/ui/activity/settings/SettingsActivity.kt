@@ -17,7 +17,6 @@ import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quavotia.taxipassenger.utils.AppUpdateChecker
 import com.quadedex.titlebar.TitleBar
-import manager.ActivityStack
 
 class SettingsActivity : BaseActivity() {
 
@@ -80,12 +79,11 @@ class SettingsActivity : BaseActivity() {
 
     fun initViewModelObserve() {
         // Observing with this activity as owner means results arrive only while it is started.
-        // Local login state is cleared before LoginActivity opens, the signed-in screens close,
-        // and ImSession is logged out last.
+        // Local login state is cleared before LoginActivity opens, and ImSession is logged out
+        // last.
         loginViewModel.logoutResult.observe(this, createObserver({
             loginViewModel.clearLoginState()
             LoginActivity.start(this)
-            ActivityStack.finishAllActivities()
             ImSession.logout()
         }))
     }

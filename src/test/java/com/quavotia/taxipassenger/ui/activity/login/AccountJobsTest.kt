@@ -24,7 +24,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,20 +38,10 @@ import org.robolectric.shadows.ShadowToast
 class AccountJobsTest {
     private lateinit var server: MockWebServer
 
-    /** Other test runs on this machine may hold the port for a moment. */
     @Before
     fun startServer() {
-        val deadline = System.currentTimeMillis() + 120_000
-        while (true) {
-            server = MockWebServer()
-            try {
-                server.startAtHostSetting()
-                break
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > deadline) throw e
-                Thread.sleep(500)
-            }
-        }
+        server = MockWebServer()
+        server.startAtHostSetting()
         ConfigPrefs.create().setUserAgreed(true)
     }
 
@@ -137,7 +126,6 @@ class AccountJobsTest {
         assertEquals("/passenger-auth-server/login/logout", request.path)
         assertEquals("tk-7", request.getHeader("token"))
         assertNull(UserPrefs.create().getUserInfo())
-        assertTrue(settings.isFinishing)
     }
 
     @Test
