@@ -381,10 +381,10 @@ public final class TaxiServer {
                 "orderAmountOver", over, "predictDiscountAmount", null);
     }
 
-    /** A coupon as sent: validFlag 0 while it is within its dates, 1 after. */
+    /** A coupon as sent: validFlag 0 while it is unused and within its dates, 1 once used or after. */
     static Map<String, Object> couponView(Map<String, Object> c, BigDecimal forAmount) {
         Map<String, Object> v = new LinkedHashMap<>(c);
-        v.put("validFlag", couponValid(c) ? 0 : 1);
+        v.put("validFlag", couponValid(c) && (int) c.get("useFlag") == 0 ? 0 : 1);
         if (forAmount != null) v.put("predictDiscountAmount", money(discount(c, forAmount)));
         return v;
     }

@@ -26,19 +26,19 @@ class CouponRepository {
             couponApi.getAvailableCouponCodes(BaseRequestBody(mapOf("orderCode" to orderCode)))
         } else {
             couponApi.getCouponCodes(BaseRequestBody(if (type == 1) {
-                CouponRequestBody.unusedAndInvalid(currentPage, pageSize())
+                CouponRequestBody.forAvailable(currentPage, pageSize())
             } else {
-                CouponRequestBody.withDiscountType4(currentPage, pageSize())
+                CouponRequestBody.forAll(currentPage, pageSize())
             }))
         }
     }
 
     fun queryUnusedCoupons() = object : ApiCall<List<CouponItemBean>>() {
-        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.unusedAndValid(currentPage, pageSize())))
+        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.forUnused(currentPage, pageSize())))
     }
 
     fun queryUsedCoupons() = object : ApiCall<List<CouponItemBean>>() {
-        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.usedAndValid(currentPage, pageSize())))
+        override fun call() = couponApi.getCouponCodes(BaseRequestBody(CouponRequestBody.forUsed(currentPage, pageSize())))
     }
 
     /**

@@ -8,20 +8,20 @@ data class CouponRequestBody(
     val discountType: String? = null
 ) {
     /**
-     * Arguments run useFlag then validFlag, and discountType stays null except in
-     * withDiscountType4.
+     * Arguments run useFlag then validFlag (0 valid, as in CouponItemBean), and discountType stays
+     * null except in forAvailable.
      */
     companion object {
-        fun unusedAndInvalid(page:Int,limit:Int)= CouponRequestBody(page, limit, 0, 0)
+        fun forAll(page:Int,limit:Int)= CouponRequestBody(page, limit, 0, 0)
 
         /**
-         * Same flags as unusedAndInvalid, plus discountType "4".
+         * Same flags as forAll, plus discountType "4".
          */
-        fun withDiscountType4(page:Int,limit:Int) = CouponRequestBody(page, limit, 0, 0,"4")
+        fun forAvailable(page:Int,limit:Int) = CouponRequestBody(page, limit, 0, 0,"4")
 
-        fun unusedAndValid(page:Int,limit:Int)= CouponRequestBody(page, limit, 0, 1)
+        fun forUnused(page:Int,limit:Int)= CouponRequestBody(page, limit, 0, 1)
 
-        fun usedAndValid(page:Int,limit:Int)= CouponRequestBody(page, limit, 1, 1)
+        fun forUsed(page:Int,limit:Int)= CouponRequestBody(page, limit, 1, 1)
 
     }
 

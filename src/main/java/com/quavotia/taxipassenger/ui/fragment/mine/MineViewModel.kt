@@ -18,7 +18,7 @@ class MineViewModel : BaseViewModel() {
     val menuItems: MutableList<MineItemBean>
         get() = mutableListOf<MineItemBean>().apply {
             add(MineItemBean(R.drawable.go, R.string.trips_ending, 0))
-            add(MineItemBean(R.drawable.youhuiquan, R.string.coupons_card, 2))
+            add(MineItemBean(R.drawable.youhuiquan, R.string.coupons_card, 1))
             add(MineItemBean(R.drawable.yijianfankui, R.string.suggestion_feedback, 4))
             add(MineItemBean(R.drawable.qingqiu, R.string.contact_customer_service, 3))
             add(MineItemBean(R.drawable.shezhi, R.string.store_settings, 5))
