@@ -174,7 +174,13 @@ class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item: MyTripBeanItem = myTripAdapter.getItem(position)
+        val item: MyTripBeanItem = adapter.getItem(position) as MyTripBeanItem
+        // In complaint mode the picked order goes back to the complaint screen
+        if (isComplaint) {
+            setResult(RESULT_OK, Intent().putExtra("extra_need_request", false).putExtra("extra_complanint_order", item))
+            finish()
+            return
+        }
         val calculatePaymentData:CarryIntentData = CarryIntentData.createForOrderId(item.getOrderId().toString())
         val isprogress = item.isProgress
         // 支付方式
