@@ -271,14 +271,14 @@ class SelectCarTimeDialog {
                 val yearStr = calendar[Calendar.YEAR].toTwoDigits()
                 val monthStr = (calendar[Calendar.MONTH] + 1).toTwoDigits()
                 val dayStr = calendar[Calendar.DAY_OF_MONTH].toTwoDigits()
-                // Start from the current moment, move it to the offset day, then add 40 minutes.
-                // For example, at 10:05 each of the seven items gets 10:45 on its own date.
+                // Start from the current moment, add 40 minutes, then move it to the offset day.
+                // For example, at 10:05 each of the seven items gets 10:45 on its own date; after
+                // 23:20 the time rolls over but the item keeps its own day.
                 val tempCalendar = Calendar.getInstance()
+                tempCalendar.add(Calendar.MINUTE, 40)
                 tempCalendar[Calendar.YEAR] = yearStr.parseIntOrDefault()
                 tempCalendar[Calendar.MONTH] = monthStr.parseIntOrDefault() - 1
                 tempCalendar[Calendar.DATE] = dayStr.parseIntOrDefault()
-                // Calendar is lenient, so after 23:20 this rolls into the following day.
-                tempCalendar[Calendar.MINUTE] = tempCalendar[Calendar.MINUTE] + 40
 
                 DebugLog.info("月日：" + monthStr + dayStr + " 星期：" + TimeFormatUtils.getWeekOfDate("$yearStr-$monthStr-$dayStr"))
                 flexboxLayout.flexBeanList.add(
