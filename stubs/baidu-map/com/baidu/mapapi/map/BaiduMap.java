@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,18 @@ public class BaiduMap {
         overlay.map = this;
         overlays.add(overlay);
         return overlay;
+    }
+
+    /** The markers on the map whose position lies in the box, in the order they were added. */
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker && ((Marker) overlay).getPosition() != null
+                    && bounds.contains(((Marker) overlay).getPosition())) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
     }
 
     /** Removes every overlay. */

@@ -18,6 +18,11 @@ public class LatLngBounds {
         return new LatLng((northeast.latitude + southwest.latitude) / 2, (northeast.longitude + southwest.longitude) / 2);
     }
 
+    public boolean contains(LatLng point) {
+        return northeast != null && point.latitude <= northeast.latitude && point.latitude >= southwest.latitude
+                && point.longitude <= northeast.longitude && point.longitude >= southwest.longitude;
+    }
+
     public static class Builder {
         private double north = -90, south = 90, east = -180, west = 180;
         private boolean empty = true;
