@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import androidx.appcompat.app.AppCompatActivity
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
 import app.startAtHostSetting
@@ -25,6 +24,7 @@ import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CarryIntentData
 import com.quavotia.taxipassenger.ui.activity.carrying.CarryingActivity
+import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import com.quavotia.taxipassenger.ui.fragment.mapsearch.MapSearchFragment
 import com.quavotia.taxipassenger.utils.AppInitializer
 import com.youth.banner.Banner
@@ -42,10 +42,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.TimeUnit
 
-/** The home map's jobs, the fragment hosted in a plain activity, against a server at the host setting. */
+/** The home map's jobs in the main screen, against a server at the host setting. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMapJobsTest {
     private val server = MockWebServer()
@@ -81,14 +81,7 @@ class HomeMapJobsTest {
         System.clearProperty(LocationClient.POSITION_PROPERTY)
     }
 
-    private fun openHome(): AppCompatActivity {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        val activity = controller.setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, MainMapFragment.newInstance()).commitNow()
-        return activity
-    }
+    private fun openHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun waitFor(path: String): JsonObject {
         val deadline = System.currentTimeMillis() + 5000
@@ -146,6 +139,7 @@ class HomeMapJobsTest {
 
         val search = home.supportFragmentManager.fragments.filterIsInstance<MainMapFragment>().single().childFragmentManager.fragments
             .filterIsInstance<MapSearchFragment>().single().requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         search.findViewById<EditText>(R.id.et_search).setText("兰州站")
         shadowOf(Looper.getMainLooper()).idle()
         val results = search.findViewById<RecyclerView>(R.id.searchRecyclerView)
