@@ -1248,6 +1248,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // Before the order has started, only the panels are switched and the status polling
         // starts. The points are not replaced.
         if (carryingViewModel.orderStarted.not()) {
+            carryingViewModel.orderStarted = true
             updateCallStatusUi()
             carryingViewModel.processStatusTrigger.value = true
             return

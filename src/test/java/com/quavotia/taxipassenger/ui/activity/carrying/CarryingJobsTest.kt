@@ -27,6 +27,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import pay.PayDialogHelper
+import app.prefs.ConfigPrefs
+import app.prefs.UserPrefs
+import com.alipay.sdk.app.PayTask
+import com.baidu.location.LocationClient
+import com.quadedex.respository.model.UserInfoBean
+import com.quavotia.taxipassenger.data.CarryIntentData
+import com.quavotia.taxipassenger.data.UseLatLonPoint
+import com.quavotia.taxipassenger.utils.AppInitializer
+import com.quavotia.taxipassenger.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
+import okhttp3.mockwebserver.Dispatcher
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 
 /** The trip page's jobs through its view model and helpers, against a server at the host setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +117,110 @@ class CarryingJobsTest {
         assertEquals("已经接单", second.get("cancel_reason").asString)
         assertEquals("order-2", second.get("order_no").asString)
         assertEquals(LoadStatus.SUCCESS, accepted.status)
+    }
+
+    private val replies = ConcurrentHashMap<String, String>()
+    private val sent = ConcurrentHashMap<String, JsonObject>()
+
+    /** A signed-in user, and a server answering each endpoint (by its last path part) from replies. */
+    private fun serveReplies() {
+        System.setProperty(LocationClient.POSITION_PROPERTY, "36.0612,103.8418")
+        ConfigPrefs.create().setUserAgreed(true)
+        UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
+        AppInitializer(RuntimeEnvironment.getApplication()).init()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.substringAfterLast('/')
+                sent[path] = sentData(request)
+                return reply("""{"result":0,"message":"ok","data":${replies[path] ?: "null"}}""")
+            }
+        }
+    }
+
+    private fun waitFor(path: String): JsonObject {
+        val deadline = System.currentTimeMillis() + 5000
+        while (sent[path] == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        return sent.remove(path)!!
+    }
+
+    private fun status(key: String) = """{"status":{"key":"$key"},"current_point":{},"order_charge":{"pay_type":1,"amount":"23.50","pay_amount":"23.50"}}"""
+
+    @Test
+    fun callingATaxiSubmitsThePointsAndShowsTheStatusOfTheNewOrder() {
+        serveReplies()
+        replies["post_order"] = """{"order_id":"o-9"}"""
+        replies["get_base_info_by_order"] = """{"order_id":"o-9","status":"100","charge_type":1}"""
+        replies["get_processing_order"] = status("100")
+        val here = UseLatLonPoint(36.0612, 103.8418, "西关")
+        val trip = CarryIntentData(null, here, UseLatLonPoint(36.03, 103.85, "兰州站"), here)
+        val carrying = Robolectric.buildActivity(CarryingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CarryingActivity::class.java).putExtra("EXTRA_ORDER_INFO", trip)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        carrying.findViewById<View>(R.id.tv_call_taxi).performClick()
+        val order = waitFor("post_order")
+        assertEquals("兰州站", order.getAsJsonObject("end_point").get("address_name").asString)
+        assertEquals("o-9", waitFor("get_base_info_by_order").get("order_no").asString)
+        assertEquals("o-9", waitFor("get_processing_order").get("order_no").asString)
+        assertEquals(carrying.getString(2131690067), carrying.findViewById<TextView>(R.id.tv_carrying_status).text.toString())
+    }
+
+    @Test
+    fun payingAnOrderThatWaitsForPaymentLeadsToTheRatingOnceTheStatusShowsPaid() {
+        serveReplies()
+        replies["get_base_info_by_order"] = """{"order_id":"o-5","status":"300","charge_type":1}"""
+        replies["get_processing_order"] = status("300")
+        replies["amount"] = """{"amount":"23.50"}"""
+        replies["alipay"] = """{"security_key":"k-1","order_no":"o-5","trans_no":"t-1"}"""
+        replies["confirm_pay_result"] = """{"status":4}"""
+        val carrying = Robolectric.buildActivity(CarryingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CarryingActivity::class.java)
+                .putExtra("EXTRA_ORDER_INFO", CarryIntentData.createForOrderId("o-5"))).setup().get()
+        waitFor("get_processing_order")
+        ShadowDialog.getLatestDialog()?.dismiss()
+
+        carrying.findViewById<View>(R.id.tv_go_pay).performClick()
+        assertEquals("o-5", waitFor("amount").get("orderId").asString)
+        PayTask.setPaidForTest(true)
+        try {
+            ShadowDialog.getLatestDialog().apply {
+                findViewById<View>(R.id.dialog_pay_layout_jinglan).performClick()
+                findViewById<View>(R.id.tv_recharge_confim).performClick()
+            }
+            assertEquals("1", waitFor("alipay").get("pay_type").asString)
+            assertEquals("t-1", waitFor("confirm_pay_result").get("transaction_no").asString)
+        } finally {
+            PayTask.setPaidForTest(false)
+        }
+        replies["get_base_info_by_order"] = """{"order_id":"o-5","status":"400","charge_type":1,"pay_amount":"23.50"}"""
+        replies["get_processing_order"] = status("400")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor("get_processing_order")
+        assertEquals("本次行程已结束", carrying.findViewById<TextView>(R.id.tv_carrying_status).text.toString())
+        waitFor("queryByOrderId")
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirmCommit) != null)
+    }
+
+    @Test
+    fun aWeChatPayResponseOfSuccessReachesTheTripPagesPayDialog() {
+        serveReplies()
+        val carrying = Robolectric.buildActivity(CarryingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CarryingActivity::class.java)
+                .putExtra("EXTRA_ORDER_INFO", CarryIntentData.createForOrderId("o-6"))).setup().get()
+        carrying.showPayDialog("12.00")
+        val weChat = ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.dialog_pay_cb_weixin)
+        weChat.isChecked = false
+        PayDialogHelper.payAllowed = false
+
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        entry.onResp(PayResp().apply { errCode = 0 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(entry.isFinishing)
+        assertTrue(PayDialogHelper.payAllowed)
+        assertTrue(weChat.isChecked)
     }
 }
