@@ -1,8 +1,13 @@
 package app
 
 import app.config.HostConfig
+import app.util.EncryptUtil
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
 
 /** Starts the server where the app's host setting points. */
@@ -10,3 +15,11 @@ fun MockWebServer.startAtHostSetting() {
     val url = HostConfig.host.toHttpUrl()
     start(InetAddress.getByName(url.host), url.port)
 }
+
+/** A reply as the server sends it: the JSON envelope, encrypted. */
+fun encryptedReply(json: String): MockResponse = MockResponse().setHeader("Content-Type", "application/json")
+    .setBody("""{"encryptContent":"${EncryptUtil.encrypt(json)}"}""")
+
+/** The request's envelope, decrypted. */
+fun RecordedRequest.decryptedBody(): JsonObject = JsonParser.parseString(EncryptUtil.decrypt(
+    JsonParser.parseString(body.readUtf8()).asJsonObject.get("encryptContent").asString)).asJsonObject

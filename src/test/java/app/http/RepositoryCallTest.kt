@@ -1,12 +1,12 @@
 package app.http
 
+import app.decryptedBody
+import app.encryptedReply
 import app.startAtHostSetting
 import app.await
 import app.prefs.UserPrefs
 import app.repository.FeedBackRepository
 import app.repository.LoginRepository
-import app.util.EncryptUtil
-import com.google.gson.JsonParser
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.RequestFailEvent
 import com.quadedex.respository.model.UserInfoBean
@@ -47,16 +47,14 @@ class RepositoryCallTest {
     fun callSendsTokenAndEncryptedBodyAndReturnsData() {
         UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
         val reply = """{"result":0,"message":"ok","data":[{"code":"1","value":"司机态度"}]}"""
-        server.enqueue(MockResponse().setHeader("Content-Type", "application/json")
-            .setBody("""{"encryptContent":"${EncryptUtil.encrypt(reply)}"}"""))
+        server.enqueue(encryptedReply(reply))
 
         val resource = FeedBackRepository().getFeedBackOptions().await { it.status != LoadStatus.LOADING }
 
         val request = server.takeRequest()
         assertEquals("/service-order-evaluation/suggestionType/querySuggestionTypeAll", request.path)
         assertEquals("tk-7", request.getHeader("token"))
-        val sent = JsonParser.parseString(request.body.readUtf8()).asJsonObject
-        val body = JsonParser.parseString(EncryptUtil.decrypt(sent.get("encryptContent").asString)).asJsonObject
+        val body = request.decryptedBody()
         assertEquals(1, body.getAsJsonObject("data").get("type").asInt)
         assertEquals(LoadStatus.SUCCESS, resource.status)
         assertEquals("司机态度", resource.data!!.single().value)

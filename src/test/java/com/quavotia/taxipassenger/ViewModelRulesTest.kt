@@ -1,5 +1,6 @@
 package com.quavotia.taxipassenger
 
+import app.decryptedBody
 import app.startAtHostSetting
 import app.await
 import app.db.entity.AddressEntity
@@ -8,9 +9,7 @@ import app.prefs.UserPrefs
 import app.repository.ConfigRepository
 import app.repository.NearTaxiRepository
 import app.ui.CalendarWrapper
-import app.util.EncryptUtil
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quadedex.respository.model.SearchAddressList
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.ad.AdViewModel
@@ -50,10 +49,7 @@ class ViewModelRulesTest {
         .setBody("""{"result":0,"message":"ok","data":$data}"""))
 
     /** The request's "data", decrypted. */
-    private fun RecordedRequest.data(): JsonObject {
-        val sent = JsonParser.parseString(body.readUtf8()).asJsonObject.get("encryptContent").asString
-        return JsonParser.parseString(EncryptUtil.decrypt(sent)).asJsonObject.getAsJsonObject("data")
-    }
+    private fun RecordedRequest.data(): JsonObject = decryptedBody().getAsJsonObject("data")
 
     @Test
     fun couponTabsAskForOrderCouponsThenUsedThenPastDue() {

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.decryptedBody
+import app.encryptedReply
 import app.startAtHostSetting
 import app.ui.IntervalGate
-import app.util.EncryptUtil
 import com.baidu.location.LocationClient
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
@@ -77,12 +77,9 @@ class StudentJobsTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val name = request.path!!.substringAfterLast('/')
-                val body = JsonParser.parseString(request.body.readUtf8()).asJsonObject
-                sent += name to JsonParser.parseString(EncryptUtil.decrypt(body.get("encryptContent").asString))
-                    .asJsonObject.getAsJsonObject("data")
+                sent += name to request.decryptedBody().getAsJsonObject("data")
                 val json = replies[name] ?: """{"result":1,"message":"no reply"}"""
-                return MockResponse().setHeader("Content-Type", "application/json")
-                    .setBody("""{"encryptContent":"${EncryptUtil.encrypt(json)}"}""")
+                return encryptedReply(json)
             }
         }
         server.startAtHostSetting()

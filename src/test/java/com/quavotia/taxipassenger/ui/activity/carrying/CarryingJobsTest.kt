@@ -1,5 +1,7 @@
 package com.quavotia.taxipassenger.ui.activity.carrying
 
+import app.decryptedBody
+import app.encryptedReply
 import app.startAtHostSetting
 import android.app.Activity
 import android.os.Looper
@@ -8,9 +10,7 @@ import app.await
 import app.carrying.CommentDialogHelper
 import app.http.LoadStatus
 import app.prefs.EvaluationPrefs
-import app.util.EncryptUtil
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quavotia.taxipassenger.R
 import com.quadedex.respository.model.EvaluationInfo
 import com.quadedex.respository.requestbody.SaveCommentBody
@@ -60,14 +60,9 @@ class CarryingJobsTest {
     @After
     fun stopServer() = server.shutdown()
 
-    private fun reply(json: String) = MockResponse().setHeader("Content-Type", "application/json")
-        .setBody("""{"encryptContent":"${EncryptUtil.encrypt(json)}"}""")
+    private fun reply(json: String) = encryptedReply(json)
 
-    private fun sentData(request: RecordedRequest): JsonObject {
-        val sent = JsonParser.parseString(request.body.readUtf8()).asJsonObject
-        return JsonParser.parseString(EncryptUtil.decrypt(sent.get("encryptContent").asString))
-            .asJsonObject.getAsJsonObject("data")
-    }
+    private fun sentData(request: RecordedRequest): JsonObject = request.decryptedBody().getAsJsonObject("data")
 
     @Test
     fun ratingTheDriverSendsTheLevelAndTheCodesOfThePickedTags() {

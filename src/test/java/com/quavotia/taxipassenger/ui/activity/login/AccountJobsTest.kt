@@ -7,10 +7,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.decryptedBody
+import app.encryptedReply
 import app.startAtHostSetting
-import app.util.EncryptUtil
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl
@@ -18,7 +18,6 @@ import com.quavotia.taxipassenger.ui.activity.logout.LogoutActivity
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import com.quavotia.taxipassenger.ui.activity.settings.AboutAppActivity
 import com.quavotia.taxipassenger.ui.activity.settings.SettingsActivity
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
@@ -48,14 +47,9 @@ class AccountJobsTest {
     @After
     fun stopServer() = server.shutdown()
 
-    private fun reply(data: String) = MockResponse().setHeader("Content-Type", "application/json")
-        .setBody("""{"encryptContent":"${EncryptUtil.encrypt("""{"result":0,"message":"ok","data":$data}""")}"}""")
+    private fun reply(data: String) = encryptedReply("""{"result":0,"message":"ok","data":$data}""")
 
-    private fun sentData(request: RecordedRequest): JsonObject {
-        val sent = JsonParser.parseString(request.body.readUtf8()).asJsonObject
-        return JsonParser.parseString(EncryptUtil.decrypt(sent.get("encryptContent").asString))
-            .asJsonObject.getAsJsonObject("data")
-    }
+    private fun sentData(request: RecordedRequest): JsonObject = request.decryptedBody().getAsJsonObject("data")
 
     /** Runs the main looper until the activity has started another one, and returns its intent. */
     private fun nextStarted(activity: Activity): Intent {
@@ -107,8 +101,7 @@ class AccountJobsTest {
         assertEquals(login.getString(R.string.agreement_unchecked), ShadowToast.getTextOfLatestToast())
         assertEquals(0, server.requestCount)
 
-        server.enqueue(MockResponse().setHeader("Content-Type", "application/json").setBody(
-            """{"encryptContent":"${EncryptUtil.encrypt("""{"result":1,"message":"短信已发送，请勿重发","data":null}""")}"}"""))
+        server.enqueue(encryptedReply("""{"result":1,"message":"短信已发送，请勿重发","data":null}"""))
         login.findViewById<android.view.View>(R.id.ivCheck).performClick()
         login.findViewById<EditText>(R.id.et_login_phone).onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertEquals(LoginSmsCodeActivity::class.java.name, nextStarted(login).component?.className)

@@ -10,14 +10,14 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.decryptedBody
+import app.encryptedReply
 import app.startAtHostSetting
-import app.util.EncryptUtil
 import com.baidu.location.LocationClient
 import com.baidu.mapapi.map.MapFragment
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quadedex.respository.model.HomeBannerItemNewBean
 import com.quadedex.respository.model.HomeNoticeBean
 import com.quadedex.respository.model.UserInfoBean
@@ -63,13 +63,11 @@ class HomeMapJobsTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringAfterLast('/')
-                val body = JsonParser.parseString(request.body.readUtf8()).asJsonObject
-                sent[path] = JsonParser.parseString(EncryptUtil.decrypt(body.get("encryptContent").asString)).asJsonObject
+                sent[path] = request.decryptedBody()
                 val position = sent[path]!!.getAsJsonObject("data")?.get("position")?.asString
                 sent["$path:$position"] = sent[path]!!
                 val json = """{"result":0,"message":"ok","data":${replies["$path:$position"] ?: replies[path] ?: "null"}}"""
-                return MockResponse().setHeader("Content-Type", "application/json")
-                    .setBody("""{"encryptContent":"${EncryptUtil.encrypt(json)}"}""")
+                return encryptedReply(json)
             }
         }
         server.startAtHostSetting()
