@@ -115,13 +115,13 @@ class PayDialogHelper(private val activity: BaseActivity) {
         ))
         //支付结果回执
         viewModel.payResult.observe(activity, activity.createObserver({ res ->
-            val isFailure = res.data?.isFailure ?: false
-            if (isFailure) {
-                activity.showToast(res.data?.message)
+            val isSuccess = res.data?.isSuccess ?: false
+            if (isSuccess) {
+                activity.showToastRes(R.string.pay_success)
                 OrderPayDoneActivity.start(activity, amountText)
             } else {
-                if (res.data?.isSuccess == true) {
-                    activity.showToastRes(R.string.pay_success)
+                if (res.data?.isFailure == true) {
+                    activity.showToast(res.data?.message)
                 } else {
                     activity.showToastRes(R.string.pay_fail)
                 }

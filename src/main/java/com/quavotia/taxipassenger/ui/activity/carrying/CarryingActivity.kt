@@ -392,7 +392,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             mapCurrentPositionPermission()
         }
         carryStatusLayout.setStatusTextChangeListener(this)
-        tv_change_end_point.setOnClickListener {
+        carryStatusLayout.findViewById<TextView>(R.id.tv_change_end_point).setOnClickListener {
             showMapSearch(false, true)
         }
     }
@@ -1048,7 +1048,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 waitReceiveOrderLayout.cancelAll()
             }
             carryStatusLayout.setTaxiPayType(carryingViewModel.statusInfo?.orderCharge?.pay_type.toString())
-            carryStatusLayout.updateOrderStatus(status, infoBean, orderDetail)
+            // Shows the panel of the new status, which then takes the status.
+            updateCallStatusUi()
             if (OrderFormStatus.isNoSupply(status)) {
                 showWaitCancelDialog()
             }
@@ -1352,8 +1353,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             }
             if (errorCode == 0 && driveWayLine.distance > 0) {
                 try {
-                    // The route distance is divided by 1000 before being stored.
-                    carryingViewModel.customerTrigger.value = (driveWayLine.distance / 1000).toDouble()
+                    // The route distance is stored in kilometres.
+                    carryingViewModel.customerTrigger.value = driveWayLine.distance / 1000.0
                     carryHelper.showEndPointInfo(driveWayLine.duration, driveWayLine.distance)
                 } catch (e: Exception) {
                     e.printStackTrace()

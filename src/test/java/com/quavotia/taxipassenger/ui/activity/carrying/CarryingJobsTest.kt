@@ -33,11 +33,13 @@ import android.widget.CheckBox
 import pay.PayDialogHelper
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.ui.IntervalGate
 import com.alipay.sdk.app.PayTask
 import com.baidu.location.LocationClient
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.data.CarryIntentData
 import com.quavotia.taxipassenger.data.UseLatLonPoint
+import com.quavotia.taxipassenger.ui.activity.donepay.OrderPayDoneActivity
 import com.quavotia.taxipassenger.utils.AppInitializer
 import com.quavotia.taxipassenger.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -123,6 +125,7 @@ class CarryingJobsTest {
         ConfigPrefs.create().setUserAgreed(true)
         UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
         AppInitializer(RuntimeEnvironment.getApplication()).init()
+        IntervalGate::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.setLong(IntervalGate, 0L)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringAfterLast('/')
@@ -144,12 +147,21 @@ class CarryingJobsTest {
 
     private fun status(key: String) = """{"status":{"key":"$key"},"current_point":{},"order_charge":{"pay_type":1,"amount":"23.50","pay_amount":"23.50"}}"""
 
+    /** The order moves on to the status: the next poll and the detail it reloads show it. */
+    private fun orderMovesOn(key: String) {
+        replies["get_base_info_by_order"] = """{"order_id":"o-9","status":"$key","charge_type":1,"driver_last_name":"王","car_no":"甘A12345"}"""
+        replies["get_processing_order"] = status(key)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor("get_processing_order")
+        waitFor("get_base_info_by_order")
+    }
+
     @Test
-    fun callingATaxiSubmitsThePointsAndShowsTheStatusOfTheNewOrder() {
+    fun callingATaxiSubmitsThePointsAndTheCallingPageFollowsTheNewOrder() {
         serveReplies()
         replies["post_order"] = """{"order_id":"o-9"}"""
-        replies["get_base_info_by_order"] = """{"order_id":"o-9","status":"100","charge_type":1}"""
-        replies["get_processing_order"] = status("100")
+        replies["get_base_info_by_order"] = """{"order_id":"o-9","status":"000","charge_type":1}"""
+        replies["get_processing_order"] = status("000")
         val here = UseLatLonPoint(36.0612, 103.8418, "西关")
         val trip = CarryIntentData(null, here, UseLatLonPoint(36.03, 103.85, "兰州站"), here)
         val carrying = Robolectric.buildActivity(CarryingActivity::class.java,
@@ -161,7 +173,20 @@ class CarryingJobsTest {
         assertEquals("兰州站", order.getAsJsonObject("end_point").get("address_name").asString)
         assertEquals("o-9", waitFor("get_base_info_by_order").get("order_no").asString)
         assertEquals("o-9", waitFor("get_processing_order").get("order_no").asString)
-        assertEquals(carrying.getString(2131690067), carrying.findViewById<TextView>(R.id.tv_carrying_status).text.toString())
+        assertTrue(carrying.findViewById<View>(R.id.waitReceiveOrderLayout).isShown)
+
+        val status = carrying.findViewById<TextView>(R.id.tv_carrying_status)
+        orderMovesOn("100")
+        assertTrue(carrying.findViewById<View>(R.id.carryStatusLayout).isShown)
+        assertEquals("王师傅", carrying.findViewById<TextView>(R.id.tv_driver_name).text.toString())
+        assertEquals(carrying.getString(2131690067), status.text.toString())
+        orderMovesOn("201")
+        assertEquals(carrying.getString(R.string.jihaoanquandai), status.text.toString())
+        carrying.findViewById<View>(R.id.tv_change_end_point).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(carrying.supportFragmentManager.findFragmentByTag("MapSearchFragment") != null)
+        orderMovesOn("202")
+        assertTrue(carrying.findViewById<View>(R.id.tv_use_feedback).isShown)
     }
 
     @Test
@@ -188,6 +213,7 @@ class CarryingJobsTest {
             }
             assertEquals("1", waitFor("alipay").get("pay_type").asString)
             assertEquals("t-1", waitFor("confirm_pay_result").get("transaction_no").asString)
+            assertEquals(OrderPayDoneActivity::class.java.name, shadowOf(carrying).nextStartedActivity.component!!.className)
         } finally {
             PayTask.setPaidForTest(false)
         }

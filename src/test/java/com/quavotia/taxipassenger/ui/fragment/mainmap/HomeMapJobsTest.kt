@@ -10,6 +10,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.ui.IntervalGate
 import app.decryptedBody
 import app.encryptedReply
 import app.startAtHostSetting
@@ -60,6 +61,7 @@ class HomeMapJobsTest {
         AppInitializer(RuntimeEnvironment.getApplication()).init()
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        IntervalGate::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.setLong(IntervalGate, 0L)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringAfterLast('/')
