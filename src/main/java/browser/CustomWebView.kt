@@ -14,13 +14,25 @@ import webbridge.WebBridge
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
 class CustomWebView(context: Context) : WebView(context) {
 
+    private var bridge: WebBridge? = null
+
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        webViewClient = WebViewClient()
+        webViewClient = object : WebViewClient() {
+            // A page that asked the bridge to clear the history has it cleared once the next page
+            // has loaded.
+            override fun onPageFinished(view: WebView, url: String?) {
+                bridge?.takeIf { it.historyCleared }?.let {
+                    view.clearHistory()
+                    it.historyCleared = false
+                }
+            }
+        }
     }
 
     fun addBridge(bridge: WebBridge) {
+        this.bridge = bridge
         addJavascriptInterface(bridge, "android")
     }
 

@@ -42,6 +42,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -322,5 +323,26 @@ class StudentJobsTest {
 
         assertEquals("M2", sentTo("cancel_month_card").get("monthOrderNo").asString)
         waitFor("refresh") { sent.count { it.first == "query_month_card_record" }.takeIf { it > 1 } }
+    }
+
+    @Test
+    fun tappingAWeekOrAMonthCardShowsItsTimesAndPlaces() {
+        replies["query_month_card_record"] = ok("""{"result":[{"monthOrderNo":"M3","status":"0","transferTime":"2026-12-16 07:30:00",
+            "startPointAddress":"东方红广场","endPointAddress":"兰州大学","travelCycle":"周一,周三","totalCountNum":2,"totalCompleteNum":1}]}""")
+        val week: MyWeekCardListActivity = open { MyWeekCardListActivity.startActivity(it) }
+        firstRow(week).click()
+        ShadowDialog.getLatestDialog().apply {
+            assertEquals("每天07:30出发", findViewById<TextView>(R.id.tvReserveTime).text.toString())
+            assertEquals("上车点：东方红广场", findViewById<TextView>(R.id.tv_start_point_name).text.toString())
+            assertEquals("下车点：兰州大学", findViewById<TextView>(R.id.tv_end_point_name).text.toString())
+            assertTrue(findViewById<View>(R.id.ll_week_content).isShown)
+        }
+
+        val month: MyMonthCardListActivity = open { MyMonthCardListActivity.startActivity(it) }
+        firstRow(month).click()
+        ShadowDialog.getLatestDialog().apply {
+            assertEquals("合计2次 完成1 次", findViewById<TextView>(R.id.tv_total).text.toString())
+            assertTrue(findViewById<View>(R.id.ll_month_content).isShown)
+        }
     }
 }

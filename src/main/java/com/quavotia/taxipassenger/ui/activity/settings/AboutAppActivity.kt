@@ -10,6 +10,7 @@ import com.quavotia.taxipassenger.data.CommonUrl
 import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quadedex.titlebar.TitleBar
+import helper.AppVersionHelper
 
 class AboutAppActivity : BaseActivity() {
 
@@ -21,9 +22,9 @@ class AboutAppActivity : BaseActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        // The version text is a fixed literal, not read from the package, so it must be edited by
-        // hand. The \$ stops Kotlin from treating %1$s as a template.
-        findViewById<TextView>(R.id.tv_version_code).text = String.format("版本%1\$s", "2.2.9")
+        // The installed version, as the drawer shows it. The \$ stops Kotlin from treating %1$s as
+        // a template.
+        findViewById<TextView>(R.id.tv_version_code).text = String.format("版本%1\$s", AppVersionHelper.getVersionName(this))
         findViewById<TextView>(R.id.beianhao).setText(R.string.beian)
         findViewById<LinearLayout>(R.id.ll_privacy_agreement).setOnClickListener {
             // The first entry opens goOutAgreement and the second opens privateAgreement.

@@ -73,8 +73,9 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
 
     private fun loadTrips() {
         // A fresh wrapper drops any month chosen in the picker, so refresh and resume always query
-        // with a new wrapper.
+        // with a new wrapper, and the label shows this month again.
         calendarUtils = CalendarWrapper()
+        view?.findViewById<TextView>(R.id.tv_month_my_trip)?.text = "本月"
         viewModel.requestTrips(false, calendarUtils, page, orderStatusEnum)
     }
 
@@ -175,8 +176,6 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
      */
     override fun onResume() {
         super.onResume()
-        // The label is reset because loadTrips discards the picked month.
-        view?.findViewById<TextView>(R.id.tv_month_my_trip)?.text = "本月"
         loadTrips()
     }
 

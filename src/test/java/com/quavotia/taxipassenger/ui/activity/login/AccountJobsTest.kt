@@ -124,6 +124,7 @@ class AccountJobsTest {
     @Test
     fun aboutOpensTheAgreementsItLists() {
         val about = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        assertEquals("版本2.2.1", about.findViewById<android.widget.TextView>(R.id.tv_version_code).text.toString())
         about.findViewById<android.view.View>(R.id.ll_privacy_agreement).performClick()
         assertEquals(CommonUrl.Web.goOutAgreement, nextStarted(about).getStringExtra("INTENT_URL"))
         about.findViewById<android.view.View>(R.id.ll_privacy_agreement2).performClick()

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.ext.createObserver
 import app.prefs.UserPrefs
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.quavotia.taxipassenger.dialog.LookDetailsDialog
 import com.quavotia.taxipassenger.dialog.MessageDialog
 import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintViewModel
 import com.quavotia.taxipassenger.ui.activity.student.WeekMonthCarListAdapter
@@ -79,6 +80,7 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
             }
 
             override fun clickLookDetails(item: MonthRecordResult) {
+                LookDetailsDialog.Builder(this@MyMonthCardListActivity, "1").apply { bindRecord(item) }.show()
             }
         })
         return adapter

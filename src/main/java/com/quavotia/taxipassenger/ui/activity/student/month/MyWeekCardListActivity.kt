@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.quavotia.taxipassenger.dialog.LookDetailsDialog
 import com.quavotia.taxipassenger.dialog.MessageDialog
 import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintViewModel
 import com.quavotia.taxipassenger.ui.activity.student.WeekMonthCarListAdapter
@@ -24,7 +25,7 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
         var adapter = WeekMonthCarListAdapter("0")
         adapter.setOnMountCarListener2(object : WeekMonthCarListAdapter.IonMountCarListener {
             override fun clickLookDetails(item: MonthRecordResult) {
-
+                LookDetailsDialog.Builder(this@MyWeekCardListActivity, "0").apply { bindRecord(item) }.show()
             }
 
             // Both branches send the same cancel request; status "0" only switches the prompt to
