@@ -8,7 +8,7 @@
  * {"result", "error_code", "message", "data"} (result 0 on success). Every call but the two sign-in
  * calls needs a known "token" header (4010 otherwise). SMS codes are printed to stdout, standing in
  * for the SMS gateway. The drivers' side and the payment channel are driven through the control
- * paths GET or POST /_control/{accept,arrive,board,end,bill,paid,next,sms} (see README.md).
+ * paths GET or POST /_control/{accept,arrive,board,end,bill,paid,next,sms,release} (see README.md).
  */
 
 import app.util.EncryptUtil;
@@ -197,7 +197,7 @@ public final class TaxiServer {
     int seq = 1;
     String lastOrderNo;
 
-    // seed data (state: served as it stands, changed by no call)
+    // seed data (state: served as it stands, changed by no call; latestVersion by /_control/release)
     final List<String[]> drivers = List.of(
             new String[]{"王建国", "13900000001", "鄂A·T1234", "420100001"},
             new String[]{"李强", "13900000002", "鄂A·T5678", "420100002"},
@@ -295,7 +295,7 @@ public final class TaxiServer {
 
     static Map<String, Object> banner(int id, String position, String title, String rule) {
         return m("id", id, "channel", "app_custome", "position", position, "title", title, "imgUrl", "_img/banner" + id + ".png",
-                "linkType", "1", "linkUrl", "", "rule", rule, "status", "1", "noticeSort", id, "noticeType", "1",
+                "linkType", "1", "linkUrl", "_page/banner" + id, "rule", rule, "status", "1", "noticeSort", id, "noticeType", "1",
                 "createTime", 1764547200000L, "onlineTime", 1764547200000L, "offlineTime", 1893427200000L);
     }
 
@@ -303,9 +303,9 @@ public final class TaxiServer {
         return m("id", id, "name", name, "code", "C" + id, "type", 1, "is_able", 1, "is_checked", false);
     }
 
-    /** Image paths of the seed data are served by this stand-in: made absolute with the asking host. */
+    /** Image and page paths of the seed data are served by this stand-in: made absolute with the asking host. */
     static Object withHost(Object value, String host) {
-        String json = GSON.toJson(value).replace("\"_img/", "\"http://" + host + "/_img/");
+        String json = GSON.toJson(value).replaceAll("\"_(img|page)/", "\"http://" + host + "/_$1/");
         return JsonParser.parseString(json);
     }
 
@@ -432,7 +432,8 @@ public final class TaxiServer {
             String phone = r.s("phone");
             if (phone == null || !phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
             Sms last = sms.get(phone);
-            if (last != null && System.currentTimeMillis() - last.sentAt() < 60_000) throw fail("短信已发送，请勿重发");
+            // the app's code screen enables resend 59 s after a code is sent
+            if (last != null && System.currentTimeMillis() - last.sentAt() < 59_000) throw fail("短信已发送，请勿重发");
             String code = String.format("%04d", random.nextInt(10_000));
             sms.put(phone, new Sms(code, System.currentTimeMillis()));
             System.out.println("SMS to " + phone + ": verification code " + code);
@@ -489,8 +490,7 @@ public final class TaxiServer {
             return value;
         });
         on("service-order-customer/config/get", r -> baseConfig);
-        on("passenger-auth-server/version/upgrade", r ->
-                (int) dbl(str(r.common, "version_code")) < (int) latestVersion.get("version_code") ? latestVersion : null);
+        on("passenger-auth-server/version/upgrade", r -> latestVersion);
         on("service-order-customer/common/get/banner", r -> withHost(banners.stream()
                 .filter(b -> b.get("channel").equals(r.s("channel")) && b.get("position").equals(r.s("position")))
                 .filter(b -> System.currentTimeMillis() < (long) b.get("offlineTime")).collect(Collectors.toList()), r.host));
@@ -629,7 +629,7 @@ public final class TaxiServer {
                     "startPrice", money(START_PRICE), "startPriceConf", "起步价（含" + START_KM + "公里）", "startDis", String.valueOf(START_KM),
                     "startDur", "0", "distanceCount", String.format("%.1f", km), "distancePrice", money(distance),
                     "distancePriceConf", money(PER_KM) + "元/公里", "durationCount", String.valueOf(minutes(km)),
-                    "durationPrice", money(duration), "durationPriceConf", money(PER_MINUTE) + "元/分钟", "waitFee", "0.00",
+                    "durationPrice", money(duration), "durationPriceConf", money(PER_MINUTE) + "元/分钟", "waitFee", "0",
                     "waitFeePrice", "0.00", "highFee", "0.00", "roadBridgeFee", "0.00", "parkFee", "0.00", "ortherFee", money(other),
                     "perhaps", null, "perhapsPrice", null, "perhapsPriceConf", null);
         });
@@ -643,8 +643,8 @@ public final class TaxiServer {
             Order o = findOrder(r, r.s("order_no"));
             if (blank(r.s("order_no"))) {
                 List<Order> mine = orders.values().stream().filter(x -> x.user == r.user).collect(Collectors.toList());
-                o = mine.stream().filter(x -> !completed(x) || waitingPay(x)).reduce((a, b) -> b)
-                        .orElse(mine.isEmpty() ? null : mine.get(mine.size() - 1));
+                if (mine.isEmpty()) return m("is_order_completed", 1); // no order at all: none in progress
+                o = mine.stream().filter(x -> !completed(x) || waitingPay(x)).reduce((a, b) -> b).orElse(mine.get(mine.size() - 1));
             }
             if (o == null) return null;
             return m("en_end_point", loc(o.enEnd), "en_start_point", loc(o.enStart), "end_point", loc(o.end),
@@ -698,7 +698,7 @@ public final class TaxiServer {
                 case "110" -> o.status = "521";
                 default -> throw fail("行程已开始，不能取消");
             }
-            if ("521".equals(o.status)) o.fee = DUTY_FEE;
+            o.fee = "521".equals(o.status) ? DUTY_FEE : BigDecimal.ZERO;
             o.cancelReason = r.s("cancel_reason");
             o.updated = now;
             System.out.println("order " + o.no + " cancelled by the passenger: " + o.status + " (" + o.cancelReason + ")");
@@ -857,14 +857,16 @@ public final class TaxiServer {
     void studentRoutes() {
         on("service-order-customer/student/auth/get_auth_info", r -> r.user.student);
         on("service-order-customer/student/auth/saveAuthInfo", r -> {
-            for (String k : List.of("name", "schoolName", "mobile"))
-                if (blank(r.s(k))) throw fail("请填写完整的学生信息");
             String now = TIME.format(LocalDateTime.now());
             Map<String, Object> s = m("address", r.s("address"), "addressType", r.s("addressType"), "contactsMobile", r.s("contactsMobile"),
                     "createTime", r.user.student == null ? now : r.user.student.get("createTime"), "id", String.valueOf(r.user.id),
                     "idNo", r.s("idNo"), "latitude", r.s("latitude"), "longitude", r.s("longitude"), "mobile", r.s("mobile"),
                     "name", r.s("name"), "reportMobile", r.s("reportMobile"), "schoolName", r.s("schoolName"), "updateTime", now,
                     "urgentContacts", r.s("urgentContacts"), "auth", true);
+            Map<String, Object> stored = r.user.student == null ? Map.of() : r.user.student;
+            s.replaceAll((k, v) -> v == null ? stored.get(k) : v); // a field left out or null keeps its stored value
+            for (String k : List.of("name", "schoolName", "mobile"))
+                if (blank((String) s.get(k))) throw fail("请填写完整的学生信息");
             r.user.student = s;
             return "认证成功";
         });
@@ -966,6 +968,15 @@ public final class TaxiServer {
             if (s == null) throw fail("该手机号没有待用的验证码");
             return m("phone", r.query.get("phone"), "code", s.code());
         }
+        if (cmd.equals("release")) {
+            int latest = (int) latestVersion.get("version_code"), code = (int) dbl(r.query.getOrDefault("version_code", String.valueOf(latest + 1)));
+            if (code <= latest) throw fail("version_code must be above " + latest);
+            latestVersion.putAll(m("version_code", code, "version_name", r.query.getOrDefault("version_name",
+                    String.valueOf(code).replaceAll("\\B", ".")), "flag", (int) dbl(r.query.getOrDefault("flag", "1")),
+                    "create_time", TIME.format(LocalDateTime.now())));
+            System.out.println("version " + latestVersion.get("version_name") + " (" + code + ") published");
+            return latestVersion;
+        }
         if (!STEP.containsKey(cmd) && !cmd.equals("next")) throw fail("unknown control command: " + cmd);
         String no = r.query.getOrDefault("order_no", lastOrderNo);
         Order o = no == null ? null : orders.get(no);
@@ -1050,6 +1061,12 @@ public final class TaxiServer {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(img, "png", png);
             send(ex, 200, "image/png", png.toByteArray());
+            return;
+        }
+        Map<String, Object> page = banners.stream().filter(b -> path.equals(b.get("linkUrl"))).findFirst().orElse(null);
+        if (page != null) {
+            send(ex, 200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page.get("title")
+                    + "</title></head><body><h1>" + page.get("title") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, Object> reply;
