@@ -1,6 +1,7 @@
 package app
 
 import app.config.HostConfig
+import app.ui.IntervalGate
 import app.util.EncryptUtil
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -23,3 +24,6 @@ fun encryptedReply(json: String): MockResponse = MockResponse().setHeader("Conte
 /** The request's envelope, decrypted. */
 fun RecordedRequest.decryptedBody(): JsonObject = JsonParser.parseString(EncryptUtil.decrypt(
     JsonParser.parseString(body.readUtf8()).asJsonObject.get("encryptContent").asString)).asJsonObject
+
+/** Opens the app-wide tap gate, whose last tap may come from an earlier test's clock. */
+fun openTapGate() = IntervalGate::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.setLong(IntervalGate, 0L)

@@ -16,7 +16,7 @@ import app.prefs.UserPrefs
 import app.decryptedBody
 import app.encryptedReply
 import app.startAtHostSetting
-import app.ui.IntervalGate
+import app.openTapGate
 import com.baidu.location.LocationClient
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -89,7 +89,7 @@ class StudentJobsTest {
         UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         AppInitializer(RuntimeEnvironment.getApplication()).init()
-        IntervalGate::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.setLong(IntervalGate, 0L)
+        openTapGate()
     }
 
     @After

@@ -33,7 +33,7 @@ import android.widget.CheckBox
 import pay.PayDialogHelper
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
-import app.ui.IntervalGate
+import app.openTapGate
 import com.alipay.sdk.app.PayTask
 import com.baidu.location.LocationClient
 import com.quadedex.respository.model.UserInfoBean
@@ -125,7 +125,7 @@ class CarryingJobsTest {
         ConfigPrefs.create().setUserAgreed(true)
         UserPrefs.create().saveUserInfo(UserInfoBean(id = 7, phone = "13800000000", token = "tk-7"))
         AppInitializer(RuntimeEnvironment.getApplication()).init()
-        IntervalGate::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.setLong(IntervalGate, 0L)
+        openTapGate()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringAfterLast('/')

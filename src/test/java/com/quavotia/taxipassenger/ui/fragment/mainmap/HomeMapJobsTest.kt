@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
-import app.ui.IntervalGate
+import app.openTapGate
 import app.decryptedBody
 import app.encryptedReply
 import app.startAtHostSetting
@@ -61,7 +61,7 @@ class HomeMapJobsTest {
         AppInitializer(RuntimeEnvironment.getApplication()).init()
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        IntervalGate::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.setLong(IntervalGate, 0L)
+        openTapGate()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringAfterLast('/')
