@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -211,7 +212,7 @@ public final class TaxiServer {
             m("title", "武汉站", "subtitle", "洪山区白云路", "longitude", 114.4241, "latitude", 30.6069),
             m("title", "汉口站", "subtitle", "江汉区发展大道", "longitude", 114.2556, "latitude", 30.6175)));
     final Map<String, Object> latestVersion = m("create_time", "2026-12-01 10:00:00", "description", "修复已知问题",
-            "flag", 0, "type", 3, "url", "", "version_code", 221, "version_name", "2.2.1", "intervalHour", 24);
+            "flag", 0, "type", 3, "url", "_file/taxipassenger.apk", "version_code", 221, "version_name", "2.2.1", "intervalHour", 24);
     final List<Map<String, Object>> banners = List.of(
             banner(1, "home_popup", "新用户专享", "1"), banner(2, "home_banner_broadcast", "出行优惠", "0"),
             banner(3, "home_banner_broadcast", "学生专车", "0"), banner(4, "home_banner_fixed", "邀请有礼", "0"),
@@ -219,12 +220,12 @@ public final class TaxiServer {
     final List<Map<String, Object>> notices = List.of(m("id", "1", "channel", "app_custome", "position", "reminder",
             "title", "节假日期间叫车需求较大，请提前叫车", "status", "1", "noticeType", "1", "noticeSort", "1"));
     final List<Map<String, Object>> homeEvents = List.of(
-            m("image_url", "_img/event1.png", "jump_title", "新用户专享", "jump_url", "https://example.invalid/event/1"));
+            m("image_url", "_img/event1.png", "jump_title", "新用户专享", "jump_url", "_page/event1"));
     final List<Map<String, Object>> activities = List.of(
             m("activityName", "新用户首单立减", "startTime", "2026-12-01 00:00:00", "endTime", "2027-03-01 00:00:00",
-                    "h5Link", "https://example.invalid/activity/1", "showMessageListPicUrl", "_img/activity1.png", "activitySwitch", 1, "status", 4),
+                    "h5Link", "_page/activity1", "showMessageListPicUrl", "_img/activity1.png", "activitySwitch", 1, "status", 4),
             m("activityName", "学生专车月卡", "startTime", "2026-12-01 00:00:00", "endTime", "2027-06-30 00:00:00",
-                    "h5Link", "https://example.invalid/activity/2", "showMessageListPicUrl", "_img/activity2.png", "activitySwitch", 1, "status", 4));
+                    "h5Link", "_page/activity2", "showMessageListPicUrl", "_img/activity2.png", "activitySwitch", 1, "status", 4));
     final List<Map<String, Object>> feedbackTypes = List.of(m("type", 1, "code", "1", "value", "功能异常"),
             m("type", 1, "code", "2", "value", "体验问题"), m("type", 1, "code", "3", "value", "新功能建议"),
             m("type", 1, "code", "4", "value", "其他"));
@@ -295,7 +296,7 @@ public final class TaxiServer {
 
     static Map<String, Object> banner(int id, String position, String title, String rule) {
         return m("id", id, "channel", "app_custome", "position", position, "title", title, "imgUrl", "_img/banner" + id + ".png",
-                "linkType", "1", "linkUrl", "_page/banner" + id, "rule", rule, "status", "1", "noticeSort", id, "noticeType", "1",
+                "linkType", "h5", "linkUrl", "_page/banner" + id, "rule", rule, "status", "1", "noticeSort", id, "noticeType", "1",
                 "createTime", 1764547200000L, "onlineTime", 1764547200000L, "offlineTime", 1893427200000L);
     }
 
@@ -303,9 +304,9 @@ public final class TaxiServer {
         return m("id", id, "name", name, "code", "C" + id, "type", 1, "is_able", 1, "is_checked", false);
     }
 
-    /** Image and page paths of the seed data are served by this stand-in: made absolute with the asking host. */
+    /** Image, page and file paths of the seed data are served by this stand-in: made absolute with the asking host. */
     static Object withHost(Object value, String host) {
-        String json = GSON.toJson(value).replaceAll("\"_(img|page)/", "\"http://" + host + "/_$1/");
+        String json = GSON.toJson(value).replaceAll("\"_(img|page|file)/", "\"http://" + host + "/_$1/");
         return JsonParser.parseString(json);
     }
 
@@ -490,7 +491,7 @@ public final class TaxiServer {
             return value;
         });
         on("service-order-customer/config/get", r -> baseConfig);
-        on("passenger-auth-server/version/upgrade", r -> latestVersion);
+        on("passenger-auth-server/version/upgrade", r -> withHost(latestVersion, r.host));
         on("service-order-customer/common/get/banner", r -> withHost(banners.stream()
                 .filter(b -> b.get("channel").equals(r.s("channel")) && b.get("position").equals(r.s("position")))
                 .filter(b -> System.currentTimeMillis() < (long) b.get("offlineTime")).collect(Collectors.toList()), r.host));
@@ -699,6 +700,7 @@ public final class TaxiServer {
                 default -> throw fail("行程已开始，不能取消");
             }
             o.fee = "521".equals(o.status) ? DUTY_FEE : BigDecimal.ZERO;
+            if (o.fee.signum() == 0) o.paymentStatus = "1"; // nothing owed: not left unpaid
             o.cancelReason = r.s("cancel_reason");
             o.updated = now;
             System.out.println("order " + o.no + " cancelled by the passenger: " + o.status + " (" + o.cancelReason + ")");
@@ -1063,10 +1065,16 @@ public final class TaxiServer {
             send(ex, 200, "image/png", png.toByteArray());
             return;
         }
-        Map<String, Object> page = banners.stream().filter(b -> path.equals(b.get("linkUrl"))).findFirst().orElse(null);
+        if (path.equals(latestVersion.get("url"))) { // a placeholder for the update's package
+            send(ex, 200, "application/vnd.android.package-archive", ("version " + latestVersion.get("version_name")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Map<String, Object> page = Stream.of(banners, homeEvents, activities).flatMap(List::stream)
+                .filter(b -> b.containsValue(path)).findFirst().orElse(null);
         if (page != null) {
-            send(ex, 200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page.get("title")
-                    + "</title></head><body><h1>" + page.get("title") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            Object title = Stream.of("title", "jump_title", "activityName").map(page::get).filter(Objects::nonNull).findFirst().orElse("");
+            send(ex, 200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, Object> reply;
