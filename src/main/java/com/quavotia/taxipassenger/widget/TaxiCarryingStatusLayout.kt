@@ -770,9 +770,9 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         data: ProcessOrderStatusInfoBean,
         orderDetail: OrderDetailBean?
     ) {
-        // Runs only when the status changed and the view is visible. A status that arrives while
-        // hidden is dropped without being stored, so the same status is handled when it comes
-        // again while visible.
+        // Runs only when the status (or the deadline, see setTaxiDriverInfo) changed and the view
+        // is visible. A status that arrives while hidden is dropped without being stored, so the
+        // same status is handled when it comes again while visible.
         if (orderStatus != newOrderStatus && visibility == View.VISIBLE) {
             orderStatus = newOrderStatus
             var msg = ""
@@ -986,8 +986,10 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
     @SuppressLint("SetTextI18n")
     fun setTaxiDriverInfo(data: OrderDetailBean?) {
         // A null argument is ignored and earlier driver data kept. The stored detail feeds the
-        // cancel dialog deadline and the complaint screen.
+        // cancel dialog deadline and the complaint screen. A new free-cancel deadline lets the next
+        // status update draw the same status again.
         if (data != null) {
+            if (data.decisionTime != orderDetail?.decisionTime) orderStatus = null
             orderDetail = data
             driverInfo = TripConverter.convertOrderToTrip(data)
             findViewById<TextView>(R.id.tv_plate_number).text = data.carNo

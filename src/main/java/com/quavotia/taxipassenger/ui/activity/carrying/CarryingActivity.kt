@@ -1260,6 +1260,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             // An active order reloads the user order form. A paid or cancelled order shows its
             // final state: the trace for paid or arrived, and the bill plus comment for paid.
             if (!OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage) && !OrderFormStatus.isCancelled(carryingViewModel.pendingMessage)) {
+                // The shown status is drawn again when this detail brings the accepted order's deadline.
+                carryingViewModel.statusInfo?.let { status -> carryStatusLayout.updateOrderStatus(orderStatus, status, it) }
                 carryingViewModel.requestUserOrderForm()
             } else {
                 updateCallStatusUi()

@@ -46,7 +46,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import okhttp3.mockwebserver.Dispatcher
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
 /** The trip page's jobs through its view model and helpers, against a server at the host setting. */
@@ -147,9 +149,11 @@ class CarryingJobsTest {
 
     private fun status(key: String) = """{"status":{"key":"$key"},"current_point":{},"order_charge":{"pay_type":1,"amount":"23.50","pay_amount":"23.50"}}"""
 
+    private val freeCancelEndSeconds = 1796000000L
+
     /** The order moves on to the status: the next poll and the detail it reloads show it. */
     private fun orderMovesOn(key: String) {
-        replies["get_base_info_by_order"] = """{"order_id":"o-9","status":"$key","charge_type":1,"driver_last_name":"王","car_no":"甘A12345"}"""
+        replies["get_base_info_by_order"] = """{"order_id":"o-9","status":"$key","charge_type":1,"driver_last_name":"王","car_no":"甘A12345","decisionTime":"$freeCancelEndSeconds"}"""
         replies["get_processing_order"] = status(key)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor("get_processing_order")
@@ -180,6 +184,8 @@ class CarryingJobsTest {
         assertTrue(carrying.findViewById<View>(R.id.carryStatusLayout).isShown)
         assertEquals("王师傅", carrying.findViewById<TextView>(R.id.tv_driver_name).text.toString())
         assertEquals(carrying.getString(2131690067), status.text.toString())
+        val freeCancelEnd = SimpleDateFormat("HH:mm").format(Date(freeCancelEndSeconds * 1000))
+        assertTrue(carrying.findViewById<TextView>(R.id.tv_order_time).text.contains("3分钟 ($freeCancelEnd)内可免费取消"))
         orderMovesOn("201")
         assertEquals(carrying.getString(R.string.jihaoanquandai), status.text.toString())
         carrying.findViewById<View>(R.id.tv_change_end_point).performClick()
