@@ -1069,8 +1069,8 @@ public final class TaxiServer {
             send(ex, 200, "application/vnd.android.package-archive", ("version " + latestVersion.get("version_name")).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Map<String, Object> page = Stream.of(banners, homeEvents, activities).flatMap(List::stream)
-                .filter(b -> b.containsValue(path)).findFirst().orElse(null);
+        Map<String, Object> page = !path.startsWith("_page/") ? null : Stream.of(banners, homeEvents, activities)
+                .flatMap(List::stream).filter(b -> b.containsValue(path)).findFirst().orElse(null);
         if (page != null) {
             Object title = Stream.of("title", "jump_title", "activityName").map(page::get).filter(Objects::nonNull).findFirst().orElse("");
             send(ex, 200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
