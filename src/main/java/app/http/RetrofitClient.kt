@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
@@ -18,6 +19,8 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 
 object RetrofitClient {
 
@@ -39,20 +42,22 @@ object RetrofitClient {
             .addInterceptor(DecryptResponseInterceptor())
             .addInterceptor(httpLoggingInterceptor)
             .dispatcher(dispatcher)
-        val trustAllCerts = TrustAllTrustManager()
-        val sslSocketFactory = createSslSocketFactory(trustAllCerts)
+        // The platform's trust store decides which server certificates are accepted.
+        val trustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            .apply { init(null as KeyStore?) }.trustManagers.first { it is X509TrustManager } as X509TrustManager
+        val sslSocketFactory = createSslSocketFactory(trustManager)
         if (sslSocketFactory != null) {
-            builder.sslSocketFactory(sslSocketFactory, trustAllCerts)
+            builder.sslSocketFactory(sslSocketFactory, trustManager)
             builder.hostnameVerifier(DefaultHostnameVerifier)
         }
         return builder.build()
     }
 
-    private fun createSslSocketFactory(trustAllTrustManager: TrustAllTrustManager): SSLSocketFactory? {
+    private fun createSslSocketFactory(trustManager: X509TrustManager): SSLSocketFactory? {
         var factory: SSLSocketFactory? = null
         try {
             val sslContext = SSLContext.getInstance("SSL")
-            sslContext.init(null, arrayOf<TrustManager>(trustAllTrustManager), SecureRandom())
+            sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             factory = sslContext.socketFactory
         } catch (ignore: Exception) {
 

@@ -15,11 +15,15 @@ import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.security.cert.CertificateException
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryCallTest {
@@ -73,5 +77,26 @@ class RepositoryCallTest {
         assertEquals(LoadStatus.FAILED, resource.status)
         assertEquals("登录已失效", resource.message)
         assertTrue(events.received.single().isLoginInvalid())
+    }
+
+    @Test
+    fun aSelfSignedServerCertificateIsRefused() {
+        val pem = """
+            -----BEGIN CERTIFICATE-----
+            MIIBfjCCASWgAwIBAgIUNpMHfKsKQg6kuz/NJ8Msu0X/2hswCgYIKoZIzj0EAwIw
+            FDESMBAGA1UEAwwJMTI3LjAuMC4xMCAXDTI2MTIxNTA2NTQyN1oYDzIxMjYxMTIx
+            MDY1NDI3WjAUMRIwEAYDVQQDDAkxMjcuMC4wLjEwWTATBgcqhkjOPQIBBggqhkjO
+            PQMBBwNCAAS200w9zJea4fWGU+ndMtXgJ3O/6cxbppMKMdstPF/9k50cwSE3svi2
+            0QCQygQy1O+xYN6+pa/4dwvE0brJj/dLo1MwUTAdBgNVHQ4EFgQUJ9r9QteiU10l
+            enDVTVe3/dvhGXYwHwYDVR0jBBgwFoAUJ9r9QteiU10lenDVTVe3/dvhGXYwDwYD
+            VR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNHADBEAiA/liMPFZNmZn+QBJNpLJ6P
+            aCwlyPgHmyN7V09MT7JpdQIgToGdRzOmkXOEkbG1lpClSuXNBQLcLNu1NPsBEmAn
+            6sU=
+            -----END CERTIFICATE-----
+        """.trimIndent()
+        val cert = CertificateFactory.getInstance("X.509").generateCertificate(pem.byteInputStream()) as X509Certificate
+        assertThrows(CertificateException::class.java) {
+            RetrofitClient.okHttpClient.x509TrustManager!!.checkServerTrusted(arrayOf(cert), "ECDHE_ECDSA")
+        }
     }
 }
