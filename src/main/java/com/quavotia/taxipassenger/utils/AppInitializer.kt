@@ -4,6 +4,7 @@ import manager.ActivityStack
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import androidx.core.content.ContextCompat
 import api.Api
@@ -126,9 +127,11 @@ class AppInitializer(private val application: Application) {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(RefreshFooterCreator())
     }
 
-    //测试网络打印
+    //测试网络打印 (debuggable builds only)
     private fun initStetho() {
-        Stetho.initializeWithDefaults(PassengerApp.instance)
+        if ((application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Stetho.initializeWithDefaults(PassengerApp.instance)
+        }
     }
 
     /**
