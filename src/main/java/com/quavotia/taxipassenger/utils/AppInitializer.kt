@@ -193,12 +193,12 @@ class AppInitializer(private val application: Application) {
                 return
             }
             val v = bean.getVersionCode()
+            // With no screen open there is nothing to prompt over; the next foreground checks again.
             val activity =
-                ActivityStack.currentActivity()
+                ActivityStack.currentActivity() ?: return
 
-            // The server version must be strictly greater than the local one. A null top activity
-            // throws here.
-            if (v <= AppVersionHelper.getVersionCode(activity!!)) {
+            // The server version must be strictly greater than the local one.
+            if (v <= AppVersionHelper.getVersionCode(activity)) {
                 Log.e("jsc", "-版本号小了！！！！！！")
                 return
             }

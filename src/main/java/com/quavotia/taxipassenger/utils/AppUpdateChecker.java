@@ -67,6 +67,10 @@ public class AppUpdateChecker {
                     return;
                 }
                 long latestVer = info.getVersionCode();
+                // With no screen open there is nothing to prompt over.
+                if (ActivityStack.INSTANCE.currentActivity() == null) {
+                    return;
+                }
 
                 // Equal version codes count as up to date; only a strictly larger server code goes
                 // on to the prompt.

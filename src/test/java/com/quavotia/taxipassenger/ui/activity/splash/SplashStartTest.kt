@@ -4,10 +4,15 @@ import android.os.Looper
 import android.view.View
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import com.quadedex.respository.model.AppUpdateInfoBean
+import com.quadedex.respository.model.base.ApiResponse
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
+import com.quavotia.taxipassenger.utils.AppInitializer
+import io.reactivex.Observer
+import manager.ActivityStack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,5 +66,14 @@ class SplashStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertEquals(View.VISIBLE, startSplash().findViewById<View>(R.id.cl_agreement).visibility)
+    }
+
+    @Test
+    fun anUpdateReplyAfterTheLastScreenClosedIsLeftAlone() {
+        (ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        @Suppress("UNCHECKED_CAST")
+        val observer = Class.forName(AppInitializer::class.java.name + "\$UpdateObserver").declaredConstructors.single()
+            .apply { isAccessible = true }.newInstance() as Observer<ApiResponse<AppUpdateInfoBean>>
+        observer.onNext(ApiResponse(data = AppUpdateInfoBean(null, "新版本", 1, 0, null, 999, "9.9.9", 0)))
     }
 }
