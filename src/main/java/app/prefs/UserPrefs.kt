@@ -19,7 +19,10 @@ class UserPrefs : BasePrefs() {
 
     fun getPhone(): String = getUserInfo()?.phone ?: ""
 
-    fun getAvatarUrl(): String = getUserInfo()?.token ?: ""
+    /**
+     * The stored user info carries no avatar address, so there is none to give.
+     */
+    fun getAvatarUrl(): String = ""
 
     /**
      * Every getter reparses the stored JSON; nothing is cached between calls.
