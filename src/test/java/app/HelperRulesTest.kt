@@ -6,7 +6,10 @@ import app.schedule.PeriodScheduler
 import app.timing.Schedule
 import app.util.parseDoubleOrDefault
 import app.util.parseIntOrDefault
+import com.baidu.location.BDLocation
+import com.quavotia.taxipassenger.data.CurrentLocation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class HelperRulesTest {
@@ -46,5 +49,16 @@ class HelperRulesTest {
         val twoCycles = PeriodScheduler(schedule(2, 100, 200))
         assertEquals(-1, twoCycles.nextBoundary(600))
         assertEquals(-1, twoCycles.segmentIndex(650, 0))
+    }
+
+    @Test
+    fun periodSchedulerWithoutLengthHasNoSegment() {
+        assertEquals(-1, PeriodScheduler(schedule(0, 0, 0)).segmentIndex(50, 0))
+        assertEquals(-1, PeriodScheduler(schedule(0)).segmentIndex(50, 0))
+    }
+
+    @Test
+    fun aLocationFixWithoutNearbyPlacesHasNoPoi() {
+        assertNull(CurrentLocation.fromBdLocation(BDLocation()).poi)
     }
 }

@@ -10,7 +10,8 @@ public interface PeriodCalculator {
     long nextBoundary(long timeMillis);
 
     /**
-     * The index of the segment that now falls in, or -1 past the last cycle.
+     * The index of the segment that now falls in, or -1 past the last cycle or when the cycle has
+     * no length.
      */
     int segmentIndex(long now, long next);
 }

@@ -45,8 +45,9 @@ public class PeriodScheduler
     public int segmentIndex(long now, long next) {
         long cycle = computeCycleLength();
 
+        // A zero-length cycle has no segment that a time falls in.
         if (cycle == 0) {
-            return indexOf(0);
+            return -1;
         }
         if (!isUnbounded() && ((now / cycle) >= config.getCycleCount())) {
             return -1;

@@ -42,7 +42,8 @@ data class CurrentLocation(
             // The numeric locType code is kept as decimal text.
             val locationType = bdLocation.locType.toString()
             val direction = bdLocation.direction
-            val poi = bdLocation.poiList[0]
+            // A fix often comes with no nearby places; then there is no poi.
+            val poi = bdLocation.poiList?.firstOrNull()
             return CurrentLocation(
                 longitude = longitude,
                 latitude = latitude,
