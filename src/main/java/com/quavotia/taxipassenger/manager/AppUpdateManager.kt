@@ -159,6 +159,7 @@ object AppUpdateManager {
 
     private fun registerDownloadReceiver(fileName: String) {
         try {
+            unregisterDownloadReceiver()
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE).also {
                 downloadReceiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
@@ -192,8 +193,15 @@ object AppUpdateManager {
                     installApk()
                 }
 
-                DownloadManager.STATUS_FAILED -> showToast(appContext, appContext.getString(R.string.update_apk_download_failed))
+                DownloadManager.STATUS_FAILED -> {
+                    // The next tap starts a new download.
+                    downloadId = 0
+                    showToast(appContext, appContext.getString(R.string.update_apk_download_failed))
+                }
             }
+        } else {
+            // The download was removed from the system's list: the next tap starts a new one.
+            downloadId = 0
         }
         cursor.close()
     }

@@ -1,7 +1,9 @@
 package com.quavotia.taxipassenger.ui.activity.login
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl
+import com.quavotia.taxipassenger.manager.AppUpdateManager
 import com.quavotia.taxipassenger.ui.activity.logout.LogoutActivity
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import com.quavotia.taxipassenger.ui.activity.settings.AboutAppActivity
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -162,5 +166,24 @@ class AccountJobsTest {
         assertEquals("tk-7", data.get("token").asString)
         assertEquals("1234", data.get("verify_code").asString)
         assertNull(UserPrefs.create().getUserInfo())
+    }
+
+    @Test
+    fun anUpdateWhoseDownloadFailedOrWasRemovedDownloadsAgain() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)
+        val apk = "http://127.0.0.1:8760/_file/taxi.apk"
+        // Robolectric numbers downloads from 0, a device from 1; the app reads 0 as none.
+        manager.remove(manager.enqueue(DownloadManager.Request(Uri.parse(apk))))
+        AppUpdateManager.prepareDownload(apk, "9.9.9")
+        shadowOf(shadowOf(manager).getRequest(1)).status = DownloadManager.STATUS_FAILED
+        AppUpdateManager.downloadReceiver!!.onReceive(RuntimeEnvironment.getApplication(),
+            Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        AppUpdateManager.prepareDownload(apk, "9.9.9")
+        assertEquals(2, shadowOf(manager).requestCount)
+
+        manager.remove(2L)
+        AppUpdateManager.prepareDownload(apk, "9.9.9")
+        AppUpdateManager.prepareDownload(apk, "9.9.9")
+        assertEquals(2, shadowOf(manager).requestCount)
     }
 }
