@@ -13,14 +13,15 @@ data class CarryIntentData(
 ) : Parcelable {
     /**
      * The values must be read in exactly the order writeToParcel writes them: orderId, three
-     * points, then nearTaxiCount. A reordered field would shift every later read.
+     * points, nearTaxiCount, then orderType. A reordered field would shift every later read.
      */
     constructor(source: Parcel) : this(
         source.readString(),
         source.readParcelable<UseLatLonPoint?>(UseLatLonPoint::class.java.classLoader),
         source.readParcelable<UseLatLonPoint?>(UseLatLonPoint::class.java.classLoader),
         source.readParcelable<UseLatLonPoint?>(UseLatLonPoint::class.java.classLoader),
-        source.readInt()
+        source.readInt(),
+        source.readString() ?: ""
     )
 
     override fun describeContents() = 0
@@ -35,6 +36,7 @@ data class CarryIntentData(
         writeParcelable(endPointInfo, 0)
         writeParcelable(en_startPointInfo, 0)
         writeInt(nearTaxiCount)
+        writeString(orderType)
     }
 
     /**

@@ -56,6 +56,7 @@ class NetDataByCodeObserver<T>(
                     }
                 } else {
                     dialog?.dismiss()
+                    DialogRegistry .dialogs.remove(dialog)
                 }
                 onLoading?.invoke(result)
             }
