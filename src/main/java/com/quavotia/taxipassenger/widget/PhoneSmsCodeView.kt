@@ -86,10 +86,11 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
                 if (s.isNotEmpty()) {
                     findViewById<EditText>(R.id.et_code).setText("")
                     // Once codeLength entries are held, further input is dropped but still
-                    // cleared. Below that, every character of s is added, so pasted text adds all
-                    // of it.
+                    // cleared. Below that, a pasted or autofilled whole code replaces what was
+                    // typed, and other text fills the remaining slots up to codeLength.
                     if (codes.size < codeLength) {
-                        for (i in s.indices) {
+                        if (s.length >= codeLength) codes.clear()
+                        for (i in 0 until minOf(s.length, codeLength - codes.size)) {
                             codes.add(s[i].toString())
                         }
                         updateCodeViews()
@@ -139,6 +140,13 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
         findViewById<View>(R.id.v3)
             .background = ContextCompat.getDrawable(context, R.drawable.bg_code_unselected)
         findViewById<View>(R.id.v4)
+            .background = ContextCompat.getDrawable(context, R.drawable.bg_code_unselected)
+
+        findViewById<TextView>(R.id.tv_code2)
+            .background = ContextCompat.getDrawable(context, R.drawable.bg_code_unselected)
+        findViewById<TextView>(R.id.tv_code3)
+            .background = ContextCompat.getDrawable(context, R.drawable.bg_code_unselected)
+        findViewById<TextView>(R.id.tv_code4)
             .background = ContextCompat.getDrawable(context, R.drawable.bg_code_unselected)
 
         // v5 and v6 return to the plain line color on every call, so only the branch for the

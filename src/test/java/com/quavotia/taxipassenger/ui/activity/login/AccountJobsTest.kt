@@ -163,4 +163,17 @@ class AccountJobsTest {
         assertEquals("1234", data.get("verify_code").asString)
         assertNull(UserPrefs.create().getUserInfo())
     }
+
+    @Test
+    fun aWholeCodePastedAfterOneTypedDigitSignsIn() {
+        server.enqueue(reply("""{"id":7,"phone":"13800000000","token":"tk-7"}"""))
+        val host = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        LoginSmsCodeActivity.start(host, "13800000000")
+        val sms = Robolectric.buildActivity(LoginSmsCodeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        enterCode(sms, "9")
+        enterCode(sms, "1234")
+
+        assertEquals(MainActivity::class.java.name, nextStarted(sms).component?.className)
+        assertEquals("1234", sentData(server.takeRequest()).get("verify_code").asString)
+    }
 }
