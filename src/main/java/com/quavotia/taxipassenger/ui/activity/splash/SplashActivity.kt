@@ -114,6 +114,8 @@ class SplashActivity : BaseActivity() {
         // Login state is read when the 2000 ms timer fires, not when it is scheduled. finish()
         // comes after starting the next screen, so the splash leaves the back stack.
         TaskDispatcher.postDelayed(2000L) {
+            // A splash already finished, such as a duplicate launch, opens nothing.
+            if (isFinishing) return@postDelayed
             if (UserSession.isLoggedIn()) {
                 //已登录，进入首页
                 MainActivity.start(this)

@@ -1,5 +1,6 @@
 package com.quavotia.taxipassenger.ui.activity.splash
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import app.prefs.ConfigPrefs
@@ -10,11 +11,13 @@ import com.quavotia.taxipassenger.ui.activity.login.LoginActivity
 import com.quavotia.taxipassenger.ui.activity.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -61,5 +64,19 @@ class SplashStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertEquals(View.VISIBLE, startSplash().findViewById<View>(R.id.cl_agreement).visibility)
+    }
+
+    @Test
+    fun aLauncherTapOnTheRunningAppOpensNothingMore() {
+        ConfigPrefs.create().setUserAgreed(true)
+        val launch = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch)
+        shadowOf(splash.get()).setIsTaskRoot(false)
+        splash.setup()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertTrue(splash.get().isFinishing)
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 }
