@@ -89,7 +89,8 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
         AppEvent.bus.register(this)
         lifecycle.addObserver(lifecycleHelper)
         setupViewPager()
-        addMineFragment()
+        // A recreated activity gets its MineFragment back from the saved state.
+        if (savedInstanceState == null) addMineFragment()
         setupAvatarClick()
         initViewModelObserve()
         checkSignature()
