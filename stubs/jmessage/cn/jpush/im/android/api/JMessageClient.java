@@ -68,6 +68,11 @@ public class JMessageClient {
         return conversations.get(key(userName, appKey));
     }
 
+    /** The conversation of that group, or null: the in-memory service holds no group conversations. */
+    public static Conversation getGroupConversation(long groupID) {
+        return null;
+    }
+
     public static void registerEventReceiver(Object receiver) {
         if (!receivers.contains(receiver)) receivers.add(receiver);
     }

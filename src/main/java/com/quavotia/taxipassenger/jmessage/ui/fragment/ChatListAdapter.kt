@@ -115,7 +115,8 @@ class ChatListAdapter : BaseQuickAdapter<Conversation?, BaseViewHolder>(R.layout
                         promptContent.promptText
                     }
                     else -> {
-                        (latestMessage.content as TextContent).text
+                        // Content other than text, such as an unknown type, shows no digest.
+                        (latestMessage.content as? TextContent)?.text ?: ""
                     }
                 }
                 ivConversationIcon.showIf(latestMessage.status == MessageStatus.send_fail)

@@ -14,7 +14,9 @@ import cn.jpush.im.android.api.event.ConversationRefreshEvent
 import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.event.MessageReceiptStatusChangeEvent
 import cn.jpush.im.android.api.event.MessageRetractEvent
+import cn.jpush.im.android.api.enums.ConversationType
 import cn.jpush.im.android.api.model.Conversation
+import cn.jpush.im.android.api.model.GroupInfo
 import cn.jpush.im.android.api.model.UserInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -40,13 +42,13 @@ class ChatListFragment() : BaseFragment(), OnItemClickListener  {
     override fun getLayoutId(): Int = R.layout.fragment_jmessage
 
     /**
-     * Unregisters from both buses joined in initViews. Otherwise a destroyed fragment would keep
-     * receiving events.
+     * Unregisters from both buses joined in initViews, so a view made again registers anew.
+     * Otherwise a destroyed fragment would keep receiving events.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         JMessageClient.unRegisterEventReceiver(this)
         AppEvent.bus.unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
 
     }
 
@@ -93,10 +95,10 @@ class ChatListFragment() : BaseFragment(), OnItemClickListener  {
      */
     fun onEventMainThread(event: MessageEvent) {
         val message = event.message
-        // The target is read as a UserInfo and looked up as a single conversation. When none
-        // exists locally, nothing changes.
-        val userInfo = message.targetInfo as UserInfo
-        val conversation = JMessageClient.getSingleConversation(userInfo.userName, userInfo.appKey)
+        // A group target is looked up as its group conversation, any other as a single one. When
+        // none exists locally, nothing changes.
+        val conversation = if (message.targetType == ConversationType.group) JMessageClient.getGroupConversation((message.targetInfo as GroupInfo).groupID)
+        else (message.targetInfo as UserInfo).let { JMessageClient.getSingleConversation(it.userName, it.appKey) }
         if (conversation != null) {
             chatListAdapter.updateConversation(conversation)
         }
@@ -105,10 +107,11 @@ class ChatListFragment() : BaseFragment(), OnItemClickListener  {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val conv: Conversation? = chatListAdapter.data[position]
         if (conv != null) {
-            val userInfo = conv.targetInfo as UserInfo
+            // A group has no user name: its chat screen opens with the title and the draft alone.
+            val userInfo = conv.targetInfo as? UserInfo
 
             // Passes any saved draft so the chat screen can restore it.
-            ChatActivity.start(requireContext(),conv.title,userInfo.userName,conv.targetAppKey,chatListAdapter.getDraft(conv.id))
+            ChatActivity.start(requireContext(),conv.title,userInfo?.userName ?: "",conv.targetAppKey,chatListAdapter.getDraft(conv.id))
 
 
         }
