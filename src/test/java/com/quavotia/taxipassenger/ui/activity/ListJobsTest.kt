@@ -3,27 +3,36 @@ package com.quavotia.taxipassenger.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.openTapGate
 import app.startAtHostSetting
 import app.util.EncryptUtil
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import com.quadedex.respository.model.MyTripBeanItem
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.SelectCouponEvent
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.data.CouponIntentData
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintActivity
+import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintAdapter
 import com.quavotia.taxipassenger.ui.activity.coupon.CouponActivity
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackActivity
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackRecordActivity
 import com.quavotia.taxipassenger.ui.activity.settings.AboutAppActivity
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripActivity
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripNewActivity
+import com.quavotia.taxipassenger.ui.base.BaseActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -32,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -264,5 +275,64 @@ class ListJobsTest {
         activity.findViewById<TextView>(R.id.btn_complanint_commite).performClick()
         idleUntil { activity.isFinishing }
         assertEquals("T-8", sent("/service-order-evaluation/customer/complain/submit")["order_id"].asString)
+    }
+
+    private fun View.withText(text: String): View? = if (this is TextView && this.text == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    /** Picks the month in the label's month picker, starting it on that month. */
+    private fun pickMonth(activity: Activity, label: Int, month: String) {
+        activity.findViewById<TextView>(label).apply { text = month }.performClick()
+        activity.window.decorView.withText("确定")!!.performClick()
+        idleUntil { requests.last().second.contains(month) }
+    }
+
+    @Test
+    fun aMonthOfLastYearPickedInTheTripListsIsAskedWithItsYear() {
+        val month = "${Calendar.getInstance()[Calendar.YEAR] - 1}-03"
+        val tabs = open { it.startActivity(Intent(it, MyTripNewActivity::class.java)) }
+        idleUntil { requests.isNotEmpty() }
+        assertEquals("ALL", sent("/service-order-query/passenger/order_history")["orderStatusEnum"].asString)
+        pickMonth(tabs, R.id.tv_month_my_trip, month)
+        assertEquals(month, sent("/service-order-query/passenger/order_history")["month"].asString)
+        assertEquals(month, tabs.findViewById<TextView>(R.id.tv_month_my_trip).text.toString())
+
+        val trips = open { MyTripActivity.start(it as BaseActivity, false) }
+        idleUntil { requests.size >= 3 }
+        pickMonth(trips, R.id.rl_filter_month, month)
+        assertEquals(month, sent("/service-order-query/passenger/order_history")["month"].asString)
+    }
+
+    @Test
+    fun aSentFeedbackIsNotShownAgainWhenTheScreenIsRecreated() {
+        openTapGate()
+        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup()
+        screen.get().findViewById<EditText>(R.id.et_content).setText("打车时定位总是偏到马路对面")
+        screen.get().findViewById<TextView>(R.id.tv_submit).performClick()
+        idleUntil { shadowOf(screen.get()).nextStartedActivity != null }
+        ShadowToast.reset()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aReusedComplaintRowOfAPlainTripTakesThePlainCard() {
+        val complained = trip("T-1", "400", "9.00").replace("\"is_complain\":0", "\"is_complain\":1")
+        val trips = Gson().fromJson<MutableList<MyTripBeanItem>>("[$complained,${trip("T-2", "400", "9.00")}]",
+            object : TypeToken<MutableList<MyTripBeanItem>>() {}.type)
+        val list = RecyclerView(Robolectric.buildActivity(AboutAppActivity::class.java).setup().get())
+        list.layoutManager = LinearLayoutManager(list.context)
+        val adapter = ComplanintAdapter()
+        list.adapter = adapter
+        adapter.setList(trips)
+        val row = adapter.createViewHolder(list, 0)
+        val plain = row.itemView.background
+        adapter.bindViewHolder(row, 0)
+        assertNotEquals(plain, row.itemView.background)
+        adapter.bindViewHolder(row, 1)
+        assertEquals(plain, row.itemView.background)
     }
 }

@@ -1,5 +1,6 @@
 package com.quavotia.taxipassenger.ui.activity.complanint
 
+import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.cardview.widget.CardView
@@ -17,9 +18,10 @@ class ComplanintAdapter :
     BaseQuickAdapter<MyTripBeanItem, BaseViewHolder>(R.layout.layout_comlanint_item) {
     override fun convert(holder: BaseViewHolder, item: MyTripBeanItem) {
         val complained = item.isComplained
-        if (complained) {
-            holder.getView<CardView>(R.id.complanint_root).background = ResourcesCompat.getDrawable(context.resources,R.drawable.shape_top_complanint,null)
-        }
+        // The card's own background is kept in its tag, so a reused row of a plain trip gets it back.
+        val root = holder.getView<CardView>(R.id.complanint_root)
+        if (root.getTag(R.id.complanint_root) == null) root.setTag(R.id.complanint_root, root.background)
+        root.background = if (complained) ResourcesCompat.getDrawable(context.resources,R.drawable.shape_top_complanint,null) else root.getTag(R.id.complanint_root) as Drawable
         setLeftDrawable(holder.getView<TextView>(R.id.start_trip_time),if (item.isComplained) R.drawable.ic_trip_time else R.drawable.ic_complanint_txt_icon)
         // Styles every text for the complained or the plain look. The timestamp is divided by 1000
         // because formatEpochSeconds takes seconds, e.g. 1700000000000 becomes 1700000000.

@@ -80,6 +80,9 @@ class FeedBackActivity : BaseActivity() {
             adapter.setNewInstance(result.data?.toMutableList())
         }))
         viewModel.submitResult.observe(this, createObserver({
+            // A result already shown before the screen was recreated is not shown again.
+            if (it === viewModel.shownSubmitResult) return@createObserver
+            viewModel.shownSubmitResult = it
             showToast("反馈成功")
             // After success the record page opens, and this screen stays below it.
             FeedBackRecordActivity.start(this)

@@ -29,6 +29,8 @@ class FeedBackViewModel : BaseViewModel() {
     val submitResult:LiveData<Resource<Any>> = Transformations.switchMap(submitTrigger) {body->
         repository.submitFeedBack(body)
     }
+    /** The submit result the screen has shown; kept here, as it outlives a recreated screen. */
+    var shownSubmitResult: Resource<Any>? = null
 
     private val recordTrigger = MutableLiveData<Boolean>()
     val feedBackRecords:LiveData<Resource<List<FeedBackRecordItemData>>> = Transformations.switchMap(recordTrigger) {

@@ -72,13 +72,13 @@ class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
             PickerUtils.showMonthPicker(this@MyTripActivity, "选择时间", time, object : com.bigkoo.pickerview.listener.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View?) {
                     val time: Calendar = PickerUtils.toCalendar(date)
-                    // The filter always starts on the first day of the picked month. Only the
-                    // month is copied from the picked date.
+                    // The filter always starts on the first day of the picked month, in the
+                    // picked year.
                     query.dayOfMonth = 1
+                    query.year = time[Calendar.YEAR]
                     query.month = time[Calendar.MONTH]
-                    // Only the month field is compared, so the label shows "本月" whenever the
-                    // picked month number equals the current one.
-                    if (time[Calendar.MONTH] == Calendar.getInstance() [Calendar.MONTH]) {
+                    // The label shows "本月" only when the picked month is the current one.
+                    if (time[Calendar.YEAR] == Calendar.getInstance()[Calendar.YEAR] && time[Calendar.MONTH] == Calendar.getInstance() [Calendar.MONTH]) {
                         monthView?.text = "本月"
                     } else { //月份补位
                         monthView?.text = PickerUtils.formatDate(date, "yyyy-MM")

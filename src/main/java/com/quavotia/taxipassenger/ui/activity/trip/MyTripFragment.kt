@@ -90,8 +90,9 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
                 val calendar = PickerUtils.toCalendar(date)
                 // Day 1 exists in every month, so the date stays valid whatever month is set next.
                 calendarUtils.dayOfMonth = 1
+                calendarUtils.year = calendar[Calendar.YEAR]
                 calendarUtils.month = calendar[Calendar.MONTH]
-                if (calendar[Calendar.MONTH] == Calendar.getInstance()[Calendar.MONTH]) {
+                if (calendar[Calendar.YEAR] == Calendar.getInstance()[Calendar.YEAR] && calendar[Calendar.MONTH] == Calendar.getInstance()[Calendar.MONTH]) {
                     view?.findViewById<TextView>(R.id.tv_month_my_trip)?.text = "本月"
                 } else {
                     view?.findViewById<TextView>(R.id.tv_month_my_trip)?.text =

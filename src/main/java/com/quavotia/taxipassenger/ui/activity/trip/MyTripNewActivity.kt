@@ -15,9 +15,8 @@ class MyTripNewActivity : BaseActivity() {
     private var showTripType: String = "ALL"
 
     private fun readIntentExtras() {
-        // If the extra is absent, toString() gives the text "null", which replaces the "ALL"
-        // default and is passed to every tab.
-        showTripType = intent.getStringExtra("showTripType").toString()
+        // If the extra is absent or null, the "ALL" default is kept and passed to every tab.
+        showTripType = intent.getStringExtra("showTripType") ?: showTripType
     }
 
     private fun setupViewPager() {
