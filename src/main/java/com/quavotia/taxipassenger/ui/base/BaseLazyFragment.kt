@@ -17,8 +17,8 @@ abstract class BaseLazyFragment : BaseFragment() {
 
     abstract fun lazyLoad()
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         loaded = false
-        super.onDestroy()
+        super.onDestroyView()
     }
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
@@ -29,10 +31,15 @@ import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintAdapter
 import com.quavotia.taxipassenger.ui.activity.coupon.CouponActivity
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackActivity
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackRecordActivity
+import com.quavotia.taxipassenger.ui.activity.message.MessageCenterActivity
 import com.quavotia.taxipassenger.ui.activity.settings.AboutAppActivity
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripActivity
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripNewActivity
 import com.quavotia.taxipassenger.ui.base.BaseActivity
+import com.quavotia.taxipassenger.ui.fragment.action.ActionListFragment
+import com.quavotia.taxipassenger.ui.fragment.coupon.CouponListFragment
+import com.quavotia.taxipassenger.utils.AppInitializer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -49,6 +56,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -275,6 +283,42 @@ class ListJobsTest {
         activity.findViewById<TextView>(R.id.btn_complanint_commite).performClick()
         idleUntil { activity.isFinishing }
         assertEquals("T-8", sent("/service-order-evaluation/customer/complain/submit")["order_id"].asString)
+    }
+
+    /** Detaches and attaches the fragment, as a pager or the back stack does, so its view is made anew. */
+    private fun remakeView(activity: Activity, fragment: Fragment) {
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aCouponTabWhoseViewIsMadeAgainListsItsCoupons() {
+        replies["/service-coupon/coupon/code/list"] = "[${coupon("新人立减券", 0, 0, 1)}]"
+        val activity = open { CouponActivity.startCoupon(it) }
+        idleUntil { rows(activity, R.id.recyclerView).adapter?.itemCount ?: 0 > 1 }
+        val tab = (activity as FragmentActivity).supportFragmentManager.fragments.first { it is CouponListFragment && it.isResumed }
+        remakeView(activity, tab)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount ?: 0 > 1 }
+        assertEquals("新人立减券", list.findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<TextView>(R.id.coupon_title).text.toString())
+    }
+
+    @Test
+    fun anEventsPageWhoseViewIsMadeAgainAppendsTheNextPageOnce() {
+        replies["/service-coupon/coupon/activity/list"] = """[{"activityName":"周末半价","h5Link":""}]"""
+        AppInitializer(RuntimeEnvironment.getApplication()).init()
+        val activity = open { it.startActivity(Intent(it, MessageCenterActivity::class.java)) }
+        val page = (activity as FragmentActivity).supportFragmentManager.fragments.first { it is ActionListFragment } as ActionListFragment
+        idleUntil { requests.isNotEmpty() }
+        remakeView(activity, page)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount == 1 }
+        page.onLoadMore(page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout))
+        idleUntil { requests.size >= 2 }
+        assertEquals(2, list.adapter!!.itemCount)
     }
 
     private fun View.withText(text: String): View? = if (this is TextView && this.text == text) this

@@ -46,7 +46,7 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
     override fun getLayoutId(): Int = R.layout.item_my_trip
 
     fun observeTrips() {
-        viewModel.tripListData.observe(this, createObserver(
+        viewModel.tripListData.observe(viewLifecycleOwner, createObserver(
             onSuccess = { resp ->
             val items = ArrayList<MyTripBeanItem>()
             if (resp.data != null) {

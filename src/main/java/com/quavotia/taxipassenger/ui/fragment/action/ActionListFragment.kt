@@ -29,7 +29,7 @@ class ActionListFragment : BaseFragment(), OnRefreshLoadMoreListener, OnItemClic
     private lateinit var actionRvAdapter: ActionListRvAdapter
 
     private fun observeData() {
-        viewModel.actionList.observe(this, createObserver(
+        viewModel.actionList.observe(viewLifecycleOwner, createObserver(
              onSuccess = { updateList(it) },
              onFailed = { updateList(it) }
         ))

@@ -71,7 +71,7 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
 
     private fun observeCoupons() {
         couponVm.getCouponLive(bundleType).observe(
-            this, createObserver(
+            viewLifecycleOwner, createObserver(
             onSuccess = { updateCoupons(it) },
             onFailed = { updateCoupons(it) }
         )
