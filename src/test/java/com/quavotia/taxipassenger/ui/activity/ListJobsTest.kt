@@ -181,6 +181,26 @@ class ListJobsTest {
         assertEquals(activity.getString(R.string.coupon_exchange_success), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun anExchangeIsNotAnnouncedAgainWhenTheCouponScreenIsRecreated() {
+        openTapGate()
+        val host = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        CouponActivity.startCoupon(host)
+        val screen = Robolectric.buildActivity(CouponActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        idleUntil { requests.isNotEmpty() }
+        screen.get().findViewById<TextView>(R.id.title_bar_right).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.coupo_edit).setText("TAXI2026")
+            findViewById<TextView>(R.id.coupon_sure).performClick()
+        }
+        idleUntil { requests.count { it.first.endsWith("code/list") } == 2 }
+        ShadowToast.reset()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
     private fun trip(id: String, status: String, amount: String) = """{"order_id":"$id","channel":0,"channel_display":"APP",
         "start_point_name":"东方红广场","end_point_name":"兰州站","have_evaluate":false,"id":1,"is_progress":false,
         "order_charge":{"amount":"$amount","pay_type":2},"order_status":{"status":"$status"},"service_type":1,

@@ -89,6 +89,9 @@ class CouponActivity : BaseActivity(), OnRightClickListener {
         // After an exchange, go back to the first tab and reload the full list so the new coupon
         // appears; allCouponList is null until that list has loaded once.
         couponVm.exchangeResult.observe(this, createObserver({
+            // A result already shown before the screen was recreated is not shown again.
+            if (it === couponVm.shownExchangeResult) return@createObserver
+            couponVm.shownExchangeResult = it
             viewPager.setCurrentItem(0, true)
             couponVm.allCouponList?.refresh()
             showToastRes(R.string.coupon_exchange_success)

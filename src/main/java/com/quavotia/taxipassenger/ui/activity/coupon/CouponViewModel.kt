@@ -60,6 +60,8 @@ class CouponViewModel(val intentData: CouponIntentData = CouponIntentData()) : B
     val exchangeResult: LiveData<Resource<Any>> = Transformations.switchMap(exchangeCodeTrigger) {
         repository.verifyCoupon(it)
     }
+    /** The exchange result the screen has shown; kept here, as it outlives a recreated screen. */
+    var shownExchangeResult: Resource<Any>? = null
 
     val loadNewestTrigger = MutableLiveData<Boolean>()
 
