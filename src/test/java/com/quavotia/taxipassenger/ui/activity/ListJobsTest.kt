@@ -3,27 +3,43 @@ package com.quavotia.taxipassenger.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ConfigPrefs
 import app.prefs.UserPrefs
+import app.openTapGate
 import app.startAtHostSetting
 import app.util.EncryptUtil
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import com.quadedex.respository.model.MyTripBeanItem
 import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.eventbus.SelectCouponEvent
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.data.CouponIntentData
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintActivity
+import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintAdapter
 import com.quavotia.taxipassenger.ui.activity.coupon.CouponActivity
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackActivity
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackRecordActivity
+import com.quavotia.taxipassenger.ui.activity.message.MessageCenterActivity
 import com.quavotia.taxipassenger.ui.activity.settings.AboutAppActivity
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripActivity
 import com.quavotia.taxipassenger.ui.activity.trip.MyTripNewActivity
+import com.quavotia.taxipassenger.ui.base.BaseActivity
+import com.quavotia.taxipassenger.ui.fragment.action.ActionListFragment
+import com.quavotia.taxipassenger.ui.fragment.coupon.CouponListFragment
+import com.quavotia.taxipassenger.utils.AppInitializer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -32,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,10 +56,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -162,6 +181,26 @@ class ListJobsTest {
         assertEquals(activity.getString(R.string.coupon_exchange_success), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun anExchangeIsNotAnnouncedAgainWhenTheCouponScreenIsRecreated() {
+        openTapGate()
+        val host = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        CouponActivity.startCoupon(host)
+        val screen = Robolectric.buildActivity(CouponActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        idleUntil { requests.isNotEmpty() }
+        screen.get().findViewById<TextView>(R.id.title_bar_right).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.coupo_edit).setText("TAXI2026")
+            findViewById<TextView>(R.id.coupon_sure).performClick()
+        }
+        idleUntil { requests.count { it.first.endsWith("code/list") } == 2 }
+        ShadowToast.reset()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
     private fun trip(id: String, status: String, amount: String) = """{"order_id":"$id","channel":0,"channel_display":"APP",
         "start_point_name":"东方红广场","end_point_name":"兰州站","have_evaluate":false,"id":1,"is_progress":false,
         "order_charge":{"amount":"$amount","pay_type":2},"order_status":{"status":"$status"},"service_type":1,
@@ -264,5 +303,100 @@ class ListJobsTest {
         activity.findViewById<TextView>(R.id.btn_complanint_commite).performClick()
         idleUntil { activity.isFinishing }
         assertEquals("T-8", sent("/service-order-evaluation/customer/complain/submit")["order_id"].asString)
+    }
+
+    /** Detaches and attaches the fragment, as a pager or the back stack does, so its view is made anew. */
+    private fun remakeView(activity: Activity, fragment: Fragment) {
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aCouponTabWhoseViewIsMadeAgainListsItsCoupons() {
+        replies["/service-coupon/coupon/code/list"] = "[${coupon("新人立减券", 0, 0, 1)}]"
+        val activity = open { CouponActivity.startCoupon(it) }
+        idleUntil { rows(activity, R.id.recyclerView).adapter?.itemCount ?: 0 > 1 }
+        val tab = (activity as FragmentActivity).supportFragmentManager.fragments.first { it is CouponListFragment && it.isResumed }
+        remakeView(activity, tab)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount ?: 0 > 1 }
+        assertEquals("新人立减券", list.findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<TextView>(R.id.coupon_title).text.toString())
+    }
+
+    @Test
+    fun anEventsPageWhoseViewIsMadeAgainAppendsTheNextPageOnce() {
+        replies["/service-coupon/coupon/activity/list"] = """[{"activityName":"周末半价","h5Link":""}]"""
+        AppInitializer(RuntimeEnvironment.getApplication()).init()
+        val activity = open { it.startActivity(Intent(it, MessageCenterActivity::class.java)) }
+        val page = (activity as FragmentActivity).supportFragmentManager.fragments.first { it is ActionListFragment } as ActionListFragment
+        idleUntil { requests.isNotEmpty() }
+        remakeView(activity, page)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount == 1 }
+        page.onLoadMore(page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout))
+        idleUntil { requests.size >= 2 }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    private fun View.withText(text: String): View? = if (this is TextView && this.text == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    /** Picks the month in the label's month picker, starting it on that month. */
+    private fun pickMonth(activity: Activity, label: Int, month: String) {
+        activity.findViewById<TextView>(label).apply { text = month }.performClick()
+        activity.window.decorView.withText("确定")!!.performClick()
+        idleUntil { requests.last().second.contains(month) }
+    }
+
+    @Test
+    fun aMonthOfLastYearPickedInTheTripListsIsAskedWithItsYear() {
+        val month = "${Calendar.getInstance()[Calendar.YEAR] - 1}-03"
+        val tabs = open { it.startActivity(Intent(it, MyTripNewActivity::class.java)) }
+        idleUntil { requests.isNotEmpty() }
+        assertEquals("ALL", sent("/service-order-query/passenger/order_history")["orderStatusEnum"].asString)
+        pickMonth(tabs, R.id.tv_month_my_trip, month)
+        assertEquals(month, sent("/service-order-query/passenger/order_history")["month"].asString)
+        assertEquals(month, tabs.findViewById<TextView>(R.id.tv_month_my_trip).text.toString())
+
+        val trips = open { MyTripActivity.start(it as BaseActivity, false) }
+        idleUntil { requests.size >= 3 }
+        pickMonth(trips, R.id.rl_filter_month, month)
+        assertEquals(month, sent("/service-order-query/passenger/order_history")["month"].asString)
+    }
+
+    @Test
+    fun aSentFeedbackIsNotShownAgainWhenTheScreenIsRecreated() {
+        openTapGate()
+        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup()
+        screen.get().findViewById<EditText>(R.id.et_content).setText("打车时定位总是偏到马路对面")
+        screen.get().findViewById<TextView>(R.id.tv_submit).performClick()
+        idleUntil { shadowOf(screen.get()).nextStartedActivity != null }
+        ShadowToast.reset()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aReusedComplaintRowOfAPlainTripTakesThePlainCard() {
+        val complained = trip("T-1", "400", "9.00").replace("\"is_complain\":0", "\"is_complain\":1")
+        val trips = Gson().fromJson<MutableList<MyTripBeanItem>>("[$complained,${trip("T-2", "400", "9.00")}]",
+            object : TypeToken<MutableList<MyTripBeanItem>>() {}.type)
+        val list = RecyclerView(Robolectric.buildActivity(AboutAppActivity::class.java).setup().get())
+        list.layoutManager = LinearLayoutManager(list.context)
+        val adapter = ComplanintAdapter()
+        list.adapter = adapter
+        adapter.setList(trips)
+        val row = adapter.createViewHolder(list, 0)
+        val plain = row.itemView.background
+        adapter.bindViewHolder(row, 0)
+        assertNotEquals(plain, row.itemView.background)
+        adapter.bindViewHolder(row, 1)
+        assertEquals(plain, row.itemView.background)
     }
 }

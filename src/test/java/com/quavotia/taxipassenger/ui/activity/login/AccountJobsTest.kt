@@ -186,4 +186,17 @@ class AccountJobsTest {
         AppUpdateManager.prepareDownload(apk, "9.9.9")
         assertEquals(2, shadowOf(manager).requestCount)
     }
+
+    @Test
+    fun aWholeCodePastedAfterOneTypedDigitSignsIn() {
+        server.enqueue(reply("""{"id":7,"phone":"13800000000","token":"tk-7"}"""))
+        val host = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        LoginSmsCodeActivity.start(host, "13800000000")
+        val sms = Robolectric.buildActivity(LoginSmsCodeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        enterCode(sms, "9")
+        enterCode(sms, "1234")
+
+        assertEquals(MainActivity::class.java.name, nextStarted(sms).component?.className)
+        assertEquals("1234", sentData(server.takeRequest()).get("verify_code").asString)
+    }
 }

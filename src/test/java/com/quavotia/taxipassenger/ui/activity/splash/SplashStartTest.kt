@@ -1,5 +1,6 @@
 package com.quavotia.taxipassenger.ui.activity.splash
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import app.prefs.ConfigPrefs
@@ -15,11 +16,13 @@ import io.reactivex.Observer
 import manager.ActivityStack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -75,5 +78,19 @@ class SplashStartTest {
         val observer = Class.forName(AppInitializer::class.java.name + "\$UpdateObserver").declaredConstructors.single()
             .apply { isAccessible = true }.newInstance() as Observer<ApiResponse<AppUpdateInfoBean>>
         observer.onNext(ApiResponse(data = AppUpdateInfoBean(null, "新版本", 1, 0, null, 999, "9.9.9", 0)))
+    }
+
+    @Test
+    fun aLauncherTapOnTheRunningAppOpensNothingMore() {
+        ConfigPrefs.create().setUserAgreed(true)
+        val launch = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch)
+        shadowOf(splash.get()).setIsTaskRoot(false)
+        splash.setup()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertTrue(splash.get().isFinishing)
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 }
