@@ -187,6 +187,8 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
      * 搜索结果
      */
     override fun onGetPoiResult(result: PoiResult?) {
+        // An answer that arrives after the search was closed finds no view and is dropped.
+        if (view == null) return
         // POIs without a name or an address are dropped. A null result, or one where every POI is
         // dropped, leaves an empty list and hides the results view.
         val filterPoi = ArrayList<PoiInfo>()
@@ -410,6 +412,8 @@ class MapSearchFragment : DialogFragment(), TextWatcher,
 
     private fun focusSearchInput() {
         TaskDispatcher.postDelayed(200) {
+            // A search closed within the delay has no view left to focus.
+            if (view == null) return@postDelayed
             requireView().findViewById<ClearEditText>(R.id.et_search).requestFocus()
             KeyboardUtils.showKeyboard(
                 requireContext(),

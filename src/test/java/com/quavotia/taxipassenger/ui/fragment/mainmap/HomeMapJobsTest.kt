@@ -35,6 +35,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,5 +154,23 @@ class HomeMapJobsTest {
         val estimate = waitFor("prophesy")
         assertTrue(estimate.get("distance").asDouble > 0)
         assertTrue(carrying.findViewById<TextView>(R.id.tv_estimated_price).text.contains("18.60"))
+    }
+
+    @Test
+    fun closingTheSearchBeforeItsAnswerArrivesDropsTheAnswer() {
+        replies["get_order_by_user"] = """{"is_order_completed":1,"order_no":"o-0","order_current_status":{"key":"300"}}"""
+        val home = openHome()
+        waitFor("get_nearby_vehicles_list")
+        home.findViewById<View>(R.id.ll_end).performClick()
+        waitFor("get_order_by_user")
+        val mainMap = home.supportFragmentManager.fragments.filterIsInstance<MainMapFragment>().single()
+        val search = mainMap.childFragmentManager.fragments.filterIsInstance<MapSearchFragment>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        search.requireView().findViewById<EditText>(R.id.et_search).setText("兰州站")
+        search.dismiss()
+        mainMap.childFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(search.view)
     }
 }
