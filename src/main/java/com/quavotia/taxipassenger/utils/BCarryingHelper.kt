@@ -143,7 +143,6 @@ class BCarryingHelper : LifecycleObserver {
         val param = WalkingRoutePlanOption()
         param.from(enStartpoint.toPlanNode())
             .to(startPoint.toPlanNode())
-        mSearch.walkingSearch(param)
         mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
                 // Only the first returned route line is shown.
@@ -612,7 +611,6 @@ class BCarryingHelper : LifecycleObserver {
         param.from(startPoint?.toPlanNode()).to(endPoint?.toPlanNode())
         // Asks for a route that takes live traffic into account.
         param.trafficPolicy(DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH_AND_TRAFFIC)
-        mSearch.drivingSearch(param)
         mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
             }

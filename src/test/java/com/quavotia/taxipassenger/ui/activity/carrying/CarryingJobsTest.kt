@@ -50,6 +50,21 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
+import app.ui.IntervalGate
+import androidx.lifecycle.ViewModelProvider
+import android.media.MediaPlayer
+import com.baidu.mapapi.map.BaiduMap
+import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.map.Polyline
+import com.quadedex.respository.model.ChangeEndPointBody
+import com.quadedex.respository.requestbody.InitiateOrderRequestBody
+import com.quavotia.taxipassenger.data.DriverTrajectory
+import com.quavotia.taxipassenger.utils.BCarryingHelper
+import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowMediaPlayer
+import tts.TtsManager
+import webbridge.OrderCallback
 
 /** The trip page's jobs through its view model and helpers, against a server at the host setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -249,5 +264,21 @@ class CarryingJobsTest {
         assertTrue(entry.isFinishing)
         assertTrue(PayDialogHelper.payAllowed)
         assertTrue(weChat.isChecked)
+    }
+
+    private fun polylines(map: BaiduMap) =
+        (BaiduMap::class.java.getDeclaredField("overlays").apply { isAccessible = true }.get(map) as List<*>).count { it is Polyline }
+
+    @Test
+    fun eachRouteSearchDrawsItsLineOnce() {
+        val map = MapView(RuntimeEnvironment.getApplication()).map
+        val helper = BCarryingHelper(RuntimeEnvironment.getApplication(), map)
+        helper.setPoints(UseLatLonPoint(36.0612, 103.8418, "西关"), UseLatLonPoint(36.03, 103.85, "兰州站"))
+        helper.searchDrivingRoute()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, polylines(map))
+        helper.searchWalkingRoute(UseLatLonPoint(36.062, 103.842, "路口"), UseLatLonPoint(36.0612, 103.8418, "西关"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, polylines(map))
     }
 }
