@@ -415,19 +415,21 @@ class BCarryingHelper : LifecycleObserver {
             }
             trackOptions?.points(pointsList)
 
-            val addPolyline = baiduMap?.addOverlay(trackOptions) as Polyline
-            polylines.add(addPolyline)
+            val addPolyline = baiduMap?.addOverlay(trackOptions) as Polyline?
+            addPolyline?.let { polylines.add(it) }
         }
         return true
     }
 
     /**
      * The order matters. clear() also removes the markers, so they are rebuilt before the
-     * trajectory is drawn on top. autoFit is turned off before drawing.
+     * trajectory is drawn on top. autoFit is turned off before drawing. The cleared map holds no
+     * trajectory, so the draw starts afresh.
      */
     fun redraw(driverTrajectoryList: List<DriverTrajectory>?) {
         removeTraceOverlay(traceOverlay)
         baiduMap?.clear()
+        lastIndex = -1
         refreshMarkers()
 
         autoFit = false

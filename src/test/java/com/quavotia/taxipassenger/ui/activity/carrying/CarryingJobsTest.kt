@@ -281,4 +281,16 @@ class CarryingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, polylines(map))
     }
+
+    @Test
+    fun theDriversTrajectoryIsDrawnAgainOnEachRedrawAndWithoutAMap() {
+        val trip = listOf(DriverTrajectory(listOf(DriverTrajectory.Step(listOf(
+            DriverTrajectory.Coord(36.0612, 103.8418), DriverTrajectory.Coord(36.03, 103.85))))))
+        assertTrue(BCarryingHelper(RuntimeEnvironment.getApplication(), null).drawTrajectory(trip, null))
+        val map = MapView(RuntimeEnvironment.getApplication()).map
+        val helper = BCarryingHelper(RuntimeEnvironment.getApplication(), map)
+        helper.redraw(trip)
+        helper.redraw(trip)
+        assertEquals(1, polylines(map))
+    }
 }
