@@ -90,9 +90,9 @@ public abstract class MapOverlayManager implements BaiduMap.OnMarkerClickListene
                 }
             }
 
-            // Padding is passed in the order left, right, top, bottom.
+            // The factory takes the paddings in the order left, top, right, bottom.
             if (map.getMapStatus() != null) {
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(builder.build(), paddingLeft, paddingRight, paddingTop, paddingBottom);
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(builder.build(), paddingLeft, paddingTop, paddingRight, paddingBottom);
                 map.animateMapStatus(u);
             }
         }
