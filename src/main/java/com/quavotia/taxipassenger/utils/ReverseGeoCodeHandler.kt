@@ -54,13 +54,12 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
 
     //修改终点
     fun changeEndPoint(orderId: String?, changeEndPoint: UseLatLonPoint) {
-        // This is set before the interval check, so it is already true even when the call returns
-        // early. It is only ever set to true here.
-        isChangingEndPoint = true
         // Calls inside the interval are dropped without any callback to listener.
         if (!IntervalGate.isIntervalElapsed()) {
             return
         }
+        // Set only for a call that goes on; the result of this lookup clears it again.
+        isChangingEndPoint = true
         this.changeEndPoint = changeEndPoint
         changeEndPointBody.setOrderId(orderId)
         // With isStartPoint false and isChangingEndPoint true, the request uses changeEndPoint's
@@ -312,5 +311,6 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
             // Every failure, whichever branch started it, is reported with the same message.
             listener.onOrderError("onRegeocodeSearched error")
         }
+        isChangingEndPoint = false
     }
 }

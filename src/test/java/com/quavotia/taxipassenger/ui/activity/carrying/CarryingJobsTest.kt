@@ -293,4 +293,27 @@ class CarryingJobsTest {
         helper.redraw(trip)
         assertEquals(1, polylines(map))
     }
+
+    @Test
+    fun aDroppedOrAnsweredDestinationChangeLeavesTheNextLookupToTheOrdersEndPoint() {
+        val calls = mutableListOf<String>()
+        val handler = ReverseGeoCodeHandler(RuntimeEnvironment.getApplication(), object : OrderCallback {
+            override fun submitOrder(requestBody: InitiateOrderRequestBody) { calls += "submit" }
+            override fun onOrderError(errorMsg: String) { calls += "error" }
+            override fun changeEndPoint(mChangeEndPointBody: ChangeEndPointBody) { calls += "change" }
+        })
+        handler.centerPoint = UseLatLonPoint(36.03, 103.85, "兰州站")
+        val square = UseLatLonPoint(36.0612, 103.8418, "东方红广场")
+        openTapGate()
+        IntervalGate.isIntervalElapsed()
+        handler.changeEndPoint("o-1", square)
+        handler.requestReverseGeocode(false, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        openTapGate()
+        handler.changeEndPoint("o-1", square)
+        shadowOf(Looper.getMainLooper()).idle()
+        handler.requestReverseGeocode(false, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("submit", "change", "submit"), calls)
+    }
 }
