@@ -426,6 +426,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
     override fun onDestroy() {
         super.onDestroy()
         recommendStopSearch?.destroy()
+        geoCoder?.destroy()
         select_site_map.onDestroy()
     }
 

@@ -821,6 +821,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         screenReceiver?.let { activity?.unregisterReceiver(it) }
         locationModeReceiver?.let { activity?.unregisterReceiver(it) }
         stopLocationUpdates()
+        geoCoder?.destroy()
         reverseGeoCoder?.destroy()
         recommendStopSearch?.destroy()
         mapView?.onDestroy()

@@ -8,6 +8,10 @@ import com.baidu.location.LocationClient
 import com.baidu.mapapi.search.core.PoiInfo
 import com.quadedex.respository.eventbus.AppEvent
 import com.quavotia.taxipassenger.R
+import com.baidu.mapapi.map.MapStatusUpdateFactory
+import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.model.LatLng
+import com.quavotia.taxipassenger.ui.fragment.mainmap.MapCenterPlaceView
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,5 +59,22 @@ class SelectSiteActivityTest {
         activity.findViewById<View>(R.id.selectSiteConfirm).performClick()
         AppEvent.bus.unregister(picks)
         assertEquals(rows[0].name, picks.received.single().name)
+    }
+
+    @Test
+    fun anAddressThatArrivesAfterTheScreenClosedIsDropped() {
+        System.setProperty(LocationClient.POSITION_PROPERTY, "36.0612,103.8418")
+        val controller = Robolectric.buildActivity(SelectSiteActivity::class.java, Intent().putExtra("isStart", true))
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val label = activity.findViewById<MapCenterPlaceView>(R.id.selectMapPlaceView).tvAddressName
+        val shown = label.text.toString()
+
+        activity.findViewById<MapView>(R.id.select_site_map).map.setMapStatus(MapStatusUpdateFactory.newLatLng(LatLng(36.03, 103.85)))
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, label.text.toString())
     }
 }
