@@ -35,12 +35,13 @@ class TtsManager {
     fun play(strParams2: String?, isCancel: Boolean) {
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
+            mediaPlayer?.release()
         }
         mediaPlayer = MediaPlayer()
         val assetManager = BaseApplication.context.assets
         try {
             val fd = assetManager.openFd(strParams2!!)
-            mediaPlayer!!.setDataSource(fd!!.fileDescriptor, fd.startOffset, fd.length)
+            fd.use { mediaPlayer!!.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length) }
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
         } catch (e: IOException) {

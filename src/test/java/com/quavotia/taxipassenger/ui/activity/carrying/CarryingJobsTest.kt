@@ -316,4 +316,14 @@ class CarryingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("submit", "change", "submit"), calls)
     }
+
+    @Test
+    fun aNewPromptReleasesThePlayerOfTheOneBefore() {
+        val tts = TtsManager.getInstance()
+        val player = TtsManager::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        tts.play("audio_order_success.m4a", false)
+        val first = player.get(tts) as MediaPlayer
+        tts.play("audio_order_success.m4a", false)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+    }
 }
