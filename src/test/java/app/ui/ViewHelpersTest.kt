@@ -55,7 +55,7 @@ class ViewHelpersTest {
     @Test
     fun freeWaitMinutesFollowInterval() {
         val view = CallTaxiView(context)
-        view.setStartPointInfo(2)
+        view.setStartPointInfo(120)
         assertEquals(2, view.waitMinutes)
         view.setStartPointInfo(10)
         assertEquals(1, view.waitMinutes)

@@ -120,10 +120,10 @@ class CallTaxiView : BaseLayoutView {
     @SuppressLint("StringFormatMatches")
     fun setStartPointInfo(intervalSecond: Int) {
         updateStartPointViews(true)
-        // Integer division: 1 gives 5, 2 gives 2, 3 to 5 give 1, and 6 or more or negative give 0
-        // or less, which is raised to 1. Zero falls back to 5 to avoid dividing by zero.
+        // Whole minutes of the interval: 300 gives 5, 90 gives 1, and under 60 or negative give 0
+        // or less, which is raised to 1. Zero keeps the default of 5.
         val waitValue = if (intervalSecond != 0) {
-            5 / intervalSecond
+            intervalSecond / 60
         } else 5
 
         //至少 1
