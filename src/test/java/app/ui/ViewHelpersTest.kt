@@ -15,6 +15,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.FrameLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.quavotia.taxipassenger.ui.fragment.mainmap.MapCenterPlaceView
+import com.quavotia.taxipassenger.utils.CustomBottomSheetBehavior
+import com.quavotia.taxipassenger.widget.BottomDragScrollLayout
+import com.quavotia.taxipassenger.widget.MainMapViewLayout
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ViewHelpersTest {
@@ -71,5 +84,22 @@ class ViewHelpersTest {
         assertFalse(PayStatusHelper.isProcessing(8000))
         assertEquals(context.getString(R.string.zhifuquxiao), PayStatusHelper.getStatusMessage(context, "6001"))
         assertEquals(context.getString(R.string.qitazhifucuowu), PayStatusHelper.getStatusMessage(context, null))
+    }
+
+    @Test
+    fun theCentreMarkerJumpsOnceItsSpinEnds() {
+        var lowest = 0f
+        val marker = object : MapCenterPlaceView(context, null) {
+            override fun setTranslationY(translationY: Float) {
+                lowest = minOf(lowest, translationY)
+                super.setTranslationY(translationY)
+            }
+        }
+        marker.expand()
+        marker.setAddressName("东方红广场")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(lowest < 0)
+        assertEquals(0f, marker.translationY)
+        assertEquals(View.VISIBLE, marker.flAddressName.visibility)
     }
 }

@@ -267,6 +267,7 @@ public class MapCenterPlaceView extends LinearLayout {
         jumpDown.setRepeatMode(ObjectAnimator.RESTART);
 
         set = new AnimatorSet();
+        set.playSequentially(jumpUp, jumpDown);
         // A one-element array gives the anonymous listener a flag it can change. It is cleared on
         // every end.
         final boolean[] isCancelled = {false};
