@@ -102,4 +102,15 @@ class ViewHelpersTest {
         assertEquals(0f, marker.translationY)
         assertEquals(View.VISIBLE, marker.flAddressName.visibility)
     }
+
+    @Test
+    fun theHomeDragPanelKeepsItsPlaceWhenAnotherChildFollowsIt() {
+        val layout = MainMapViewLayout(context, null)
+        layout.dragScrollLayout = BottomDragScrollLayout(context, Robolectric.buildAttributeSet().build())
+        layout.addView(layout.dragScrollLayout)
+        layout.addView(View(context))
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout.layout(0, 0, 1000, 2000)
+        assertEquals(2000 - layout.dragScrollLayout.showOutViewHeight, layout.dragScrollLayout.top)
+    }
 }
