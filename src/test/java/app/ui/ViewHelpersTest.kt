@@ -113,4 +113,21 @@ class ViewHelpersTest {
         layout.layout(0, 0, 1000, 2000)
         assertEquals(2000 - layout.dragScrollLayout.showOutViewHeight, layout.dragScrollLayout.top)
     }
+
+    @Test
+    fun theBottomSheetTakesATouchInsideItBelowAnOffsetParent() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = CoordinatorLayout(activity)
+        val sheet = View(activity)
+        val behavior = CustomBottomSheetBehavior<View>(activity, Robolectric.buildAttributeSet().build())
+        parent.addView(sheet, CoordinatorLayout.LayoutParams(MATCH_PARENT, 400).apply { this.behavior = behavior })
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(parent, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply { topMargin = 300 })
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val onScreen = IntArray(2).also { sheet.getLocationOnScreen(it) }
+        val touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, onScreen[1] + 10f, 0)
+        touch.offsetLocation(0f, sheet.top + 10f - touch.y)
+        assertTrue(behavior.onTouchEvent(parent, sheet, touch))
+    }
 }

@@ -29,7 +29,7 @@ class CustomBottomSheetBehavior<V : View>(context: Context, attrs: AttributeSet)
      */
     override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         // 只有当触摸点在BottomSheet内部时，才处理滑动
-        return isTouchInside(event.x, event.y, child) && super.onInterceptTouchEvent(parent, child, event)
+        return isTouchInside(event.rawX, event.rawY, child) && super.onInterceptTouchEvent(parent, child, event)
     }
 
     /**
@@ -37,6 +37,6 @@ class CustomBottomSheetBehavior<V : View>(context: Context, attrs: AttributeSet)
      */
     override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         // 只有当触摸点在BottomSheet内部时，才处理滑动
-        return isTouchInside(event.x, event.y, child) && super.onTouchEvent(parent, child, event)
+        return isTouchInside(event.rawX, event.rawY, child) && super.onTouchEvent(parent, child, event)
     }
 }
