@@ -18,6 +18,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.jpush.im.android.api.JMessageClient
@@ -206,6 +209,15 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }
     private var originPoint = UseLatLonPoint()
     private var travelMode = 0
+
+    /**
+     * Active from the start until removeObservers2 at destroy, so that what observes through it
+     * also runs while this screen is in the background, and is removed with the screen.
+     */
+    private val untilDestroyed = object : LifecycleOwner {
+        private val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        override fun getLifecycle(): Lifecycle = registry
+    }
 
     private val carryingViewModel by lazy {
         ViewModelProvider(this).get(CarryingViewModel::class.java)
@@ -455,7 +467,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 handleOrderDetail(it.data)
             }
         }, showLoading = { carryingViewModel.orderStarted }))
-        carryingViewModel.initiateOrderResultLive.observeForever(
+        carryingViewModel.initiateOrderResultLive.observe(untilDestroyed,
             createNoToastObserver(onSuccess = {
                 carryingViewModel.orderId = it.data?.order_id
                 carryingViewModel.autoRefresh = true
@@ -497,17 +509,17 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 onOrderCancelObserved()
             }
         }))
-        carryingViewModel.orderDetailLive.observeForever(createObserver(onSuccess = {
+        carryingViewModel.orderDetailLive.observe(untilDestroyed, createObserver(onSuccess = {
             carryingViewModel.orderDetail = it.data
             carryingViewModel.requestUserOrderForm()
         }))
 
-        carryingViewModel.processStatusLive.observeForever(createObserver(onSuccess = {
+        carryingViewModel.processStatusLive.observe(untilDestroyed, createObserver(onSuccess = {
             carryingViewModel.previousStatusInfo = it.data
             handleOrderStatus(it.data)
             handleOrderStatusDelayed(it.data)
         }, showLoading = { false }, showFailedToast = false))
-        carryingViewModel.routeInfoLive.observeForever(createObserver(onSuccess = {
+        carryingViewModel.routeInfoLive.observe(untilDestroyed, createObserver(onSuccess = {
             val bean = it.data
             if (bean != null) {
                 carryingViewModel.routeId = bean.routeId
@@ -521,7 +533,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 DebugLog.debug("道路信息获取成功${it.data?.routeId} -道路数量：${carryingViewModel.trajectories?.size}")
             }
         }, showLoading = { false }, showFailedToast = false))
-        carryingViewModel.unacceptedLive.observeForever(createObserver(onSuccess = {
+        carryingViewModel.unacceptedLive.observe(untilDestroyed, createObserver(onSuccess = {
             EventBus.getDefault().post(CancelOrderEvent())
             finish()
         }))
@@ -575,7 +587,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             carryingViewModel.commentTrigger.value = true
             carryStatusLayout.setHasAppraise(true)
         }))
-        carryingViewModel.changeEndPointLive.observeForever(createObserver(onSuccess = {
+        carryingViewModel.changeEndPointLive.observe(untilDestroyed, createObserver(onSuccess = {
             val changeEndPointBody = carryingViewModel.changeEndPointTrigger.value as ChangeEndPointBody?
             val point = UseLatLonPoint(
                 changeEndPointBody?.getEndPointLat().parseDoubleOrDefault(),
@@ -1224,14 +1236,16 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     /**
-     * Removes observers tied to this screen on the streams that were also observed outside its
+     * Removes the observers of the streams that were also observed outside this screen's
      * lifecycle.
      */
     private fun removeObservers2() {
-        carryingViewModel.unacceptedLive.removeObservers(this)
-        carryingViewModel.initiateOrderResultLive.removeObservers(this)
-        carryingViewModel.processStatusLive.removeObservers(this)
-        carryingViewModel.changeEndPointLive.removeObservers(this)
+        carryingViewModel.unacceptedLive.removeObservers(untilDestroyed)
+        carryingViewModel.initiateOrderResultLive.removeObservers(untilDestroyed)
+        carryingViewModel.processStatusLive.removeObservers(untilDestroyed)
+        carryingViewModel.changeEndPointLive.removeObservers(untilDestroyed)
+        carryingViewModel.orderDetailLive.removeObservers(untilDestroyed)
+        carryingViewModel.routeInfoLive.removeObservers(untilDestroyed)
     }
 
     /**

@@ -318,6 +318,19 @@ class CarryingJobsTest {
     }
 
     @Test
+    fun theTripPagesStreamsLetGoOfItOnceItIsDestroyed() {
+        serveReplies()
+        val controller = Robolectric.buildActivity(CarryingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CarryingActivity::class.java)
+                .putExtra("EXTRA_ORDER_INFO", CarryIntentData.createForOrderId("o-7"))).setup()
+        val viewModel = ViewModelProvider(controller.get())[CarryingViewModel::class.java]
+        assertTrue(viewModel.processStatusLive.hasObservers())
+        controller.pause().stop().destroy()
+        assertFalse(viewModel.processStatusLive.hasObservers())
+        assertFalse(viewModel.routeInfoLive.hasObservers())
+    }
+
+    @Test
     fun aNewPromptReleasesThePlayerOfTheOneBefore() {
         val tts = TtsManager.getInstance()
         val player = TtsManager::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
