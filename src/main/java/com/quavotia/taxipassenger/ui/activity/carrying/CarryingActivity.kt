@@ -367,6 +367,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         roleOptions.setCoordType(SyncCoordinateConverter.CoordType.BD09LL)
         roleOptions.setOrderId(this.orderDetail?.orderId)
 
+        // A redraw replaces the manager: the one before it is let go first.
+        displayManager?.unRegisterSynchronizationDisplayListener(this)
+        displayManager?.release()
         displayManager = SynchronizationDisplayManager(this, mapView.map, roleOptions, displayOption)
         displayManager?.registerSynchronizationDisplayListener(this)
         displayManager?.setPassengerPositionShareType(SynchronizationConstants.ShareLocationType.AGREE_SHARE)
