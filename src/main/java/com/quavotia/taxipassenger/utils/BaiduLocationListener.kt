@@ -61,12 +61,12 @@ constructor(
         locationClient?.stop()
     }
 
-    // The three filtered locType codes return before the isOnce check, so a one-shot listener
+    // The two filtered locType codes return before the isOnce check, so a one-shot listener
     // keeps running until another result arrives. A null location reports an error; only
     // TypeServerError is reported as an error, and every other type is passed on as a location.
     override fun onReceiveLocation(location: BDLocation?) {
         // 错误过滤
-        if (location?.locType == 167 || location?.locType == 63 || location?.locType == 62) {
+        if (location?.locType == 63 || location?.locType == 62) {
             return // 忽略错误坐标
         }
 

@@ -434,8 +434,8 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 val mapCenterPlaceView =
                     view?.findViewById<MapCenterPlaceView>(R.id.mapCenterPlace)
                 mapCenterPlaceView?.expand()
-                // A marker tap can pan the map. This flag swallows exactly one finish callback, so
-                // the tap does not start a new address lookup, and then it is cleared.
+                // A marker tap left to the map can pan it. This flag swallows exactly one finish
+                // callback, so the tap does not start a new address lookup, and then it is cleared.
                 if (!markerClicked) {
                     // Address and recommend-stop lookups run only when mapStatusSyncEnabled is
                     // false, which is after the user has touched the map or opened search. They
@@ -1535,9 +1535,9 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     }
 
     override fun onMarkerClick(marker: Marker?): Boolean {
-        // Set even when the map is null, so the next finish callback is still swallowed.
-        markerClicked = true
         if (baiduMap == null) {
+            // Not consumed here, so the map's own handling may move it: its finish is swallowed.
+            markerClicked = true
             return false
         }
         // Each tap toggles the marker's info window.
