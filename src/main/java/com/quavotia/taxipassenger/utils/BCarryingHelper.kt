@@ -143,7 +143,6 @@ class BCarryingHelper : LifecycleObserver {
         val param = WalkingRoutePlanOption()
         param.from(enStartpoint.toPlanNode())
             .to(startPoint.toPlanNode())
-        mSearch.walkingSearch(param)
         mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
                 // Only the first returned route line is shown.
@@ -416,19 +415,21 @@ class BCarryingHelper : LifecycleObserver {
             }
             trackOptions?.points(pointsList)
 
-            val addPolyline = baiduMap?.addOverlay(trackOptions) as Polyline
-            polylines.add(addPolyline)
+            val addPolyline = baiduMap?.addOverlay(trackOptions) as Polyline?
+            addPolyline?.let { polylines.add(it) }
         }
         return true
     }
 
     /**
      * The order matters. clear() also removes the markers, so they are rebuilt before the
-     * trajectory is drawn on top. autoFit is turned off before drawing.
+     * trajectory is drawn on top. autoFit is turned off before drawing. The cleared map holds no
+     * trajectory, so the draw starts afresh.
      */
     fun redraw(driverTrajectoryList: List<DriverTrajectory>?) {
         removeTraceOverlay(traceOverlay)
         baiduMap?.clear()
+        lastIndex = -1
         refreshMarkers()
 
         autoFit = false
@@ -612,7 +613,6 @@ class BCarryingHelper : LifecycleObserver {
         param.from(startPoint?.toPlanNode()).to(endPoint?.toPlanNode())
         // Asks for a route that takes live traffic into account.
         param.trafficPolicy(DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH_AND_TRAFFIC)
-        mSearch.drivingSearch(param)
         mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
             }

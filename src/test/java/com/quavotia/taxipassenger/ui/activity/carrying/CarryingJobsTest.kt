@@ -50,6 +50,21 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
+import app.ui.IntervalGate
+import androidx.lifecycle.ViewModelProvider
+import android.media.MediaPlayer
+import com.baidu.mapapi.map.BaiduMap
+import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.map.Polyline
+import com.quadedex.respository.model.ChangeEndPointBody
+import com.quadedex.respository.requestbody.InitiateOrderRequestBody
+import com.quavotia.taxipassenger.data.DriverTrajectory
+import com.quavotia.taxipassenger.utils.BCarryingHelper
+import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowMediaPlayer
+import tts.TtsManager
+import webbridge.OrderCallback
 
 /** The trip page's jobs through its view model and helpers, against a server at the host setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -249,5 +264,79 @@ class CarryingJobsTest {
         assertTrue(entry.isFinishing)
         assertTrue(PayDialogHelper.payAllowed)
         assertTrue(weChat.isChecked)
+    }
+
+    private fun polylines(map: BaiduMap) =
+        (BaiduMap::class.java.getDeclaredField("overlays").apply { isAccessible = true }.get(map) as List<*>).count { it is Polyline }
+
+    @Test
+    fun eachRouteSearchDrawsItsLineOnce() {
+        val map = MapView(RuntimeEnvironment.getApplication()).map
+        val helper = BCarryingHelper(RuntimeEnvironment.getApplication(), map)
+        helper.setPoints(UseLatLonPoint(36.0612, 103.8418, "西关"), UseLatLonPoint(36.03, 103.85, "兰州站"))
+        helper.searchDrivingRoute()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, polylines(map))
+        helper.searchWalkingRoute(UseLatLonPoint(36.062, 103.842, "路口"), UseLatLonPoint(36.0612, 103.8418, "西关"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, polylines(map))
+    }
+
+    @Test
+    fun theDriversTrajectoryIsDrawnAgainOnEachRedrawAndWithoutAMap() {
+        val trip = listOf(DriverTrajectory(listOf(DriverTrajectory.Step(listOf(
+            DriverTrajectory.Coord(36.0612, 103.8418), DriverTrajectory.Coord(36.03, 103.85))))))
+        assertTrue(BCarryingHelper(RuntimeEnvironment.getApplication(), null).drawTrajectory(trip, null))
+        val map = MapView(RuntimeEnvironment.getApplication()).map
+        val helper = BCarryingHelper(RuntimeEnvironment.getApplication(), map)
+        helper.redraw(trip)
+        helper.redraw(trip)
+        assertEquals(1, polylines(map))
+    }
+
+    @Test
+    fun aDroppedOrAnsweredDestinationChangeLeavesTheNextLookupToTheOrdersEndPoint() {
+        val calls = mutableListOf<String>()
+        val handler = ReverseGeoCodeHandler(RuntimeEnvironment.getApplication(), object : OrderCallback {
+            override fun submitOrder(requestBody: InitiateOrderRequestBody) { calls += "submit" }
+            override fun onOrderError(errorMsg: String) { calls += "error" }
+            override fun changeEndPoint(mChangeEndPointBody: ChangeEndPointBody) { calls += "change" }
+        })
+        handler.centerPoint = UseLatLonPoint(36.03, 103.85, "兰州站")
+        val square = UseLatLonPoint(36.0612, 103.8418, "东方红广场")
+        openTapGate()
+        IntervalGate.isIntervalElapsed()
+        handler.changeEndPoint("o-1", square)
+        handler.requestReverseGeocode(false, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        openTapGate()
+        handler.changeEndPoint("o-1", square)
+        shadowOf(Looper.getMainLooper()).idle()
+        handler.requestReverseGeocode(false, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("submit", "change", "submit"), calls)
+    }
+
+    @Test
+    fun theTripPagesStreamsLetGoOfItOnceItIsDestroyed() {
+        serveReplies()
+        val controller = Robolectric.buildActivity(CarryingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CarryingActivity::class.java)
+                .putExtra("EXTRA_ORDER_INFO", CarryIntentData.createForOrderId("o-7"))).setup()
+        val viewModel = ViewModelProvider(controller.get())[CarryingViewModel::class.java]
+        assertTrue(viewModel.processStatusLive.hasObservers())
+        controller.pause().stop().destroy()
+        assertFalse(viewModel.processStatusLive.hasObservers())
+        assertFalse(viewModel.routeInfoLive.hasObservers())
+    }
+
+    @Test
+    fun aNewPromptReleasesThePlayerOfTheOneBefore() {
+        val tts = TtsManager.getInstance()
+        val player = TtsManager::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        tts.play("audio_order_success.m4a", false)
+        val first = player.get(tts) as MediaPlayer
+        tts.play("audio_order_success.m4a", false)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
     }
 }
