@@ -208,6 +208,8 @@ class StudentJobsTest {
         val saved = sentTo("saveAuthInfo")
         assertEquals("张母", saved.get("urgentContacts").asString)
         assertEquals("13800000000", saved.get("reportMobile").asString)
+        assertEquals("36.0555", saved.get("latitude").asString)
+        assertEquals("天水南路222号", saved.get("address").asString)
         waitFor("done dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) }.click()
         assertEquals(true, form.isFinishing)
     }

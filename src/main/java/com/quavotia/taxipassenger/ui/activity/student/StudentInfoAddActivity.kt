@@ -85,7 +85,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
         }
 
         findViewById<TextView?>(R.id.tv_submit).setOnClickListener {
-            // Null when no place was picked, even if et_address was filled by showStudentInfo.
+            // The picked place, or the saved one that showStudentInfo filled in.
             val address = this.mPoiItem?.address
             val contactsMobile = findViewById<EditText>(R.id.et_contactsmobile).text.toString()
             val latitude = this.mPoiItem?.latitude
@@ -145,6 +145,7 @@ class StudentInfoAddActivity : com.quavotia.taxipassenger.ui.base.BaseActivity()
             findViewById<ClearEditText?>(R.id.et_name).removeClearIcon()
             findViewById<EditText>(R.id.et_school_name).setText(bean!!.schoolName)
             findViewById<EditText>(R.id.et_address).setText(bean!!.address)
+            mPoiItem = StudentSearchItemBean(bean.address.orEmpty(), bean.schoolName.orEmpty(), bean.latitude.orEmpty(), bean.longitude.orEmpty())
             findViewById<EditText>(R.id.et_mobile).setText(bean!!.mobile)
             findViewById<EditText>(R.id.et_urgentcontacts).setText(bean!!.urgentContacts)
             findViewById<EditText>(R.id.et_contactsmobile).setText(bean!!.contactsMobile)
