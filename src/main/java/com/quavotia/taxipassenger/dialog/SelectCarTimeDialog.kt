@@ -271,11 +271,12 @@ class SelectCarTimeDialog {
                 val yearStr = calendar[Calendar.YEAR].toTwoDigits()
                 val monthStr = (calendar[Calendar.MONTH] + 1).toTwoDigits()
                 val dayStr = calendar[Calendar.DAY_OF_MONTH].toTwoDigits()
-                // Start from the current moment, add 40 minutes, then move it to the offset day.
-                // For example, at 10:05 each of the seven items gets 10:45 on its own date; after
-                // 23:20 the time rolls over but the item keeps its own day.
+                // Start from the preselected time, or else the current moment plus 40 minutes, then
+                // move it to the offset day. For example, at 10:05 with nothing preselected each of
+                // the seven items gets 10:45 on its own date; after 23:20 the time rolls over but the
+                // item keeps its own day.
                 val tempCalendar = Calendar.getInstance()
-                tempCalendar.add(Calendar.MINUTE, 40)
+                if (selectedDate == null) tempCalendar.add(Calendar.MINUTE, 40) else tempCalendar.time = selectedDate
                 tempCalendar[Calendar.YEAR] = yearStr.parseIntOrDefault()
                 tempCalendar[Calendar.MONTH] = monthStr.parseIntOrDefault() - 1
                 tempCalendar[Calendar.DATE] = dayStr.parseIntOrDefault()

@@ -1,7 +1,9 @@
 package com.quavotia.taxipassenger.student
 
 import android.app.Activity
+import android.view.View
 import app.taxi.ui.CalendarDayItem
+import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.dialog.SelectCarTimeDialog
 import com.quavotia.taxipassenger.ui.activity.student.widget.CalendarView
 import org.junit.Assert.assertEquals
@@ -62,5 +64,17 @@ class BookingDatesTest {
         val expected = (0..6).map { format.format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, it) }.time) }
         assertEquals(expected, chips.map { it.monthDay })
         assertEquals(listOf(earlier.monthDay), chips.filter { it.checked }.map { it.monthDay })
+    }
+
+    @Test
+    fun weeklyBookingSavedAgainKeepsTheEarlierPickedTime() {
+        val at0730 = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 2); set(Calendar.HOUR_OF_DAY, 7); set(Calendar.MINUTE, 30) }
+        val earlier = CalendarDayItem(SimpleDateFormat("MMdd", Locale.CHINA).format(at0730.time), "", true, at0730.time)
+        var saved: List<CalendarDayItem> = emptyList()
+        val dialog = SelectCarTimeDialog.Builder(activity, listOf(earlier)).setCallback { _, days, _ -> saved = days }
+
+        dialog.getContentView().findViewById<View>(R.id.tv_save).performClick()
+
+        assertEquals(listOf("07:30"), saved.map { SimpleDateFormat("HH:mm", Locale.CHINA).format(it.date!!) })
     }
 }
