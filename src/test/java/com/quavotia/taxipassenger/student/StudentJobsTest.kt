@@ -136,6 +136,7 @@ class StudentJobsTest {
 
     /** Picks the given chips of the day dialog and saves. */
     private fun pickDays(activity: Activity, vararg chips: Int) {
+        openTapGate() // a user picks a place for longer than the tap gate's second
         activity.findViewById<View>(R.id.ll_select_time).click()
         ShadowDialog.getLatestDialog().apply {
             chips.forEach { findViewById<ViewGroup>(R.id.flexLayout).getChildAt(it).click() }
@@ -346,5 +347,21 @@ class StudentJobsTest {
             assertEquals("合计2次 完成1 次", findViewById<TextView>(R.id.tv_total).text.toString())
             assertTrue(findViewById<View>(R.id.ll_month_content).isShown)
         }
+    }
+
+    @Test
+    fun quickTapsOnTheStartAndEndRowsOpenOneSearchSheet() {
+        val booking: AppointmentCarActivity = open { AppointmentCarActivity.startActivity(it, here) }
+        booking.findViewById<View>(R.id.ll_start).click()
+        booking.findViewById<View>(R.id.ll_end).click()
+        assertEquals(1, booking.supportFragmentManager.fragments.count { it is MapSearchFragment })
+
+        replies["get_common_config"] = ok(Gson().toJson(Gson().toJson(listOf(mapOf("name" to "兰州中川国际机场")))))
+        val transfer: TransferActivity = open { TransferActivity.startActivity(it, here) }
+        waitFor("airport") { text(transfer, R.id.tv_start_point).takeIf { "中川" in it } }
+        openTapGate()
+        transfer.findViewById<View>(R.id.ll_end).click()
+        transfer.findViewById<View>(R.id.ll_end).click()
+        assertEquals(1, transfer.supportFragmentManager.fragments.count { it is MapSearchFragment })
     }
 }

@@ -124,11 +124,13 @@ class AppointmentCarActivity : BaseActivity() {
         // The search fragment is shared by both ends, so this flag decides whether the picked
         // place fills the start or the end.
         findViewById<LinearLayout>(R.id.ll_start).setOnClickListener {
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             mStartClicke = true
             showSearchFragmentDialog()
         }
 
         findViewById<LinearLayout>(R.id.ll_end).setOnClickListener {
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             mStartClicke = false
             showSearchFragmentDialog()
         }

@@ -157,6 +157,7 @@ class TransferActivity : BaseActivity() {
         }
         //出发地
         findViewById<LinearLayout>(R.id.ll_start).setOnClickListener {
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             // When switchDefault is true the airport is the pickup, so the start row opens the
             // airport picker and the end row opens the search. When it is false the roles swap.
             if (switchDefault) {
@@ -168,6 +169,7 @@ class TransferActivity : BaseActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.ll_end).setOnClickListener {
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             if (switchDefault) {
                 mStartClicke = false
                 showSearchFragmentDialog()
