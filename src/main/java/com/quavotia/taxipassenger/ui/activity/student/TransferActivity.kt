@@ -200,13 +200,13 @@ class TransferActivity : BaseActivity() {
                 sub = SubmitMonthRequest(
                     className = "2",
                     cityCode = endPoiItemData.areaCode, startDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.last().date,
+                        mFlexBeanListData.first().date,
                         "yyyy-MM-dd"
                     ),
                     schoolName = endPoiItemData.schoolName, latitude = endPoiItemData.latitude,
                     longitude = endPoiItemData.longitude, userId = UserSession.userId,
                     endDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.first().date,
+                        mFlexBeanListData.last().date,
                         "yyyy-MM-dd"
                     ),
                     departurePlace = mStartPoiItemData.areaCode, departureName = mStartPoiItemData.schoolName,
@@ -221,13 +221,13 @@ class TransferActivity : BaseActivity() {
                 sub = SubmitMonthRequest(
                     className = "2",
                     cityCode = mStartPoiItemData.areaCode, startDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.last().date,
+                        mFlexBeanListData.first().date,
                         "yyyy-MM-dd"
                     ),
                     schoolName = mStartPoiItemData.schoolName, latitude = mStartPoiItemData.latitude, longitude = mStartPoiItemData.longitude,
                     userId = UserSession.userId,
                     endDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.first().date,
+                        mFlexBeanListData.last().date,
                         "yyyy-MM-dd"
                     ),
                     departurePlace = endPoiItemData.areaCode, departureName = endPoiItemData.schoolName,
