@@ -18,8 +18,11 @@ import app.encryptedReply
 import app.startAtHostSetting
 import app.openTapGate
 import com.baidu.location.LocationClient
+import com.baidu.mapapi.model.LatLng
+import com.baidu.mapapi.search.core.PoiInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
@@ -30,7 +33,9 @@ import com.quavotia.taxipassenger.ui.activity.student.AppointmentCarActivity
 import com.quavotia.taxipassenger.ui.activity.student.AppointmentRecordActivity
 import com.quavotia.taxipassenger.ui.activity.student.StudentHomeActivity
 import com.quavotia.taxipassenger.ui.activity.student.StudentInfoAddActivity
+import com.quavotia.taxipassenger.ui.activity.student.StudentSearchItemBean
 import com.quavotia.taxipassenger.ui.activity.student.TransferActivity
+import com.quavotia.taxipassenger.ui.activity.student.event.ReleaseMonthBean
 import com.quavotia.taxipassenger.ui.activity.student.month.MonthCardActivity
 import com.quavotia.taxipassenger.ui.activity.student.month.MyMonthCardListActivity
 import com.quavotia.taxipassenger.ui.activity.student.month.MyWeekCardListActivity
@@ -363,5 +368,30 @@ class StudentJobsTest {
         transfer.findViewById<View>(R.id.ll_end).click()
         transfer.findViewById<View>(R.id.ll_end).click()
         assertEquals(1, transfer.supportFragmentManager.fragments.count { it is MapSearchFragment })
+    }
+
+    @Test
+    fun editedAfterSchoolMonthCardRunsFromTheSchoolWithTheRowsSwapped() {
+        replies["submit_month_card"] = ok("true")
+        val home = StudentSearchItemBean("中山桥", "中山桥", "36.0660", "103.8280", "620102")
+        val schoolSite = StudentSearchItemBean("天水南路222号", "兰州大学城关校区", "36.0555", "103.8655", "620103")
+        val edit = ReleaseMonthBean(home, schoolSite, null, "07:30", "", "1")
+        val card: MonthCardActivity = open { MonthCardActivity.startActivity(it, edit.toString()) }
+        assertEquals("兰州大学城关校区", text(card, R.id.tv_start_point))
+
+        card.findViewById<View>(R.id.ll_end).click() // the row of the home side, as the map page picks it
+        AppEvent.bus.post(PoiInfo().apply { name = "兰州站"; location = LatLng(36.0378, 103.851) })
+        idle()
+        assertEquals("兰州大学城关校区", text(card, R.id.tv_start_point))
+        assertEquals("兰州站", text(card, R.id.tv_end_point))
+
+        card.findViewById<View>(R.id.tv_start_time).click()
+        tapText(card.window.decorView, "确定")
+        card.findViewById<View>(R.id.tv_submit_card).click()
+        val sentCard = sentTo("submit_month_card")
+        assertEquals("兰州大学城关校区", sentCard.get("notUseTimeCarDetail").asString)
+        assertEquals("620103", sentCard.get("notUseTimeCarAreaCode").asString)
+        assertEquals("兰州站", sentCard.get("useTimeCarDetail").asString)
+        assertEquals("", sentCard.get("useTimeCarAreaCode").asString) // the map page's place has none
     }
 }

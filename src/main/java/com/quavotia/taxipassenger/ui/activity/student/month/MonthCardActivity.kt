@@ -177,10 +177,11 @@ class MonthCardActivity : BaseActivity() {
             mEndPointName = end?.schoolName
             mEndPoiItemData = end
             tv_end_point.text = mEndPointName
-            // Any value other than "0" is shown as 放学行程.
+            // Any value other than "0" is shown as 放学行程; "1" reverses the rows as the picker does.
             travelType = item?.travelType.toString()
             tv_route_type.text =
                 if (travelType == "0") "上学行程" else "放学行程"
+            mSwitchReversal = TextUtils.equals(travelType, "1")
             tv_route_time.text = item?.transferTime
             mStartPoiItemData = StudentSearchItemBean(
                 mCurrent?.locationName ?: "",
@@ -190,6 +191,7 @@ class MonthCardActivity : BaseActivity() {
                 mCurrent?.areaCode ?: ""
             )
             tv_start_point.text = mStarPointName
+            setSwitchStyle(mSwitchReversal)
         }
         month_calendar.isSelectMonthData = true
         month_calendar.setOnCalendarViewListener2(object :
@@ -462,7 +464,7 @@ class MonthCardActivity : BaseActivity() {
             }
             val request = SubmitMonthRequest(
                 type = "1",
-                useTimeCarAreaCode = fromSite.areaCode,
+                useTimeCarAreaCode = atSite.areaCode,
                 ridingTimes = month_calendar.onMultiSelectList.last(),
                 useTimeCarDetail = atSite.schoolName,
                 useTimeCarLat = atSite.latitude.toString(),
@@ -592,6 +594,7 @@ class MonthCardActivity : BaseActivity() {
                 mStarPointName = aMapPoi.schoolName
                 tv_start_point.text = aMapPoi.schoolName
             }
+            setSwitchStyle(mSwitchReversal)
             // Same rule: route distance is requested only when both points exist.
             if (mStartPoiItemData != null && mEndPoiItemData != null) {
                 prepareComputePrice()
