@@ -5,6 +5,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,7 +19,9 @@ import app.encryptedReply
 import app.startAtHostSetting
 import app.openTapGate
 import com.baidu.location.LocationClient
+import com.baidu.mapapi.map.MapFragment
 import com.baidu.mapapi.model.LatLng
+import com.baidu.mapapi.model.LatLngBounds
 import com.baidu.mapapi.search.core.PoiInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -393,5 +396,18 @@ class StudentJobsTest {
         assertEquals("620103", sentCard.get("notUseTimeCarAreaCode").asString)
         assertEquals("兰州站", sentCard.get("useTimeCarDetail").asString)
         assertEquals("", sentCard.get("useTimeCarAreaCode").asString) // the map page's place has none
+    }
+
+    @Test
+    fun studentHomeTakesNoLocationFixAsAPickOnceTheLocateButtonIsPressed() {
+        val home: StudentHomeActivity = open { StudentHomeActivity.startActivity(it, Gson().toJson(school), null) }
+        val map = home.fragmentManager.findFragmentById(R.id.fragment_map) as MapFragment
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+
+        home.findViewById<View>(R.id.iv_position).click()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+
+        val world = LatLngBounds.Builder().include(LatLng(-80.0, -170.0)).include(LatLng(80.0, 170.0)).build()
+        assertEquals(0, map.baiduMap.getMarkersInBounds(world).size) // no stop search for the fixes
     }
 }

@@ -270,7 +270,9 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         DebugLog.infoWithTag(TAG, "mapCurrentPositionPermissionExplain！！！！！！！")
                         // This is reached from map load, screen on, location-mode changes and the
                         // locate button. Releasing the client first means each call restarts
-                        // locating instead of starting it a second time.
+                        // locating instead of starting it a second time. The map follows the fixes
+                        // again, so their camera moves are not taken as picks.
+                        isAutomatic = true
                         helper.releaseLocationClient()
                         helper.startLocating()
                         // Locating has started, but if system location is off, it is stopped again
@@ -668,8 +670,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                     }
                     if (!mMarkerClick) {
                         // Camera moves count as a picked position only after the user has touched
-                        // the map or opened search (isAutomatic false). Moves caused by location
-                        // updates or an empty search are ignored here.
+                        // the map or opened search (isAutomatic false), until locating starts again.
+                        // Moves caused by location updates or an empty search are ignored here.
                         if (!isRecommendChange && !isAutomatic && mapStatus != null) {
                             mapStatus.target?.let {
                                 onCameraChangeFinish(it)
