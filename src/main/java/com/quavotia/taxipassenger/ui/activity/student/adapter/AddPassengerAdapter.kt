@@ -38,6 +38,8 @@ class AddPassengerAdapter(data: MutableList<ContactListResponse>)
 
             if (item.passengersMobile != null){
             tv_name.text = "${item.passengersName} ${item.passengersMobile?.maskPhoneNumber()}"
+        } else {
+            tv_name.text = item.passengersName
         }
             iv_delete.setOnClickListener {
                 // Reads the holder's position at click time, not bind time.

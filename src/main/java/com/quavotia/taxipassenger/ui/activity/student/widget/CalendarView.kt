@@ -171,11 +171,9 @@ class CalendarView(context: Context, attributeSet: AttributeSet?) : BaseLayoutVi
             // the contains check below never pairs the two.
             val canverTowInt2MonthDay =
                 "${calendarCopy.year}-${calendarCopy.canverTowInt(calendarCopy.month)}-${calendarCopy.canverTowInt(calendarCopy.day)}"
-            // A date already in the list is removed rather than added twice, so passing the same
-            // dates again drops them from the string list.
-            if (onMultiSelectList.contains(canverTowInt2MonthDay)){
-                onMultiSelectList.remove(canverTowInt2MonthDay)
-            }else{
+            // A date already in the list stays there once, as it stays selected in the calendar,
+            // so passing the same dates again changes nothing.
+            if (!onMultiSelectList.contains(canverTowInt2MonthDay)){
                 onMultiSelectList.add(canverTowInt2MonthDay)
             }
         }
