@@ -5,6 +5,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,8 +19,13 @@ import app.encryptedReply
 import app.startAtHostSetting
 import app.openTapGate
 import com.baidu.location.LocationClient
+import com.baidu.mapapi.map.MapFragment
+import com.baidu.mapapi.model.LatLng
+import com.baidu.mapapi.model.LatLngBounds
+import com.baidu.mapapi.search.core.PoiInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.quadedex.respository.eventbus.AppEvent
 import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.model.UserInfoBean
 import com.quavotia.taxipassenger.R
@@ -30,7 +36,9 @@ import com.quavotia.taxipassenger.ui.activity.student.AppointmentCarActivity
 import com.quavotia.taxipassenger.ui.activity.student.AppointmentRecordActivity
 import com.quavotia.taxipassenger.ui.activity.student.StudentHomeActivity
 import com.quavotia.taxipassenger.ui.activity.student.StudentInfoAddActivity
+import com.quavotia.taxipassenger.ui.activity.student.StudentSearchItemBean
 import com.quavotia.taxipassenger.ui.activity.student.TransferActivity
+import com.quavotia.taxipassenger.ui.activity.student.event.ReleaseMonthBean
 import com.quavotia.taxipassenger.ui.activity.student.month.MonthCardActivity
 import com.quavotia.taxipassenger.ui.activity.student.month.MyMonthCardListActivity
 import com.quavotia.taxipassenger.ui.activity.student.month.MyWeekCardListActivity
@@ -136,6 +144,7 @@ class StudentJobsTest {
 
     /** Picks the given chips of the day dialog and saves. */
     private fun pickDays(activity: Activity, vararg chips: Int) {
+        openTapGate() // a user picks a place for longer than the tap gate's second
         activity.findViewById<View>(R.id.ll_select_time).click()
         ShadowDialog.getLatestDialog().apply {
             chips.forEach { findViewById<ViewGroup>(R.id.flexLayout).getChildAt(it).click() }
@@ -208,6 +217,8 @@ class StudentJobsTest {
         val saved = sentTo("saveAuthInfo")
         assertEquals("张母", saved.get("urgentContacts").asString)
         assertEquals("13800000000", saved.get("reportMobile").asString)
+        assertEquals("36.0555", saved.get("latitude").asString)
+        assertEquals("天水南路222号", saved.get("address").asString)
         waitFor("done dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) }.click()
         assertEquals(true, form.isFinishing)
     }
@@ -344,5 +355,59 @@ class StudentJobsTest {
             assertEquals("合计2次 完成1 次", findViewById<TextView>(R.id.tv_total).text.toString())
             assertTrue(findViewById<View>(R.id.ll_month_content).isShown)
         }
+    }
+
+    @Test
+    fun quickTapsOnTheStartAndEndRowsOpenOneSearchSheet() {
+        val booking: AppointmentCarActivity = open { AppointmentCarActivity.startActivity(it, here) }
+        booking.findViewById<View>(R.id.ll_start).click()
+        booking.findViewById<View>(R.id.ll_end).click()
+        assertEquals(1, booking.supportFragmentManager.fragments.count { it is MapSearchFragment })
+
+        replies["get_common_config"] = ok(Gson().toJson(Gson().toJson(listOf(mapOf("name" to "兰州中川国际机场")))))
+        val transfer: TransferActivity = open { TransferActivity.startActivity(it, here) }
+        waitFor("airport") { text(transfer, R.id.tv_start_point).takeIf { "中川" in it } }
+        openTapGate()
+        transfer.findViewById<View>(R.id.ll_end).click()
+        transfer.findViewById<View>(R.id.ll_end).click()
+        assertEquals(1, transfer.supportFragmentManager.fragments.count { it is MapSearchFragment })
+    }
+
+    @Test
+    fun editedAfterSchoolMonthCardRunsFromTheSchoolWithTheRowsSwapped() {
+        replies["submit_month_card"] = ok("true")
+        val home = StudentSearchItemBean("中山桥", "中山桥", "36.0660", "103.8280", "620102")
+        val schoolSite = StudentSearchItemBean("天水南路222号", "兰州大学城关校区", "36.0555", "103.8655", "620103")
+        val edit = ReleaseMonthBean(home, schoolSite, null, "07:30", "", "1")
+        val card: MonthCardActivity = open { MonthCardActivity.startActivity(it, edit.toString()) }
+        assertEquals("兰州大学城关校区", text(card, R.id.tv_start_point))
+
+        card.findViewById<View>(R.id.ll_end).click() // the row of the home side, as the map page picks it
+        AppEvent.bus.post(PoiInfo().apply { name = "兰州站"; location = LatLng(36.0378, 103.851) })
+        idle()
+        assertEquals("兰州大学城关校区", text(card, R.id.tv_start_point))
+        assertEquals("兰州站", text(card, R.id.tv_end_point))
+
+        card.findViewById<View>(R.id.tv_start_time).click()
+        tapText(card.window.decorView, "确定")
+        card.findViewById<View>(R.id.tv_submit_card).click()
+        val sentCard = sentTo("submit_month_card")
+        assertEquals("兰州大学城关校区", sentCard.get("notUseTimeCarDetail").asString)
+        assertEquals("620103", sentCard.get("notUseTimeCarAreaCode").asString)
+        assertEquals("兰州站", sentCard.get("useTimeCarDetail").asString)
+        assertEquals("", sentCard.get("useTimeCarAreaCode").asString) // the map page's place has none
+    }
+
+    @Test
+    fun studentHomeTakesNoLocationFixAsAPickOnceTheLocateButtonIsPressed() {
+        val home: StudentHomeActivity = open { StudentHomeActivity.startActivity(it, Gson().toJson(school), null) }
+        val map = home.fragmentManager.findFragmentById(R.id.fragment_map) as MapFragment
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+
+        home.findViewById<View>(R.id.iv_position).click()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+
+        val world = LatLngBounds.Builder().include(LatLng(-80.0, -170.0)).include(LatLng(80.0, 170.0)).build()
+        assertEquals(0, map.baiduMap.getMarkersInBounds(world).size) // no stop search for the fixes
     }
 }

@@ -157,6 +157,7 @@ class TransferActivity : BaseActivity() {
         }
         //出发地
         findViewById<LinearLayout>(R.id.ll_start).setOnClickListener {
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             // When switchDefault is true the airport is the pickup, so the start row opens the
             // airport picker and the end row opens the search. When it is false the roles swap.
             if (switchDefault) {
@@ -168,6 +169,7 @@ class TransferActivity : BaseActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.ll_end).setOnClickListener {
+            if (!IntervalGate.isIntervalElapsed()) return@setOnClickListener
             if (switchDefault) {
                 mStartClicke = false
                 showSearchFragmentDialog()
@@ -198,13 +200,13 @@ class TransferActivity : BaseActivity() {
                 sub = SubmitMonthRequest(
                     className = "2",
                     cityCode = endPoiItemData.areaCode, startDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.last().date,
+                        mFlexBeanListData.first().date,
                         "yyyy-MM-dd"
                     ),
                     schoolName = endPoiItemData.schoolName, latitude = endPoiItemData.latitude,
                     longitude = endPoiItemData.longitude, userId = UserSession.userId,
                     endDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.first().date,
+                        mFlexBeanListData.last().date,
                         "yyyy-MM-dd"
                     ),
                     departurePlace = mStartPoiItemData.areaCode, departureName = mStartPoiItemData.schoolName,
@@ -219,13 +221,13 @@ class TransferActivity : BaseActivity() {
                 sub = SubmitMonthRequest(
                     className = "2",
                     cityCode = mStartPoiItemData.areaCode, startDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.last().date,
+                        mFlexBeanListData.first().date,
                         "yyyy-MM-dd"
                     ),
                     schoolName = mStartPoiItemData.schoolName, latitude = mStartPoiItemData.latitude, longitude = mStartPoiItemData.longitude,
                     userId = UserSession.userId,
                     endDate = TimeFormatUtils.getTime(
-                        mFlexBeanListData.first().date,
+                        mFlexBeanListData.last().date,
                         "yyyy-MM-dd"
                     ),
                     departurePlace = endPoiItemData.areaCode, departureName = endPoiItemData.schoolName,
