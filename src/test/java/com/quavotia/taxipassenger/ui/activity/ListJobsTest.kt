@@ -337,7 +337,7 @@ class ListJobsTest {
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter?.itemCount == 1 }
         page.onLoadMore(page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout))
-        idleUntil { requests.size >= 2 }
+        idleUntil { list.adapter!!.itemCount > 1 }
         assertEquals(2, list.adapter!!.itemCount)
     }
 
