@@ -1,40 +1,42 @@
 package coroutine
 
-import aa.c_2
-import ba.h_2
-import na.s_2
-import na.t1_2
-import ra.r_2
-import ra.x_2
-import z9.d_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.recoverStackTrace
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 
 /**
- * ①、创建，并运行新的协程，在当前线程立即调用 same thread 。
- * ②、Undispatched means that it starts in the current thread, but running until the first suspension point.
- * ③、 @param R type of the receiver.
- * ④、@param T type of the value produced by the coroutine.
+ * 创建，并运行新的协程，在当前线程立即调用 same thread 。
+ * Undispatched means that it starts in the current thread, but running until the first suspension point.
+ * @param R type of the receiver.
+ * @param T type of the value produced by the coroutine.
  */
 object UndispatchedStarter {
     @Suppress("UNCHECKED_CAST")
-    fun <R, T> ((R, d_2<T>) -> Any?).startCoroutineUndispatched(receiver: R, completion: d_2<T>) {
-        val d = h_2.a(completion)
+    fun <R, T> ((R, Continuation<T>) -> Any?).startCoroutineUndispatched(receiver: R, completion: Continuation<T>) {
+        val actualCompletion = probeCoroutineCreated(completion)
         val result = try {
             val context = completion.context
-            val value = x_2.c(context, null)
+            val oldValue = updateThreadContext(context, null)
             try {
-                this.invoke(receiver, d)
+                this.invoke(receiver, actualCompletion)
             } finally {
-                x_2.a(context, value)
+                restoreThreadContext(context, oldValue)
             }
         } catch (e: Throwable) {
-            d.resumeWith(Result.failure(e))
+            actualCompletion.resumeWith(Result.failure(e))
             return
         }
         /*
          * The coroutine had not suspended (it completed)
          */
-        if (result !== c_2.c()) {
-            d.resumeWith(Result.success(result as T))
+        if (result !== COROUTINE_SUSPENDED) {
+            actualCompletion.resumeWith(Result.success(result as T))
         }
     }
 
@@ -42,21 +44,21 @@ object UndispatchedStarter {
      * 在当前协程上立即（不经调度）执行 [block]，返回其结果；
      * 若挂起或尚未完成则返回 COROUTINE_SUSPENDED
      */
-    fun <T, R> na.a_2<T>.startUndispatchedOrReturn(receiver: R, block: (R, d_2<T>) -> Any?): Any? {
-        j0()
+    fun <T, R> AbstractCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: (R, Continuation<T>) -> Any?): Any? {
+        initParentJob()
         val result = try {
             block(receiver, this)
         } catch (e: Throwable) {
-            s_2(e)
+            CompletedExceptionally(e)
         }
         return when {
-            result === c_2.c() -> c_2.c()
-            L(result, 4) -> {
-                val state = E()
-                if (state is s_2) throw r_2.a(this, state.a)
-                t1_2.e(state)
+            result === COROUTINE_SUSPENDED -> COROUTINE_SUSPENDED
+            makeCompletingOnce(result, 4) -> {
+                val state = state
+                if (state is CompletedExceptionally) throw recoverStackTrace(state.cause, this)
+                state.unboxState()
             }
-            else -> c_2.c()
+            else -> COROUTINE_SUSPENDED
         }
     }
 }
