@@ -19,13 +19,9 @@ fun View.hide() {
 
 fun View.showIf(cond: Boolean) = setVisible(cond)
 
-fun View.vgo() = hide()
-
 /**
  * Hides the view but keeps its space (INVISIBLE).
  */
-fun View.vhide() {
+fun View.invisible() {
     visibility = View.INVISIBLE
 }
-
-fun View.vsb(visible: Boolean) = setVisible(visible)

@@ -9,9 +9,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavotia.taxipassenger.R
-import util.vgo
-import util.vhide
-import util.vsb
+import util.hide
+import util.invisible
+import util.setVisible
 import app.ui.NumberUtils
 import app.ui.TimeUtils
 
@@ -45,9 +45,9 @@ class CallTaxiView : BaseLayoutView {
     fun updateStartPointViews(isDefaultStartPoint: Boolean) {
         //第一行文字加粗
         findViewById<TextView>(R.id.tv_content1).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-        findViewById<ImageView>(R.id.iv_jt).vhide()
+        findViewById<ImageView>(R.id.iv_jt).invisible()
         //修正上车点  文本按钮
-        findViewById<TextView>(R.id.tv_revise_start_point).vsb(false)
+        findViewById<TextView>(R.id.tv_revise_start_point).setVisible(false)
         if (isDefaultStartPoint) {
             // 接单文案
             findViewById<TextView>(R.id.tv_content2).text =
@@ -97,9 +97,9 @@ class CallTaxiView : BaseLayoutView {
      */
     fun setCallTaxiStartPoint(bol: Boolean) {
         // Plain prompt state: hides the revise button, second line and arrow.
-        findViewById<TextView>(R.id.tv_revise_start_point).vgo()
-        findViewById<TextView>(R.id.tv_content2).vgo()
-        findViewById<ImageView>(R.id.iv_jt).vgo()
+        findViewById<TextView>(R.id.tv_revise_start_point).hide()
+        findViewById<TextView>(R.id.tv_content2).hide()
+        findViewById<ImageView>(R.id.iv_jt).hide()
         // Undoes the bold set by updateStartPointViews.
         findViewById<TextView>(R.id.tv_content1).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         if (bol) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.RequiresPermission
 import com.quavotia.taxipassenger.R
-import util.vsb
+import util.setVisible
 
 /**
  * @Description: 页面网络错误提醒布局
@@ -48,16 +48,16 @@ class NetworkErrorView : BaseLayoutView {
             val checkNetwork = isNetworkAvailable(context)
             if (!checkNetwork) {
                 //重试按钮显示
-                this.findViewById<Button>(R.id.bt_retry).vsb(true)
+                this.findViewById<Button>(R.id.bt_retry).setVisible(true)
                 value = getString(R.string.app_00000024_taxi_takecar_message)
             } else {
                 //网络连接 则不显示重试按钮
-                this.findViewById<Button>(R.id.bt_retry).vsb(false)
+                this.findViewById<Button>(R.id.bt_retry).setVisible(false)
                 finalIcon = R.drawable.ic_network_error_icon
             }
         } else {
             //不显示重试按钮
-            this.findViewById<Button>(R.id.bt_retry).vsb(false)
+            this.findViewById<Button>(R.id.bt_retry).setVisible(false)
         }
         findViewById<ImageView>(R.id.iv_hint_icon).setImageResource(finalIcon)
         findViewById<TextView>(R.id.tv_hint_text).text = value
