@@ -32,7 +32,7 @@ class TtsManager {
         }
     }
 
-    fun play(strParams2: String?, isCancel: Boolean) {
+    fun play(assetName: String?, isCancel: Boolean) {
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
             mediaPlayer?.release()
@@ -40,7 +40,7 @@ class TtsManager {
         mediaPlayer = MediaPlayer()
         val assetManager = BaseApplication.context.assets
         try {
-            val fd = assetManager.openFd(strParams2!!)
+            val fd = assetManager.openFd(assetName!!)
             fd.use { mediaPlayer!!.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length) }
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
