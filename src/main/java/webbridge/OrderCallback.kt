@@ -21,7 +21,5 @@ interface OrderCallback {
     /**
      * 更改终点请求
      */
-    fun changeEndPoint(mChangeEndPointBody: ChangeEndPointBody)
-
-
+    fun changeEndPoint(changeEndPointBody: ChangeEndPointBody)
 }
