@@ -74,17 +74,17 @@ class PayDialogHelper(private val activity: BaseActivity) {
 
         updateCheckStates()
         //点击微信支付
-        bottomDialog?.findViewById<ConstraintLayout?>(R.id.dialog_pay_layout_weixin)?.setOnClickListener {
+        bottomDialog?.findViewById<ConstraintLayout>(R.id.dialog_pay_layout_weixin)?.setOnClickListener {
             viewModel.setPayType("2")
             updateCheckStates()
         }
         //点击支付宝支付
-        bottomDialog?.findViewById<ConstraintLayout?>(R.id.dialog_pay_layout_jinglan)?.setOnClickListener {
+        bottomDialog?.findViewById<ConstraintLayout>(R.id.dialog_pay_layout_jinglan)?.setOnClickListener {
             viewModel.setPayType("1")
             updateCheckStates()
         }
         //点击云闪付
-        bottomDialog?.findViewById<ConstraintLayout?>(R.id.dialog_pay_layout_yunshanfu)?.setOnClickListener {
+        bottomDialog?.findViewById<ConstraintLayout>(R.id.dialog_pay_layout_yunshanfu)?.setOnClickListener {
             viewModel.setPayType("3")
             updateCheckStates()
         }
@@ -115,8 +115,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
         ))
         //支付结果回执
         viewModel.payResult.observe(activity, activity.createObserver({ res ->
-            val isSuccess = res.data?.isSuccess ?: false
-            if (isSuccess) {
+            if (res.data?.isSuccess == true) {
                 activity.showToastRes(R.string.pay_success)
                 OrderPayDoneActivity.start(activity, amountText)
             } else {
@@ -233,8 +232,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
         this.amountText = amountText
         //支付弹窗
         val bottomDialog = BottomDialogBuilder(activity, R.layout.dialog_pay_method)
-            .setOnClickListener(R.id.tv_close
-            ) { dialog, _ -> dialog?.dismiss() }
+            .setOnClickListener(R.id.tv_close) { dialog, _ -> dialog?.dismiss() }
             .setOnClickListener(R.id.tv_recharge_confim) { _, _ ->
                 if (payAllowed) {
                     // Cleared before the request so repeated taps cannot start a second payment.
@@ -249,7 +247,6 @@ class PayDialogHelper(private val activity: BaseActivity) {
                     } else if (viewModel.getPayType() == "3" && !PayAppHelper.isUnionPayInstalled(activity)) {
                         activity.showToast("未安装云闪付")
                         payAllowed = true
-                        return@setOnClickListener
                     } else {
                         //请求订单支付接口
                         viewModel.requestPay(
