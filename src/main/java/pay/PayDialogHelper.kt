@@ -37,7 +37,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
     private var bottomDialog: BaseDialog? = null
     private var amountText: String? = null
 
-    private val requestCode = 101
+    private val alipayResultWhat = 101
     private var order: PayOrderBean? = null
 
     private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, null).apply {
@@ -161,7 +161,7 @@ class PayDialogHelper(private val activity: BaseActivity) {
             val p = PayTask(activity)
             val result: Map<String, String> = p.payV2(res.data?.securityKey, true)
             val msg = Message()
-            msg.what = requestCode
+            msg.what = alipayResultWhat
             msg.obj = result
             handler.sendMessage(msg)
         }
@@ -177,8 +177,8 @@ class PayDialogHelper(private val activity: BaseActivity) {
      */
     private val handler = Handler(Handler.Callback { msg ->
         when (msg.what) {
-            requestCode -> {
-                // Only payAlipay sends messages with requestCode, and its obj is always the payV2
+            alipayResultWhat -> {
+                // Only payAlipay sends messages with alipayResultWhat, and its obj is always the payV2
                 // result map.
                 val msgObj = msg.obj as Map<*, *>
                 val resultStatus = msgObj["resultStatus"]
