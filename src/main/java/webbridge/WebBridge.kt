@@ -13,7 +13,7 @@ import session.UserSession
 /**
  * WebBridge 基类（通用 H5 ↔ Native 交互能力）
  */
-open class WebBridge(private var hostContext: Context) {
+open class WebBridge(private val hostContext: Context) {
 
     /** H5 是否请求清除历史记录 */
     var historyCleared: Boolean = false
