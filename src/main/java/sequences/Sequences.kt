@@ -9,7 +9,7 @@ fun <T> Iterator<T>.asSequence(): Sequence<T> = Sequence { this }.constrainOnce(
  * Wraps this sequence so that it can be iterated only once, unless it is already wrapped.
  */
 fun <T> Sequence<T>.constrainOnce(): Sequence<T> {
-    // Prevents double wrapping. The check is on this concrete class only, so other one-shot
-    // sequences are still wrapped.
-    return if (this is ConstrainedOnceSequence<T>) this else ConstrainedOnceSequence(this)
+	// Prevents double wrapping. The check is on this concrete class only, so other one-shot
+	// sequences are still wrapped.
+	return if (this is ConstrainedOnceSequence<T>) this else ConstrainedOnceSequence(this)
 }
