@@ -65,8 +65,7 @@ abstract class ApiCall<R>(private val maxRetry: Int = 0) : ApiLoader<R> {
 
     private fun request() {
         paging.page = page
-        val state = LoadStatus.LOADING
-        result.value = Resource(0, null, null, state, paging)
+        result.value = Resource(0, null, null, LoadStatus.LOADING, paging)
         val remote = call()
         result.addSource(remote) {
             result.removeSource(remote)
@@ -83,7 +82,7 @@ abstract class ApiCall<R>(private val maxRetry: Int = 0) : ApiLoader<R> {
                 data = it.data
                 hasMoreData = when (data) {
                     null -> false
-                    is ListData<*> -> (data as? ListData<*>)?.totalCount() ?: 0 > 0
+                    is ListData<*> -> data.totalCount() > 0
                     is Collection<*> -> data.size > 0
                     else -> true
                 }
