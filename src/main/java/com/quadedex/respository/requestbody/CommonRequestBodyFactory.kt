@@ -1,5 +1,3 @@
-@file:JvmName("BaseRequestBodyKt")
-
 package com.quadedex.respository.requestbody
 
 import base.BaseApplication
