@@ -30,11 +30,11 @@ interface MapSearchHistoryDao {
      * The picked places, latest first.
      */
     @Query("SELECT * FROM address WHERE userId = :userId AND type = 0 ORDER BY id DESC")
-    fun getFinishedOrders(userId: Long): LiveData<List<AddressEntity>>
+    fun getPickedPlaces(userId: Long): LiveData<List<AddressEntity>>
 
     /**
      * The recommended addresses.
      */
     @Query("SELECT * FROM address WHERE userId = :userId AND type = 1 ORDER BY id")
-    fun getUnfinishedOrders(userId: Long): LiveData<List<AddressEntity>>
+    fun getRecommendedAddresses(userId: Long): LiveData<List<AddressEntity>>
 }

@@ -22,7 +22,7 @@ class ConfigRepository {
      * CacheDatabase.getInstance() is not touched until the DAO is first needed. After that the same
      * DAO is reused.
      */
-    private val daoLazy = lazy { CacheDatabase.getInstance().entryDao() }
+    private val daoLazy = lazy { CacheDatabase.getInstance().addressDao() }
     private fun getApi(): ConfigApi = apiLazy.value
     private fun getDao(): MapSearchHistoryDao = daoLazy.value
     fun saveSearchAddresses(searchAddresses: List<SearchAddressList>?) {

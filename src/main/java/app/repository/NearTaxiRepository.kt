@@ -9,40 +9,40 @@ import com.quadedex.respository.requestbody.BaseRequestBody
 import com.quadedex.respository.requestbody.NearTaxiRequestBody
 
 class NearTaxiRepository {
-    private val orderDao by lazy { OrderDaoFactory() }
+    private val addressDao by lazy { AddressDaoFactory() }
     private val nearTaxiApi by lazy { NearTaxiServiceFactory() }
 
     /**
      * Deletes this user's local rows; nothing is fetched.
      */
-    fun syncOrders() {
-        orderDao.deleteByUserId(UserSession.userId)
+    fun clearAddresses() {
+        addressDao.deleteByUserId(UserSession.userId)
     }
 
-    fun removeOrder(id: Long) {
-        orderDao.deleteById(id)
+    fun removeAddress(id: Long) {
+        addressDao.deleteById(id)
     }
 
     fun queryNearTaxi(latitude: String?, longitude: String?) = object : ApiCall<List<NearTaxiInfoBean>>() {
         override fun call() = nearTaxiApi.getNearbyVehicles(BaseRequestBody(NearTaxiRequestBody(latitude, longitude)))
     }.asLiveData()
 
-    fun saveOrderEntity(data: AddressEntity) {
+    fun saveAddress(data: AddressEntity) {
         // Deleting by key and then inserting in one transaction leaves one row per key. Exceptions
         // are caught inside the block, so the transaction still commits, and a failed insert
         // leaves the key deleted.
         CacheDatabase.getInstance().runInTransaction {
             try {
                 data.id = 0
-                orderDao.deleteByKey(data.key)
-                orderDao.insert(data)
+                addressDao.deleteByKey(data.key)
+                addressDao.insert(data)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
     }
 
-    fun getUnfinishedOrders() = orderDao.getUnfinishedOrders(UserSession.userId)
+    fun getRecommendedAddresses() = addressDao.getRecommendedAddresses(UserSession.userId)
 
-    fun getFinishedOrders() = orderDao.getFinishedOrders(UserSession.userId)
+    fun getPickedPlaces() = addressDao.getPickedPlaces(UserSession.userId)
 }

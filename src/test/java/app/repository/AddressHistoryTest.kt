@@ -18,11 +18,11 @@ class AddressHistoryTest {
         UserPrefs.create().saveUserInfo(UserInfoBean(id = 41))
         val repository = NearTaxiRepository()
         val westLake = AddressEntity(userId = UserSession.userId, name = "西湖", latitude = 30.25, longitude = 120.15)
-        repository.saveOrderEntity(westLake)
-        repository.saveOrderEntity(AddressEntity(userId = UserSession.userId, name = "灵隐寺", latitude = 30.24, longitude = 120.10))
-        repository.saveOrderEntity(westLake.copy(remark = "again"))
+        repository.saveAddress(westLake)
+        repository.saveAddress(AddressEntity(userId = UserSession.userId, name = "灵隐寺", latitude = 30.24, longitude = 120.10))
+        repository.saveAddress(westLake.copy(remark = "again"))
 
-        val history = repository.getFinishedOrders().await { it.isNotEmpty() }
+        val history = repository.getPickedPlaces().await { it.isNotEmpty() }
 
         assertEquals(listOf("西湖", "灵隐寺"), history.map { it.name })
         assertEquals("again", history.first().remark)

@@ -125,17 +125,17 @@ class ViewModelRulesTest {
         UserPrefs.create().saveUserInfo(UserInfoBean(id = 5))
         ConfigRepository().saveSearchAddresses(listOf(SearchAddressList("东站", latitude = 30.29, longitude = 120.21)))
         val places = NearTaxiRepository()
-        places.saveOrderEntity(AddressEntity(userId = 5, name = "西湖", latitude = 30.25, longitude = 120.15))
-        places.saveOrderEntity(AddressEntity(userId = 5, name = "灵隐寺", latitude = 30.24, longitude = 120.10))
+        places.saveAddress(AddressEntity(userId = 5, name = "西湖", latitude = 30.25, longitude = 120.15))
+        places.saveAddress(AddressEntity(userId = 5, name = "灵隐寺", latitude = 30.24, longitude = 120.10))
         val model = MainMapViewModel()
 
         model.selectHistoryItem(model.historyList.await { it.size == 2 }.last())
         assertEquals(listOf("西湖", "灵隐寺"), model.historyList.await { it.first().name == "西湖" }.map { it.name })
-        val station = places.getUnfinishedOrders().await { it.isNotEmpty() }.single()
+        val station = places.getRecommendedAddresses().await { it.isNotEmpty() }.single()
         model.selectHistoryItem(station)
 
         assertEquals(listOf("东站", "西湖", "灵隐寺"), model.historyList.await { it.size == 3 }.map { it.title ?: it.name })
-        assertEquals(1, places.getUnfinishedOrders().await().size)
+        assertEquals(1, places.getRecommendedAddresses().await().size)
         assertEquals(30.29, model.selectedPoint.value!!.latitude, 0.0)
     }
 }

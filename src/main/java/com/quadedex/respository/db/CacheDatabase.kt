@@ -19,8 +19,8 @@ import entity.QuickWord
     version = 4
 )
 abstract class CacheDatabase : RoomDatabase() {
-    abstract fun entryDao(): MapSearchHistoryDao
-    abstract fun recordDao(): QuickWordsDao
+    abstract fun addressDao(): MapSearchHistoryDao
+    abstract fun quickWordsDao(): QuickWordsDao
 
     companion object {
 

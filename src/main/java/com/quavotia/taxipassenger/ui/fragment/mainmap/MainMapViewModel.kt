@@ -32,7 +32,7 @@ class MainMapViewModel : BaseViewModel() {
     /**
      * history lists
      */
-    val historyList = mapRepo.getFinishedOrders()
+    val historyList = mapRepo.getPickedPlaces()
 
     /**
      * search actions
@@ -43,7 +43,7 @@ class MainMapViewModel : BaseViewModel() {
      * passed on.
      */
     val searchResults = Transformations.switchMap(searchTrigger) {
-        mapRepo.getUnfinishedOrders()
+        mapRepo.getRecommendedAddresses()
     }
 
     /**
@@ -88,7 +88,7 @@ class MainMapViewModel : BaseViewModel() {
     }
 
     fun clearHistory() {
-        mapRepo.syncOrders()
+        mapRepo.clearAddresses()
     }
 
     fun selectPoiLocation(poi: PoiInfo?) {
@@ -100,7 +100,7 @@ class MainMapViewModel : BaseViewModel() {
                     val latitude = location.latitude
                     val longitude = location.longitude
 
-                    mapRepo.saveOrderEntity(
+                    mapRepo.saveAddress(
                         AddressEntity(
                             userId = UserSession.userId,
                             city = poi.city,
@@ -129,9 +129,9 @@ class MainMapViewModel : BaseViewModel() {
                 // A type-0 row is removed and then saved again as a copy; other types keep their
                 // row and gain a type-0 copy.
                 if (item.type == 0) {
-                    mapRepo.removeOrder(item.id)
+                    mapRepo.removeAddress(item.id)
                 }
-                mapRepo.saveOrderEntity(item.copy(type = 0))
+                mapRepo.saveAddress(item.copy(type = 0))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

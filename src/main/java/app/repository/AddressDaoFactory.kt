@@ -6,6 +6,6 @@ import com.quadedex.respository.db.CacheDatabase
 /**
  * Looks up the DAO from the shared database on every invocation.
  */
-object OrderDaoFactory : Function0<MapSearchHistoryDao> {
-    override fun invoke(): MapSearchHistoryDao = CacheDatabase.getInstance().entryDao()
+object AddressDaoFactory : Function0<MapSearchHistoryDao> {
+    override fun invoke(): MapSearchHistoryDao = CacheDatabase.getInstance().addressDao()
 }
