@@ -20,7 +20,7 @@ class LoginRepository {
         override fun call() = loginApi.verifyLoginCode(BaseRequestBody(LoginRequestBody(phone)))
     }.asLiveData()
 
-    fun fetchNormalData() = object : ApiCall<Any>() {
+    fun logout() = object : ApiCall<Any>() {
         // Posts an empty NomalRequestData, and the reply is typed Any.
         override fun call() = loginApi.logout(BaseRequestBody(NomalRequestData()))
     }.asLiveData()
@@ -29,7 +29,7 @@ class LoginRepository {
         override fun call() = loginApi.loginByPhone(BaseRequestBody(LoginRequestBody(phone, smsCode)))
     }.asLiveData()
 
-    fun logout(body: LogoutRequestBody) = object : ApiCall<Any>() {
+    fun deleteAccount(body: LogoutRequestBody) = object : ApiCall<Any>() {
         override fun call() = loginApi.deleteAccount(BaseRequestBody(body))
     }.asLiveData()
 }

@@ -62,7 +62,7 @@ class LoginViewModel : BaseViewModel() {
     val logoutTrigger = MutableLiveData<Boolean>()
 
     // 请求退出接口
-    val logoutResult = Transformations.switchMap(logoutTrigger) { repository.fetchNormalData() }
+    val logoutResult = Transformations.switchMap(logoutTrigger) { repository.logout() }
 
     /** 保存用户信息到本地 */
     fun saveUserInfo(data: UserInfoBean?) {
@@ -75,7 +75,7 @@ class LoginViewModel : BaseViewModel() {
     val writeoffInput = MutableLiveData<LogoutRequestBody>()
 
     val writeoffResult = Transformations.switchMap(writeoffInput) {
-        repository.logout(it)
+        repository.deleteAccount(it)
     }
 
     /** 清除登录状态和数据 */
