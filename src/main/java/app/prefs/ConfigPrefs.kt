@@ -38,16 +38,16 @@ class ConfigPrefs : BasePrefs() {
 
     fun getAppConfig(): String = getStore().getString("KEY_APP_CONFIG", "") ?: ""
 
-    fun setAppConfig(timeStr: String) {
-        getStore().putString("KEY_APP_CONFIG", timeStr)
+    fun setAppConfig(config: String) {
+        getStore().putString("KEY_APP_CONFIG", config)
     }
 
-    fun setUserAgreed(z: Boolean) {
-        getStore().putBoolean("SP_USER_AGGRENT", z)
+    fun setUserAgreed(agreed: Boolean) {
+        getStore().putBoolean("SP_USER_AGGRENT", agreed)
     }
 
-    fun setFirstOpen(z: Boolean) {
-        getStore().putBoolean("KEY_IS_FIRST_OPEN", z)
+    fun setFirstOpen(firstOpen: Boolean) {
+        getStore().putBoolean("KEY_IS_FIRST_OPEN", firstOpen)
     }
 
     /**
@@ -56,16 +56,16 @@ class ConfigPrefs : BasePrefs() {
      */
     fun isOrderFlagSet(orderIdKey: String): Boolean = getStore().getBoolean(orderIdKey, true)
 
-    fun setOrderFlag(orderIdKey: String, z: Boolean) {
-        getStore().putBoolean(orderIdKey, z)
+    fun setOrderFlag(orderIdKey: String, flag: Boolean) {
+        getStore().putBoolean(orderIdKey, flag)
     }
 
     fun removeOrderKey(orderIdKey: String) {
-        getStore().remove2(orderIdKey)
+        getStore().remove(orderIdKey)
     }
 
-    fun setAppGuide(z: Boolean) {
-        getStore().putBoolean("KEY_APP_GUIDE", z)
+    fun setAppGuide(shown: Boolean) {
+        getStore().putBoolean("KEY_APP_GUIDE", shown)
     }
 
     fun getCurrentLocation(): Pair<Double, Double> {
@@ -115,6 +115,6 @@ class ConfigPrefs : BasePrefs() {
     }
 
     fun setAppBaseConfig(bean: AppBaseConfigBean?) {
-        getStore().putString("KEY_APP_BASE_CONFIG", JsonUtils.toJson2(bean))
+        getStore().putString("KEY_APP_BASE_CONFIG", JsonUtils.toJson(bean))
     }
 }

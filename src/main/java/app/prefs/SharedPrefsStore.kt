@@ -36,7 +36,7 @@ class SharedPrefsStore(private val prefs: SharedPreferences) {
     /**
      * Opens an editor only when the key exists; absent keys are left untouched.
      */
-    fun remove2(key: String) {
+    fun remove(key: String) {
         if (prefs.contains(key)) {
             prefs.edit().remove(key).apply()
         }

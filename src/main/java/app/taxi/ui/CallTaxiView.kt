@@ -93,16 +93,16 @@ class CallTaxiView : BaseLayoutView {
     /**
      *  设置上车点
      *  设置上车点只有两种情况  1 更多上车点  2 普通上车点
-     * @param bol Boolean true  更多上车点  false 普通上车点
+     * @param morePoints Boolean true  更多上车点  false 普通上车点
      */
-    fun setCallTaxiStartPoint(bol: Boolean) {
+    fun setCallTaxiStartPoint(morePoints: Boolean) {
         // Plain prompt state: hides the revise button, second line and arrow.
         findViewById<TextView>(R.id.tv_revise_start_point).vgo()
         findViewById<TextView>(R.id.tv_content2).vgo()
         findViewById<ImageView>(R.id.iv_jt).vgo()
         // Undoes the bold set by updateStartPointViews.
         findViewById<TextView>(R.id.tv_content1).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-        if (bol) {
+        if (morePoints) {
             //更多上车点
             findViewById<TextView>(R.id.tv_content1).text = getString(R.string.app_00000080_more_start_point_click_hint)
         } else {
