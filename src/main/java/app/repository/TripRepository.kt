@@ -80,10 +80,10 @@ class TripRepository {
         }.asLiveData()
     }
 
-    fun deleteContacts(submitBeanRequest: DeleteContactsRequest): LiveData<Resource<Boolean>> {
+    fun deleteContacts(request: DeleteContactsRequest): LiveData<Resource<Boolean>> {
         return object : ApiCall<Boolean>() {
             override fun call(): LiveData<ApiResponse<Boolean>> {
-                return getApi().deleteContacts(BaseRequestBody(submitBeanRequest))
+                return getApi().deleteContacts(BaseRequestBody(request))
             }
         }.asLiveData()
     }
@@ -93,7 +93,7 @@ class TripRepository {
      * runs, not when this method is called, and pair.first is the passenger mobile while
      * pair.second is the passenger name.
      */
-    fun checkPassenger(pair: Pair<String, String>): LiveData<Resource<Boolean>> {
+    fun addContact(pair: Pair<String, String>): LiveData<Resource<Boolean>> {
         return object : ApiCall<Boolean>() {
             override fun call(): LiveData<ApiResponse<Boolean>> {
                 return getApi().addContacts(
@@ -130,10 +130,10 @@ class TripRepository {
      * This is the only call here built on ApiCallWithCode. It returns LiveData<ApiResult> instead
      * of LiveData<Resource>, so its observers handle a different type from submitOrder.
      */
-    fun submitMonthOrder(submitBeanRequest: SubmitMonthRequest): LiveData<ApiResult<Boolean>> {
+    fun submitMonthOrder(request: SubmitMonthRequest): LiveData<ApiResult<Boolean>> {
         return object : ApiCallWithCode<Boolean>() {
             override fun call(): LiveData<ApiResponse<Boolean>> {
-                return getApi().submitMonthCard(BaseRequestBody(submitBeanRequest))
+                return getApi().submitMonthCard(BaseRequestBody(request))
             }
         }.asLiveData()
     }

@@ -80,7 +80,7 @@ class ComplanintViewModel : BaseViewModel() {
     /**
      * The pair is passed unchanged to addContacts.
      */
-    private val addContactsResult = addContactsRequest.switchMap { repository.checkPassenger(it) }
+    private val addContactsResult = addContactsRequest.switchMap { repository.addContact(it) }
 
     //删除乘车人
     private val delContactsRequest = MutableLiveData<DeleteContactsRequest>()
