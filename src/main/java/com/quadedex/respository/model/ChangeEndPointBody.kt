@@ -21,11 +21,11 @@ class ChangeEndPointBody {
     }
 
     /**
-     * Reads end_point_name when isEnglish is true and enEndPointName otherwise; a null name
+     * Reads end_point_name when isChineseLocale is true and enEndPointName otherwise; a null name
      * becomes "".
      */
     fun getEndPointName(): String {
-        return (if (isEnglish) {
+        return (if (isChineseLocale) {
             end_point_name
         } else enEndPointName.getPointName()) ?: ""
     }
@@ -38,17 +38,17 @@ class ChangeEndPointBody {
      * Returns DeviceUtils.isChinese for the app context and is re-read on every access, so it
      * follows the current locale.
      */
-    val isEnglish: Boolean
+    val isChineseLocale: Boolean
         get() = DeviceUtils.isChinese(BaseApplication.context)
 
-    fun setEndPoint(isEnglishName: Boolean,
+    fun setEndPoint(isInChinese: Boolean,
                     endPointName: String?,
                     endPointAddress: String?,
                     endPointLat: String?,
                     endPointLng: String?,
                     uid: String?) {
         // On a mismatch only the four point fields go to enEndPointName, and uid is dropped.
-        if (isEnglishName == isEnglish) {
+        if (isInChinese == isChineseLocale) {
             end_point_name = endPointName
             end_point_address = endPointAddress
             end_point_lat = endPointLat

@@ -26,7 +26,7 @@ class InitiateOrderRequestBody(
     /**
      * Recomputed from the device language on every read.
      */
-    val isPricingEnabled: Boolean
+    val isChineseLocale: Boolean
         get() = DeviceUtils.isChinese(BaseApplication.context)
 
     /**
@@ -39,7 +39,7 @@ class InitiateOrderRequestBody(
     fun setEndPoint(data: OrderBodyLocationInfo, isInChinese: Boolean) {
         // Matching flags fill end_point, otherwise en_end_point. For example, false and false fill
         // end_point. The other field keeps its value.
-        if (isInChinese == isPricingEnabled) {
+        if (isInChinese == isChineseLocale) {
             this.end_point =
                 OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
         } else {
@@ -51,7 +51,7 @@ class InitiateOrderRequestBody(
     fun setStartPoint(data: OrderBodyLocationInfo, isInChinese: Boolean, isOneClickCall: Boolean) {
         // The flag is set before the branch, so it updates whichever point is filled.
         this.one_click_call = if (isOneClickCall) 1 else 0
-        if (isInChinese == isPricingEnabled) {
+        if (isInChinese == isChineseLocale) {
             this.start_point =
                 OrderBodyLocationInfo(data.address_name, data.address_detail, data.latitude.toString(), data.longitude.toString(), uid = data.uid)
         } else {
