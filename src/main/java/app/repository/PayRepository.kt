@@ -10,7 +10,7 @@ import com.quadedex.respository.requestbody.PayRequestBody
 import com.quadedex.respository.requestbody.PayResultBody
 
 /**
- * Pay orders: Alipay and UnionPay (createPayOrder), WeChat (createPayOrderV2), and the result.
+ * Pay orders: Alipay and UnionPay (createPayOrder), WeChat (createWechatPayOrder), and the result.
  */
 class PayRepository {
     private val payApi by lazy { RetrofitClient.retrofit.create(PayApi::class.java) }
@@ -19,7 +19,7 @@ class PayRepository {
         override fun call() = payApi.payByAlipay(BaseRequestBody(body))
     }.asLiveData()
 
-    fun createPayOrderV2(body: PayRequestBody) = object : ApiCall<PayOrderBean>() {
+    fun createWechatPayOrder(body: PayRequestBody) = object : ApiCall<PayOrderBean>() {
         override fun call() = payApi.payByWechat(BaseRequestBody(body))
     }.asLiveData()
 

@@ -14,7 +14,7 @@ class PayViewModel : BaseViewModel() {
 
     private val repository by lazy { PayRepository() }
     /**
-     * Starts as "2", so a request sent before setPayType uses createPayOrderV2.
+     * Starts as "2", so a request sent before setPayType uses createWechatPayOrder.
      */
     private var payType: String = "2"
 
@@ -32,7 +32,7 @@ class PayViewModel : BaseViewModel() {
         // returns a LiveData that never emits, so payOrder stays silent.
         when (payType) {
             "1" -> repository.createPayOrder(it)
-            "2" -> repository.createPayOrderV2(it)
+            "2" -> repository.createWechatPayOrder(it)
             "3" -> repository.createPayOrder(it)
             else -> MutableLiveData<Resource<PayOrderBean>>()
         }
