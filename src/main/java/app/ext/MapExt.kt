@@ -132,7 +132,7 @@ fun initBaiduMap(map: BaiduMap?, context: Context) {
         setMyLocationEnabledIfChanged(map, true)
         val activity = ActivityStack.currentActivity()
         // Traffic is turned off only when a current activity exists and is not finishing.
-        if (activity != null && !activity!!.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             isTrafficEnabled = false
         }
     }
