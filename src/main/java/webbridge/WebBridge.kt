@@ -40,7 +40,7 @@ open class WebBridge(private var hostContext: Context) {
      */
     @JavascriptInterface
     fun userLoginData(): String {
-        return JsonUtils.toJson2(
+        return JsonUtils.toJson(
             WebUserInfo(UserSession.phone, UserSession.token)
         )
     }

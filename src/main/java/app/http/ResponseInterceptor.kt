@@ -21,7 +21,7 @@ class ResponseInterceptor : Interceptor {
             when (response.error_code) {
                 "4010", "40250" -> AppEvent.bus.post(RequestFailEvent(response.error_code))
                 "40240" -> {
-                    val result = JsonUtils.toJson2(response.data)
+                    val result = JsonUtils.toJson(response.data)
                     val info = JsonUtils.parseObject(result, AppUpdateInfoBean::class.java) ?: return
                     (BaseApplication.context as BaseApplication).applyUpdate(info)
                 }

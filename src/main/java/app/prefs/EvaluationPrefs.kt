@@ -36,7 +36,7 @@ class EvaluationPrefs : BasePrefs() {
 
     fun setEvaluationsOne(evaluationInfoList: List<EvaluationInfo>) {
         // Overwrites the whole stored list for this type; nothing is merged with earlier entries.
-        getStore().putString("EVALUATION_TYPE_ONE", JsonUtils.toJson2(evaluationInfoList))
+        getStore().putString("EVALUATION_TYPE_ONE", JsonUtils.toJson(evaluationInfoList))
     }
 
     fun getEvaluationsTwo(): List<EvaluationInfo> {
@@ -48,7 +48,7 @@ class EvaluationPrefs : BasePrefs() {
     }
 
     fun setEvaluationsTwo(evaluationInfoList: List<EvaluationInfo>) {
-        getStore().putString("EVALUATION_TYPE_TWO", JsonUtils.toJson2(evaluationInfoList))
+        getStore().putString("EVALUATION_TYPE_TWO", JsonUtils.toJson(evaluationInfoList))
     }
 
     fun getEvaluationsThree(): List<EvaluationInfo> {
@@ -60,7 +60,7 @@ class EvaluationPrefs : BasePrefs() {
     }
 
     fun setEvaluationsThree(evaluationInfoList: List<EvaluationInfo>) {
-        getStore().putString("EVALUATION_TYPE_THREE", JsonUtils.toJson2(evaluationInfoList))
+        getStore().putString("EVALUATION_TYPE_THREE", JsonUtils.toJson(evaluationInfoList))
     }
 
     fun getEvaluationsFour(): List<EvaluationInfo> {
@@ -72,7 +72,7 @@ class EvaluationPrefs : BasePrefs() {
     }
 
     fun setEvaluationsFour(evaluationInfoList: List<EvaluationInfo>) {
-        getStore().putString("EVALUATION_TYPE_FOUR", JsonUtils.toJson2(evaluationInfoList))
+        getStore().putString("EVALUATION_TYPE_FOUR", JsonUtils.toJson(evaluationInfoList))
     }
 
     fun getEvaluationsFive(): List<EvaluationInfo> {
@@ -84,6 +84,6 @@ class EvaluationPrefs : BasePrefs() {
     }
 
     fun setEvaluationsFive(evaluationInfoList: List<EvaluationInfo>) {
-        getStore().putString("EVALUATION_TYPE_FIVE", JsonUtils.toJson2(evaluationInfoList))
+        getStore().putString("EVALUATION_TYPE_FIVE", JsonUtils.toJson(evaluationInfoList))
     }
 }

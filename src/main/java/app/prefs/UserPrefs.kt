@@ -36,6 +36,6 @@ class UserPrefs : BasePrefs() {
     fun clearUser() = clearAll()
 
     fun saveUserInfo(bean: UserInfoBean?) {
-        getStore().putString("KEY_USER_INFO", JsonUtils.toJson2(bean))
+        getStore().putString("KEY_USER_INFO", JsonUtils.toJson(bean))
     }
 }

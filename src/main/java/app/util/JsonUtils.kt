@@ -48,7 +48,7 @@ object JsonUtils {
     /**
      * 将Java对象转为json字符串
      */
-    fun toJson2(`object`: Any?): String {
+    fun toJson(`object`: Any?): String {
         return getGson().toJson(`object`)
     }
 

@@ -41,7 +41,7 @@ class JsonUtilsTest {
 
     @Test
     fun writesRequestBodyWithCommonPart() {
-        val body = JsonParser.parseString(JsonUtils.toJson2(BaseRequestBody(CancelOrderBody("等太久", "A1")))).asJsonObject
+        val body = JsonParser.parseString(JsonUtils.toJson(BaseRequestBody(CancelOrderBody("等太久", "A1")))).asJsonObject
 
         assertEquals("A1", body.getAsJsonObject("data").get("order_no").asString)
         assertEquals("等太久", body.getAsJsonObject("data").get("cancel_reason").asString)

@@ -17,7 +17,7 @@ object TripConverter {
 
     fun convertOrderToTrip(detail: OrderDetailBean?): MyTripBeanItem? {
         // currentTrip is replaced on every call, through a JSON round-trip of detail.
-        val json = JsonUtils.toJson2(detail)
+        val json = JsonUtils.toJson(detail)
         currentTrip = JsonUtils.parseObject<MyTripBeanItem>(json, MyTripBeanItem::class.java)
         if (detail != null) {
             val createTime = detail.createTime

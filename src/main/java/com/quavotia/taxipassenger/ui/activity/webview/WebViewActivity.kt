@@ -67,7 +67,7 @@ class WebViewActivity : BaseActivity(), BaseView, LocationListener {
                 return
             }
         }
-        val locationJson: String = JsonUtils.toJson2(location)
+        val locationJson: String = JsonUtils.toJson(location)
         webView?.run {
             evaluateJavascript("javascript:getLoctionName($locationJson)", null)
             evaluateJavascript("javascript:getLoction($locationJson)", null)
