@@ -211,9 +211,9 @@ class CommentDialogHelper(
 
         val evaluationsCodeBuilder = StringBuilder()
         // A level must be selected: selectPosition has to index commentOptionsList.
-        val levelDesc = (optionsAdapter.getItem(optionsAdapter.selectPosition) as CommentOption).desc
+        val levelDesc = optionsAdapter.getItem(optionsAdapter.selectPosition).desc
         // level is 1-based: position 0 gives 1 and 4 gives 5.
-        val position = optionsAdapter.selectPosition + 1
+        val level = optionsAdapter.selectPosition + 1
 
         // 构建 evaluationsCode
         for (index in selectedIndices) {
@@ -234,7 +234,7 @@ class CommentDialogHelper(
         return SaveCommentBody(
             evaluate = evaluationsCodeBuilder.toString(),
             orderId = orderId ?: "",
-            score = position,
+            score = level,
             scoremsg = levelDesc,
             serviceCardNo = serviceCardNo ?: "",
         )

@@ -44,8 +44,8 @@ class LoadingDialogBuilder
         setCanceledOnTouchOutside(true)
 
         // Looked up after setContentView, since the views come from that layout.
-        messageView = findViewById(R.id.tv_dialog_wait_message) as TextView
-        progressBar = findViewById(R.id.progress_bar) as ProgressBar
+        messageView = findViewById(R.id.tv_dialog_wait_message)
+        progressBar = findViewById(R.id.progress_bar)
         // Tints the spinner white.
         progressBar.indeterminateDrawable.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN)
     }

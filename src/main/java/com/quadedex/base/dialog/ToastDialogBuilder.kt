@@ -39,7 +39,7 @@ class ToastDialogBuilder
         setGravity(Gravity.CENTER)
         setCancelable(false)
         setCanceledOnTouchOutside(true)
-        messageView = findViewById(R.id.tv_dialog_wait_message) as TextView
+        messageView = findViewById(R.id.tv_dialog_wait_message)
     }
 
     override fun show(): BaseDialog {
