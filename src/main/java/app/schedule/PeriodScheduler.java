@@ -26,7 +26,7 @@ public class PeriodScheduler
         }
         // A cycle count of 0 means unbounded; otherwise there is no boundary past the last cycle.
         if (!isUnbounded() &&
-                (timeMillis / computeCycleLength()) >= config.getCycleCount()) {
+                (timeMillis / cycle) >= config.getCycleCount()) {
             return -1;
         }
         // Segments 100 and 200 give a 300 cycle; time 950 has mod 50, next 100, result 1000. A

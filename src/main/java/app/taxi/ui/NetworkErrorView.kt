@@ -45,8 +45,7 @@ class NetworkErrorView : BaseLayoutView {
         // message but keeps iconId. Online hides retry, keeps the message and swaps in the network
         // error icon.
         if (canRetry) {
-            val checkNetwork = isNetworkAvailable(context)
-            if (!checkNetwork) {
+            if (!isNetworkAvailable(context)) {
                 //重试按钮显示
                 this.findViewById<Button>(R.id.bt_retry).vsb(true)
                 value = getString(R.string.app_00000024_taxi_takecar_message)

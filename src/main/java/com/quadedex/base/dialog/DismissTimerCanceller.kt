@@ -14,7 +14,6 @@ class DismissTimerCanceller(private val dialog: BaseDialog, private val builder:
      * nothing if show was never called.
      */
     override fun onDismiss(di: DialogInterface) {
-        val dismissTask = builder.dismissTask
-        dismissTask?.let { dialog.getHandler().removeCallbacks(it) }
+        builder.dismissTask?.let { dialog.getHandler().removeCallbacks(it) }
     }
 }

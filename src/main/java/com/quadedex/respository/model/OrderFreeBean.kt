@@ -68,8 +68,7 @@ class OrderFreeBean {
         if (this === obj) {
             return true
         } else if (obj is OrderFreeBean) {
-            val bean = obj
-            return this.addTime == bean.addTime && this.amount == bean.amount && this.distanceCount == bean.distanceCount && this.distancePrice == bean.distancePrice && this.distancePriceConf == bean.distancePriceConf && this.durationPrice == bean.durationPrice && this.durationPriceConf == bean.durationPriceConf && this.durationCount == bean.durationCount && this.highFee == bean.highFee && this.orderId == bean.orderId && this.ortherFee == bean.ortherFee && this.parkFee == bean.parkFee && this.perhaps == bean.perhaps && this.perhapsPrice == bean.perhapsPrice && this.perhapsPriceConf == bean.perhapsPriceConf && this.roadBridgeFee == bean.roadBridgeFee && this.startDis == bean.startDis && this.startDur == bean.startDur && this.startPriceConf == bean.startPriceConf && this.startPrice == bean.startPrice && this.waitFee == bean.waitFee && this.waitFeePrice == bean.waitFeePrice
+            return this.addTime == obj.addTime && this.amount == obj.amount && this.distanceCount == obj.distanceCount && this.distancePrice == obj.distancePrice && this.distancePriceConf == obj.distancePriceConf && this.durationPrice == obj.durationPrice && this.durationPriceConf == obj.durationPriceConf && this.durationCount == obj.durationCount && this.highFee == obj.highFee && this.orderId == obj.orderId && this.ortherFee == obj.ortherFee && this.parkFee == obj.parkFee && this.perhaps == obj.perhaps && this.perhapsPrice == obj.perhapsPrice && this.perhapsPriceConf == obj.perhapsPriceConf && this.roadBridgeFee == obj.roadBridgeFee && this.startDis == obj.startDis && this.startDur == obj.startDur && this.startPriceConf == obj.startPriceConf && this.startPrice == obj.startPrice && this.waitFee == obj.waitFee && this.waitFeePrice == obj.waitFeePrice
         } else {
             return false
         }
