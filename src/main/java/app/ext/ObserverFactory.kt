@@ -15,7 +15,7 @@ import com.quavotia.taxipassenger.extensions.NetDataObserver
 fun <T> Activity.createIntervalObserver(
     onSuccess: (resultState: Resource<T>) -> Unit,
     onFailed: ((resultState: Resource<T>) -> Unit)? = null,
-    showLoading: (State: LoadState) -> Boolean = { false },
+    showLoading: (state: LoadState) -> Boolean = { false },
     showFailedToast: Boolean = true  // 默认显示吐司
 ): Observer<Resource<T>> {
     // Named arguments leave onLoading and loadingText at their defaults. Loading is hidden for
@@ -37,7 +37,7 @@ fun <T> Activity.createObserver(
     onLoading: ((resultState: Resource<T>) -> Unit)? = null,
     onFailed: ((resultState: Resource<T>) -> Unit)? = null,
     loadingText: String = "加载中...",
-    showLoading: (State: LoadState) -> Boolean = { true },
+    showLoading: (state: LoadState) -> Boolean = { true },
     showFailedToast: Boolean = true  // 默认显示吐司
 ): Observer<Resource<T>> {
     return NetDataObserver<T>(
@@ -56,7 +56,7 @@ fun <T> Fragment.createObserver(
     onLoading: ((resultState: Resource<T>) -> Unit)? = null,
     onFailed: ((resultState: Resource<T>) -> Unit)? = null,
     loadingText: String = "加载中...",
-    showLoading: (State: LoadState) -> Boolean = { true },
+    showLoading: (state: LoadState) -> Boolean = { true },
     showFailedToast: Boolean = true  // 默认显示吐司
 ): Observer<Resource<T>> {
     // requireContext throws if the fragment is not attached, so create this after attach.
@@ -76,7 +76,7 @@ fun <T> Activity.createNoToastObserver(
     onLoading: ((resultState: ApiResult<T>) -> Unit)? = null,
     onFailed: ((resultState: ApiResult<T>) -> Unit)? = null,
     loadingText: String = "加载中...",
-    showLoading: (State: LoadState) -> Boolean = { true },
+    showLoading: (state: LoadState) -> Boolean = { true },
     showFailedToast: Boolean = false  // 控制是否自动弹错
 ): Observer<ApiResult<T>> {
     // Takes ApiResult instead of Resource, and failure toasts are off by default.
@@ -96,7 +96,7 @@ fun <T> Fragment.createNoToastObserver(
     onLoading: ((resultState: ApiResult<T>) -> Unit)? = null,
     onFailed: ((resultState: ApiResult<T>) -> Unit)? = null,
     loadingText: String = "加载中...",
-    showLoading: (State: LoadState) -> Boolean = { true },
+    showLoading: (state: LoadState) -> Boolean = { true },
     showFailedToast: Boolean = false  // 控制是否自动弹错
 ): Observer<ApiResult<T>> {
     return NetDataByCodeObserver<T>(

@@ -28,11 +28,11 @@ public class EncryptRequestInterceptor implements Interceptor {
 
     public static final MediaType jsonMediaType = MediaType.parse("application/json;charset=utf-8");
 
-    public static String bodyToString(final RequestBody request) {
+    public static String bodyToString(final RequestBody body) {
         // If writing fails, whatever reached the buffer is returned, possibly empty.
         final Buffer buffer = new Buffer();
         try {
-            request.writeTo(buffer);
+            body.writeTo(buffer);
         } catch (final Exception e) {
             e.printStackTrace();
         }

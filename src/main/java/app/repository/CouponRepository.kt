@@ -21,7 +21,7 @@ class CouponRepository {
      * Type 2 posts only the order code and ignores paging. Type 1 asks for available coupons, and
      * any other value asks for all. Returns the call object, not LiveData.
      */
-    fun queryCoupons(type: Int, orderCode: String?, request: Int = 0) = object : ApiCall<List<CouponItemBean>>(request) {
+    fun queryCoupons(type: Int, orderCode: String?, maxRetry: Int = 0) = object : ApiCall<List<CouponItemBean>>(maxRetry) {
         override fun call() = if (type == 2) {
             couponApi.getAvailableCouponCodes(BaseRequestBody(mapOf("orderCode" to orderCode)))
         } else {
