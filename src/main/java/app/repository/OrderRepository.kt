@@ -40,7 +40,7 @@ class OrderRepository {
         override fun call() = orderApi.computeOrderAmount(BaseRequestBody(mapOf("couponCode" to couponCode, "orderId" to orderId)))
     }.asLiveData()
 
-    fun queryOrderFree(orderId: String) = object : ApiCall<OrderFreeBean>() {
+    fun queryOrderFee(orderId: String) = object : ApiCall<OrderFreeBean>() {
         override fun call() = orderApi.getOrderFeeDetail(BaseRequestBody(OrderFreeRequestBody(orderId)))
     }.asLiveData()
 
@@ -120,7 +120,7 @@ class OrderRepository {
         override fun call() = orderApi.saveStudentAuth(BaseRequestBody(data))
     }.asLiveData()
 
-    fun reportDistance(distance: Double) = object : ApiCall<String>() {
+    fun estimateCost(distance: Double) = object : ApiCall<String>() {
         // Distance is sent as a Double, and the reply is read as a String.
         override fun call() = orderApi.prophesyCost(BaseRequestBody(mapOf("distance" to distance)))
     }.asLiveData()

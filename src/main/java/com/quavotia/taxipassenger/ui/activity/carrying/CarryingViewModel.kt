@@ -113,7 +113,7 @@ class CarryingViewModel : BaseViewModel() {
      * The order id comes from the trigger value, not from orderId.
      */
     val orderFeeLive: LiveData<Resource<OrderFreeBean>> = Transformations.switchMap(orderFeeTrigger) { it->
-        repository.queryOrderFree(it)
+        repository.queryOrderFee(it)
     }
 
     val unacceptedTrigger = MutableLiveData<Boolean>()
@@ -180,7 +180,7 @@ class CarryingViewModel : BaseViewModel() {
     val customerTrigger = MutableLiveData<Double>()
 
     val customerLive: LiveData<Resource<String>> = Transformations.switchMap(customerTrigger) { it ->
-        repository.reportDistance(it)
+        repository.estimateCost(it)
     }
 
 

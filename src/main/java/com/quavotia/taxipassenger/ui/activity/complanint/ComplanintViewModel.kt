@@ -91,7 +91,7 @@ class ComplanintViewModel : BaseViewModel() {
     /**
      * This is the only request served by OrderRepository. The others use TripRepository.
      */
-    private val customerOrderResult = priceRequest.switchMap { customerRepository.reportDistance(it) }
+    private val customerOrderResult = priceRequest.switchMap { customerRepository.estimateCost(it) }
 
     /**
      * The request getters return the MutableLiveData itself, so callers start a call by setting a
