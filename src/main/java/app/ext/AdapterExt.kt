@@ -23,10 +23,10 @@ fun BaseQuickAdapter<*, *>?.showEmptyView(context: Context?, hint: String? = con
     // view.
     if (data.isNullOrEmpty()) {
 
-        val barErrView = NetworkErrorView(context)
-        barErrView.showHint(hint, imageResId, showRetry)
-        barErrView.setPageRetryClick(onRetryClick)
-        setEmptyView(barErrView)
+        val errorView = NetworkErrorView(context)
+        errorView.showHint(hint, imageResId, showRetry)
+        errorView.setPageRetryClick(onRetryClick)
+        setEmptyView(errorView)
 
     } else {
         // 有数据时显示正常内容

@@ -81,8 +81,8 @@ object RetrofitClient {
     val configStore: ConfigPrefs = ConfigPrefs.create()
 
     object DefaultHostnameVerifier : HostnameVerifier {
-        override fun verify(s: String, sslSession: SSLSession): Boolean {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
+        override fun verify(hostname: String, sslSession: SSLSession): Boolean {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
         }
     }
 

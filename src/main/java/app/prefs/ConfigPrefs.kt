@@ -14,7 +14,7 @@ class ConfigPrefs : BasePrefs() {
      * The file name "Config" and each key string are persisted, so renaming either orphans values
      * already saved.
      */
-    override fun createStore(): SharedPrefsStore = SharedPrefsStore.create(key = "Config")
+    override fun createStore(): SharedPrefsStore = SharedPrefsStore.create(name = "Config")
 
     fun isUserAgreed(): Boolean = getStore().getBoolean("SP_USER_AGGRENT", false)
 

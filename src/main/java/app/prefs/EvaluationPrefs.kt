@@ -12,7 +12,7 @@ class EvaluationPrefs : BasePrefs() {
         fun create() = EvaluationPrefs()
     }
 
-    override fun createStore(): SharedPrefsStore = SharedPrefsStore.create(key = "evaluationType")
+    override fun createStore(): SharedPrefsStore = SharedPrefsStore.create(name = "evaluationType")
 
     /**
      * Builds a new list each call, ordered type one through five; changing it writes nothing back.

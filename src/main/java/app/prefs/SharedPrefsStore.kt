@@ -8,14 +8,14 @@ import base.BaseApplication
 class SharedPrefsStore(private val prefs: SharedPreferences) {
     companion object {
         /**
-         * The context defaults to BaseApplication.context, so callers omitting it must pass key
+         * The context defaults to BaseApplication.context, so callers omitting it must pass name
          * by name.
          */
-        fun create(context: Context = BaseApplication.context, key: String): SharedPrefsStore =
-            SharedPrefsStore(getSharedPrefs(context, key))
+        fun create(context: Context = BaseApplication.context, name: String): SharedPrefsStore =
+            SharedPrefsStore(getSharedPrefs(context, name))
 
-        private fun getSharedPrefs(context: Context, key: String): SharedPreferences =
-            context.getSharedPreferences(key, Context.MODE_PRIVATE)
+        private fun getSharedPrefs(context: Context, name: String): SharedPreferences =
+            context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
     fun edit(): SharedPreferences.Editor = prefs.edit()

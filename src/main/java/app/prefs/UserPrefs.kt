@@ -8,7 +8,7 @@ class UserPrefs : BasePrefs() {
         fun create() = UserPrefs()
     }
 
-    override fun createStore(): SharedPrefsStore = SharedPrefsStore.create(key = "user")
+    override fun createStore(): SharedPrefsStore = SharedPrefsStore.create(name = "user")
 
     /**
      * -1 is returned when no user info is stored or its id is null.
