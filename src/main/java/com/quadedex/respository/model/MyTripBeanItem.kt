@@ -158,8 +158,7 @@ data class MyTripBeanItem(
         // language when that one is empty.
         val localizedStartPoint: String?
                 get() {
-                        var startPoint: String?
-                        startPoint = if (DeviceUtils.isChinese(BaseApplication.context))
+                        var startPoint = if (DeviceUtils.isChinese(BaseApplication.context))
                                 this.displayStartPoint
                         else
                                 this.englishDisplayStartPoint

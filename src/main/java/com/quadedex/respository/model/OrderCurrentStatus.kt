@@ -5,9 +5,6 @@ class OrderCurrentStatus {
     var key: String? = null
     private var value: String? = null
 
-    constructor() {
-    }
-
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is OrderCurrentStatus) return false
