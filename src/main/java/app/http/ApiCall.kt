@@ -54,8 +54,8 @@ abstract class ApiCall<R>(private val maxRetry: Int = 0) : ApiLoader<R> {
         nextPage(-page + 1)
     }
 
-    private fun nextPage(modify: Int) {
-        page += modify
+    private fun nextPage(delta: Int) {
+        page += delta
         publishPage()
     }
 

@@ -48,8 +48,8 @@ object JsonUtils {
     /**
      * 将Java对象转为json字符串
      */
-    fun toJson(`object`: Any?): String {
-        return getGson().toJson(`object`)
+    fun toJson(value: Any?): String {
+        return getGson().toJson(value)
     }
 
     fun getGson(): Gson {
