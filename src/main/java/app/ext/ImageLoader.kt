@@ -11,11 +11,11 @@ fun SimpleDraweeView.loadImage( url: String?, params: FrescoParams ) {
     // 获取当前圆角设置或创建新设置
     val roundingParams = hierarchy.roundingParams
         ?: RoundingParams.fromCornersRadius(params.cornerRadius.toFloat())
-    roundingParams?.setRoundAsCircle(params.roundAsCircle)
+    roundingParams.setRoundAsCircle(params.roundAsCircle)
 
     // 边框设置
     if (params.borderWidth > 0) {
-        roundingParams?.setBorder(params.borderColor, params.borderWidth.toFloat())
+        roundingParams.setBorder(params.borderColor, params.borderWidth.toFloat())
     }
 
     // 应用圆角设置
