@@ -64,11 +64,11 @@ class OrderFreeBean {
      * Compares all 22 fields in a different order from hashCode. That is harmless, since equality
      * does not depend on order, but every field listed here must also appear in hashCode.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
-        } else if (obj is OrderFreeBean) {
-            return this.addTime == obj.addTime && this.amount == obj.amount && this.distanceCount == obj.distanceCount && this.distancePrice == obj.distancePrice && this.distancePriceConf == obj.distancePriceConf && this.durationPrice == obj.durationPrice && this.durationPriceConf == obj.durationPriceConf && this.durationCount == obj.durationCount && this.highFee == obj.highFee && this.orderId == obj.orderId && this.ortherFee == obj.ortherFee && this.parkFee == obj.parkFee && this.perhaps == obj.perhaps && this.perhapsPrice == obj.perhapsPrice && this.perhapsPriceConf == obj.perhapsPriceConf && this.roadBridgeFee == obj.roadBridgeFee && this.startDis == obj.startDis && this.startDur == obj.startDur && this.startPriceConf == obj.startPriceConf && this.startPrice == obj.startPrice && this.waitFee == obj.waitFee && this.waitFeePrice == obj.waitFeePrice
+        } else if (other is OrderFreeBean) {
+            return this.addTime == other.addTime && this.amount == other.amount && this.distanceCount == other.distanceCount && this.distancePrice == other.distancePrice && this.distancePriceConf == other.distancePriceConf && this.durationPrice == other.durationPrice && this.durationPriceConf == other.durationPriceConf && this.durationCount == other.durationCount && this.highFee == other.highFee && this.orderId == other.orderId && this.ortherFee == other.ortherFee && this.parkFee == other.parkFee && this.perhaps == other.perhaps && this.perhapsPrice == other.perhapsPrice && this.perhapsPriceConf == other.perhapsPriceConf && this.roadBridgeFee == other.roadBridgeFee && this.startDis == other.startDis && this.startDur == other.startDur && this.startPriceConf == other.startPriceConf && this.startPrice == other.startPrice && this.waitFee == other.waitFee && this.waitFeePrice == other.waitFeePrice
         } else {
             return false
         }
