@@ -60,9 +60,9 @@ abstract class BaseLayoutView : FrameLayout {
 
     /**
      * 初始化布局中的数据 或 自定义属性数据
-     * @param it TypedArray?
+     * @param attributes TypedArray?
      */
-    abstract fun initData(it: TypedArray?)
+    abstract fun initData(attributes: TypedArray?)
 
 
     fun getString(@StringRes resId: Int): String {

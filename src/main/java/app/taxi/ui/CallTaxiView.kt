@@ -33,7 +33,7 @@ class CallTaxiView : BaseLayoutView {
         return null
     }
 
-    override fun initData(it: TypedArray?) {
+    override fun initData(attributes: TypedArray?) {
 
     }
 

@@ -27,7 +27,7 @@ class NetworkErrorView : BaseLayoutView {
 
     override fun attrId(): IntArray? = null
 
-    override fun initData(it: TypedArray?) {
+    override fun initData(attributes: TypedArray?) {
 
     }
 
