@@ -39,7 +39,7 @@ public class DecryptResponseInterceptor implements Interceptor {
                 e.printStackTrace();
             }
 
-            ResponseBody newBody = null;
+            ResponseBody newBody;
 
             if (!TextUtils.isEmpty(encryptContent)) {
                 newBody = ResponseBody.create(mediaType, EncryptUtil.decrypt(encryptContent));

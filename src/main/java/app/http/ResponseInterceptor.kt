@@ -32,11 +32,11 @@ class ResponseInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request().newBuilder()
-        request.addHeader("User-Agent", "Android")
-        request.addHeader("version", "221")
-        request.addHeader("token", UserSession.token)
-        val response = chain.proceed(request.build())
+        val builder = chain.request().newBuilder()
+        builder.addHeader("User-Agent", "Android")
+        builder.addHeader("version", "221")
+        builder.addHeader("token", UserSession.token)
+        val response = chain.proceed(builder.build())
         try {
             val responseBody = response.body ?: return response
             val contentLength = responseBody.contentLength()
