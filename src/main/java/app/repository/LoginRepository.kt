@@ -17,7 +17,7 @@ class LoginRepository {
      * Sends only the phone. loginWithSms reuses LoginRequestBody with the code added.
      */
     fun sendSmsCode(phone: String) = object : ApiCall<Any>() {
-        override fun call() = loginApi.verifyLoginCode(BaseRequestBody(LoginRequestBody(phone)))
+        override fun call() = loginApi.sendVerifyCode(BaseRequestBody(LoginRequestBody(phone)))
     }.asLiveData()
 
     fun logout() = object : ApiCall<Any>() {

@@ -48,7 +48,7 @@ class OrderRepository {
      * The order id travels under the key orderNo, while the detail calls below use order_no.
      */
     fun updateLocation(orderId: String, latitude: String, longitude: String) = object : ApiCall<String>() {
-        override fun call() = orderApi.getLocations(BaseRequestBody(mapOf(
+        override fun call() = orderApi.updateLocation(BaseRequestBody(mapOf(
             "orderNo" to orderId,
             "latitude" to latitude,
             "longitude" to longitude

@@ -44,11 +44,11 @@ interface LoginApi {
     fun deleteAccount(@Body body: BaseRequestBody<LogoutRequestBody>): LiveData<ApiResponse<Any>>
     
     /**
-     * 校验验证码是否正确
+     * 发送短信验证码
      * 
      * @param body 登录请求体
-     * @return 验证结果
+     * @return 发送结果
      */
     @POST("passenger-auth-server/login/verifyCode")
-    fun verifyLoginCode(@Body body: BaseRequestBody<LoginRequestBody>): LiveData<ApiResponse<Any>>
+    fun sendVerifyCode(@Body body: BaseRequestBody<LoginRequestBody>): LiveData<ApiResponse<Any>>
 }

@@ -73,12 +73,12 @@ interface OrderApi {
     fun getUserOrders(@Body body: BaseRequestBody<Map<String, String>>): LiveData<ApiResponse<UserOrderFormBean>>
 
     /**
-     * 获取位置信息
+     * 上报乘客位置
      * @param body 请求体
-     * @return 位置信息数据
+     * @return 上报结果
      */
     @POST("service-order-customer/customer/locations")
-    fun getLocations(@Body body: BaseRequestBody<Map<String, String>>): LiveData< ApiResponse<String>>
+    fun updateLocation(@Body body: BaseRequestBody<Map<String, String>>): LiveData< ApiResponse<String>>
 
     /**
      * 查询学生认证信息
