@@ -21,7 +21,7 @@ class ResponseInterceptor : Interceptor {
             when (response.error_code) {
                 "4010", "40250" -> AppEvent.bus.post(RequestFailEvent(response.error_code))
                 "40240" -> {
-                    val result = JsonUtils.toJson2(response.data)
+                    val result = JsonUtils.toJson(response.data)
                     val info = JsonUtils.parseObject(result, AppUpdateInfoBean::class.java) ?: return
                     (BaseApplication.context as BaseApplication).applyUpdate(info)
                 }
@@ -32,11 +32,11 @@ class ResponseInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request().newBuilder()
-        request.addHeader("User-Agent", "Android")
-        request.addHeader("version", "221")
-        request.addHeader("token", UserSession.token)
-        val response = chain.proceed(request.build())
+        val builder = chain.request().newBuilder()
+        builder.addHeader("User-Agent", "Android")
+        builder.addHeader("version", "221")
+        builder.addHeader("token", UserSession.token)
+        val response = chain.proceed(builder.build())
         try {
             val responseBody = response.body ?: return response
             val contentLength = responseBody.contentLength()

@@ -17,10 +17,10 @@ class LoginRepository {
      * Sends only the phone. loginWithSms reuses LoginRequestBody with the code added.
      */
     fun sendSmsCode(phone: String) = object : ApiCall<Any>() {
-        override fun call() = loginApi.verifyLoginCode(BaseRequestBody(LoginRequestBody(phone)))
+        override fun call() = loginApi.sendVerifyCode(BaseRequestBody(LoginRequestBody(phone)))
     }.asLiveData()
 
-    fun fetchNormalData() = object : ApiCall<Any>() {
+    fun logout() = object : ApiCall<Any>() {
         // Posts an empty NomalRequestData, and the reply is typed Any.
         override fun call() = loginApi.logout(BaseRequestBody(NomalRequestData()))
     }.asLiveData()
@@ -29,7 +29,7 @@ class LoginRepository {
         override fun call() = loginApi.loginByPhone(BaseRequestBody(LoginRequestBody(phone, smsCode)))
     }.asLiveData()
 
-    fun logout(body: LogoutRequestBody) = object : ApiCall<Any>() {
+    fun deleteAccount(body: LogoutRequestBody) = object : ApiCall<Any>() {
         override fun call() = loginApi.deleteAccount(BaseRequestBody(body))
     }.asLiveData()
 }

@@ -64,12 +64,11 @@ class OrderFreeBean {
      * Compares all 22 fields in a different order from hashCode. That is harmless, since equality
      * does not depend on order, but every field listed here must also appear in hashCode.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
-        } else if (obj is OrderFreeBean) {
-            val bean = obj
-            return this.addTime == bean.addTime && this.amount == bean.amount && this.distanceCount == bean.distanceCount && this.distancePrice == bean.distancePrice && this.distancePriceConf == bean.distancePriceConf && this.durationPrice == bean.durationPrice && this.durationPriceConf == bean.durationPriceConf && this.durationCount == bean.durationCount && this.highFee == bean.highFee && this.orderId == bean.orderId && this.ortherFee == bean.ortherFee && this.parkFee == bean.parkFee && this.perhaps == bean.perhaps && this.perhapsPrice == bean.perhapsPrice && this.perhapsPriceConf == bean.perhapsPriceConf && this.roadBridgeFee == bean.roadBridgeFee && this.startDis == bean.startDis && this.startDur == bean.startDur && this.startPriceConf == bean.startPriceConf && this.startPrice == bean.startPrice && this.waitFee == bean.waitFee && this.waitFeePrice == bean.waitFeePrice
+        } else if (other is OrderFreeBean) {
+            return this.addTime == other.addTime && this.amount == other.amount && this.distanceCount == other.distanceCount && this.distancePrice == other.distancePrice && this.distancePriceConf == other.distancePriceConf && this.durationPrice == other.durationPrice && this.durationPriceConf == other.durationPriceConf && this.durationCount == other.durationCount && this.highFee == other.highFee && this.orderId == other.orderId && this.ortherFee == other.ortherFee && this.parkFee == other.parkFee && this.perhaps == other.perhaps && this.perhapsPrice == other.perhapsPrice && this.perhapsPriceConf == other.perhapsPriceConf && this.roadBridgeFee == other.roadBridgeFee && this.startDis == other.startDis && this.startDur == other.startDur && this.startPriceConf == other.startPriceConf && this.startPrice == other.startPrice && this.waitFee == other.waitFee && this.waitFeePrice == other.waitFeePrice
         } else {
             return false
         }
