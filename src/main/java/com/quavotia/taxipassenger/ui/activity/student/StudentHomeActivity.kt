@@ -290,7 +290,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
 
     /**
      * This is built with the instance, so screen and mode receivers can use it before the map
-     * loads. Each fix moves the camera and overwrites the start and destination points.
+     * loads. Each fix moves the camera and overwrites the start and origin points.
      */
     val helper = LocationHelper(5000L, false, object : LocationListener {
         override fun handleLocation(location: CurrentLocation) {
@@ -323,10 +323,10 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     })
 
     private fun initViewModelObserve() {
-        // Each selected point becomes the pickup point and immediately tries to start an order.
+        // Each selected point becomes the end point and immediately tries to start an order.
         mainMapVm.selectedPoint.observe(this, Observer {
             DebugLog.infoWithTag(TAG, "searchDoneTrigger 搜索地点完成！！！")
-            mainMapVm.pickupPoint = it
+            mainMapVm.endPoint = it
             passengerInitiateOrder()
         })
 
@@ -346,7 +346,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             showToastRes(this, R.string.please_map_start_position_for_take_taxi)
             return
         }
-        if (mainMapVm.pickupPoint.isEmpty()) {
+        if (mainMapVm.endPoint.isEmpty()) {
             showToastRes(this, R.string.please_map_dragger_position_for_take_taxi)
             return
         }
@@ -354,8 +354,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             this,
             CarryIntentData.createWithoutOrderId(
                 mainMapVm.startPoint,
-                mainMapVm.pickupPoint,
-                mainMapVm.destinationPoint,
+                mainMapVm.endPoint,
+                mainMapVm.originPoint,
                 0
             )
         )
@@ -535,7 +535,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
 
     private fun updateDragerPointInfo(info: UseLatLonPoint?) {
         info?.apply {
-            mainMapVm.destinationPoint = this
+            mainMapVm.originPoint = this
         }
     }
 
@@ -957,7 +957,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             mCurrentlocation?.let { mainMapVm.startPoint = it }
             originalStart
         }
-        // The selectedPoint observer in initViewModelObserve copies this into pickupPoint and goes
+        // The selectedPoint observer in initViewModelObserve copies this into endPoint and goes
         // on to start the order.
         mainMapVm.setSelectedPoint(startLocation)
     }

@@ -285,7 +285,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             RecommendStopSearchOption().location(centerLatLng)
         )
         // Searches within 1000 m of the center. The result arrives in reverseGeoCoder's listener,
-        // which sets the start point, the destination point and the center label.
+        // which sets the start point, the origin point and the center label.
         reverseGeoCoder?.reverseGeoCode(
             ReverseGeoCodeOption()
                 .location(centerLatLng)
@@ -316,7 +316,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             showFragmentToastRes(R.string.start_address_is_invalid)
             return
         }
-        if (mainMapViewModel.pickupPoint.isEmpty()) {
+        if (mainMapViewModel.endPoint.isEmpty()) {
             showFragmentToastRes(R.string.end_address_is_invalid)
             return
         }
@@ -325,8 +325,8 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             requireContext(),
             CarryIntentData.createWithoutOrderId(
                 mainMapViewModel.startPoint,
-                mainMapViewModel.pickupPoint,
-                mainMapViewModel.destinationPoint,
+                mainMapViewModel.endPoint,
+                mainMapViewModel.originPoint,
                 nearbyTaxiMarkers.size
             )
         )
@@ -609,12 +609,10 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         )
     }
 
-    private fun setCurrentPoint(useLatLonPoint: UseLatLonPoint?) {
-        // 设置目的地点
+    private fun setOriginPoint(useLatLonPoint: UseLatLonPoint?) {
+        // A null point leaves the origin unchanged.
         useLatLonPoint?.let {
-            // Despite the name, this sets the destination point, and a null point leaves it
-            // unchanged.
-            mainMapViewModel.destinationPoint = it
+            mainMapViewModel.originPoint = it
         }
     }
 
@@ -894,7 +892,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         showLoading()
         rideOrderRequester?.submitOrder(
             mainMapViewModel.startPoint, null,
-            mainMapViewModel.destinationPoint, true
+            mainMapViewModel.originPoint, true
         )
     }
 
@@ -950,11 +948,10 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     data.adCode.toString(),
                     data.poi?.name
                 )
-                // Each fix becomes both the start point and the destination point. The center
+                // Each fix becomes both the start point and the origin point. The center
                 // label changes only when the fix carries a POI name.
                 updateStartPointInfo(point)
-                // 设置当前选中点（目的地）
-                setCurrentPoint(point)
+                setOriginPoint(point)
                 // 更新地图中心地址显示
 
                 data.poi?.name?.let { setMapCenterAddress(it) }
@@ -1170,7 +1167,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
         // In start mode the camera moves and the lookup runs explicitly, because selectSite has
         // just enabled sync, which suppresses lookups on camera moves. In end mode the point
-        // becomes the pickup point and the trip page opens.
+        // becomes the end point and the trip page opens.
         mainMapViewModel.selectedPoint.observe(this, Observer { location ->
             if (searchFragment.isStartMode()) {
                 // 起点选择：移动地图并同步刷新相关数据
@@ -1186,7 +1183,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 onMapCenterChanged(LatLng(location.latitude, location.longitude))
             } else {
                 // 终点选择：同步数据并立即开始下一阶段
-                mainMapViewModel.pickupPoint = location
+                mainMapViewModel.endPoint = location
                 startCarrying()
             }
         })
@@ -1335,8 +1332,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                             addressName
                         )
                     updateStartPointInfo(useLatLonPoint)
-                    // 设置当前选中点（目的地）
-                    setCurrentPoint(useLatLonPoint)
+                    setOriginPoint(useLatLonPoint)
                     // 更新地图中心地址显示
                     setMapCenterAddress(addressName)
                 }
@@ -1368,8 +1364,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     // Unlike the geoCoder listener, this path also re-queries the user's order
                     // after updating the start point.
                     updateStartPointAndRefresh(data)
-                    // 设置当前选中点（目的地）
-                    setCurrentPoint(data)
+                    setOriginPoint(data)
                     // 更新地图中心地址显示
                     setMapCenterAddress(addressName)
                 }

@@ -19,8 +19,8 @@ class MainMapViewModel : BaseViewModel() {
 
     val selectedPoint = MutableLiveData<UseLatLonPoint>()
     var startPoint = UseLatLonPoint()
-    var pickupPoint = UseLatLonPoint()
-    var destinationPoint = UseLatLonPoint()
+    var endPoint = UseLatLonPoint()
+    var originPoint = UseLatLonPoint()
     var page = 1
     // 支付方式：2 线上支付，1 现金（行程页的支付方式选择）
     var payType = 1
