@@ -182,7 +182,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private var countdownDialog: BaseDialog? = null
     private var countdownProgressbar: CountDownCircleProgressbar? = null
     private var routeInfoView: View? = null
-    private var text: TextView? = null
+    private var routeInfoText: TextView? = null
     private var onlinePayCheckBox: CheckBox? = null
     private var cashCheckBox: CheckBox? = null
     private var onlinePayText: TextView? = null
@@ -211,7 +211,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private var travelMode = 0
 
     /**
-     * Active from the start until removeObservers2 at destroy, so that what observes through it
+     * Active from the start until removeBackgroundObservers at destroy, so that what observes through it
      * also runs while this screen is in the background, and is removed with the screen.
      */
     private val untilDestroyed = object : LifecycleOwner {
@@ -228,7 +228,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     private val couponViewModel by lazy {
         ViewModelProvider(this).get(CouponViewModel::class.java)
     }
-    private val navHelper by lazy { CommentDialogHelper(this) }
+    private val commentDialogHelper by lazy { CommentDialogHelper(this) }
     private val historyTraceManager by lazy { HistoryTraceManager() }
     private val mapSearchFragment: MapSearchFragment by lazy { MapSearchFragment() }
     private var isChangeEndPoint = false
@@ -560,38 +560,38 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         mainMapViewModel.selectedPoint.observe(this, Observer {
             selectPoint(it)
         })
-        carryingViewModel.customerLive.observe(this, createObserver(onSuccess = {
+        carryingViewModel.estimatedPriceLive.observe(this, createObserver(onSuccess = {
             callTaxiLayout.setEstimatedPrice(it.data ?: "")
         }))
         carryingViewModel.commentLive.observe(this, createObserver(onSuccess = {
-            if (!carryingViewModel.trackingEnabled) {
+            if (!carryingViewModel.commentShown) {
                 if (it.data?.isEvaluated() == true) {
                     it.data?.let { comment ->
-                        carryingViewModel.trackingEnabled = true
+                        carryingViewModel.commentShown = true
                         carryStatusLayout.showComment(comment)
                     }
                 } else {
-                    carryingViewModel.trackingEnabled = false
+                    carryingViewModel.commentShown = false
                     // Reads currentServiceCardNo, which is lateinit. handleOrderDetail must have
                     // run first, or the read throws.
-                    navHelper.showCommentDialog(carryingViewModel.orderId, currentServiceCardNo) { body ->
+                    commentDialogHelper.showCommentDialog(carryingViewModel.orderId, currentServiceCardNo) { body ->
                         carryingViewModel.saveCommentTrigger.value = body
                     }
                 }
             } else if (it.data?.isEvaluated() == true) {
                 it.data?.let { comment ->
-                    carryingViewModel.trackingEnabled = true
+                    carryingViewModel.commentShown = true
                     carryStatusLayout.showComment(comment)
                 }
             }
         }))
         carryingViewModel.submitCommentLive.observe(this, createObserver(onSuccess = {
-            navHelper.dismissDialog()
+            commentDialogHelper.dismissDialog()
             carryingViewModel.commentTrigger.value = true
             carryStatusLayout.setHasAppraise(true)
         }))
         carryingViewModel.changeEndPointLive.observe(untilDestroyed, createObserver(onSuccess = {
-            val changeEndPointBody = carryingViewModel.changeEndPointTrigger.value as ChangeEndPointBody?
+            val changeEndPointBody = carryingViewModel.changeEndPointTrigger.value
             val point = UseLatLonPoint(
                 changeEndPointBody?.getEndPointLat().parseDoubleOrDefault(),
                 changeEndPointBody?.getEndPointLng().parseDoubleOrDefault(),
@@ -647,8 +647,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         mPayHelper?.showPayDialog(amount, carryingViewModel.orderId, carryStatusLayout.getCouponData()?.getCouponCode())
     }
 
-    override fun onSynchronizationProcessResult(p0: Int, p1: String?) {
-        Log.d("tag1", p1.toString())
+    override fun onSynchronizationProcessResult(status: Int, message: String?) {
+        Log.d("tag1", message.toString())
     }
 
     override fun onRouteReset() {
@@ -663,17 +663,17 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     fun doneCouponSelect(couponEvent: SelectCouponEvent) {
         // A selected coupon is bound to the order while looking for a driver, or shown on the pay
         // panel while waiting to pay. In any other status it is ignored.
-        if (OrderFormStatus.isFindingDriver(carryingViewModel.pendingMessage)) {
+        if (OrderFormStatus.isFindingDriver(carryingViewModel.statusKey)) {
             onCouponSelected(couponEvent.item)
-        } else if (OrderFormStatus.isWaitingPay(carryingViewModel.pendingMessage)) {
+        } else if (OrderFormStatus.isWaitingPay(carryingViewModel.statusKey)) {
             carryStatusLayout.setPayCouponInfo(couponEvent.item)
         }
     }
 
-    override fun onNormalWayPointInfoResult(p0: MutableList<WayPointDataInfo>?) {
+    override fun onNormalWayPointInfoResult(wayPoints: MutableList<WayPointDataInfo>?) {
     }
 
-    override fun onDriverPositionUpdated(p0: LatLng?, p1: Long) {
+    override fun onDriverPositionUpdated(position: LatLng?, time: Long) {
     }
 
     override fun onCouponCodeChanged(code: String?) {
@@ -750,7 +750,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     private fun observeCoupons() {
         couponViewModel.newestCoupons.observe(this, createObserver(onSuccess = {
-            if (OrderFormStatus.isFindingDriver(carryingViewModel.pendingMessage)) {
+            if (OrderFormStatus.isFindingDriver(carryingViewModel.statusKey)) {
                 waitReceiveOrderLayout.setCouponList(it.data?.toMutableList())
             }
         }, showLoading = { false }, showFailedToast = false))
@@ -791,7 +791,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     override fun onRoutePlanInfoFreshFinished(
-        f: Float,
+        remainingDistance: Float,
         duration: Long,
     ) {
         // The info window view is inflated once and reused on every refresh.
@@ -800,12 +800,12 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 .from(this)
                 .inflate(R.layout.view_black_text, null)
         }
-        if (text == null) {
-            text = routeInfoView?.findViewById<TextView>(R.id.tv)
+        if (routeInfoText == null) {
+            routeInfoText = routeInfoView?.findViewById<TextView>(R.id.tv)
         }
-        if (OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.pendingMessage)) {
+        if (OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.statusKey)) {
             // The distance is truncated, not rounded: 1234.7 becomes 1234.
-            val distance = f.toInt()
+            val distance = remainingDistance.toInt()
             val info = String.format("距您 %s 预计 %s", FormatUtils.formatDistance(distance), FormatUtils.formatDuration(duration))
 
             val spannableString =
@@ -827,10 +827,10 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                 )
             }
-            text?.text = spannableString
-            text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isPassengerOnBoard(carryingViewModel.pendingMessage)) {
-            val distance = f.toInt()
+            routeInfoText?.text = spannableString
+            routeInfoText?.visibility = View.VISIBLE
+        } else if (OrderFormStatus.isPassengerOnBoard(carryingViewModel.statusKey)) {
+            val distance = remainingDistance.toInt()
             val info = String.format("距终点 %s 预计 %s 到达", FormatUtils.formatDistance(distance), FormatUtils.formatDuration(duration))
 
             val spannableString =
@@ -851,16 +851,16 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 )
             }
 
-            text?.text = spannableString
-            text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.pendingMessage)) {
-            text?.text = "司机已到达上车点"
-            text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.pendingMessage)) {
-            text?.text = "已到达目的地"
-            text?.visibility = View.VISIBLE
-        } else if (OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage)) {
-            text?.visibility = View.GONE
+            routeInfoText?.text = spannableString
+            routeInfoText?.visibility = View.VISIBLE
+        } else if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.statusKey)) {
+            routeInfoText?.text = "司机已到达上车点"
+            routeInfoText?.visibility = View.VISIBLE
+        } else if (OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.statusKey)) {
+            routeInfoText?.text = "已到达目的地"
+            routeInfoText?.visibility = View.VISIBLE
+        } else if (OrderFormStatus.isPaySuccess(carryingViewModel.statusKey)) {
+            routeInfoText?.visibility = View.GONE
         }
         // The same reused view is pushed to the sync manager on every refresh, so the car's info
         // window follows the status.
@@ -868,7 +868,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun queryHistoryTrace() {
-        text?.visibility = View.VISIBLE
+        routeInfoText?.visibility = View.VISIBLE
         val historyTraceQueryOptions = HistoryTraceQueryOptions()
         historyTraceQueryOptions.setRoleType(0)
         historyTraceQueryOptions.setOrderId(carryingViewModel.orderDetail?.orderId)
@@ -876,7 +876,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         historyTraceQueryOptions.setQueryOrderState(0)
         historyTraceQueryOptions.setCurrentOrderState(5)
         historyTraceManager.setOnHistoryTraceListener(object : OnHistoryTraceListener {
-            override fun onRenderHistroyTrace(p0: Int, p1: String?) {
+            override fun onRenderHistroyTrace(errno: Int, msg: String?) {
 
             }
 
@@ -984,7 +984,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         audioHelper?.stop()
         // Drops the pending 2000 ms status poll, so it cannot fire after destroy.
         handler.removeCallbacksAndMessages(null)
-        removeObservers2()
+        removeBackgroundObservers()
         // Posted before this screen unregisters from the bus.
         AppEvent.bus.post(RefreshMyLocationEvent())
         JMessageClient.unRegisterEventReceiver(this)
@@ -1003,8 +1003,8 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      * Only effective once the current order and its details are loaded
      */
     private fun checkLocationPermission() {
-        if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.pendingMessage) ||
-            OrderFormStatus.isPassengerOnBoard(carryingViewModel.pendingMessage)
+        if (OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.statusKey) ||
+            OrderFormStatus.isPassengerOnBoard(carryingViewModel.statusKey)
         ) {
             mapCurrentPositionPermissionExplain()
         }
@@ -1031,7 +1031,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
         // Must come before the destination check below. checkLocationPermission and
         // showCountdownDialog read this pending status, not the bean.
-        carryingViewModel.pendingMessage = status
+        carryingViewModel.statusKey = status
         // The destination has been changed
         if (infoBean != null && infoBean.isLocationChanged(endPoint.latitude, endPoint.longitude)) {
             endPoint = UseLatLonPoint(
@@ -1099,9 +1099,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             return
         }
 
-        val orderStatus1 = infoBean?.status?.key
-        if (!OrderFormStatus.isCancelled(orderStatus1) && !OrderFormStatus.isPaySuccess(orderStatus1)
-            && !OrderFormStatus.isNoSupply(orderStatus1)) {
+        val status = infoBean?.status?.key
+        if (!OrderFormStatus.isCancelled(status) && !OrderFormStatus.isPaySuccess(status)
+            && !OrderFormStatus.isNoSupply(status)) {
             val runnable = Runnable {
                 carryingViewModel.processStatusTrigger.value = true
             }
@@ -1164,9 +1164,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      */
     private fun showCountdownDialog() {
         // Only shown while a driver is confirmed, waiting at pickup or carrying the passenger.
-        if (!OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.pendingMessage)
-            && !OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.pendingMessage)
-            && !OrderFormStatus.isPassengerOnBoard(carryingViewModel.pendingMessage)) {
+        if (!OrderFormStatus.isDriverConfirmedOrSetOut(carryingViewModel.statusKey)
+            && !OrderFormStatus.isDriverArrivedStartPoint(carryingViewModel.statusKey)
+            && !OrderFormStatus.isPassengerOnBoard(carryingViewModel.statusKey)) {
             return
         }
         // If a countdown is already showing, it restarts. A second dialog is never stacked.
@@ -1242,7 +1242,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      * Removes the observers of the streams that were also observed outside this screen's
      * lifecycle.
      */
-    private fun removeObservers2() {
+    private fun removeBackgroundObservers() {
         carryingViewModel.unacceptedLive.removeObservers(untilDestroyed)
         carryingViewModel.initiateOrderResultLive.removeObservers(untilDestroyed)
         carryingViewModel.processStatusLive.removeObservers(untilDestroyed)
@@ -1258,7 +1258,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // This is the only place the lateinit card number is set. A missing detail gives an empty
         // string.
         currentServiceCardNo = infoBean?.serviceNo ?: ""
-        carryingViewModel.pendingMessage = infoBean?.status
+        carryingViewModel.statusKey = infoBean?.status
         orderDetail = infoBean
         getConversation(infoBean)
         infoBean?.localPayType = orderType
@@ -1276,18 +1276,18 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             endPoint = UseLatLonPoint(it.endPointLat ?: "", it.endPointLng ?: "", it.endPointAddress)
             // An active order reloads the user order form. A paid or cancelled order shows its
             // final state: the trace for paid or arrived, and the bill plus comment for paid.
-            if (!OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage) && !OrderFormStatus.isCancelled(carryingViewModel.pendingMessage)) {
+            if (!OrderFormStatus.isPaySuccess(carryingViewModel.statusKey) && !OrderFormStatus.isCancelled(carryingViewModel.statusKey)) {
                 // The shown status is drawn again when this detail brings the accepted order's deadline.
                 carryingViewModel.statusInfo?.let { status -> carryStatusLayout.updateOrderStatus(orderStatus, status, it) }
                 carryingViewModel.requestUserOrderForm()
             } else {
                 updateCallStatusUi()
-                if (OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage) ||
-                    OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.pendingMessage)
+                if (OrderFormStatus.isPaySuccess(carryingViewModel.statusKey) ||
+                    OrderFormStatus.isArrivedAtEndPoint(carryingViewModel.statusKey)
                 )
                     queryHistoryTrace()
-                if (OrderFormStatus.isPaySuccess(carryingViewModel.pendingMessage)) {
-                    text?.visibility = View.VISIBLE
+                if (OrderFormStatus.isPaySuccess(carryingViewModel.statusKey)) {
+                    routeInfoText?.visibility = View.VISIBLE
                     carryStatusLayout.setTaxiPayType(orderType)
                     carryStatusLayout.showCompletedOrder(it.payAmount, it.couponAmount, it.isEvaluated, it.chargeType, true)
                     carryingViewModel.orderStarted = true
@@ -1340,17 +1340,17 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     /**
      * Handles an address chosen in the search
      */
-    private fun selectPoint(uTHPoint: UseLatLonPoint) {
+    private fun selectPoint(point: UseLatLonPoint) {
         // For a placed order, a new destination goes through the server. Otherwise the local point
         // is replaced and the route is planned again.
         if (isChangeEndPoint) {
             routePlanner = ReverseGeoCodeHandler(this@CarryingActivity, this)
-            routePlanner?.changeEndPoint(carryingViewModel.orderId, uTHPoint)
+            routePlanner?.changeEndPoint(carryingViewModel.orderId, point)
         } else {
             if (mapSearchFragment.isStartMode()) {
-                startPoint = uTHPoint
+                startPoint = point
             } else {
-                endPoint = uTHPoint
+                endPoint = point
             }
             planRoute()
         }
@@ -1373,7 +1373,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             if (errorCode == 0 && driveWayLine.distance > 0) {
                 try {
                     // The route distance is stored in kilometres.
-                    carryingViewModel.customerTrigger.value = driveWayLine.distance / 1000.0
+                    carryingViewModel.routeDistanceTrigger.value = driveWayLine.distance / 1000.0
                     carryHelper.showEndPointInfo(driveWayLine.duration, driveWayLine.distance)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1404,7 +1404,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      * Switches the bottom layouts and the synchronized map state by order status
      */
     private fun updateCallStatusUi() {
-        val status = carryingViewModel.pendingMessage
+        val status = carryingViewModel.statusKey
         DebugLog.infoWithTag(TAG, "changeCallStatusUi 订单状态 $status")
         // 0 is the call-taxi panel, 1 is waiting for a driver, 2 is the carrying panel and 3 is
         // the cancelled panel. Exactly one of the four layouts is visible afterwards.
@@ -1445,7 +1445,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         // The synchronized display is built only once here. Later calls only change its order
         // state, except for the on-board redraw below.
         if (displayManager == null) {
-            drawOrderOnMap(carryingViewModel.pendingMessage)
+            drawOrderOnMap(carryingViewModel.statusKey)
         }
         // lastOrderState guards the sync display from receiving the same state on every poll.
         // State 2 has no guard and is re-sent on each call while the driver is confirmed or on the
@@ -1466,7 +1466,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             // states were seen or not.
             if (lastOrderState <= 3) {
                 mapView?.map?.clear()
-                drawOrderOnMap(carryingViewModel.pendingMessage)
+                drawOrderOnMap(carryingViewModel.statusKey)
             }
             // States 4 and 5 are sent only once the destination has a name. Without one, the end
             // position was never set on roleOptions.

@@ -32,7 +32,7 @@ class CarryingViewModel : BaseViewModel() {
 
     // 状态变量
     var orderStarted = false
-    var trackingEnabled = false
+    var commentShown = false
     var driverId: String? = null
     var trajectories: List<DriverTrajectory>? = null
     /**
@@ -49,7 +49,7 @@ class CarryingViewModel : BaseViewModel() {
     var currentLocation: Location? = null
     var statusInfo: ProcessOrderStatusInfoBean? = null
     var previousStatusInfo: ProcessOrderStatusInfoBean? = null
-    var pendingMessage: String? = null
+    var statusKey: String? = null
     var routeId: String? = null
 
 
@@ -177,9 +177,9 @@ class CarryingViewModel : BaseViewModel() {
     }
 
 
-    val customerTrigger = MutableLiveData<Double>()
+    val routeDistanceTrigger = MutableLiveData<Double>()
 
-    val customerLive: LiveData<Resource<String>> = Transformations.switchMap(customerTrigger) { it ->
+    val estimatedPriceLive: LiveData<Resource<String>> = Transformations.switchMap(routeDistanceTrigger) { it ->
         repository.reportDistance(it)
     }
 
