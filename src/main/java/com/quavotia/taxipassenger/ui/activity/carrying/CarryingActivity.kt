@@ -1054,7 +1054,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             carryingViewModel.autoRefresh = false
             // Status "000" starts the waiting timer from the order's creation time. If that time
             // is unknown, it starts from 0.
-            if (status == "000") {
+            if (status == OrderFormStatus.RECORD_ORDER_000) {
                 val detail = carryingViewModel.orderDetail
                 waitReceiveOrderLayout.startWaitReceiverTimer(detail?.elapsedSeconds ?: 0L)
             }
@@ -1069,7 +1069,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 showWaitCancelDialog()
             }
             // The cancel-count dialog appears only for statuses "520" and "521".
-            if (OrderFormStatus.isCancelled(status) && (status == "521" || status == "520")) {
+            if (OrderFormStatus.isCancelled(status) && (status == OrderFormStatus.PASSENGER_DUTY_CANCEL_521 || status == OrderFormStatus.PASSENGER_NO_DUTY_CANCEL_520)) {
                 showPrivilegeDialog(infoBean.cancelTimes)
             }
             if (OrderFormStatus.isArrivedAtEndPoint(status) || OrderFormStatus.isWaitingPay(status) || OrderFormStatus.isPaySuccess(status)) {
@@ -1523,7 +1523,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
                 // location.
                 moveToLastLocation()
             }
-        }, 3)
+        }, PermissionRequest.TYPE_LOCATION)
     }
 
     private fun moveToLastLocation() {

@@ -280,7 +280,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         checkLocationStatus()
                     }
                 },
-                3
+                PermissionRequest.TYPE_LOCATION
             )
     }
 
@@ -749,7 +749,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         mapCurrentPositionPermission()
                     }
                 },
-                3, 2
+                PermissionRequest.TYPE_LOCATION, PermissionRequest.TYPE_STORAGE
             )
     }
 
@@ -771,7 +771,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         startPeriodicLocation()
                     }
                 },
-                3
+                PermissionRequest.TYPE_LOCATION
             )
     }
 

@@ -223,7 +223,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         super.isNeedRequest()
                         moveToCurrentLocation()
                     }
-                }, 3)
+                }, PermissionRequest.TYPE_LOCATION)
 
     }
 
@@ -594,7 +594,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         moveToCurrentLocation()
                     }
                 },
-                3
+                PermissionRequest.TYPE_LOCATION
             )
     }
 
@@ -1509,7 +1509,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         super.isNeedRequest()
                         moveToCurrentLocation()
                     }
-                }, 3)
+                }, PermissionRequest.TYPE_LOCATION)
 
     }
 
