@@ -21,13 +21,12 @@ abstract class BaseActivity : MyActivity() {
         startActivityForResult(intent, null, callback)
     }
 
-    @Suppress("NAME_SHADOWING")
-    fun startActivityForResult(intentX: Intent?, options: Bundle?, callback: ActivityResultCallback?) {
+    fun startActivityForResult(intent: Intent?, options: Bundle?, callback: ActivityResultCallback?) {
         if (mActivityCallback == null) {
             mActivityCallback = callback
             val random = Random()
             mActivityRequestCode = random.nextInt(2.0.pow(16.0).toInt())
-            startActivityForResult(intentX, mActivityRequestCode, options)
+            startActivityForResult(intent, mActivityRequestCode, options)
         }
     }
 

@@ -19,15 +19,15 @@ import java.util.List;
 
 /**
  * Base for a paged list screen. Subclasses supply the adapter, the title and onLoadData, and hand
- * each loaded page back through notifyDataChanged. mIndex is the 1-based page number and page is
- * the page size of 10.
+ * each loaded page back through notifyDataChanged. mIndex is the 1-based page number and pageSize
+ * is 10.
  */
 public abstract class BaseListActivity<E> extends BaseActivity {
     public TitleBar tvBasetitle;
-    public RecyclerView rvWaterBillDate;
-    public SmartRefreshLayout srlWaterBillDate;
+    public RecyclerView recyclerView;
+    public SmartRefreshLayout smartRefreshLayout;
     public int mIndex = 1;
-    private int page = 10;
+    private int pageSize = 10;
     private List<E> mData;
     public BaseQuickAdapter mBaseQuickAdapter;
     public FrameLayout flBottonContent;
@@ -45,21 +45,21 @@ public abstract class BaseListActivity<E> extends BaseActivity {
     public void initViews(@Nullable Bundle savedInstanceState) {
         tvBasetitle = findViewById(R.id.tv_basetitle);
         flBottonContent = findViewById(R.id.fl_botton_content);
-        rvWaterBillDate = findViewById(R.id.rv_water_bill_date);
-        srlWaterBillDate = findViewById(R.id.srl_water_bill_date);
+        recyclerView = findViewById(R.id.rv_water_bill_date);
+        smartRefreshLayout = findViewById(R.id.srl_water_bill_date);
         tvBasetitle.setLeftOnClickListener(view -> finish());
         tvBasetitle.setTitle(getTitleText());
-        LinearLayoutManager mWaterBillLayoutManager = new LinearLayoutManager(this);
-        mWaterBillLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        rvWaterBillDate.setLayoutManager(mWaterBillLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         mBaseQuickAdapter = getAdapter();
-        rvWaterBillDate.setAdapter(mBaseQuickAdapter);
-        srlWaterBillDate.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        recyclerView.setAdapter(mBaseQuickAdapter);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The pre-increment moves mIndex forward before the request, so it names the page
                 // being asked for. It is not rolled back if that load brings nothing.
-                onLoadData(++mIndex, page);
+                onLoadData(++mIndex, pageSize);
             }
 
             @Override
@@ -67,7 +67,7 @@ public abstract class BaseListActivity<E> extends BaseActivity {
                 // Going back to page 1 makes notifyDataChanged replace the list instead of
                 // appending to it.
                 mIndex = 1;
-                onLoadData(mIndex, page);
+                onLoadData(mIndex, pageSize);
             }
         });
     }
@@ -81,18 +81,18 @@ public abstract class BaseListActivity<E> extends BaseActivity {
      * pages add into that same list. Any later page needs mData to have been set by a page-1 call
      * first. An empty later page takes the finishLoadMoreWithNoMoreData() branch.
      */
-    public void notifyDataChanged(List<E> adata) {
+    public void notifyDataChanged(List<E> data) {
         if (mIndex == 1) {
-            mData = adata;
-            if (null != srlWaterBillDate) {
-                srlWaterBillDate.finishRefresh();
+            mData = data;
+            if (null != smartRefreshLayout) {
+                smartRefreshLayout.finishRefresh();
             }
         } else {
-            mData.addAll(adata);
-            if (adata.size() == 0) {
-                srlWaterBillDate.finishLoadMoreWithNoMoreData();
+            mData.addAll(data);
+            if (data.size() == 0) {
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                srlWaterBillDate.finishLoadMore();
+                smartRefreshLayout.finishLoadMore();
             }
         }
         mBaseQuickAdapter.setList(mData);
@@ -103,7 +103,7 @@ public abstract class BaseListActivity<E> extends BaseActivity {
     }
 
     public void reFresh() {
-        srlWaterBillDate.autoRefresh();
+        smartRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -117,6 +117,6 @@ public abstract class BaseListActivity<E> extends BaseActivity {
      * The first load is always page 1 of size 10, because mIndex starts at 1.
      */
     public void initData() {
-        onLoadData(mIndex, page);
+        onLoadData(mIndex, pageSize);
     }
 }

@@ -35,8 +35,7 @@ abstract class MyFragment : ImmersionFragment() {
     override fun onDestroyView() {
         dismissLoading()
         dismissAllDialogs()
-        val activity = requireActivity()
-        activity.let{KeyboardUtils.hideKeyboard(it)}
+        KeyboardUtils.hideKeyboard(requireActivity())
         super.onDestroyView()
     }
 
