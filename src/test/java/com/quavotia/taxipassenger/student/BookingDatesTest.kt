@@ -29,7 +29,7 @@ class BookingDatesTest {
     fun monthCardSelectsTheWeekdaysOfThirtyDaysFromTheStartDate() {
         val calendar = CalendarView(activity, null)
         var reported: MutableList<String>? = null
-        calendar.setOnCalendarViewListener2(object : CalendarView.IonCalendarViewListener {
+        calendar.setOnCalendarViewListener(object : CalendarView.IonCalendarViewListener {
             override fun putMultiSelect(selected: MutableList<String>) {
                 reported = selected
             }

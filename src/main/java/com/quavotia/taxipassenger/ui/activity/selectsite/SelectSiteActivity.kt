@@ -72,7 +72,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
     private val TAG = "SelectSiteActivity"
 
     // 地图相关
-    private lateinit var pointName: UseLatLonPoint //当前点的数据
+    private lateinit var centerPoint: UseLatLonPoint //当前点的数据
     private var baiduMap: BaiduMap? = null
     private var firstLocation: Boolean = false //是否是第一次定位
 
@@ -136,31 +136,31 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
 
         // 初始化GeoCoder
         geoCoder = GeoCoder.newInstance()
-        // This anonymous listener receives geoCoder results. It updates pointName, the address
+        // This anonymous listener receives geoCoder results. It updates centerPoint, the address
         // label and selectedPoi, then asks for recommended stops around the same coordinate.
         geoCoder?.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
-            override fun onGetGeoCodeResult(p0: GeoCodeResult?) {}
-            override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-                if (p0 != null && p0.error == SearchResult.ERRORNO.NO_ERROR) {
+            override fun onGetGeoCodeResult(result: GeoCodeResult?) {}
+            override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+                if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     DebugLog.infoWithTag(
                         TAG,
-                        "onGetReverseGeoCodeResult  " + p0.toString()
+                        "onGetReverseGeoCodeResult  " + result.toString()
                     );
 
                     // A result without a location falls back to 0.0, 0.0 for both values.
-                    val longitude = p0.location?.longitude ?: 0.0
-                    val latitude = p0.location?.latitude ?: 0.0
-                    val title = p0.getDisplayName()
+                    val longitude = result.location?.longitude ?: 0.0
+                    val latitude = result.location?.latitude ?: 0.0
+                    val title = result.getDisplayName()
 
                     DebugLog.infoWithTag(TAG ,"onGetReverseGeoCodeResult title = $title longitude:$longitude latitude: $latitude")
 
-                    // pointName is assigned here, before the recommended-stop request below.
+                    // centerPoint is assigned here, before the recommended-stop request below.
                     // onGetRecommendStopResult reads this lateinit field, so moving the request
                     // above this line risks an uninitialised access.
-                    pointName =
-                        UseLatLonPoint(latitude, longitude, title, p0.adcode.toString(),p0.address)
-                    updateStartPointInfoAndMarker(pointName)
-                    updateDragerPointInfo(pointName)
+                    centerPoint =
+                        UseLatLonPoint(latitude, longitude, title, result.adcode.toString(),result.address)
+                    updateStartPointInfoAndMarker(centerPoint)
+                    updateDragerPointInfo(centerPoint)
 
                     displayAddress(title)
 
@@ -172,8 +172,8 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
 
                     selectedPoi?.name = title
                     selectedPoi?.location = LatLng(latitude, longitude)
-                    selectedPoi?.address = p0.address
-                    selectedPoi?.uid = pointName.uId
+                    selectedPoi?.address = result.address
+                    selectedPoi?.uid = centerPoint.uId
 
 
                 }
@@ -186,7 +186,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
         // camera move is handled.
         baiduMap?.setOnMapLoadedCallback {
             // 地图初始化完成
-            DebugLog.infoWithTag(SelectSiteActivity@TAG ,"首页地图加载完成！！！！！！！")
+            DebugLog.infoWithTag(TAG ,"首页地图加载完成！！！！！！！")
             setOnMapStatusChangeListener()
             mapCurrentPositionPermission()
         }
@@ -283,7 +283,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
             } else {
                 val markerView = LayoutInflater.from(this)
                     .inflate(R.layout.layout_marker_home_pick_up_point_selected, null)
-                (markerView.findViewById(R.id.iv_title_icon) as ImageView).setImageResource(R.drawable.map_down_point_icon)
+                markerView.findViewById<ImageView>(R.id.iv_title_icon).setImageResource(R.drawable.map_down_point_icon)
 
                 val textView = TextView(this)
                 textView.text = stopInfo.name
@@ -322,41 +322,41 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
      * follow nearest first because the list was sorted in place. A null or empty result leaves the
      * previous list and markers untouched.
      */
-    override fun onGetRecommendStopResult(p0: RecommendStopResult?) {
-        p0?.let {
+    override fun onGetRecommendStopResult(result: RecommendStopResult?) {
+        result?.let {
             if (it.recommendStopInfoList.isNullOrEmpty()) return
-            addRecommendStopMarker(p0.recommendStopInfoList)
+            addRecommendStopMarker(result.recommendStopInfoList)
             val defaultInfo: RecommendStopInfo = RecommendStopInfo().apply {
-                id = pointName.uId
-                name = pointName.locationName
-                address = pointName.address
-                location = LatLng(pointName.latitude, pointName.longitude)
+                id = centerPoint.uId
+                name = centerPoint.locationName
+                address = centerPoint.address
+                location = LatLng(centerPoint.latitude, centerPoint.longitude)
             }
-            p0.recommendStopInfoList.add(0,defaultInfo)
-            adapter?.setNewInstance(p0.recommendStopInfoList)
+            result.recommendStopInfoList.add(0,defaultInfo)
+            adapter?.setNewInstance(result.recommendStopInfoList)
         }
     }
 
-    override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-        if (p0 != null && p0.error == SearchResult.ERRORNO.NO_ERROR) {
+    override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             DebugLog.infoWithTag(
                 TAG,
-                "onGetReverseGeoCodeResult  " + p0.toString()
+                "onGetReverseGeoCodeResult  " + result.toString()
             );
 
-            val longitude = p0.location?.longitude ?: 0.0
-            val latitude = p0.location?.latitude ?: 0.0
-            val title = p0.getDisplayName()
+            val longitude = result.location?.longitude ?: 0.0
+            val latitude = result.location?.latitude ?: 0.0
+            val title = result.getDisplayName()
 
             DebugLog.infoWithTag(TAG ,"onGetReverseGeoCodeResult title = $title longitude:$longitude latitude: $latitude")
 
             updateStartPointInfoAndMarker(
-                UseLatLonPoint(latitude, longitude, title, p0.adcode.toString())
+                UseLatLonPoint(latitude, longitude, title, result.adcode.toString())
             )
 
             selectedPoi?.name = title
             selectedPoi?.location = LatLng(latitude, longitude)
-            selectedPoi?.address = p0.address
+            selectedPoi?.address = result.address
             selectedPoi?.uid = "pointName.uid"
 
 
@@ -479,7 +479,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
 
     }
 
-    override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
+    override fun onGetGeoCodeResult(result: GeoCodeResult?) {
 
     }
 
@@ -507,18 +507,18 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
     }
 
     private fun setOnMapStatusChangeListener() {
-        DebugLog.infoWithTag(SelectSiteActivity@TAG ,"设置地图状态变化回调！！！！！！！")
+        DebugLog.infoWithTag(TAG ,"设置地图状态变化回调！！！！！！！")
         baiduMap?.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
-            override fun onMapStatusChangeStart(p0: MapStatus?) {
-                DebugLog.infoWithTag(SelectSiteActivity@TAG ,"onMapStatusChangeStart")
+            override fun onMapStatusChangeStart(status: MapStatus?) {
+                DebugLog.infoWithTag(TAG ,"onMapStatusChangeStart")
             }
 
-            override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
-                DebugLog.infoWithTag(SelectSiteActivity@TAG ,"onMapStatusChangeStart")
+            override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
+                DebugLog.infoWithTag(TAG ,"onMapStatusChangeStart")
             }
 
-            override fun onMapStatusChange(p0: MapStatus?) {
-                DebugLog.infoWithTag(SelectSiteActivity@TAG ,"onMapStatusChange")
+            override fun onMapStatusChange(status: MapStatus?) {
+                DebugLog.infoWithTag(TAG ,"onMapStatusChange")
                 // The view call is posted to the UI thread whatever thread delivers this callback.
                 runOnUiThread {
                     selectMapPlaceView?.stopAnimations()

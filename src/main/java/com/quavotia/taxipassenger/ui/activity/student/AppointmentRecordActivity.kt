@@ -82,7 +82,7 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
     override fun getTitleText() = "预约记录"
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         return MyStudenAdapter("1").apply {
-            setOnMountCarListener2(object : MyStudenAdapter.IonMountCarListener {
+            setOnMountCarListener(object : MyStudenAdapter.IonMountCarListener {
                 override fun clickCancel(item: RecordResult) {
                     // Both branches send the same cancel request. Only the dialog wording depends
                     // on status.

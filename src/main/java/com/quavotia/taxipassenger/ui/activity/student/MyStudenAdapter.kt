@@ -21,7 +21,7 @@ import common.ViewUtils
  * Stored as mIntentType; the value "1" hides tv_start_name on every row.
  */
 class MyStudenAdapter(intentType: String = "0") : BaseQuickAdapter<RecordResult, BaseViewHolder>(R.layout.adapter_my_routine, null) {
-    var onMountCarListener: IonMountCarListener? = null
+    private var onMountCarListener: IonMountCarListener? = null
     var mIntentType:String = "0"
     interface IonMountCarListener {
         fun clickLookDetails(result: RecordResult)
@@ -29,7 +29,7 @@ class MyStudenAdapter(intentType: String = "0") : BaseQuickAdapter<RecordResult,
         fun clickCancel(result: RecordResult)
     }
 
-    fun setOnMountCarListener2(listener: IonMountCarListener) {
+    fun setOnMountCarListener(listener: IonMountCarListener) {
         onMountCarListener = listener
     }
     init {

@@ -277,7 +277,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         helper.startLocating()
                         // Locating has started, but if system location is off, it is stopped again
                         // and the settings prompt is shown.
-                        checkLocationStatus()
+                        onLocationDisabled()
                     }
                 },
                 PermissionRequest.TYPE_LOCATION
@@ -855,7 +855,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun getPermissionCornerDialog(): AlertDialogBuilder? {
-        // A single dialog instance is kept, so checkLocationStatus2 can dismiss the same prompt
+        // A single dialog instance is kept, so onLocationEnabled can dismiss the same prompt
         // that getStopDialog showed.
         if (mPermissionCornerDialog == null) {
             mPermissionCornerDialog = AlertDialogBuilder(this)
@@ -874,8 +874,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 // locating and closes the prompt.
                 if (intent.action == LocationManager.MODE_CHANGED_ACTION) {
                     // 位置模式改变后再次检测
-                    checkLocationStatus()
-                    checkLocationStatus2()
+                    onLocationDisabled()
+                    onLocationEnabled()
                 }
             }
         }
@@ -886,7 +886,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     /**
      * 检查位置服务是否开启
      */
-    private fun checkLocationStatus() {
+    private fun onLocationDisabled() {
         if (!isLocationEnabled(this)) {
             // 停止定位
             stopPeriodicLocation()
@@ -899,7 +899,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     /**
      * 检查位置服务是否开启
      */
-    private fun checkLocationStatus2() {
+    private fun onLocationEnabled() {
         if (isLocationEnabled(this)) {
             // 开启定位
             startPeriodicLocation()

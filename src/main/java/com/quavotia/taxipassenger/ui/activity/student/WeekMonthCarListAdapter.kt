@@ -17,7 +17,7 @@ import common.ViewUtils
  * The week ("0") and month ("1") card rows, on MyStudenAdapter's row layout.
  */
 class WeekMonthCarListAdapter(intentType: String = "0") : BaseQuickAdapter<MonthRecordResult, BaseViewHolder>(R.layout.adapter_my_routine, null) {
-    var onMountCarListener: IonMountCarListener? = null
+    private var onMountCarListener: IonMountCarListener? = null
     var mIntentType: String = intentType
     interface IonMountCarListener {
         fun clickLookDetails(item: MonthRecordResult)
@@ -25,7 +25,7 @@ class WeekMonthCarListAdapter(intentType: String = "0") : BaseQuickAdapter<Month
         fun clickCancel(b: MonthRecordResult)
     }
 
-    fun setOnMountCarListener2(listener: IonMountCarListener) {
+    fun setOnMountCarListener(listener: IonMountCarListener) {
         onMountCarListener = listener
     }
 

@@ -424,7 +424,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     private fun setupMapStatusListener() {
         val mapCenterPlaceView =
             requireView().findViewById<MapCenterPlaceView>(R.id.mapCenterPlace)
-        mapCenterPlaceView.fl_address_name.setOnClickListener {
+        mapCenterPlaceView.flAddressName.setOnClickListener {
             orderFormViewModel.pageIndex.value = 0
             openSearch(true)
         }

@@ -191,8 +191,8 @@ public class MapCenterPlaceView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 addressAnimating = false;
-                getFl_address_name().setAnimation(null);
-                getFl_address_name().setVisibility(View.INVISIBLE);
+                getFlAddressName().setAnimation(null);
+                getFlAddressName().setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -230,15 +230,15 @@ public class MapCenterPlaceView extends LinearLayout {
 
     public void startAddressAnimation() {
         if (addressAnimating) return;
-        getFl_address_name().startAnimation(slideInAnimation);
-        getTv_address_name().startAnimation(fadeOutAnim);
+        getFlAddressName().startAnimation(slideInAnimation);
+        getTvAddressName().startAnimation(fadeOutAnim);
     }
 
-    public FrameLayout getFl_address_name() {
+    public FrameLayout getFlAddressName() {
         return flAddressName;
     }
 
-    public TextView getTv_address_name() {
+    public TextView getTvAddressName() {
         return tvAddressName;
     }
 
@@ -246,27 +246,24 @@ public class MapCenterPlaceView extends LinearLayout {
      * 播放动画
      */
     public void playHoldAnimation() {
-        getTv_address_name().startAnimation(holdAnimation);
+        getTvAddressName().startAnimation(holdAnimation);
     }
 
     public AnimatorSet createMoveAnimator() {
-        ObjectAnimator jumpUp = null;
-        ObjectAnimator jumpDown = null;
-        AnimatorSet set = null;
-        jumpUp = ObjectAnimator.ofFloat(this, "translationY", this.getTranslationY(),
+        ObjectAnimator jumpUp = ObjectAnimator.ofFloat(this, "translationY", this.getTranslationY(),
                 this.getTranslationY() - dpToPx(context.getApplicationContext(), 10f));
         jumpUp.setInterpolator(new DecelerateInterpolator());
         jumpUp.setDuration(300);
         jumpUp.setRepeatMode(ObjectAnimator.RESTART);
 
-        jumpDown = ObjectAnimator.ofFloat(this, "translationY",
+        ObjectAnimator jumpDown = ObjectAnimator.ofFloat(this, "translationY",
                 this.getTranslationY() - dpToPx(context.getApplicationContext(), 10f),
                 this.getTranslationY());
         jumpDown.setInterpolator(new AccelerateInterpolator());
         jumpDown.setDuration(150);
         jumpDown.setRepeatMode(ObjectAnimator.RESTART);
 
-        set = new AnimatorSet();
+        AnimatorSet set = new AnimatorSet();
         set.playSequentially(jumpUp, jumpDown);
         // A one-element array gives the anonymous listener a flag it can change. It is cleared on
         // every end.
@@ -320,12 +317,12 @@ public class MapCenterPlaceView extends LinearLayout {
 
         ivRotate.setVisibility(INVISIBLE);
         ivStatic.setVisibility(VISIBLE);
-        if (getFl_address_name().getVisibility() == View.VISIBLE)
+        if (getFlAddressName().getVisibility() == View.VISIBLE)
             startAddressAnimation();
         else {
             if (!addressAnimating) {
-                getFl_address_name().setAnimation(null);
-                getFl_address_name().setVisibility(View.INVISIBLE);
+                getFlAddressName().setAnimation(null);
+                getFlAddressName().setVisibility(View.INVISIBLE);
             }
         }
         // Ending a spin that has already repeated still starts the move set, but the collapsed
@@ -346,8 +343,8 @@ public class MapCenterPlaceView extends LinearLayout {
     public void resetIcons() {
         ivRotate.setAnimation(null);
         ivStatic.setAnimation(null);
-        getFl_address_name().setAnimation(null);
-        getFl_address_name().setVisibility(View.INVISIBLE);
+        getFlAddressName().setAnimation(null);
+        getFlAddressName().setVisibility(View.INVISIBLE);
         ivRotate.setVisibility(View.INVISIBLE);
         ivStatic.setVisibility(View.VISIBLE);
     }
@@ -356,7 +353,7 @@ public class MapCenterPlaceView extends LinearLayout {
      * 开始旋转
      */
     public void startRotation() {
-        getFl_address_name().setVisibility(INVISIBLE);
+        getFlAddressName().setVisibility(INVISIBLE);
         rotateAnimator.start();
         ivRotate.setVisibility(View.VISIBLE);
         // GONE, unlike INVISIBLE, frees the static icon's space while the rotating icon shows.
@@ -369,7 +366,7 @@ public class MapCenterPlaceView extends LinearLayout {
     public void setAddressName(String street) {
         // A null or empty street is ignored and the spin keeps going.
         if (!TextUtils.isEmpty(street)) {
-            getTv_address_name().setText(street);
+            getTvAddressName().setText(street);
             rotationCancelled = false;
             // Marking the spin as repeated and ending it starts the move set right away, however
             // far the spin has got.
@@ -387,10 +384,10 @@ public class MapCenterPlaceView extends LinearLayout {
     public void setSwitchStyle(Boolean isAddMarker) {
         // Unboxing a null Boolean throws NullPointerException.
         if (isAddMarker) {
-            getFl_address_name().setBackground(ContextCompat.getDrawable(context, R.drawable.view_tv_btn_bg_circular_red));
+            getFlAddressName().setBackground(ContextCompat.getDrawable(context, R.drawable.view_tv_btn_bg_circular_red));
             ivMarker.setBackground(ContextCompat.getDrawable(context, R.drawable.view_iv_map_ic_oval_red));
         } else {
-            getFl_address_name().setBackground(ContextCompat.getDrawable(context, R.drawable.view_tv_btn_bg_circular_blue));
+            getFlAddressName().setBackground(ContextCompat.getDrawable(context, R.drawable.view_tv_btn_bg_circular_blue));
             ivMarker.setBackground(ContextCompat.getDrawable(context, R.drawable.view_iv_map_ic_oval_red));
         }
     }

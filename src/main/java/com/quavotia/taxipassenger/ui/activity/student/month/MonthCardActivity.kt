@@ -194,7 +194,7 @@ class MonthCardActivity : BaseActivity() {
             setSwitchStyle(mSwitchReversal)
         }
         month_calendar.isSelectMonthData = true
-        month_calendar.setOnCalendarViewListener2(object :
+        month_calendar.setOnCalendarViewListener(object :
             CalendarView.IonCalendarViewListener {
             override fun putMultiSelect(list: MutableList<String>) {
                 // Stored so that a later price response can be multiplied by the current number of

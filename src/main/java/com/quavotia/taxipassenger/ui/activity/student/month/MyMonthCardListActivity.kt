@@ -46,7 +46,7 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
 
     override fun getAdapter(): BaseQuickAdapter<MonthRecordResult, *> {
         val adapter = WeekMonthCarListAdapter("1")
-        adapter.setOnMountCarListener2(object : WeekMonthCarListAdapter.IonMountCarListener {
+        adapter.setOnMountCarListener(object : WeekMonthCarListAdapter.IonMountCarListener {
             override fun clickCancel(b: MonthRecordResult) {
                 // Status "0" only changes the dialog wording; both branches send the same cancel
                 // request.

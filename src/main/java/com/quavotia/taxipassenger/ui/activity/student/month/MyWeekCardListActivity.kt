@@ -23,7 +23,7 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
     private val complanintViewModel: ComplanintViewModel by lazy { ViewModelProvider(this).get(ComplanintViewModel::class.java) }
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         var adapter = WeekMonthCarListAdapter("0")
-        adapter.setOnMountCarListener2(object : WeekMonthCarListAdapter.IonMountCarListener {
+        adapter.setOnMountCarListener(object : WeekMonthCarListAdapter.IonMountCarListener {
             override fun clickLookDetails(item: MonthRecordResult) {
                 LookDetailsDialog.Builder(this@MyWeekCardListActivity, "0").apply { bindRecord(item) }.show()
             }

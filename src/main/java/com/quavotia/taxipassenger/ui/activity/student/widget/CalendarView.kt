@@ -268,8 +268,8 @@ class CalendarView(context: Context, attributeSet: AttributeSet?) : BaseLayoutVi
     interface IonCalendarViewListener{
         fun putMultiSelect(selected : MutableList<String>)
     }
-    var onCalendarViewListener: IonCalendarViewListener? = null
-    fun setOnCalendarViewListener2(e: IonCalendarViewListener) {
-        onCalendarViewListener = e
+    private var onCalendarViewListener: IonCalendarViewListener? = null
+    fun setOnCalendarViewListener(listener: IonCalendarViewListener) {
+        onCalendarViewListener = listener
     }
 }
