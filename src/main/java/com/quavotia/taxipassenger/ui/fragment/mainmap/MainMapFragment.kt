@@ -492,8 +492,8 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 }
             }
         }
-        val iFilter = IntentFilter(LocationManager.MODE_CHANGED_ACTION)
-        activity?.registerReceiver(locationModeReceiver, iFilter)
+        val filter = IntentFilter(LocationManager.MODE_CHANGED_ACTION)
+        activity?.registerReceiver(locationModeReceiver, filter)
     }
 
     private var screenReceiver: BroadcastReceiver? = null
@@ -530,13 +530,13 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
      * behind the search sheet. Recommended stops are passed only when a start point is being
      * chosen.
      */
-    private fun openSearch(b: Boolean) {
+    private fun openSearch(isStartPoint: Boolean) {
         if (!IntervalGate.isIntervalElapsed()) return
         mapStatusSyncEnabled = false
         pauseLocationUpdates()
-        searchFragment.setStartMode(b)
+        searchFragment.setStartMode(isStartPoint)
         searchFragment.setShowLocationOptions(true)
-        if (b) {
+        if (isStartPoint) {
             searchFragment.setRecommendStops(recommendStops)
         }
         // Trigger 1 marks this as a search request. The search sheet opens from handleOrderStatus
@@ -661,19 +661,18 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
     }
 
-    private fun showNearbyTaxis(bodys: List<NearTaxiInfoBean>?) {
+    private fun showNearbyTaxis(taxis: List<NearTaxiInfoBean>?) {
         //设置附近的车辆
-        DebugLog.info("附近的车辆 ${bodys?.size}")
+        DebugLog.info("附近的车辆 ${taxis?.size}")
         // 清除旧的车辆标记
         nearbyTaxiMarkers.forEach { marker -> marker?.remove() }
         nearbyTaxiMarkers.clear()
         availableTaxiCount = 0
         unavailableTaxiCount = 0
-        DebugLog.infoWithTag("jsc_TAG", "总数量：${bodys?.size}")
+        DebugLog.infoWithTag("jsc_TAG", "总数量：${taxis?.size}")
 
         // 添加新的车辆标记
-        bodys?.forEach { taxi ->
-            taxi.status?.contains("1")
+        taxis?.forEach { taxi ->
             countTaxiInRange(taxi)
             val imageView = ImageView(activity)
             imageView.setImageResource(R.mipmap.taxi_icon)
@@ -727,10 +726,9 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         }
 
         recommendStopMarkers.clear()
-        val sortedStops = stopInfo
 
 
-        for ((index, stop) in sortedStops.withIndex()) {
+        for ((index, stop) in stopInfo.withIndex()) {
             // After sorting, index 0 is the nearest stop. It keeps the layout's default icon, and
             // every other stop gets the blue stop flag.
             if (index == 0) {
@@ -1070,47 +1068,47 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                     if (it.data!!.size > 0) {
                         // Only the first two items are used, one per image slot, and any further
                         // items are ignored.
-                        val bannerData = it.data!![0]
+                        val firstBanner = it.data!![0]
                         val activity = activity
                         if (activity != null) {
-                            val constraint_animation =
+                            val constraintAnimation =
                                 requireView().findViewById<ConstraintLayout>(R.id.constraint_animation)
-                            constraint_animation.visibility = View.VISIBLE
+                            constraintAnimation.visibility = View.VISIBLE
                             val ivAnimation1 =
                                 requireView().findViewById<ImageView>(R.id.iv_animation1)
                             ivAnimation1.visibility = View.VISIBLE
                             Glide.with(activity)
-                                .load(bannerData.imgUrl)
+                                .load(firstBanner.imgUrl)
                                 .centerCrop()
                                 .placeholder(R.drawable.bottom_default_bg)
                                 .into(requireView().findViewById<ImageView>(R.id.iv_animation1))
                             requireView().findViewById<ImageView>(R.id.iv_animation1).setOnClickListener {
                                 WebViewActivity.start(
                                     requireActivity(),
-                                    bannerData.linkUrl
+                                    firstBanner.linkUrl
                                 )
                             }
                         }
                     }
                     if (it.data!!.size > 1) {
-                        val constraint_animation =
+                        val constraintAnimation =
                             requireView().findViewById<ConstraintLayout>(R.id.constraint_animation)
-                        constraint_animation.visibility = View.VISIBLE
-                        val bannerData2 = it.data!![1]
+                        constraintAnimation.visibility = View.VISIBLE
+                        val secondBanner = it.data!![1]
                         val activity = activity
                         if (activity != null) {
                             val ivAnimation2 =
                                 requireView().findViewById<ImageView>(R.id.iv_animation2)
                             ivAnimation2.visibility = View.VISIBLE
                             Glide.with(activity)
-                                .load(bannerData2.imgUrl)
+                                .load(secondBanner.imgUrl)
                                 .centerCrop()
                                 .placeholder(R.drawable.bottom_default_bg)
                                 .into(requireView().findViewById<ImageView>(R.id.iv_animation2))
                             requireView().findViewById<ImageView>(R.id.iv_animation2).setOnClickListener {
                                 WebViewActivity.start(
                                     requireActivity(),
-                                    bannerData2.linkUrl
+                                    secondBanner.linkUrl
                                 )
                             }
                         }
@@ -1133,7 +1131,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         adModel.setImageUrl(homeItem.imgUrl)
                         adModel.setPushUrl(homeItem.linkUrl)
                         adModels.add(adModel)
-                        homeItem.imgUrl?.let { it1 -> urls.add(it1) }
+                        homeItem.imgUrl?.let { url -> urls.add(url) }
                     }
                     adImageLoader.cacheAds(adModels)
                     if (adModels.size > 0) {
@@ -1224,7 +1222,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         .setNeutralText("去支付")
                         .setCancelListener { dialog, _ -> dialog?.dismiss() }
                         .setNeutralListener { dialog, _ ->
-                            activity?.let { it1 -> MyTripNewActivity.start(it1, "UNPAID") }
+                            activity?.let { MyTripNewActivity.start(it, "UNPAID") }
                             dialog?.dismiss()
                         }
                         .show()
@@ -1272,7 +1270,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshMyLocationEvent(v: RefreshMyLocationEvent) {
+    fun refreshMyLocationEvent(event: RefreshMyLocationEvent) {
         // The permission request runs first, then a one-shot fix is requested.
         request(this)
         requestSingleLocation()
@@ -1338,7 +1336,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 }
             }
 
-            override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
+            override fun onGetGeoCodeResult(result: GeoCodeResult?) {
             }
         })
 
@@ -1370,7 +1368,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                 }
             }
 
-            override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
+            override fun onGetGeoCodeResult(result: GeoCodeResult?) {
             }
         })
 
@@ -1406,10 +1404,10 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.fragment_main_map).layoutParams
                         layoutParams.height = (ScreenUtils.getScreenHeightDp(requireContext()) / 1.2 * resources.displayMetrics.density).toInt()
                         requireView().findViewById<ConstraintLayout>(R.id.fragment_main_map).layoutParams = layoutParams
-                        val banner_work_ad = requireView().findViewById<Banner<*, *>>(R.id.banner_work_ad)
+                        val bannerWorkAd = requireView().findViewById<Banner<*, *>>(R.id.banner_work_ad)
                         // The collapsed peek height is 450 dp while the work-ad banner is visible
                         // and 300 dp otherwise. At density 3 that is 1350 px or 900 px.
-                        bottomSheetBehavior.setPeekHeight(((if (banner_work_ad.visibility == View.VISIBLE) 450f else 300f) * resources.displayMetrics.density).toInt())
+                        bottomSheetBehavior.setPeekHeight(((if (bannerWorkAd.visibility == View.VISIBLE) 450f else 300f) * resources.displayMetrics.density).toInt())
                     }
 
                     BottomSheetBehavior.STATE_EXPANDED -> {
