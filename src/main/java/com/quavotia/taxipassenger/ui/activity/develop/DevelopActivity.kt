@@ -49,7 +49,7 @@ class DevelopActivity : BaseActivity() {
         // The choice is saved at once. The toast asks the user to kill and reopen the app, and
         // nothing here reapplies the host to the running process.
         hostEnvAdapter.setOnItemClickListener { _, _, position ->
-            val hostEnvDataBean = hostEnvAdapter.getItem(position) as HostEnvDataBean
+            val hostEnvDataBean = hostEnvAdapter.getItem(position)
             hostService.setHostStatus(hostEnvDataBean.status)
             hostEnvAdapter.setSelectedStatus(hostEnvDataBean.status)
             showToast("请杀掉app后重新打开")

@@ -415,7 +415,7 @@ class TransferActivity : BaseActivity() {
                     // The TypeToken keeps the element type, so Gson builds AirportBean objects
                     // instead of generic maps.
                     val typeResult = object : TypeToken<MutableList<AirportBean>>() {}.type
-                    val listAir = Gson().fromJson<Any>(it, typeResult) as MutableList<AirportBean>
+                    val listAir = Gson().fromJson<MutableList<AirportBean>>(it, typeResult)
                     // Results are appended, so a repeated result adds the same airports again.
                     mAirportList.addAll(listAir)
                     if (mAirportList.isNotEmpty()) {

@@ -201,7 +201,7 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position is always read from myTripAdapter, whichever adapter fired the click.
-        val item = (myTripAdapter.getItem(position)) as MyTripBeanItem
+        val item = myTripAdapter.getItem(position)
         activity?.let {
             CarryingActivity.startActivity2(
                 it,
