@@ -24,7 +24,7 @@ class ComplanintViewModel : BaseViewModel() {
      * Both repositories are built lazily, on the first request that needs them.
      */
     private val repository by lazy { TripRepository() }
-    private val customerRepository by lazy { OrderRepository() }
+    private val orderRepository by lazy { OrderRepository() }
 
     private val tripListTrigger = MutableLiveData<Boolean>()
     /**
@@ -87,11 +87,11 @@ class ComplanintViewModel : BaseViewModel() {
     private val delContactsResult = delContactsRequest.switchMap { repository.deleteContacts(it) }
 
 
-    private val priceRequest = MutableLiveData<Double>()
+    private val distanceRequest = MutableLiveData<Double>()
     /**
      * This is the only request served by OrderRepository. The others use TripRepository.
      */
-    private val customerOrderResult = priceRequest.switchMap { customerRepository.reportDistance(it) }
+    private val estimatedPriceResult = distanceRequest.switchMap { orderRepository.reportDistance(it) }
 
     /**
      * The request getters return the MutableLiveData itself, so callers start a call by setting a
@@ -109,7 +109,7 @@ class ComplanintViewModel : BaseViewModel() {
     fun getRecordCancelRequest() = recordCancelRequest
     fun getDelContactsResult() = delContactsResult
     fun getDelContactsRequest() = delContactsRequest
-    fun getPriceRequest() = priceRequest
+    fun getDistanceRequest() = distanceRequest
     fun getContactPhoneResult() = contactPhoneResult
     fun getContactPhoneRequest() = contactPhoneRequest
     fun getLabelListTrigger() = labelListTrigger
@@ -120,7 +120,7 @@ class ComplanintViewModel : BaseViewModel() {
     fun getMonthRecordRequest() = monthRecordRequest
     fun getLabelListResult() = labelListResult
     fun getTripListResult() = tripListResult
-    fun getCustomerOrderResult() = customerOrderResult
+    fun getEstimatedPriceResult() = estimatedPriceResult
     fun getAppointRecordResult() = appointRecordResult
     fun getSubmitMonthRequest() = submitMonthRequest
     fun getReserveOrderResult() = reserveOrderResult

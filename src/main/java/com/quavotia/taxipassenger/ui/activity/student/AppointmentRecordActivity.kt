@@ -62,7 +62,7 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
      * dismisses it and calls listener(true). Cancel only dismisses. type 1 also sets single-button
      * mode with a confirm that only dismisses.
      */
-    private final fun showDialog(content:String, neutral:String, cancel:String,type:Int=0,listener:(it:Boolean)-> Unit) {
+    private fun showDialog(content:String, neutral:String, cancel:String,type:Int=0,listener:(it:Boolean)-> Unit) {
         val builder=MessageDialog.Builder(this).setTitle("提示").setContent(content)
             .setNeutralText(neutral).setCancelText(cancel).setCancelable(false)
          if (type==1){

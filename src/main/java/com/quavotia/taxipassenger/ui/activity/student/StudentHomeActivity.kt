@@ -98,7 +98,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     private var geoCoderSearch: RecommendStopSearch? = null
     private var mGeoCoderRefresh: GeoCoder? = null
     private var mGeoCoder: GeoCoder? = null
-    private var aMap: BaiduMap? = null
+    private var baiduMap: BaiduMap? = null
     private var isAutomatic: Boolean = true
     private val recommendMarkerList: MutableList<Marker> = mutableListOf()
     private var recommendStopList: List<RecommendStopInfo> = ArrayList()
@@ -228,14 +228,14 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         mapView = mapFragment.mapView
         setupMapView(mapView, this)
 
-        aMap = mapView.map
-        initBaiduMap(aMap, this)
+        baiduMap = mapView.map
+        initBaiduMap(baiduMap, this)
 
         mapCenterPlace.resetIcons()
 
         // Map-status handling, periodic location and the location-mode receiver start only once
         // the map has loaded. Before that, locationModeReceiver stays null and onDestroy skips it.
-        aMap?.setOnMapLoadedCallback {
+        baiduMap?.setOnMapLoadedCallback {
             DebugLog.debug("学生叫车地图加载完成！！！")
             setOnMapStatusChangeListener()
 
@@ -246,7 +246,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
 
         // Any touch ends automatic following. Periodic location stops, so updates no longer pull
         // the camera away from where the user is dragging.
-        aMap?.setOnMapTouchListener {
+        baiduMap?.setOnMapTouchListener {
             isAutomatic = false
             stopPeriodicLocation()
         }
@@ -305,7 +305,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 .latitude(location.latitude)
                 .longitude(location.longitude)
                 .build()
-            aMap?.setMyLocationData(locData)
+            baiduMap?.setMyLocationData(locData)
             moveToLocation(LatLng(location.latitude, location.longitude))
             // The POI name can be null, and in that case the start label gets an empty name and is
             // left unchanged.
@@ -483,7 +483,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         .position(recommendStopInfo.getLocation()).anchor(0.5F, 0.5F)
                         .infoWindow(infoWindow)
                 val mRecommendStopMarker: Marker =
-                    aMap?.addOverlay(markerOptions) as Marker
+                    baiduMap?.addOverlay(markerOptions) as Marker
                 recommendMarkerList.add(mRecommendStopMarker)
                 DebugLog.infoWithTag(
                     TAG, "推荐上车站点经纬度 latLng:" + recommendStopInfo.getLocation()
@@ -510,7 +510,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         .position(recommendStopInfo.getLocation()).anchor(0.5F, 0.5F)
                         .infoWindow(infoWindow)
                 val mRecommendStopMarker: Marker =
-                    aMap?.addOverlay(markerOptions) as Marker
+                    baiduMap?.addOverlay(markerOptions) as Marker
                 recommendMarkerList.add(mRecommendStopMarker)
             }
         }
@@ -576,7 +576,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     fun mapCurrentPositionPermission() {
         val startName = getString(R.string.dingwweizhong)
         setStartPointText(startName)
-        val aMapLocManager = BaiduLocationListener(callback = object : LocationListener {
+        val locationListener = BaiduLocationListener(callback = object : LocationListener {
             override fun handleLocation(location: CurrentLocation) {
                 mStarPointName = location.getDisplayAddress()
                 setStartSpanText(location.getDisplayAddress())
@@ -601,7 +601,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                     .longitude(location.longitude)
                     .build()
                 // 设置定位数据
-                aMap?.setMyLocationData(locData)
+                baiduMap?.setMyLocationData(locData)
                 isRecommendChange = false
                 //位置移到当前位置
                 moveToLocation(LatLng(location.latitude, location.longitude))
@@ -612,7 +612,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 moveToLastLocation()
             }
         })
-        aMapLocManager.startLocating()
+        locationListener.startLocating()
     }
 
     private fun moveToLastLocation() {
@@ -620,11 +620,11 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         // A default location is animated to and any other saved location is jumped to, both at
         // zoom 19. Following a live fix uses zoom 18.
         if (LocationHelper2.isDefaultLocation(latLng)) {
-            aMap?.apply {
+            baiduMap?.apply {
                 animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 19f))
             }
         } else {
-            aMap?.setMapStatus(
+            baiduMap?.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     latLng,
                     19f
@@ -634,20 +634,20 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun moveToLocation(lng: LatLng) {
-        aMap?.apply {
+        baiduMap?.apply {
             animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(lng, 18f))
         }
     }
 
     private fun setOnMapStatusChangeListener() {
         DebugLog.infoWithTag(TAG, "设置地图状态变化回调！！！！！")
-        aMap?.apply {
+        baiduMap?.apply {
             setOnMapStatusChangeListener(object :
                 BaiduMap.OnMapStatusChangeListener {
                 override fun onMapStatusChangeStart(mapStatus: MapStatus?) {
                 }
 
-                override fun onMapStatusChangeStart(mapStatus: MapStatus?, i: Int) {
+                override fun onMapStatusChangeStart(mapStatus: MapStatus?, reason: Int) {
                 }
 
                 override fun onMapStatusChange(mapStatus: MapStatus?) {

@@ -185,7 +185,7 @@ class TransferActivity : BaseActivity() {
             // Nothing is submitted until a non-airport point has been picked. The selected-day
             // list must also be non-empty, because first() and last() throw on an empty list.
             val endPoiItemData = mEndPoiItemData ?: return@setOnClickListener
-            val sub: SubmitMonthRequest
+            val request: SubmitMonthRequest
             DebugLog.info("结束时间：" + TimeFormatUtils.getTime(mFlexBeanListData.last().date, "yyyy-MM-dd"))
             DebugLog.info("开始时间：" + TimeFormatUtils.getTime(mFlexBeanListData.first().date, "yyyy-MM-dd"))
             DebugLog.info("月日：" + monthAndDayData + ":00")
@@ -197,7 +197,7 @@ class TransferActivity : BaseActivity() {
                 // In both branches the school fields hold the drop-off and the departure fields
                 // hold the pickup. Here the airport (mStartPoiItemData) is the pickup and the
                 // searched point is the drop-off.
-                sub = SubmitMonthRequest(
+                request = SubmitMonthRequest(
                     className = "2",
                     cityCode = endPoiItemData.areaCode, startDate = TimeFormatUtils.getTime(
                         mFlexBeanListData.first().date,
@@ -218,7 +218,7 @@ class TransferActivity : BaseActivity() {
             } else {
                 
                 //目的地是机场
-                sub = SubmitMonthRequest(
+                request = SubmitMonthRequest(
                     className = "2",
                     cityCode = mStartPoiItemData.areaCode, startDate = TimeFormatUtils.getTime(
                         mFlexBeanListData.first().date,
@@ -238,7 +238,7 @@ class TransferActivity : BaseActivity() {
                 )
                 
             }
-            complanintViewModel.getSubmitMonthRequest().value = sub
+            complanintViewModel.getSubmitMonthRequest().value = request
         }
         ViewEnabler(findViewById(R.id.tv_submit)).bindTextViews(findViewById(R.id.tv_select_time), findViewById(R.id.tv_start_point), findViewById(R.id.tv_end_point))
         
@@ -251,25 +251,25 @@ class TransferActivity : BaseActivity() {
      * airport name is highlighted inside the fixed text, and the other row falls back to a prompt
      * until a point is chosen. The editable row gets the larger 18f text and the card elevation.
      */
-    private fun setSwitchStyle(target: Boolean) {
+    private fun setSwitchStyle(airportIsPickup: Boolean) {
         // mStartPoiItemData is lateinit, so this throws if no start point has been assigned yet.
-        val chara = if (target) {
+        val label = if (airportIsPickup) {
             " ${mStartPoiItemData.schoolName} 上车"
         } else {
             "到达 ${mStartPoiItemData.schoolName}"
         }
-        val textStart = if (target) {
+        val textStart = if (airportIsPickup) {
             SpanStyleHelper.instance.highlight(
-                chara,
+                label,
                 mStartPoiItemData.schoolName, ContextCompat.getColor(this, R.color.typeface_color)
             )
         } else {
             SpanStyleHelper.instance.highlight(
-                chara,
+                label,
                 mStartPoiItemData.schoolName, ContextCompat.getColor(this, R.color.typeface_main_color)
             )
         }
-        if (target) {
+        if (airportIsPickup) {
             findViewById<TextView>(R.id.tv_start_point).text = textStart
             findViewById<TextView>(R.id.tv_end_point).text = if (mEndPoiItemData?.schoolName.isNullOrEmpty()) "您要去哪里？" else mEndPoiItemData?.schoolName
             findViewById<TextView>(R.id.tv_start_point).textSize = 14f
@@ -421,8 +421,8 @@ class TransferActivity : BaseActivity() {
                     if (mAirportList.isNotEmpty()) {
                         // When the list arrives, the first airport becomes the default pickup.
                         // This replaces any start point already held.
-                        val chara = " ${mAirportList[0].getName()} " + "上车"
-                        val result = SpanStyleHelper.instance.highlight(chara, mAirportList[0].getName(), ContextCompat.getColor(this, R.color.typeface_color))
+                        val label = " ${mAirportList[0].getName()} " + "上车"
+                        val result = SpanStyleHelper.instance.highlight(label, mAirportList[0].getName(), ContextCompat.getColor(this, R.color.typeface_color))
                         findViewById<TextView>(R.id.tv_start_point).text = result
                         mStartPoiItemData =
                             StudentSearchItemBean(mAirportList[0].getAddress() ?: "", mAirportList[0].getName() ?: "", mAirportList[0].getLatitude().toString(), mAirportList[0].getLongitude().toString(), "")

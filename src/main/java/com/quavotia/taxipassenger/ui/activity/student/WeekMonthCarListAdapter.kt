@@ -22,7 +22,7 @@ class WeekMonthCarListAdapter(intentType: String = "0") : BaseQuickAdapter<Month
     interface IonMountCarListener {
         fun clickLookDetails(item: MonthRecordResult)
         fun clickContact(item: MonthRecordResult)
-        fun clickCancel(b: MonthRecordResult)
+        fun clickCancel(item: MonthRecordResult)
     }
 
     fun setOnMountCarListener(listener: IonMountCarListener) {

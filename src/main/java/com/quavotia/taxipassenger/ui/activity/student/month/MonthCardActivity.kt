@@ -311,7 +311,7 @@ class MonthCardActivity : BaseActivity() {
                 }
             }
         ))
-        complanintViewModel.getCustomerOrderResult().observe(this,
+        complanintViewModel.getEstimatedPriceResult().observe(this,
             createObserver(
                 onSuccess = { priceResponse ->
                     priceResponse.data?.let { mEstimatePrice = it.parseDoubleOrDefault()
@@ -342,7 +342,7 @@ class MonthCardActivity : BaseActivity() {
                 // Divided by 1000 and truncated to a whole number. For example, 5800 gives 5. The
                 // try keeps a failure here from escaping the callback.
                 distance = (driving.distance / 1000).toInt()
-                complanintViewModel.getPriceRequest().value = distance.toDouble()
+                complanintViewModel.getDistanceRequest().value = distance.toDouble()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -564,7 +564,7 @@ class MonthCardActivity : BaseActivity() {
             val name = it.name
             val mLatitude = it.location.latitude
             val mLongitude = it.location.longitude
-            val aMapPoi = StudentSearchItemBean(
+            val pickedPlace = StudentSearchItemBean(
                 "",
                 name, mLatitude.toString(), mLongitude.toString(),
                 ""
@@ -572,7 +572,7 @@ class MonthCardActivity : BaseActivity() {
 
             //判断是往哪里写的
             if (mSwitchReversal && mStartClick || !mSwitchReversal && !mStartClick) {
-                mEndPoiItemData = aMapPoi
+                mEndPoiItemData = pickedPlace
                 endPoint = UseLatLonPoint(
                     mEndPoiItemData?.latitude.parseDoubleOrDefault(),
                     mEndPoiItemData?.longitude.parseDoubleOrDefault(),
@@ -580,10 +580,10 @@ class MonthCardActivity : BaseActivity() {
                     mEndPoiItemData?.areaCode
                 )
                 setEndPoint(endPoint)
-                mEndPointName = aMapPoi.schoolName
-                tv_end_point.text = aMapPoi.schoolName
+                mEndPointName = pickedPlace.schoolName
+                tv_end_point.text = pickedPlace.schoolName
             } else {
-                mStartPoiItemData = aMapPoi
+                mStartPoiItemData = pickedPlace
                 startPoint = UseLatLonPoint(
                     mStartPoiItemData?.latitude.parseDoubleOrDefault(),
                     mStartPoiItemData?.longitude.parseDoubleOrDefault(),
@@ -591,8 +591,8 @@ class MonthCardActivity : BaseActivity() {
                     mStartPoiItemData?.areaCode
                 )
                 setStartPoint(startPoint)
-                mStarPointName = aMapPoi.schoolName
-                tv_start_point.text = aMapPoi.schoolName
+                mStarPointName = pickedPlace.schoolName
+                tv_start_point.text = pickedPlace.schoolName
             }
             setSwitchStyle(mSwitchReversal)
             // Same rule: route distance is requested only when both points exist.

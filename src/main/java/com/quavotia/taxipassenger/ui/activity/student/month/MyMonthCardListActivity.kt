@@ -47,10 +47,10 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
     override fun getAdapter(): BaseQuickAdapter<MonthRecordResult, *> {
         val adapter = WeekMonthCarListAdapter("1")
         adapter.setOnMountCarListener(object : WeekMonthCarListAdapter.IonMountCarListener {
-            override fun clickCancel(b: MonthRecordResult) {
+            override fun clickCancel(item: MonthRecordResult) {
                 // Status "0" only changes the dialog wording; both branches send the same cancel
                 // request.
-                if (b.status == "0") {
+                if (item.status == "0") {
                     showDialog(
                         content = "我们仍在努力为您寻找车辆，是否立即取消等待?",
                         neutralText = "取消订单",
@@ -59,7 +59,7 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
                         // Assigning the request value starts the cancel; the outcome arrives
                         // through the monthCancelResult observer.
                         complanintViewModel.getMonthCancelRequest().value =
-                            MonthCancelRequest(b.mobile ?: "", b.monthOrderNo ?: "")
+                            MonthCancelRequest(item.mobile ?: "", item.monthOrderNo ?: "")
                     }
                 } else {
                     showDialog(
@@ -68,7 +68,7 @@ class MyMonthCardListActivity : BaseListActivity<MonthRecordResult>() {
                         cancelText = "暂不取消"
                     ) {
                         complanintViewModel.getMonthCancelRequest().value =
-                            MonthCancelRequest(b.mobile ?: "", b.monthOrderNo ?: "")
+                            MonthCancelRequest(item.mobile ?: "", item.monthOrderNo ?: "")
                     }
                 }
             }

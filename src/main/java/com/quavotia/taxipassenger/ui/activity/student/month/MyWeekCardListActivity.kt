@@ -30,21 +30,21 @@ class MyWeekCardListActivity : BaseListActivity<MonthRecordResult>() {
 
             // Both branches send the same cancel request; status "0" only switches the prompt to
             // the one about still searching for a vehicle.
-            override fun clickCancel(b: MonthRecordResult) {
-                if (b.status == "0") {
+            override fun clickCancel(item: MonthRecordResult) {
+                if (item.status == "0") {
                     showDialog("我们仍在努力为您寻找车辆，是否立即取消等待?", "取消订单", "暂不取消", onResult = {
                         complanintViewModel.getMonthCancelRequest().value =
                             MonthCancelRequest(
-                                b.mobile ?: "",
-                                b.monthOrderNo ?: ""
+                                item.mobile ?: "",
+                                item.monthOrderNo ?: ""
                             )
                     })
                 } else {
                     showDialog("司机将按时来接您，取消前请和司机充分沟通", "取消订单", "暂不取消", onResult = {
                         complanintViewModel.getMonthCancelRequest().value =
                             MonthCancelRequest(
-                                b.mobile ?: "",
-                                b.monthOrderNo ?: ""
+                                item.mobile ?: "",
+                                item.monthOrderNo ?: ""
                             )
                     })
                 }
