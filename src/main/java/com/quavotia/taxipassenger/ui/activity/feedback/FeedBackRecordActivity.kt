@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quavotia.taxipassenger.R
-import com.quavotia.taxipassenger.ui.activity.feedback.adapter.FeedBackRecordAdApter
+import com.quavotia.taxipassenger.ui.activity.feedback.adapter.FeedBackRecordAdapter
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quadedex.respository.model.FeedBackItemData
 import app.ext.createObserver
@@ -20,7 +20,7 @@ import util.StringUtils
 class FeedBackRecordActivity : BaseActivity(){
     private val viewModel: FeedBackViewModel by viewModels()
 
-    private lateinit var feedBackAdapter:FeedBackRecordAdApter
+    private lateinit var feedBackAdapter:FeedBackRecordAdapter
     // 选项码↔描述的映射，用于展示记录中的标签
     private val feedBackItems = mutableListOf<FeedBackItemData>()
 
@@ -45,7 +45,7 @@ class FeedBackRecordActivity : BaseActivity(){
      */
     private fun setupRecyclerView() {
         findViewById<RecyclerView>(R.id.rv_feed_back_record).layoutManager = LinearLayoutManager(this)
-        feedBackAdapter = FeedBackRecordAdApter()
+        feedBackAdapter = FeedBackRecordAdapter()
         findViewById<RecyclerView>(R.id.rv_feed_back_record).adapter = feedBackAdapter
     }
 

@@ -81,8 +81,8 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
 
     override fun getTitleText() = "预约记录"
     override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return MyStudenAdapter("1").apply {
-            setOnMountCarListener(object : MyStudenAdapter.IonMountCarListener {
+        return MyStudentAdapter("1").apply {
+            setOnMountCarListener(object : MyStudentAdapter.IonMountCarListener {
                 override fun clickCancel(item: RecordResult) {
                     // Both branches send the same cancel request. Only the dialog wording depends
                     // on status.

@@ -14,7 +14,7 @@ import com.quadedex.respository.requestbody.MonthRecordResult
 import common.ViewUtils
 
 /**
- * The week ("0") and month ("1") card rows, on MyStudenAdapter's row layout.
+ * The week ("0") and month ("1") card rows, on MyStudentAdapter's row layout.
  */
 class WeekMonthCarListAdapter(intentType: String = "0") : BaseQuickAdapter<MonthRecordResult, BaseViewHolder>(R.layout.adapter_my_routine, null) {
     private var onMountCarListener: IonMountCarListener? = null

@@ -15,7 +15,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 /**
  * 反馈记录列表适配器，展示提交时间、内容、标签及回复
  */
-class FeedBackRecordAdApter : BaseQuickAdapter<FeedBackRecordItemData,BaseViewHolder>(R.layout.item_feedback_record_main) {
+class FeedBackRecordAdapter : BaseQuickAdapter<FeedBackRecordItemData,BaseViewHolder>(R.layout.item_feedback_record_main) {
 
     /**
      * 截取时间字符串的前10位作为日期

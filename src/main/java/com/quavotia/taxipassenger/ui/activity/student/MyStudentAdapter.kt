@@ -20,7 +20,7 @@ import common.ViewUtils
 /**
  * Stored as mIntentType; the value "1" hides tv_start_name on every row.
  */
-class MyStudenAdapter(intentType: String = "0") : BaseQuickAdapter<RecordResult, BaseViewHolder>(R.layout.adapter_my_routine, null) {
+class MyStudentAdapter(intentType: String = "0") : BaseQuickAdapter<RecordResult, BaseViewHolder>(R.layout.adapter_my_routine, null) {
     private var onMountCarListener: IonMountCarListener? = null
     var mIntentType:String = "0"
     interface IonMountCarListener {
