@@ -141,7 +141,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
          * An empty order id in carryIntentData means no order exists yet. The screen then plans
          * the route from the intent's points.
          */
-        fun startActivity2(
+        fun start(
             context: Context,
             carryIntentData: CarryIntentData,
             isProgress: Boolean = true,
@@ -254,7 +254,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         orderType = intent.getStringExtra("EXTRA_ORDER_TYPE")
         carryIntentData = intent.getParcelableExtra("EXTRA_ORDER_INFO")
         myTripFlag = intent.getStringExtra("EXTRA_ORDER_MYTRIP")
-        // If the extra is absent this defaults to false, while startActivity2 defaults to true.
+        // If the extra is absent this defaults to false, while start defaults to true.
         isProgress = intent.getBooleanExtra("EXTRA_IS_PROGRESS", false)
         carryStatusLayout.setIsProgress(isProgress)
         val data = carryIntentData
@@ -740,7 +740,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }
     }
 
-    private fun initView() {
+    private fun bindPayTypeViews() {
         onlinePayCheckBox = bottomDialog?.findViewById<AppCompatCheckBox>(R.id.cb_online_pay)
         cashCheckBox = bottomDialog?.findViewById<AppCompatCheckBox>(R.id.cb_cash)
         onlinePayText = bottomDialog?.findViewById<TextView>(R.id.tv_online_pay)
@@ -932,7 +932,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             updatePayTypeUi()
         }
         // Must run after show(), because the check boxes are looked up in the dialog's view.
-        initView()
+        bindPayTypeViews()
     }
 
     override fun onRequestPermissionsResult(

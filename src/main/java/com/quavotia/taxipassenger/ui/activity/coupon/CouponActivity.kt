@@ -47,11 +47,11 @@ class CouponActivity : BaseActivity(), OnRightClickListener {
         return R.layout.activity_coupon
     }
 
-    private fun getViewModel(fragment: BaseActivity): CouponViewModel {
-        val provideFactory = CouponViewModel.ViewModelFactory(couponIntentData)
+    private fun getViewModel(activity: BaseActivity): CouponViewModel {
+        val factory = CouponViewModel.ViewModelFactory(couponIntentData)
         return ViewModelProvider(
-            fragment,
-            provideFactory
+            activity,
+            factory
         ).get(CouponViewModel::class.java)
     }
 
@@ -110,12 +110,12 @@ class CouponActivity : BaseActivity(), OnRightClickListener {
             .setOnClickListener(R.id.coupon_cancel, DismissClickListener.instance)
             .setOnClickListener(R.id.coupon_sure, BaseDialog.OnClickListener<View> { dialog, _ ->
                 val code = codeEdit.text.toString()
-                val pathPart = code.trim()
+                val trimmedCode = code.trim()
                 // Only a trimmed code accepted by StringUtils.isValid closes the dialog and is
                 // submitted; otherwise the dialog stays open and a toast is shown.
-                if (StringUtils.isValid(pathPart)) {
+                if (StringUtils.isValid(trimmedCode)) {
                     dialog?.dismiss()
-                    emitCoupon(pathPart)
+                    emitCoupon(trimmedCode)
                 } else {
                     showToast(getString(R.string.coupon_empty))
                 }

@@ -22,9 +22,9 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
         val amountText = helper.getView<TextView>(R.id.coupon_amount)
         val unitText = helper.getView<TextView>(R.id.coupon_unit)
         val titleText = helper.getView<TextView>(R.id.coupon_title)
-        val timeQ = helper.getView<TextView>(R.id.coupon_usage_limit)
-        val timeT = helper.getView<TextView>(R.id.coupon_limit_type)
-        val timeD = helper.getView<TextView>(R.id.coupon_valid_time)
+        val usageLimitText = helper.getView<TextView>(R.id.coupon_usage_limit)
+        val limitTypeText = helper.getView<TextView>(R.id.coupon_limit_type)
+        val validTimeText = helper.getView<TextView>(R.id.coupon_valid_time)
 
         // Type 1 is a fixed amount with a minimum order, so amount 5 and over 20 show "5元" and
         // "满20元可用". Type 2 is a rate with a cap. Type 4 shows fixed text with the unit hidden. Any
@@ -64,28 +64,28 @@ class CouponRvAdapter : BaseQuickAdapter<CouponItemBean, BaseViewHolder>(R.layou
         amountText.text = typeText
         unitText.text = unitTextContent
         titleText.text = item.getMouldName()
-        timeQ.text = item.getMouldDesc()
-        timeT.text = item.getExpiryTimeBegin() + " - " + item.getExpiryTimeEnd()
-        timeD.text = item.getCarLimitChange()
+        usageLimitText.text = item.getMouldDesc()
+        limitTypeText.text = item.getExpiryTimeBegin() + " - " + item.getExpiryTimeEnd()
+        validTimeText.text = item.getCarLimitChange()
 
-        // Only unused, valid coupons can show the activated state. The other branch resets timeD
+        // Only unused, valid coupons can show the activated state. The other branch resets validTimeText
         // so a recycled row does not keep the highlight.
         if (!item.isUsed() && item.isValid()) {
             val selected = selectedId == item.getCouponCode()
             contentLayout.setBackgroundResource(R.drawable.bg_coupon)
             contentLayout.isActivated = selected
             titleText.setTextColor(ContextCompat.getColor(context, R.color.color_h2))
-            timeQ.setTextColor(ContextCompat.getColor(context, R.color.color_h1))
-            timeT.setTextColor(ContextCompat.getColor(context, R.color.color_h1))
-            timeD.setTextColor(ContextCompat.getColorStateList(context, R.color.selectors_coupon_valid_text))
-            timeD.isActivated = selected
+            usageLimitText.setTextColor(ContextCompat.getColor(context, R.color.color_h1))
+            limitTypeText.setTextColor(ContextCompat.getColor(context, R.color.color_h1))
+            validTimeText.setTextColor(ContextCompat.getColorStateList(context, R.color.selectors_coupon_valid_text))
+            validTimeText.isActivated = selected
         } else {
             contentLayout.setBackgroundResource(R.drawable.bg_coupon_un_use)
             titleText.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
-            timeQ.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
-            timeT.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
-            timeD.isActivated = false
-            timeD.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
+            usageLimitText.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
+            limitTypeText.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
+            validTimeText.isActivated = false
+            validTimeText.setTextColor(ContextCompat.getColor(context, R.color.color_c4))
             // A used coupon gets the used background even when it has also expired.
             when {
                 item.isUsed() -> {

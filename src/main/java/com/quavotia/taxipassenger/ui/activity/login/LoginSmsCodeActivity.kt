@@ -100,17 +100,17 @@ class LoginSmsCodeActivity : BaseActivity(), PhoneSmsCodeView.OnInputListener {
                 // re-enables it.
                 cl_get_code.setEnabled(false)
                 showTime = (loginViewModel.codeDuration - it)
-                val punchInRule = resources
+                val codeText = resources
                     .getString(R.string.get_code, showTime)
                 val spannableText = SpanStyleHelper.instance
-                    .highlight(punchInRule,"${showTime}s", ContextCompat.getColor(this, R.color.j_text_timer))
+                    .highlight(codeText,"${showTime}s", ContextCompat.getColor(this, R.color.j_text_timer))
                 tv_get_code.text = spannableText
             }
             .doOnComplete {
-                val punchInRule = resources
+                val codeText = resources
                     .getString(R.string.chongxinhuoqu)
                 val spannableText = SpanStyleHelper.instance
-                    .highlight(punchInRule, punchInRule, ContextCompat.getColor(this, R.color.j_app_main))
+                    .highlight(codeText, codeText, ContextCompat.getColor(this, R.color.j_app_main))
                 tv_get_code.text = spannableText
                 cl_get_code.setEnabled(true)
             }.subscribe()

@@ -18,7 +18,7 @@ class LoginViewModel : BaseViewModel() {
 
     private val repository by lazy { LoginRepository() }
 
-    private val apiService by lazy { UserPrefs.create() }
+    private val userPrefs by lazy { UserPrefs.create() }
 
 
     /** checkCode倒计时时长 (秒) */
@@ -67,7 +67,7 @@ class LoginViewModel : BaseViewModel() {
     /** 保存用户信息到本地 */
     fun saveUserInfo(data: UserInfoBean?) {
         // Persists through UserPrefs, not through the repository.
-        return apiService.saveUserInfo(data)
+        return userPrefs.saveUserInfo(data)
     }
 
     /**===== 注销 =====*/

@@ -75,13 +75,13 @@ class LogoutActivity : BaseActivity() {
             // 当存在进行中订单时，只保留一个关闭按钮，提示用户先完成当前行程
             builder.setSingleButton(true) // 设置单个按钮模式
             builder.setConfirmListener(object : BaseDialog.OnClickListener<View> {
-                override fun onClick(dialog: BaseDialog?, data: View?) {
+                override fun onClick(dialog: BaseDialog?, view: View?) {
                     dialog?.dismiss()
                 }
             })
         }
         builder.setNeutralListener(object : BaseDialog.OnClickListener<View> { // 设置第二个按钮点击事件
-            override fun onClick(dialog: BaseDialog?, data: View?) {
+            override fun onClick(dialog: BaseDialog?, view: View?) {
                 dialog?.dismiss()
                 // 点击确认后跳转到验证码页完成最终校验
                 LoginSmsCodeActivity.start(
@@ -91,7 +91,7 @@ class LogoutActivity : BaseActivity() {
                 )
             }
         }).setCancelListener(object : BaseDialog.OnClickListener<View> { // 设置取消按钮点击事件
-            override fun onClick(dialog: BaseDialog?, data: View?) {
+            override fun onClick(dialog: BaseDialog?, view: View?) {
                 dialog?.dismiss()
             }
         }).show()

@@ -14,7 +14,7 @@ class MainLifecycleHelper(private val viewModel: MainViewModel, private val main
      * activity is destroyed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    fun onActivityStart() {
+    fun onActivityCreate() {
         viewModel.updateInfo.observe(mainActivity, mainActivity.createObserver({
             AppDatabase.getDatabase().saveUpdateInfo(it.data)
         }, showFailedToast = false))

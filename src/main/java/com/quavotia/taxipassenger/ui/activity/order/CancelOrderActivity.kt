@@ -148,7 +148,7 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
             onSuccess = {
                 if (it.data!!) {
                     finish()
-                    CarryingActivity.startActivity2(
+                    CarryingActivity.start(
                         this,
                         CarryIntentData.createWithOrderId(
                             orderId,
@@ -163,7 +163,7 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
         orderFormViewModel.initiateOrderResult.observe(this, createNoToastObserver(
             onSuccess = {
 
-                CarryingActivity.startActivity2(
+                CarryingActivity.start(
                     this,
                     CarryIntentData.createForOrderId(it.data?.order_id)
                 )
@@ -186,7 +186,7 @@ class CancelOrderActivity : BaseActivity(), OrderCallback {
             showToastRes(R.string.carrying_input_end_point)
             return
         }
-        CarryingActivity.startActivity2(
+        CarryingActivity.start(
             this,
             CarryIntentData.createWithoutOrderId(
                 startPoint!!,

@@ -103,12 +103,12 @@ class SplashActivity : BaseActivity() {
     private fun navigateNext(
         autoLogin: Boolean = false,
     ) {
-        val sharedPreferencesHelper = AdPopupHelper(this)
+        val adPopupHelper = AdPopupHelper(this)
         // The ad image and its tap target are set only when AdPopupHelper holds an ad.
-        if (sharedPreferencesHelper.ad != null) {
-            AdImageLoader.getInstance(this).loadAd(iv_bg, sharedPreferencesHelper.ad.getImageUrl())
+        if (adPopupHelper.ad != null) {
+            AdImageLoader.getInstance(this).loadAd(iv_bg, adPopupHelper.ad.getImageUrl())
             iv_bg.setOnClickListener {
-                WebViewActivity.launcher.start(this, sharedPreferencesHelper.ad.getPushUrl())
+                WebViewActivity.launcher.start(this, adPopupHelper.ad.getPushUrl())
             }
         }
         // Login state is read when the 2000 ms timer fires, not when it is scheduled. finish()

@@ -194,7 +194,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         displayName
                     )
                     updateStartPointInfoAndMarker(point)
-                    updateDragerPointInfo(point)
+                    updateOriginPoint(point)
                 }
             }
         })
@@ -218,7 +218,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         displayName
                     )
                     updateStartPointInfoAndMarker(point)
-                    updateDragerPointInfo(point)
+                    updateOriginPoint(point)
                 }
             }
         })
@@ -314,7 +314,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 location.poi?.name, location.adCode.toString(), location.poi?.name
             )
             updateStartPointInfoAndMarker(point)
-            updateDragerPointInfo(point)
+            updateOriginPoint(point)
         }
 
         override fun handleErr(error: String?) {
@@ -350,7 +350,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             showToastRes(this, R.string.please_map_dragger_position_for_take_taxi)
             return
         }
-        CarryingActivity.startActivity2(
+        CarryingActivity.start(
             this,
             CarryIntentData.createWithoutOrderId(
                 mainMapVm.startPoint,
@@ -533,7 +533,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         }
     }
 
-    private fun updateDragerPointInfo(info: UseLatLonPoint?) {
+    private fun updateOriginPoint(info: UseLatLonPoint?) {
         info?.apply {
             mainMapVm.originPoint = this
         }

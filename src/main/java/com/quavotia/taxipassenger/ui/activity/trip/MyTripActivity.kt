@@ -181,13 +181,13 @@ class MyTripActivity : BaseActivity(), OnRefreshListener, OnItemClickListener {
             finish()
             return
         }
-        val calculatePaymentData:CarryIntentData = CarryIntentData.createForOrderId(item.getOrderId().toString())
-        val isprogress = item.isProgress
+        val carryIntentData: CarryIntentData = CarryIntentData.createForOrderId(item.getOrderId().toString())
+        val isProgress = item.isProgress
         // 支付方式
         val payType = if (item.getOrderCharge() == null) "" else item.getOrderCharge()?.pay_type.toString()
         // payType is "" only when orderCharge is missing. A null payType inside a present
         // orderCharge becomes the text "null".
-        CarryingActivity.startActivity2(this, calculatePaymentData, isprogress, payType)
+        CarryingActivity.start(this, carryIntentData, isProgress, payType)
     }
 
     companion object {

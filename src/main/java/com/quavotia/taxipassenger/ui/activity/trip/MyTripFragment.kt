@@ -203,7 +203,7 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
         // The position is always read from myTripAdapter, whichever adapter fired the click.
         val item = myTripAdapter.getItem(position)
         activity?.let {
-            CarryingActivity.startActivity2(
+            CarryingActivity.start(
                 it,
                 CarryIntentData.createForOrderId(item.getOrderId().toString()),
                 item.isProgress,

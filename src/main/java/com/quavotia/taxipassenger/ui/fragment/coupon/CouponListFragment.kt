@@ -78,15 +78,15 @@ class CouponListFragment : BaseLazyFragment(), OnRefreshLoadMoreListener, OnItem
         )
     }
 
-    private fun updateCoupons(m: Resource<List<CouponItemBean>>) {
-        if(m.loadState?.isSuccess() == true){
+    private fun updateCoupons(resource: Resource<List<CouponItemBean>>) {
+        if(resource.loadState?.isSuccess() == true){
             if(bundleType==0)view?.requestLayout()
-            couponAdapter.setNewInstance(m.data?.toMutableList())
+            couponAdapter.setNewInstance(resource.data?.toMutableList())
         }else{
             // Later pages are appended only when they carry data.
-            m.data?.let { couponAdapter.addData(it) }
+            resource.data?.let { couponAdapter.addData(it) }
         }
-        smartRefreshLayout.applyRefreshState(m.loadState)
+        smartRefreshLayout.applyRefreshState(resource.loadState)
         couponAdapter.showEmptyView(requireContext(), getString(R.string.no_coupon_data), R.drawable.ic_empty_coupon){couponVm.getCouponList(bundleType)?.refresh()}
     }
 

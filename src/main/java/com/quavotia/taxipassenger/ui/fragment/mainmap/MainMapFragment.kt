@@ -321,7 +321,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             return
         }
         // The current number of nearby taxi markers is passed along with the trip points.
-        CarryingActivity.startActivity2(
+        CarryingActivity.start(
             requireContext(),
             CarryIntentData.createWithoutOrderId(
                 mainMapViewModel.startPoint,
@@ -603,7 +603,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
     }
 
     private fun startCarryingForOrder(orderId: String?) {
-        CarryingActivity.startActivity2(
+        CarryingActivity.start(
             requireContext(),
             CarryIntentData.createForOrderId(orderId)
         )
@@ -1204,7 +1204,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
         mainMapViewModel.orderResult.observe(this,
             createNoToastObserver({
-                CarryingActivity.startActivity2(requireContext(), CarryIntentData.createForOrderId(it.data?.order_id))
+                CarryingActivity.start(requireContext(), CarryIntentData.createForOrderId(it.data?.order_id))
 
             }, onFailed = {
                 val isTips = "41111" == it.code
