@@ -62,7 +62,7 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
      * dismisses it and calls listener(true). Cancel only dismisses. type 1 also sets single-button
      * mode with a confirm that only dismisses.
      */
-    private final fun showDialog(content:String, neutral:String, cancel:String,type:Int=0,listener:(it:Boolean)-> Unit) {
+    private fun showDialog(content:String, neutral:String, cancel:String,type:Int=0,listener:(it:Boolean)-> Unit) {
         val builder=MessageDialog.Builder(this).setTitle("提示").setContent(content)
             .setNeutralText(neutral).setCancelText(cancel).setCancelable(false)
          if (type==1){
@@ -81,8 +81,8 @@ class AppointmentRecordActivity : BaseListActivity<RecordResult>() {
 
     override fun getTitleText() = "预约记录"
     override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return MyStudenAdapter("1").apply {
-            setOnMountCarListener2(object : MyStudenAdapter.IonMountCarListener {
+        return MyStudentAdapter("1").apply {
+            setOnMountCarListener(object : MyStudentAdapter.IonMountCarListener {
                 override fun clickCancel(item: RecordResult) {
                     // Both branches send the same cancel request. Only the dialog wording depends
                     // on status.

@@ -98,7 +98,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     private var geoCoderSearch: RecommendStopSearch? = null
     private var mGeoCoderRefresh: GeoCoder? = null
     private var mGeoCoder: GeoCoder? = null
-    private var aMap: BaiduMap? = null
+    private var baiduMap: BaiduMap? = null
     private var isAutomatic: Boolean = true
     private val recommendMarkerList: MutableList<Marker> = mutableListOf()
     private var recommendStopList: List<RecommendStopInfo> = ArrayList()
@@ -194,7 +194,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         displayName
                     )
                     updateStartPointInfoAndMarker(point)
-                    updateDragerPointInfo(point)
+                    updateOriginPoint(point)
                 }
             }
         })
@@ -218,7 +218,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         displayName
                     )
                     updateStartPointInfoAndMarker(point)
-                    updateDragerPointInfo(point)
+                    updateOriginPoint(point)
                 }
             }
         })
@@ -228,14 +228,14 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         mapView = mapFragment.mapView
         setupMapView(mapView, this)
 
-        aMap = mapView.map
-        initBaiduMap(aMap, this)
+        baiduMap = mapView.map
+        initBaiduMap(baiduMap, this)
 
         mapCenterPlace.resetIcons()
 
         // Map-status handling, periodic location and the location-mode receiver start only once
         // the map has loaded. Before that, locationModeReceiver stays null and onDestroy skips it.
-        aMap?.setOnMapLoadedCallback {
+        baiduMap?.setOnMapLoadedCallback {
             DebugLog.debug("学生叫车地图加载完成！！！")
             setOnMapStatusChangeListener()
 
@@ -246,7 +246,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
 
         // Any touch ends automatic following. Periodic location stops, so updates no longer pull
         // the camera away from where the user is dragging.
-        aMap?.setOnMapTouchListener {
+        baiduMap?.setOnMapTouchListener {
             isAutomatic = false
             stopPeriodicLocation()
         }
@@ -277,10 +277,10 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         helper.startLocating()
                         // Locating has started, but if system location is off, it is stopped again
                         // and the settings prompt is shown.
-                        checkLocationStatus()
+                        onLocationDisabled()
                     }
                 },
-                3
+                PermissionRequest.TYPE_LOCATION
             )
     }
 
@@ -290,7 +290,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
 
     /**
      * This is built with the instance, so screen and mode receivers can use it before the map
-     * loads. Each fix moves the camera and overwrites the start and destination points.
+     * loads. Each fix moves the camera and overwrites the start and origin points.
      */
     val helper = LocationHelper(5000L, false, object : LocationListener {
         override fun handleLocation(location: CurrentLocation) {
@@ -305,7 +305,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 .latitude(location.latitude)
                 .longitude(location.longitude)
                 .build()
-            aMap?.setMyLocationData(locData)
+            baiduMap?.setMyLocationData(locData)
             moveToLocation(LatLng(location.latitude, location.longitude))
             // The POI name can be null, and in that case the start label gets an empty name and is
             // left unchanged.
@@ -314,7 +314,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 location.poi?.name, location.adCode.toString(), location.poi?.name
             )
             updateStartPointInfoAndMarker(point)
-            updateDragerPointInfo(point)
+            updateOriginPoint(point)
         }
 
         override fun handleErr(error: String?) {
@@ -323,10 +323,10 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     })
 
     private fun initViewModelObserve() {
-        // Each selected point becomes the pickup point and immediately tries to start an order.
+        // Each selected point becomes the end point and immediately tries to start an order.
         mainMapVm.selectedPoint.observe(this, Observer {
             DebugLog.infoWithTag(TAG, "searchDoneTrigger 搜索地点完成！！！")
-            mainMapVm.pickupPoint = it
+            mainMapVm.endPoint = it
             passengerInitiateOrder()
         })
 
@@ -346,16 +346,16 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             showToastRes(this, R.string.please_map_start_position_for_take_taxi)
             return
         }
-        if (mainMapVm.pickupPoint.isEmpty()) {
+        if (mainMapVm.endPoint.isEmpty()) {
             showToastRes(this, R.string.please_map_dragger_position_for_take_taxi)
             return
         }
-        CarryingActivity.startActivity2(
+        CarryingActivity.start(
             this,
             CarryIntentData.createWithoutOrderId(
                 mainMapVm.startPoint,
-                mainMapVm.pickupPoint,
-                mainMapVm.destinationPoint,
+                mainMapVm.endPoint,
+                mainMapVm.originPoint,
                 0
             )
         )
@@ -483,7 +483,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         .position(recommendStopInfo.getLocation()).anchor(0.5F, 0.5F)
                         .infoWindow(infoWindow)
                 val mRecommendStopMarker: Marker =
-                    aMap?.addOverlay(markerOptions) as Marker
+                    baiduMap?.addOverlay(markerOptions) as Marker
                 recommendMarkerList.add(mRecommendStopMarker)
                 DebugLog.infoWithTag(
                     TAG, "推荐上车站点经纬度 latLng:" + recommendStopInfo.getLocation()
@@ -510,7 +510,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         .position(recommendStopInfo.getLocation()).anchor(0.5F, 0.5F)
                         .infoWindow(infoWindow)
                 val mRecommendStopMarker: Marker =
-                    aMap?.addOverlay(markerOptions) as Marker
+                    baiduMap?.addOverlay(markerOptions) as Marker
                 recommendMarkerList.add(mRecommendStopMarker)
             }
         }
@@ -533,9 +533,9 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         }
     }
 
-    private fun updateDragerPointInfo(info: UseLatLonPoint?) {
+    private fun updateOriginPoint(info: UseLatLonPoint?) {
         info?.apply {
-            mainMapVm.destinationPoint = this
+            mainMapVm.originPoint = this
         }
     }
 
@@ -576,7 +576,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     fun mapCurrentPositionPermission() {
         val startName = getString(R.string.dingwweizhong)
         setStartPointText(startName)
-        val aMapLocManager = BaiduLocationListener(callback = object : LocationListener {
+        val locationListener = BaiduLocationListener(callback = object : LocationListener {
             override fun handleLocation(location: CurrentLocation) {
                 mStarPointName = location.getDisplayAddress()
                 setStartSpanText(location.getDisplayAddress())
@@ -601,7 +601,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                     .longitude(location.longitude)
                     .build()
                 // 设置定位数据
-                aMap?.setMyLocationData(locData)
+                baiduMap?.setMyLocationData(locData)
                 isRecommendChange = false
                 //位置移到当前位置
                 moveToLocation(LatLng(location.latitude, location.longitude))
@@ -612,7 +612,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 moveToLastLocation()
             }
         })
-        aMapLocManager.startLocating()
+        locationListener.startLocating()
     }
 
     private fun moveToLastLocation() {
@@ -620,11 +620,11 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
         // A default location is animated to and any other saved location is jumped to, both at
         // zoom 19. Following a live fix uses zoom 18.
         if (LocationHelper2.isDefaultLocation(latLng)) {
-            aMap?.apply {
+            baiduMap?.apply {
                 animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 19f))
             }
         } else {
-            aMap?.setMapStatus(
+            baiduMap?.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     latLng,
                     19f
@@ -634,20 +634,20 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun moveToLocation(lng: LatLng) {
-        aMap?.apply {
+        baiduMap?.apply {
             animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(lng, 18f))
         }
     }
 
     private fun setOnMapStatusChangeListener() {
         DebugLog.infoWithTag(TAG, "设置地图状态变化回调！！！！！")
-        aMap?.apply {
+        baiduMap?.apply {
             setOnMapStatusChangeListener(object :
                 BaiduMap.OnMapStatusChangeListener {
                 override fun onMapStatusChangeStart(mapStatus: MapStatus?) {
                 }
 
-                override fun onMapStatusChangeStart(mapStatus: MapStatus?, i: Int) {
+                override fun onMapStatusChangeStart(mapStatus: MapStatus?, reason: Int) {
                 }
 
                 override fun onMapStatusChange(mapStatus: MapStatus?) {
@@ -749,7 +749,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         mapCurrentPositionPermission()
                     }
                 },
-                3, 2
+                PermissionRequest.TYPE_LOCATION, PermissionRequest.TYPE_STORAGE
             )
     }
 
@@ -771,7 +771,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                         startPeriodicLocation()
                     }
                 },
-                3
+                PermissionRequest.TYPE_LOCATION
             )
     }
 
@@ -855,7 +855,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun getPermissionCornerDialog(): AlertDialogBuilder? {
-        // A single dialog instance is kept, so checkLocationStatus2 can dismiss the same prompt
+        // A single dialog instance is kept, so onLocationEnabled can dismiss the same prompt
         // that getStopDialog showed.
         if (mPermissionCornerDialog == null) {
             mPermissionCornerDialog = AlertDialogBuilder(this)
@@ -874,8 +874,8 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
                 // locating and closes the prompt.
                 if (intent.action == LocationManager.MODE_CHANGED_ACTION) {
                     // 位置模式改变后再次检测
-                    checkLocationStatus()
-                    checkLocationStatus2()
+                    onLocationDisabled()
+                    onLocationEnabled()
                 }
             }
         }
@@ -886,7 +886,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     /**
      * 检查位置服务是否开启
      */
-    private fun checkLocationStatus() {
+    private fun onLocationDisabled() {
         if (!isLocationEnabled(this)) {
             // 停止定位
             stopPeriodicLocation()
@@ -899,7 +899,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     /**
      * 检查位置服务是否开启
      */
-    private fun checkLocationStatus2() {
+    private fun onLocationEnabled() {
         if (isLocationEnabled(this)) {
             // 开启定位
             startPeriodicLocation()
@@ -957,7 +957,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
             mCurrentlocation?.let { mainMapVm.startPoint = it }
             originalStart
         }
-        // The selectedPoint observer in initViewModelObserve copies this into pickupPoint and goes
+        // The selectedPoint observer in initViewModelObserve copies this into endPoint and goes
         // on to start the order.
         mainMapVm.setSelectedPoint(startLocation)
     }

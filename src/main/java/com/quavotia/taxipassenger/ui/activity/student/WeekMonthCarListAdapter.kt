@@ -14,18 +14,18 @@ import com.quadedex.respository.requestbody.MonthRecordResult
 import common.ViewUtils
 
 /**
- * The week ("0") and month ("1") card rows, on MyStudenAdapter's row layout.
+ * The week ("0") and month ("1") card rows, on MyStudentAdapter's row layout.
  */
 class WeekMonthCarListAdapter(intentType: String = "0") : BaseQuickAdapter<MonthRecordResult, BaseViewHolder>(R.layout.adapter_my_routine, null) {
-    var onMountCarListener: IonMountCarListener? = null
+    private var onMountCarListener: IonMountCarListener? = null
     var mIntentType: String = intentType
     interface IonMountCarListener {
         fun clickLookDetails(item: MonthRecordResult)
         fun clickContact(item: MonthRecordResult)
-        fun clickCancel(b: MonthRecordResult)
+        fun clickCancel(item: MonthRecordResult)
     }
 
-    fun setOnMountCarListener2(listener: IonMountCarListener) {
+    fun setOnMountCarListener(listener: IonMountCarListener) {
         onMountCarListener = listener
     }
 

@@ -201,9 +201,9 @@ class MyTripFragment : BaseLazyFragment(), OnRefreshListener, OnItemClickListene
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position is always read from myTripAdapter, whichever adapter fired the click.
-        val item = (myTripAdapter.getItem(position)) as MyTripBeanItem
+        val item = myTripAdapter.getItem(position)
         activity?.let {
-            CarryingActivity.startActivity2(
+            CarryingActivity.start(
                 it,
                 CarryIntentData.createForOrderId(item.getOrderId().toString()),
                 item.isProgress,
