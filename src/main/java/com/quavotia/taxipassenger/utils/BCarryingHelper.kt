@@ -101,20 +101,20 @@ class BCarryingHelper : LifecycleObserver {
     private val positionFrames = ArrayList<BitmapDescriptor>(26)
 
     private val defaultIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231002)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_texture)
     }
 
     private val trackIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231000)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_track)
     }
 
 
     private val startIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231004)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_start_icon)
     }
 
     private val endIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231003)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_end_icon)
     }
 
     /** 显示路线规划 **/
@@ -185,7 +185,7 @@ class BCarryingHelper : LifecycleObserver {
             endMarker?.hideInfoWindow()
             endMarker?.remove()
             endMarker = amap.addMarker(
-                resId = 2131558433,
+                resId = R.mipmap.ic_map_end,
                 position = endLatLng,
             )
             endMarkerId = endMarker?.id
@@ -225,7 +225,7 @@ class BCarryingHelper : LifecycleObserver {
     }
 
     fun createNameMarker(name: String?, position: LatLng?): Marker? {
-        val userArriveView = View.inflate(context, 2131493002, null)
+        val userArriveView = View.inflate(context, R.layout.view_location_name, null)
         val locationNameTv = userArriveView.findViewById<TextView>(R.id.tv_location_name)
         locationNameTv.text = name
         return baiduMap.addMarker(
@@ -247,14 +247,14 @@ class BCarryingHelper : LifecycleObserver {
         endLabelMarker = createNameMarker(endPoint?.locationName, endPoint?.toLatLng())
         removeMarker(startMarker)
         startMarker = baiduMap?.addMarker(
-            resId = 2131230905,
+            resId = R.drawable.ic_trip_start_marker,
             position = startPoint?.toLatLng(),
             anchorV = 0.5f
         )
         removeMarker(endMarker)
         if (endPoint?.isEmpty() == false) {
             endMarker = baiduMap?.addMarker(
-                resId = 2131230904,
+                resId = R.drawable.ic_trip_end_marker,
                 position = endPoint?.toLatLng(),
                 anchorV = 0.5f
             )
@@ -269,7 +269,7 @@ class BCarryingHelper : LifecycleObserver {
             startMarker?.hideInfoWindow()
             startMarker?.remove()
             startMarker = amap.addMarker(
-                resId = 2131558467,
+                resId = R.mipmap.ic_map_start,
                 position = startLatLng,
             )
             startMarkerId = startMarker?.id
@@ -343,12 +343,12 @@ class BCarryingHelper : LifecycleObserver {
     ): Boolean {
         val trackOptions = PolylineOptions()
             .width(lineWidth)
-            ?.customTexture(BitmapDescriptorFactory.fromResource(2131231002))
+            ?.customTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_texture))
 
         val points = ArrayList<LatLng>()
         points.clear()
         var pointSize = 0
-        val bitmapDescriptor = BitmapDescriptorFactory.fromResource(2131231115)
+        val bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.route_point)
 
         val multiPointOption = MultiPointOption()
         multiPointOption.icon = bitmapDescriptor

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.quavotia.taxipassenger.R;
 
 public class ImageLoader {
     /**
@@ -16,8 +17,8 @@ public class ImageLoader {
         Log.e("jsc","-loadImage:"+url);
         Glide.with(imageView.getContext())
                 .load(url)
-                .apply(RequestOptions.placeholderOf(2131230853)
-                        .error(2131231126))
+                .apply(RequestOptions.placeholderOf(R.drawable.banner_image_loading)
+                        .error(R.drawable.banner_image_failed))
                 .into(imageView);
     }
 }

@@ -23,7 +23,7 @@ class EvaluationTagAdapter(
     override fun getView(parent: FlowLayout?, position: Int, item: String?): View {
         val appraiseItemView: View = LayoutInflater.from(
             layout.context
-        ).inflate(2131492966, parent, false)
+        ).inflate(R.layout.item_evaluation_tag, parent, false)
         (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).text = item
         (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isClickable = false
         (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isActivated = true

@@ -65,11 +65,11 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
      * and score 5 to the last.
      */
     private val evaluationOptions = listOf(
-        CommentOption(2131558434, context.getString(R.string.hencha)),
-        CommentOption(2131558435, context.getString(R.string.bumanyi)),
-        CommentOption(2131558436, context.getString(R.string.yiban)),
-        CommentOption(2131558437, context.getString(R.string.manyi)),
-        CommentOption(2131558438, context.getString(R.string.chaozan))
+        CommentOption(R.mipmap.ic_rate_hencha, context.getString(R.string.hencha)),
+        CommentOption(R.mipmap.ic_rate_bumanyi, context.getString(R.string.bumanyi)),
+        CommentOption(R.mipmap.ic_rate_yiban, context.getString(R.string.yiban)),
+        CommentOption(R.mipmap.ic_rate_manyi, context.getString(R.string.manyi)),
+        CommentOption(R.mipmap.ic_rate_chaozan, context.getString(R.string.chaozan))
     )
     private var isSpecialOrder: Boolean = false
     private var payCouponList: List<CouponItemBean>? = null
@@ -110,7 +110,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun layoutId() = 2131493033
+    override fun layoutId() = R.layout.layout_taxi_carrying_status
 
     override fun attrId(): IntArray? = null
 
@@ -166,14 +166,14 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
     fun updateCustomServiceButton() {
         val icon = ResourcesCompat.getDrawable(
             context.resources,
-            if (isSpecialOrder) 2131230930 else 2131230929,
+            if (isSpecialOrder) R.drawable.ic_special_service else R.drawable.ic_custom_service,
             null
         )
 
         findViewById<TextView>(R.id.tv_custom_service).apply {
             setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
-            setTextColor(resources.getColor(if (isSpecialOrder) 2131099724 else 2131099716))
-            setText(if (isSpecialOrder) 2131689941 else 2131689940)
+            setTextColor(resources.getColor(if (isSpecialOrder) R.color.status_service_special else R.color.status_service_normal))
+            setText(if (isSpecialOrder) R.string.status_special_service else R.string.status_custom_service)
         }
     }
 
@@ -215,7 +215,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         findViewById<TextView>(R.id.tv_police).setOnClickListener {
             // Outside an active trip the police and message buttons only show a toast.
             if(!inProgress){
-                context.showToast(getString(2131689557))
+                context.showToast(getString(R.string.status_police_not_in_trip))
             }else{
                 WebViewActivity.launcher.start(context, CommonUrl.Web.safeCenterUrl)
             }
@@ -223,7 +223,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         /**消息**/
         findViewById<TextView>(R.id.tv_send_message).setOnClickListener {
             if(!inProgress){
-                context.showToast(getString(2131689556))
+                context.showToast(getString(R.string.status_message_not_in_trip))
             }else{
                 openChat()
             }
@@ -312,7 +312,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
      */
     fun openComplaint() {
         if (isSpecialOrder) {
-            context.showToastRes(2131690024)
+            context.showToastRes(R.string.status_special_no_complaint)
         } else {
             ComplanintActivity.start(context,false,driverInfo)
         }
@@ -324,7 +324,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
      */
     fun openChat() {
         if (TextUtils.isEmpty(driverImId) || TextUtils.isEmpty(driverImAppKey)) {
-            context.showToastRes(2131690005)
+            context.showToastRes(R.string.status_no_driver_chat)
             return
         }
 
@@ -416,7 +416,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
     private fun setPayPrice(price: String?) {
         val isPayPriceEmpty = !StringUtils.isNotEmpty(price)
         if (isPayPriceEmpty) {
-            context.showToast(context.getString(2131689634))
+            context.showToast(context.getString(R.string.status_no_price))
             return
         }
 
@@ -443,7 +443,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         }
 
         if (payCoupon == null) {
-            findViewById<TextView>(R.id.tv_coupon_name).setText(2131690035)
+            findViewById<TextView>(R.id.tv_coupon_name).setText(R.string.status_no_coupon)
         } else {
             findViewById<TextView>(R.id.tv_coupon_name).text = payCoupon?.getMouldName()
             // The rate label appears only for discountType 2, for example a rate of 8 shows "8折".
@@ -454,7 +454,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             }
             findViewById<TextView>(R.id.tv_select_coupon_money).text = SpanUtils()
                 .append("-$payMoney")
-                .append(context.getString(2131690040))
+                .append(context.getString(R.string.status_yuan))
                 .setFontSize(context.spToPx(12))
                 .create()
         }
@@ -474,19 +474,19 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         // Shows the price before any discount.
         findViewById<TextView>(R.id.tv_origin_price).text = SpanUtils()
             .append(price ?: "")
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(12))
             .create()
 
         // Both due-amount views get the same clamped net value.
         findViewById<TextView>(R.id.tv_need_pay_price).text = SpanUtils()
             .append(subClass)
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(20))
             .create()
         findViewById<TextView>(R.id.tv_need_pay_price2).text = SpanUtils()
             .append(subClass)
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(20))
             .create()
 
@@ -563,13 +563,13 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         // the finished state.
         statusListener?.setStatusText("本次行程已结束")
         if (type == 2) {
-            findViewById<TextView>(R.id.tv_order_status).text = getString(2131689982)
+            findViewById<TextView>(R.id.tv_order_status).text = getString(R.string.status_online_pay)
             findViewById<ViewGroup>(R.id.ll_pay2).visibility = VISIBLE
 
             setBillingRuleVisible(true)
             findViewById<TextView>(R.id.tv_pay_price).visibility = GONE
         } else if (type == 1) {
-            findViewById<TextView>(R.id.tv_order_status).text = getString(2131689544)
+            findViewById<TextView>(R.id.tv_order_status).text = getString(R.string.status_cash_pay)
             findViewById<ViewGroup>(R.id.ll_pay2).visibility = GONE
 
             setBillingRuleVisible(false)
@@ -594,12 +594,12 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         setHasAppraise(isnoFee)
         findViewById<TextView>(R.id.tv_need_pay_price2).text = SpanUtils()
             .append(driverFees.toString())
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(14))
             .create()
         findViewById<TextView>(R.id.tv_done_pay_price).text = SpanUtils()
             .append(driverFees.toString())
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(14))
             .create()
 
@@ -607,12 +607,12 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         if (amt.parseDoubleOrDefault() <= 0.0) {
             ViewUtils.setVisible(findViewById(R.id.tv_done_coupon_money), false)
         } else {
-            val color = ContextCompat.getColor(context, 2131099759)
+            val color = ContextCompat.getColor(context, R.color.status_coupon_amount)
             val completedText = SpanUtils()
-                .append("(${context.getString(2131690029)}")
+                .append("(${context.getString(R.string.status_coupon_deducted)}")
                 .append(amt.toString())
                 .setForegroundColor(color)
-                .append("${context.getString(2131690040)})")
+                .append("${context.getString(R.string.status_yuan)})")
                 .create()
             findViewById<TextView>(R.id.tv_done_coupon_money).text = completedText
             ViewUtils.setVisible(findViewById(R.id.tv_done_coupon_money), true)
@@ -624,7 +624,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         // previous value while the label resets, so the first tap toggles from that earlier state.
         if (isDispatch) {
             expanded = true
-            val drawable3 = resources.getDrawable(2131230883)
+            val drawable3 = resources.getDrawable(R.drawable.arrow_collapse)
             findViewById<TextView>(R.id.tv_origin_price2)
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable3, null)
             findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
@@ -633,14 +633,14 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         // Each call replaces the previous listener, so only one toggle is ever bound.
         findViewById<TextView>(R.id.tv_origin_price2).setOnClickListener {
             if (expanded) {
-                val drawable4 = resources.getDrawable(2131230862)
+                val drawable4 = resources.getDrawable(R.drawable.arrow_expand)
                 findViewById<TextView>(R.id.tv_origin_price2)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收费明细"
                 expanded = false
                 setOriginPriceDetailVisible(false)
             } else {
-                val drawable4 = resources.getDrawable(2131230883)
+                val drawable4 = resources.getDrawable(R.drawable.arrow_collapse)
                 findViewById<TextView>(R.id.tv_origin_price2)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
@@ -666,13 +666,13 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         // waiting-pay branch uses it so the pay controls stay in place.
         statusListener?.setStatusText("本次行程已结束")
         if (type == 2) {
-            findViewById<TextView>(R.id.tv_order_status).text = getString(2131689982)
+            findViewById<TextView>(R.id.tv_order_status).text = getString(R.string.status_online_pay)
             findViewById<ViewGroup>(R.id.ll_pay2).visibility = VISIBLE
 
             setBillingRuleVisible(true)
             findViewById<TextView>(R.id.tv_pay_price).visibility = GONE
         } else if (type == 1) {
-            findViewById<TextView>(R.id.tv_order_status).text = getString(2131689544)
+            findViewById<TextView>(R.id.tv_order_status).text = getString(R.string.status_cash_pay)
             findViewById<ViewGroup>(R.id.ll_pay2).visibility = GONE
 
             setBillingRuleVisible(false)
@@ -692,24 +692,24 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
         findViewById<TextView>(R.id.tv_need_pay_price2).text = SpanUtils()
             .append(driverFees.toString())
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(14))
             .create()
         findViewById<TextView>(R.id.tv_done_pay_price).text = SpanUtils()
             .append(driverFees.toString())
-            .append(context.getString(2131690040))
+            .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(14))
             .create()
 
         if (amt.parseDoubleOrDefault() <= 0.0) {
             ViewUtils.setVisible(findViewById(R.id.tv_done_coupon_money), false)
         } else {
-            val color = ContextCompat.getColor(context, 2131099759)
+            val color = ContextCompat.getColor(context, R.color.status_coupon_amount)
             val completedText = SpanUtils()
-                .append("(${context.getString(2131690029)}")
+                .append("(${context.getString(R.string.status_coupon_deducted)}")
                 .append(amt.toString())
                 .setForegroundColor(color)
-                .append("${context.getString(2131690040)})")
+                .append("${context.getString(R.string.status_yuan)})")
                 .create()
             findViewById<TextView>(R.id.tv_done_coupon_money).text = completedText
             ViewUtils.setVisible(findViewById(R.id.tv_done_coupon_money), true)
@@ -719,7 +719,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         findViewById<TextView>(R.id.tv_origin_price2).text = "收费明细"
         if (isDispatch) {
             expanded = true
-            val drawable3 = resources.getDrawable(2131230883)
+            val drawable3 = resources.getDrawable(R.drawable.arrow_collapse)
             findViewById<TextView>(R.id.tv_origin_price2)
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable3, null)
             findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
@@ -727,14 +727,14 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
         findViewById<TextView>(R.id.tv_origin_price2).setOnClickListener {
             if (expanded) {
-                val drawable4 = resources.getDrawable(2131230862)
+                val drawable4 = resources.getDrawable(R.drawable.arrow_expand)
                 findViewById<TextView>(R.id.tv_origin_price2)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收费明细"
                 expanded = false
                 setOriginPriceDetailVisible(false)
             } else {
-                val drawable4 = resources.getDrawable(2131230883)
+                val drawable4 = resources.getDrawable(R.drawable.arrow_collapse)
                 findViewById<TextView>(R.id.tv_origin_price2)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
@@ -798,7 +798,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 setCancelOrderVisible(true)
                 setFeedbackVisible(false)
                 setPayLayoutVisible(false)
-                msg = context.getString(2131690067)
+                msg = context.getString(R.string.status_driver_accepted)
                 if (orderDetail!!.chargeType == 2) {
                     setBillingRuleVisible(true)
                 } else if (orderDetail.chargeType == 1) {
@@ -817,7 +817,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 val start = content.indexOf(coudition)
                 if (start != -1) {
                     val end = start + coudition.length
-                    val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, 2131099831))
+                    val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.status_cancel_window))
                     featureStyle.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 button = featureStyle
@@ -863,7 +863,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 // waiting-for-payment.
                 showOnlinePayUnsupported()
 
-                msg = context.getString(2131690057)
+                msg = context.getString(R.string.status_wait_pay)
                 button = SpannableString("")
 
                 // An empty amount shows the empty-price toast and leaves the coupon and price
@@ -871,13 +871,13 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 setPayPrice(data.orderCharge?.amount)
 
                 if (orderDetail!!.chargeType == 2) {
-                    findViewById<TextView>(R.id.tv_order_status).text = getString(2131689982)
+                    findViewById<TextView>(R.id.tv_order_status).text = getString(R.string.status_online_pay)
                     findViewById<TextView>(R.id.tv_order_status).visibility = VISIBLE
                     findViewById<ViewGroup>(R.id.ll_pay2).visibility = VISIBLE
 
                     setBillingRuleVisible(true)
                 } else if (orderDetail.chargeType == 1) {
-                    findViewById<TextView>(R.id.tv_order_status).text = getString(2131689544)
+                    findViewById<TextView>(R.id.tv_order_status).text = getString(R.string.status_cash_pay)
                     findViewById<TextView>(R.id.tv_order_status).visibility = VISIBLE
                     findViewById<ViewGroup>(R.id.ll_pay2).visibility = GONE
 
@@ -892,7 +892,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 } else {
                     findViewById<TextView>(R.id.tv_go_pay).isEnabled = true
                     findViewById<TextView>(R.id.tv_go_pay).text =
-                        context.getString(2131690069)
+                        context.getString(R.string.status_go_pay)
                 }
 
                 // This sets the headline to "本次行程已结束" through the listener. The setStatusText at

@@ -55,7 +55,7 @@ class TaxiFlexboxLayout(context: Context, attributeSet: AttributeSet?) :
     fun populateViews() {
         for (element in flexBeanList.indices) {
             val rootView: View =
-                LayoutInflater.from(context).inflate(2131492960, null)
+                LayoutInflater.from(context).inflate(R.layout.item_flexbox_day, null)
             val contentTv = rootView.findViewById<TextView>(R.id.tv_child_content)
             contentTv.text = flexBeanList[element].monthDay + flexBeanList[element].week
             if (flexBeanList[element].checked) {
