@@ -68,7 +68,7 @@ import com.quavotia.taxipassenger.utils.BCarryingHelper
 import com.quavotia.taxipassenger.utils.DebugLog
 import com.quavotia.taxipassenger.utils.FormatUtils
 import com.quavotia.taxipassenger.utils.LocationHelper
-import com.quavotia.taxipassenger.utils.LocationHelper2
+import com.quavotia.taxipassenger.utils.LocationCache
 import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
 import com.quavotia.taxipassenger.utils.SpanStyleHelper
 import com.quavotia.taxipassenger.utils.SpanUtils
@@ -1527,9 +1527,9 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     }
 
     private fun moveToLastLocation() {
-        val location = LocationHelper2.currentLocation()
+        val location = LocationCache.currentLocation()
         // The default cached location is shown at zoom 10. A real last fix is shown at zoom 19.
-        val zoomLevel = if (LocationHelper2.isDefaultLocation(location)) 10f else 19f
+        val zoomLevel = if (LocationCache.isDefaultLocation(location)) 10f else 19f
         mapView?.map?.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(location, zoomLevel))
     }
 

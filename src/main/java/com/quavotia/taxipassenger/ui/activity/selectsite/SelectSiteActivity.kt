@@ -46,7 +46,7 @@ import com.quavotia.taxipassenger.data.UseLatLonPoint
 import com.quavotia.taxipassenger.ui.base.BaseActivity
 import com.quavotia.taxipassenger.utils.BaiduLocationListener
 import com.quavotia.taxipassenger.utils.DebugLog
-import com.quavotia.taxipassenger.utils.LocationHelper2
+import com.quavotia.taxipassenger.utils.LocationCache
 import com.quadedex.respository.eventbus.AppEvent
 import kotlinx.android.synthetic.main.activity_select_site.*
 import webbridge.LocationListener
@@ -464,8 +464,8 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
      * animation, while the default one is animated to. Both use zoom 19.
      */
     private fun moveToLastLocation() {
-        val latLng = LocationHelper2.currentLocation()
-        if (!LocationHelper2.isDefaultLocation(latLng)) {
+        val latLng = LocationCache.currentLocation()
+        if (!LocationCache.isDefaultLocation(latLng)) {
             baiduMap?.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 19.0f))
         } else {
             baiduMap?.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 19.0f))
@@ -491,7 +491,7 @@ class SelectSiteActivity : BaseActivity(), OnGetRecommendStopResultListener,
 
         // Every settled map centre is saved and becomes the fallback used by moveToLastLocation
         // when locating fails.
-        LocationHelper2.saveLocation(latLng.latitude.toString(), latLng.longitude.toString())
+        LocationCache.saveLocation(latLng.latitude.toString(), latLng.longitude.toString())
 
         // 只有在需要坐标转地址（如拖动地图）时才进行逆地址编码
         if (reverseGeocodeEnabled) {

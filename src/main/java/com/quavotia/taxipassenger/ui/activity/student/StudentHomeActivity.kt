@@ -70,7 +70,7 @@ import com.quavotia.taxipassenger.utils.BaiduLocationListener
 import com.quavotia.taxipassenger.utils.DebugLog
 import com.quavotia.taxipassenger.utils.DensityUtils
 import com.quavotia.taxipassenger.utils.LocationHelper
-import com.quavotia.taxipassenger.utils.LocationHelper2
+import com.quavotia.taxipassenger.utils.LocationCache
 import com.quadedex.respository.model.OrderFormStatus
 import com.quadedex.respository.model.StudentBean
 import com.quadedex.respository.model.UserOrderFormBean
@@ -616,10 +616,10 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     }
 
     private fun moveToLastLocation() {
-        val latLng = LocationHelper2.currentLocation()
+        val latLng = LocationCache.currentLocation()
         // A default location is animated to and any other saved location is jumped to, both at
         // zoom 19. Following a live fix uses zoom 18.
-        if (LocationHelper2.isDefaultLocation(latLng)) {
+        if (LocationCache.isDefaultLocation(latLng)) {
             aMap?.apply {
                 animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 19f))
             }
@@ -696,7 +696,7 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     private fun onCameraChangeFinish(latLng: LatLng) {
         // The picked position is saved so that moveToLastLocation can fall back to it when
         // locating fails or is denied.
-        LocationHelper2.saveLocation(
+        LocationCache.saveLocation(
             latLng.latitude.toString(),
             latLng.longitude.toString()
         )

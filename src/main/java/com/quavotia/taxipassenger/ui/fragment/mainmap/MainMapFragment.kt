@@ -79,7 +79,7 @@ import com.quavotia.taxipassenger.utils.BaiduLocationListener
 import com.quavotia.taxipassenger.utils.CustomBottomSheetBehavior
 import com.quavotia.taxipassenger.utils.DebugLog
 import com.quavotia.taxipassenger.utils.LocationHelper
-import com.quavotia.taxipassenger.utils.LocationHelper2
+import com.quavotia.taxipassenger.utils.LocationCache
 import com.quavotia.taxipassenger.utils.ReverseGeoCodeHandler
 import com.quavotia.taxipassenger.widget.CustomMapContainer
 import com.quavotia.taxipassenger.widget.MainBottomTaxiLayout
@@ -246,10 +246,10 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
      * 移动到当前位置
      */
     private fun moveToCurrentLocation() {
-        val currentLatLng = LocationHelper2.currentLocation()
+        val currentLatLng = LocationCache.currentLocation()
         // The default location is animated to, while a real fix jumps without animation. Both use
         // zoom 19, against zoom 18 in animateToLocation.
-        if (LocationHelper2.isDefaultLocation(currentLatLng)) {
+        if (LocationCache.isDefaultLocation(currentLatLng)) {
             baiduMap?.animateMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 19f)
             )
@@ -277,7 +277,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         )
         // Saved before either query is sent, so the stored location follows the map center even if
         // both queries fail.
-        LocationHelper2.saveLocation(
+        LocationCache.saveLocation(
             centerLatLng.latitude.toString(),
             centerLatLng.longitude.toString()
         )

@@ -3,7 +3,7 @@ package com.quavotia.taxipassenger.utils
 import com.baidu.mapapi.model.LatLng
 import app.prefs.ConfigPrefs
 
-object LocationHelper2 {
+object LocationCache {
 
     //默认位置
     fun defaultLocation(): LatLng {
