@@ -13,7 +13,7 @@ import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
 /**
  * 安全中心按钮布局
  */
-class MapSafeCenterLayout2(context: Context, attributeSet: AttributeSet?) :
+class MapSafeCenterButtonLayout(context: Context, attributeSet: AttributeSet?) :
     BaseLayoutView(context, attributeSet) {
 
     /**
