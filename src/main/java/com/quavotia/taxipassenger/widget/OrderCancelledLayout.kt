@@ -13,7 +13,7 @@ import app.ui.setDebouncedClickListener
 import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl
 import com.quavotia.taxipassenger.data.UseLatLonPoint
-import com.quavotia.taxipassenger.dialog.Message2Dialog
+import com.quavotia.taxipassenger.dialog.SingleButtonMessageDialog
 import com.quavotia.taxipassenger.dialog.MessageDialog
 import com.quavotia.taxipassenger.ui.activity.feedback.FeedBackActivity
 import com.quavotia.taxipassenger.ui.activity.webview.WebViewActivity
@@ -218,7 +218,7 @@ class OrderCancelledLayout(context: Context, attributeSet: AttributeSet?) :
     private fun showOnlinePayUnsupported() {
         // Because the dialog is not cancelable, back and outside taps do not close it; only the
         // confirm button dismisses it, through DismissListener.
-        Message2Dialog.Builder(context)
+        SingleButtonMessageDialog.Builder(context)
             .setContent("示例乘客端APP不支持线上支付，请搜索“示例出行”微信小程序完成付款，请保证小程序内登录手机号和APP登录手机号一致。")
             .setConfirmText("确认")
             .setCancelable(false)

@@ -33,7 +33,7 @@ import com.quavotia.taxipassenger.R
 import com.quavotia.taxipassenger.data.CommonUrl
 import com.quavotia.taxipassenger.dialog.BottomMoreFunctionDialog
 import com.quavotia.taxipassenger.dialog.CancelDialog
-import com.quavotia.taxipassenger.dialog.Message2Dialog
+import com.quavotia.taxipassenger.dialog.SingleButtonMessageDialog
 import com.quavotia.taxipassenger.dialog.MessageDialog
 import com.quavotia.taxipassenger.jmessage.ui.activity.ChatActivity
 import com.quavotia.taxipassenger.ui.activity.complanint.ComplanintActivity
@@ -957,7 +957,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
      * Cannot be cancelled by back or outside touch; only the neutral button dismisses it.
      */
     fun showOnlinePayUnsupported() {
-        Message2Dialog.Builder(context)
+        SingleButtonMessageDialog.Builder(context)
             .setContent(
                 "示例乘客端APP不支持线上支付，请搜索“示例出行”微信小程序完成付款，请保证小程序内登录手机号和APP登录手机号一致。"
             )

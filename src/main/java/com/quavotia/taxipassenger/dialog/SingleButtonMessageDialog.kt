@@ -10,7 +10,7 @@ import com.quadedex.base.dialog.BaseDialog
  *    desc   : 普通弹窗，只显示提示消息
  *    有按钮点击回调
  */
-class Message2Dialog {
+class SingleButtonMessageDialog {
 
     class Builder(context: Context) : BaseDialog.Builder<Builder>(context) {
 
