@@ -97,35 +97,32 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
     }
 
   override fun onInterceptTouchEvent(motionEvent: MotionEvent?): Boolean {
-    var z = false
     motionEvent ?: return super.onInterceptTouchEvent(motionEvent)
     val y = motionEvent.y
     when (motionEvent.action) {
-      // Raw action codes: 0 is DOWN, 1 is UP, 2 is MOVE.
-      0 -> {
+      MotionEvent.ACTION_DOWN -> {
         lastTouchY = y
         lastRawY = motionEvent.rawY
       }
 
-      1 -> if (Math.abs(y - lastTouchY) > touchSlop.toFloat()) {
+      MotionEvent.ACTION_UP -> if (Math.abs(y - lastTouchY) > touchSlop.toFloat()) {
         return true
       }
 
-      2 -> if (Math.abs(lastTouchY - y) > touchSlop.toFloat()) {
+      MotionEvent.ACTION_MOVE -> if (Math.abs(lastTouchY - y) > touchSlop.toFloat()) {
         // Only a downward move past touch slop, with the content at its top, is taken from the
         // children so the sheet can move.
         if (y > lastTouchY && scrollOffset <= 0) {
           dragState = 2
-          z = true
-          return z
+          return true
         }
       }
     }
     return super.onInterceptTouchEvent(motionEvent)
   }
 
-  override fun onScrollChanged(i: Int, y: Int, i3: Int, oldy: Int) {
-    super.onScrollChanged(i, y, i3, oldy)
+  override fun onScrollChanged(x: Int, y: Int, oldx: Int, oldy: Int) {
+    super.onScrollChanged(x, y, oldx, oldy)
     // Inner scroll position. Positive means the content is scrolled, and drags then scroll content
     // instead of moving the sheet.
     scrollOffset = y
@@ -142,12 +139,12 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
   override fun onTouchEvent(ev: MotionEvent?): Boolean {
     velocityTracker.addMovement(ev)
     ev ?: return super.onTouchEvent(ev)
-    val mLastY = ev.y
+    val touchY = ev.y
 
     // 如果在拖动到最底部的时候，可以滑动的时候，返回全部的手势事件
     if (isFullyScrolled() && heightIsExceedParent && scrollOffset != 0) {
       activePointerId = ev.getPointerId(0)
-      lastTouchY = mLastY
+      lastTouchY = touchY
       lastRawY = ev.rawY
       return super.onTouchEvent(ev)
     }
@@ -155,7 +152,7 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
     when (ev.action) {
       MotionEvent.ACTION_DOWN -> {
         activePointerId = ev.getPointerId(0)
-        lastTouchY = mLastY
+        lastTouchY = touchY
         lastRawY = ev.rawY
         return super.onTouchEvent(ev)
       }
@@ -185,11 +182,11 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
       MotionEvent.ACTION_MOVE -> {
         // If the content is scrolled and the finger moves down, the content scrolls back before
         // the sheet moves.
-        if (scrollOffset > 0 && mLastY > lastTouchY) {
+        if (scrollOffset > 0 && touchY > lastTouchY) {
           return super.onTouchEvent(ev)
         }
         // 要滑动到的位置
-        val dragY = scrollDistance - (lastTouchY - mLastY)
+        val dragY = scrollDistance - (lastTouchY - touchY)
         var isFullOrBottom = false
         val res: Float
         if (!heightIsExceedParent) {
@@ -200,10 +197,10 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
           isFullOrBottom = true
           res = (-parentHeight).toFloat() + showOutViewHeight
         }
-        Logger.logInfoWithTag("===toY", (lastTouchY - mLastY).toString())
+        Logger.logInfoWithTag("===toY", (lastTouchY - touchY).toString())
         return if (dragY <= res) {
           // 滑到了最底部
-          lastTouchY = mLastY
+          lastTouchY = touchY
           translationY = res
           dragState = 1
           // When taller than the parent, the event continues to the scroll view so content can
@@ -211,7 +208,7 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
           if (isFullOrBottom) super.onTouchEvent(ev) else true
         } else if (dragY >= 0) {
           // 滑到了最顶部
-          lastTouchY = mLastY
+          lastTouchY = touchY
           translationY = 0.0f
           dragState = 0
           true
@@ -266,10 +263,7 @@ class BottomDragScrollLayout(context: Context, attributeSet: AttributeSet) :
     get() = (getParent() as ViewGroup).measuredHeight
 
   private val scrollDistance: Float
-    get() {
-      val dragTo = translationY
-      return dragTo
-    }
+    get() = translationY
 
   fun isTaxiLayoutVisible(): Boolean {
     return false
