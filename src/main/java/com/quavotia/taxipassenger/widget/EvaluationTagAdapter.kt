@@ -24,9 +24,9 @@ class EvaluationTagAdapter(
         val appraiseItemView: View = LayoutInflater.from(
             layout.context
         ).inflate(R.layout.item_evaluation_tag, parent, false)
-        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).text = item
-        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isClickable = false
-        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isActivated = true
+        appraiseItemView.findViewById<TextView>(R.id.tv_content).text = item
+        appraiseItemView.findViewById<TextView>(R.id.tv_content).isClickable = false
+        appraiseItemView.findViewById<TextView>(R.id.tv_content).isActivated = true
         return appraiseItemView
     }
 
