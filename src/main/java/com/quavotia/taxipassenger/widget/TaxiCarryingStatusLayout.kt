@@ -554,7 +554,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
     fun showCompletedOrder(
         driverFees: String?,
         amt: String?,
-        isnoFee: Boolean,
+        isEvaluated: Boolean,
         type: Int,
         isDispatch: Boolean
     ) {
@@ -591,7 +591,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
         // Every caller shown passes false, so the not-yet-rated entry shows. showDoneState below
         // forces the same.
-        setHasAppraise(isnoFee)
+        setHasAppraise(isEvaluated)
         findViewById<TextView>(R.id.tv_need_pay_price2).text = SpanUtils()
             .append(driverFees.toString())
             .append(context.getString(R.string.status_yuan))
@@ -624,25 +624,25 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         // previous value while the label resets, so the first tap toggles from that earlier state.
         if (isDispatch) {
             expanded = true
-            val drawable3 = resources.getDrawable(R.drawable.arrow_collapse)
+            val collapseIcon = resources.getDrawable(R.drawable.arrow_collapse)
             findViewById<TextView>(R.id.tv_origin_price2)
-                .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable3, null)
+                .setCompoundDrawablesWithIntrinsicBounds(null, null, collapseIcon, null)
             findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
         }
 
         // Each call replaces the previous listener, so only one toggle is ever bound.
         findViewById<TextView>(R.id.tv_origin_price2).setOnClickListener {
             if (expanded) {
-                val drawable4 = resources.getDrawable(R.drawable.arrow_expand)
+                val expandIcon = resources.getDrawable(R.drawable.arrow_expand)
                 findViewById<TextView>(R.id.tv_origin_price2)
-                    .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
+                    .setCompoundDrawablesWithIntrinsicBounds(null, null, expandIcon, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收费明细"
                 expanded = false
                 setOriginPriceDetailVisible(false)
             } else {
-                val drawable4 = resources.getDrawable(R.drawable.arrow_collapse)
+                val collapseIcon = resources.getDrawable(R.drawable.arrow_collapse)
                 findViewById<TextView>(R.id.tv_origin_price2)
-                    .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
+                    .setCompoundDrawablesWithIntrinsicBounds(null, null, collapseIcon, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
                 expanded = true
                 setOriginPriceDetailVisible(true)
@@ -658,7 +658,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
     fun showCompletedOrderSimple(
         driverFees: String?,
         amt: String?,
-        isnoFee: Boolean,
+        isEvaluated: Boolean,
         type: Int,
         isDispatch: Boolean
     ) {
@@ -719,24 +719,24 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         findViewById<TextView>(R.id.tv_origin_price2).text = "收费明细"
         if (isDispatch) {
             expanded = true
-            val drawable3 = resources.getDrawable(R.drawable.arrow_collapse)
+            val collapseIcon = resources.getDrawable(R.drawable.arrow_collapse)
             findViewById<TextView>(R.id.tv_origin_price2)
-                .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable3, null)
+                .setCompoundDrawablesWithIntrinsicBounds(null, null, collapseIcon, null)
             findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
         }
 
         findViewById<TextView>(R.id.tv_origin_price2).setOnClickListener {
             if (expanded) {
-                val drawable4 = resources.getDrawable(R.drawable.arrow_expand)
+                val expandIcon = resources.getDrawable(R.drawable.arrow_expand)
                 findViewById<TextView>(R.id.tv_origin_price2)
-                    .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
+                    .setCompoundDrawablesWithIntrinsicBounds(null, null, expandIcon, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收费明细"
                 expanded = false
                 setOriginPriceDetailVisible(false)
             } else {
-                val drawable4 = resources.getDrawable(R.drawable.arrow_collapse)
+                val collapseIcon = resources.getDrawable(R.drawable.arrow_collapse)
                 findViewById<TextView>(R.id.tv_origin_price2)
-                    .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable4, null)
+                    .setCompoundDrawablesWithIntrinsicBounds(null, null, collapseIcon, null)
                 findViewById<TextView>(R.id.tv_origin_price2).text = "收起"
                 expanded = true
                 setOriginPriceDetailVisible(true)
