@@ -249,7 +249,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
             val formatAddress = result.address
             val addressCompents: ReverseGeoCodeResult.AddressComponent =
                 result.getAddressDetail()
-            val ait = addressCompents.street
+            val street = addressCompents.street
             // Start point takes priority, then the end-point change, and otherwise the order's end
             // point.
             if (useStartPoint) {
@@ -271,7 +271,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
                 listener.submitOrder(orderBody)
             } else if (isChangingEndPoint) {
                 // When the street is blank, the formatted address fills both name fields.
-                if (!StringUtils.isBlank(ait)) {
+                if (!StringUtils.isBlank(street)) {
                     changeEndPointBody.setEndPoint(
                         useNewVersion,
                         formatAddress,
