@@ -56,7 +56,7 @@ class AppInitializer(private val application: Application) {
     fun init() {
         DebugLog.info("App-init-start:" + Thread.currentThread().name)
         // initBaiduMap runs last, after the end log, so its time is not inside the logged span.
-        initCrashReport()
+        initRouter()
         //初始化数据库
         initDataStore()
         //初始化debug
@@ -116,7 +116,7 @@ class AppInitializer(private val application: Application) {
     }
 
     //初始化路由
-    private fun initCrashReport() {
+    private fun initRouter() {
         ARouter.init(application)
     }
 
@@ -151,8 +151,8 @@ class AppInitializer(private val application: Application) {
         override fun onSubscribe(d: Disposable) {
         }
 
-        override fun onNext(configStr: ApiResponse<String>) {
-            val configData = configStr.data
+        override fun onNext(response: ApiResponse<String>) {
+            val configData = response.data
             // Null data leaves the stored configuration unchanged.
             if (configData != null) {
                 val prefs = ConfigPrefs.create()
@@ -192,13 +192,13 @@ class AppInitializer(private val application: Application) {
             if (bean == null) {
                 return
             }
-            val v = bean.getVersionCode()
+            val versionCode = bean.getVersionCode()
             // With no screen open there is nothing to prompt over; the next foreground checks again.
             val activity =
                 ActivityStack.currentActivity() ?: return
 
             // The server version must be strictly greater than the local one.
-            if (v <= AppVersionHelper.getVersionCode(activity)) {
+            if (versionCode <= AppVersionHelper.getVersionCode(activity)) {
                 Log.e("jsc", "-版本号小了！！！！！！")
                 return
             }
