@@ -58,8 +58,8 @@ class BCarryingHelper : LifecycleObserver {
      * The map may be null here. Every drawing call checks baiduMap for null and does nothing on
      * the map while it is unset.
      */
-    constructor (context: Context, aMap: BaiduMap?) : this(context) {
-        baiduMap = aMap
+    constructor (context: Context, map: BaiduMap?) : this(context) {
+        baiduMap = map
     }
 
     private val context: Context
@@ -178,13 +178,13 @@ class BCarryingHelper : LifecycleObserver {
         // The marker is drawn only when isEmpty() is not true. A null endPoint also gets through,
         // with a null position.
         if (endPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val endLatLng = endPoint?.toLatLng()
             // The old marker and its info window are removed first, so only one end marker stays
             // on the map.
             endMarker?.hideInfoWindow()
             endMarker?.remove()
-            endMarker = amap.addMarker(
+            endMarker = map.addMarker(
                 resId = R.mipmap.ic_map_end,
                 position = endLatLng,
             )
@@ -193,7 +193,7 @@ class BCarryingHelper : LifecycleObserver {
             endLabelMarker?.remove()
             endLabelMarker = createNameMarker(endPoint?.locationName, endLatLng)
             // Zooms to level 18 on the end point each time it is shown.
-            amap.setMapStatus(
+            map.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     endLatLng,
                     18f)
@@ -210,10 +210,10 @@ class BCarryingHelper : LifecycleObserver {
 
         // In this variant the info view replaces both the pin and the label. The label is removed
         // and not created again.
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             endLabelMarker?.hideInfoWindow()
             endMarker?.remove()
-            endMarker = amap.addMarker(
+            endMarker = map.addMarker(
                 view = endView,
                 position = endLatLng,
                 )
@@ -264,11 +264,11 @@ class BCarryingHelper : LifecycleObserver {
 
     fun showStartPoint() {
         if (startPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
-            startMarker = amap.addMarker(
+            startMarker = map.addMarker(
                 resId = R.mipmap.ic_map_start,
                 position = startLatLng,
             )
@@ -276,7 +276,7 @@ class BCarryingHelper : LifecycleObserver {
             startLabelMarker?.hideInfoWindow()
             startLabelMarker?.remove()
             startLabelMarker = createNameMarker(startPoint?.locationName, startLatLng)
-            amap.setMapStatus(
+            map.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     startLatLng,
                     18f)
@@ -286,14 +286,14 @@ class BCarryingHelper : LifecycleObserver {
 
     fun showStartPointInfo(info: Int) {
         if (startPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val startView = CallTaxiView(context)
             startView.setStartPointInfoNew(startPoint?.locationName ?: "")
             startView.setStartPointInfo(info)
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
-            startMarker = amap.addMarker(
+            startMarker = map.addMarker(
                 view = startView,
                 position = startLatLng,
                 )
@@ -312,12 +312,12 @@ class BCarryingHelper : LifecycleObserver {
         // early.
         loadPositionFrames()
         if (startPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
 
-            startMarker = amap.addMarkerWithIcons(
+            startMarker = map.addMarkerWithIcons(
                 icons = positionFrames,
                 position = startLatLng,
                 )
@@ -327,7 +327,7 @@ class BCarryingHelper : LifecycleObserver {
             startLabelMarker?.remove()
 
             startLabelMarker = createNameMarker(startPoint?.locationName, startLatLng)
-            amap.setMapStatus(
+            map.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     startLatLng,
                     18f)
@@ -365,10 +365,10 @@ class BCarryingHelper : LifecycleObserver {
         // this combined list.
         driverTrajectoryList?.forEach {
             val trajectory = it.steps
-            trajectory?.forEach { rsteps ->
+            trajectory?.forEach { step ->
                 trackOptions?.width(lineWidth)
                 // 从整个集合中取得点集合
-                rsteps.coords.forEach { coords ->
+                step.coords.forEach { coords ->
                     points.add(LatLng(coords.latitude, coords.longitude))
                     pointSize++
                     val latLng = LatLng(coords.latitude, coords.longitude)
@@ -496,12 +496,12 @@ class BCarryingHelper : LifecycleObserver {
 
         // Sizes the bounds fit from the screen: 80% of the width and 50% of the height. A
         // 1080x2340 screen gives 864 and 1170.
-        val padding = ScreenUtils.getScreenWidth(context) * 0.8
-        val halfPadding = ScreenUtils.getScreenHeight(context) * 0.5
+        val fitWidth = ScreenUtils.getScreenWidth(context) * 0.8
+        val fitHeight = ScreenUtils.getScreenHeight(context) * 0.5
         baiduMap
             ?.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(latLngBounds.build(),
-                padding.toInt(),
-                halfPadding.toInt()))
+                fitWidth.toInt(),
+                fitHeight.toInt()))
     }
 
     fun moveToLastLocation() {
