@@ -17,8 +17,8 @@ class ClearEditText(context: Context, attributeSet: AttributeSet?) : AppCompatEd
 
     init {
         val customAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ClearEditText)
-        // Index 0 of the ClearEditText styleable. Without it, the ic_exit icon is used.
-        clearIcon = customAttributes.getDrawable(0)
+        // Without the clearIcon attribute, the ic_exit icon is used.
+        clearIcon = customAttributes.getDrawable(R.styleable.ClearEditText_clearIcon)
         if (clearIcon == null) {
             clearIcon = ContextCompat.getDrawable(context, R.mipmap.ic_exit)
         }
@@ -82,7 +82,6 @@ class ClearEditText(context: Context, attributeSet: AttributeSet?) : AppCompatEd
     fun isTouchOnClearIcon(touchX: Float): Boolean {
         // The hit area is the right compound padding strip, which covers the icon plus its
         // padding.
-        val clearIconToRight = compoundDrawables[2] != null && (touchX >= width - compoundPaddingRight && touchX <= width)
-        return clearIconToRight
+        return compoundDrawables[2] != null && (touchX >= width - compoundPaddingRight && touchX <= width)
     }
 }

@@ -232,23 +232,21 @@ class CountDownCircleProgressbar(
   fun initAttributes(context: Context, attrs: AttributeSet?) {
     circlePaint.isAntiAlias = true
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownCircleProgressbar)
-    // Indices follow the CountDownCircleProgressbar styleable order: 0 seconds, 1 in-circle color,
-    // 2 progress color, 3 line width.
-    inCircleColorStateList = if (typedArray.hasValue(1)) {
-      typedArray.getColorStateList(1)!!
+    inCircleColorStateList = if (typedArray.hasValue(R.styleable.CountDownCircleProgressbar_inCircleColor)) {
+      typedArray.getColorStateList(R.styleable.CountDownCircleProgressbar_inCircleColor)!!
     } else {
       ColorStateList.valueOf(Color.TRANSPARENT)
     }
     currentColor = inCircleColorStateList.getColorForState(drawableState, 0)
-    progressColor = typedArray.getColor(2, Color.parseColor("#507FFF"))
+    progressColor = typedArray.getColor(R.styleable.CountDownCircleProgressbar_progressColor, Color.parseColor("#507FFF"))
     // The text is drawn in the progress color; there is no separate attribute for it.
     textColor = progressColor
     progressLineWidth = typedArray.getDimensionPixelSize(
-      3, dpToPx(
+      R.styleable.CountDownCircleProgressbar_progressLineWidth, dpToPx(
         this, 7
       )
     )
-    timeMillis = 1000 * typedArray.getInteger(0, 5)
+    timeMillis = 1000 * typedArray.getInteger(R.styleable.CountDownCircleProgressbar_countdownSeconds, 5)
     typedArray.recycle()
   }
 
