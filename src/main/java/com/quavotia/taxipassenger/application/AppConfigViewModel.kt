@@ -25,14 +25,14 @@ class AppConfigViewModel : BaseViewModel() {
         configStore.saveSearchAddresses(data?.getRecommendedAddressList())
     }
 
-    val stringResult: LiveData<Resource<String>> = configStore.getStudentCardFeeContent()
+    val studentCardFeeContentResult: LiveData<Resource<String>> = configStore.getStudentCardFeeContent()
 
-    val alternateStringResult: LiveData<Resource<String>> = configStore.getAirportConfig()
+    val airportConfigResult: LiveData<Resource<String>> = configStore.getAirportConfig()
 
     /**
      * The text goes to local preferences only. Nothing is sent to the repository.
      */
-    fun saveData(data: String) {
+    fun saveEstimateCopywriting(data: String) {
         configPreferences.setEstimateCopywriting(data)
     }
 }

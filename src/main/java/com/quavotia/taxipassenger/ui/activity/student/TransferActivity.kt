@@ -409,7 +409,7 @@ class TransferActivity : BaseActivity() {
     private fun initViewModelObserve() {
         // The bus registration here is paired with the unregister in onDestroy.
         AppEvent.bus.register(this)
-        appConfigVm.alternateStringResult.observe(this, createObserver(
+        appConfigVm.airportConfigResult.observe(this, createObserver(
             onSuccess = { resource ->
                 resource.data?.let {
                     // The TypeToken keeps the element type, so Gson builds AirportBean objects

@@ -1158,10 +1158,10 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
 
         )
 
-        appConfigViewModel.stringResult.observe(this,
+        appConfigViewModel.studentCardFeeContentResult.observe(this,
             createObserver({
                 it.data?.let {
-                    appConfigViewModel.saveData(it)
+                    appConfigViewModel.saveEstimateCopywriting(it)
                 }
 
             }, showFailedToast = false, showLoading = { false })
