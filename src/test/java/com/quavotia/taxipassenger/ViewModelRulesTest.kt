@@ -75,12 +75,12 @@ class ViewModelRulesTest {
         model.newBannerList.observeForever { statuses.add(it.status) }
         reply("[]")
 
-        model.reportRule("0")
+        model.saveBannerAdRule("0")
         model.requestBannerIfNeeded()
-        model.reportRule("1")
+        model.saveBannerAdRule("1")
         model.requestBannerIfNeeded()
         model.newBannerList.await { it.status != LoadStatus.LOADING }
-        model.refreshAction()
+        model.saveBannerAdDate()
         model.requestBannerIfNeeded()
 
         assertEquals(listOf(LoadStatus.LOADING, LoadStatus.SUCCESS), statuses)

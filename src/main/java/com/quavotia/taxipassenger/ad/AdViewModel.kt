@@ -10,7 +10,7 @@ import app.ui.TimeUtils
 class AdViewModel : BaseViewModel() {
 
     private val repositoryLazy = lazy { HomeRepository() }
-    private val serviceLazy = lazy { ConfigPrefs.create() }
+    private val prefsLazy = lazy { ConfigPrefs.create() }
 
     val bannerTrigger = MutableLiveData<Boolean>()
     /**
@@ -42,15 +42,15 @@ class AdViewModel : BaseViewModel() {
     private val repository: HomeRepository
         get() = repositoryLazy.value
 
-    private val service: ConfigPrefs
-        get() = serviceLazy.value
+    private val prefs: ConfigPrefs
+        get() = prefsLazy.value
 
     // Rule "1": load at most once per day; rule "0": never load.
     fun requestBannerIfNeeded() {
         // Any other rule value falls through and always loads.
-        when (service.getHomeBannerAdRule()) {
+        when (prefs.getHomeBannerAdRule()) {
             "1" -> {
-                if (service.getHomeBannerAdDate() == TimeUtils.formatMillis()) return
+                if (prefs.getHomeBannerAdDate() == TimeUtils.formatMillis()) return
             }
 
             "0" -> return
@@ -62,11 +62,11 @@ class AdViewModel : BaseViewModel() {
         noticeTrigger.value = true
     }
 
-    fun refreshAction() {
-        service.updateBannerAdDate()
+    fun saveBannerAdDate() {
+        prefs.updateBannerAdDate()
     }
 
-    fun reportRule(rule: String) {
-        service.setHomeBannerAdRule(rule)
+    fun saveBannerAdRule(rule: String) {
+        prefs.setHomeBannerAdRule(rule)
     }
 }

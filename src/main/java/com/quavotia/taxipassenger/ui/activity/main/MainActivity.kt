@@ -170,8 +170,8 @@ class MainActivity : BaseActivity(), MainMoreTabLayout.MoreTabChangeListener {
             if (bean.size > 0) {
                 // Only rule "1" triggers an extra refresh. The first entry's rule is reported
                 // whatever its value.
-                if (bean[0].rule == "1") adVM.refreshAction()
-                adVM.reportRule(bean?.get(0)?.rule ?: "")
+                if (bean[0].rule == "1") adVM.saveBannerAdDate()
+                adVM.saveBannerAdRule(bean?.get(0)?.rule ?: "")
             }
         }
     }
