@@ -5,9 +5,9 @@ package com.quavotia.taxipassenger.data
  * unless it is set.
  */
 internal data class CallTaxiAnimData(
-    var fScale: Float,
-    var tScale: Float,
-    var fAlpha: Float,
-    var tAlpha: Float,
+    var fromScale: Float,
+    var toScale: Float,
+    var fromAlpha: Float,
+    var toAlpha: Float,
     var default: Boolean = false
 )
