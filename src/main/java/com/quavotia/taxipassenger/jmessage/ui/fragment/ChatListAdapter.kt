@@ -183,16 +183,16 @@ class ChatListAdapter : BaseQuickAdapter<Conversation?, BaseViewHolder>(R.layout
      * rebinds. If it is absent, it is inserted at the top.
      */
     fun updateConversation(conv: Conversation) {
-        var flag = false
+        var found = false
         var position = 0
-        for (i in data) {
-            if (conv.id == i?.id) {
-                flag = true
+        for (item in data) {
+            if (conv.id == item?.id) {
+                found = true
                 break
             }
             position++
         }
-        if (flag) {
+        if (found) {
             if (position == 0) {
                 notifyDataSetChanged()
             } else {
