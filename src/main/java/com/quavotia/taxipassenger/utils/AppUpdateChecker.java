@@ -54,13 +54,13 @@ public class AppUpdateChecker {
             }
 
             @Override
-            public void onNext(@NonNull ApiResponse<AppUpdateInfoBean> ob) {
+            public void onNext(@NonNull ApiResponse<AppUpdateInfoBean> response) {
                 // A null response or null data ends the check silently, as does onError, so a
                 // failed request gives no feedback even with showToast set.
-                if(ob == null){
+                if(response == null){
                     return;
                 }
-                AppUpdateInfoBean info = ob.getData();
+                AppUpdateInfoBean info = response.getData();
                 Log.e("jsc","-handleData:"+new Gson().toJson(info));
 
                 if (info == null) {
@@ -128,7 +128,7 @@ public class AppUpdateChecker {
                                 // Observable.timer emits on RxJava's computation scheduler, so
                                 // applyUpdate runs off the main thread. Its subscription is not
                                 // kept and cannot be cancelled.
-                                PassengerApp.instance.applyUpdate(ob.getData());
+                                PassengerApp.instance.applyUpdate(response.getData());
                             }
                         });
             }

@@ -37,19 +37,19 @@ object FormatUtils {
         // Examples: 3600 is not above an hour, so it gives "60分钟". A zero minute part becomes 1,
         // so 7200 gives "2小时1分钟". Below 60 the value stays in seconds.
         val hour: Long = 3600
-        val miniute: Long = 60
+        val minute: Long = 60
         //计算小时
         if (second > hour) {
             val hours = second / hour
             //计算分钟
-            var minutes = second % hour / 60
+            var minutes = second % hour / minute
             if (minutes <= 0) {
                 minutes = 1
             }
             return hours.toString() + "小时" + minutes + "分钟"
-        } else if (second >= miniute) {
+        } else if (second >= minute) {
             //如果大于60秒
-            var minutes = second / miniute
+            var minutes = second / minute
             if (minutes <= 0) {
                 minutes = 1
             }
