@@ -66,7 +66,7 @@ constructor(
     // TypeServerError is reported as an error, and every other type is passed on as a location.
     override fun onReceiveLocation(location: BDLocation?) {
         // 错误过滤
-        if (location?.locType == 63 || location?.locType == 62) {
+        if (location?.locType == BDLocation.TypeNetWorkException || location?.locType == BDLocation.TypeCriteriaException) {
             return // 忽略错误坐标
         }
 
