@@ -296,7 +296,7 @@ class SelectCarTimeDialog {
             }
 
             //标签可选择时，求日期
-            flexboxLayout.setOnlabelcheckedlistener { daysNum: String ->
+            flexboxLayout.setOnLabelCheckedListener { daysNum: String ->
                 this.selectedDays = daysNum
                 if (flexboxLayout.isMultiClick) {
                     timeValueView.text = String.format(

@@ -16,6 +16,7 @@ import com.quavotia.taxipassenger.jmessage.adapter.TopLineAdapter
 import com.quavotia.taxipassenger.utils.DensityUtils
 import com.quavotia.taxipassenger.utils.FormatUtils
 import com.quadedex.respository.model.HomeNoticeBean
+import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.layout_main_hint.view.*
 
@@ -129,7 +130,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
         // by its link type and URL.
         mTopLineAdapter = TopLineAdapter(list)
         // 垂直方向滚动
-        banner_top_news?.setUserInputEnabled(false)?.setOrientation(1)?.setAdapter(mTopLineAdapter)
+        banner_top_news?.setUserInputEnabled(false)?.setOrientation(Banner.VERTICAL)?.setAdapter(mTopLineAdapter)
             ?.setOnBannerListener(object : OnBannerListener<Any?> {
                 override fun OnBannerClick(data: Any?, position: Int) {
                     val noticeBean: HomeNoticeBean? =

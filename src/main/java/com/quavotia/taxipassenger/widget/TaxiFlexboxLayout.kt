@@ -14,7 +14,7 @@ import com.quavotia.taxipassenger.utils.DensityUtils
 
 /**
  * Shows flexBeanList as tappable chips. A tap toggles the item's checked flag, reports through
- * linsnter and rebuilds the views.
+ * labelCheckedListener and rebuilds the views.
  */
 class TaxiFlexboxLayout(context: Context, attributeSet: AttributeSet?) :
     FlexboxLayout(context, attributeSet) {
@@ -30,7 +30,7 @@ class TaxiFlexboxLayout(context: Context, attributeSet: AttributeSet?) :
      * In multi mode receives the checked count, e.g. "3". In single mode receives the selected
      * monthDay, or "" after a deselect.
      */
-    var linsnter: (string: String) -> Unit = {}
+    var labelCheckedListener: (string: String) -> Unit = {}
 
     var isMultiClick = true
 
@@ -68,17 +68,17 @@ class TaxiFlexboxLayout(context: Context, attributeSet: AttributeSet?) :
             rootView.setOnClickListener {
                 if (isMultiClick) {
                     flexBeanList[element].checked = !(flexBeanList[element].checked)
-                    linsnter.invoke(flexBeanList.filter { it.checked }.size.toString())
+                    labelCheckedListener.invoke(flexBeanList.filter { it.checked }.size.toString())
                 } else {
                     if (flexBeanList[element].checked) {
                         flexBeanList[element].checked = !(flexBeanList[element].checked)
-                        linsnter.invoke("")
+                        labelCheckedListener.invoke("")
                     } else {
                         // Clearing the others first leaves exactly one checked item, so the [0]
                         // lookup below is always the item just tapped.
                         deselectAll()
                         flexBeanList[element].checked = !(flexBeanList[element].checked)
-                        linsnter.invoke(flexBeanList.filter { it.checked }[0].monthDay)
+                        labelCheckedListener.invoke(flexBeanList.filter { it.checked }[0].monthDay)
                     }
                 }
                 refresh()
@@ -106,7 +106,7 @@ class TaxiFlexboxLayout(context: Context, attributeSet: AttributeSet?) :
         this.intercept = intercept
     }
 
-    fun setOnlabelcheckedlistener(e: (string: String) -> Unit) {
-        this.linsnter = e
+    fun setOnLabelCheckedListener(listener: (string: String) -> Unit) {
+        this.labelCheckedListener = listener
     }
 }
