@@ -52,7 +52,7 @@ class MessageDialog {
          * This sets the text gravity of tv_content. It does not move the dialog window, which
          * setGravity positions.
          */
-        fun setGravity2(gravity:Int):Builder{
+        fun setContentGravity(gravity:Int):Builder{
             contentView.gravity=gravity
             return this
         }

@@ -218,7 +218,7 @@ class AppointmentCarActivity : BaseActivity() {
                         // turned into real line breaks for the dialog.
                         var replace = it.message?.replace("\\n", "\n")
                         MessageDialog.Builder(this).setContent(replace).setTitle("温馨提示")
-                            .setDimAmount(0.9f).setGravity2(Gravity.START).setCancelText("稍后支付")
+                            .setDimAmount(0.9f).setContentGravity(Gravity.START).setCancelText("稍后支付")
                             .setNeutralText("去支付").setCancelListener(ConfirmPayDismissListener)
                             .setNeutralListener(object : BaseDialog.OnClickListener<View> {
                                 override fun onClick(dialog: BaseDialog?, view: View?) {

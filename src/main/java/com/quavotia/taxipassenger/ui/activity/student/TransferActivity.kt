@@ -465,7 +465,7 @@ class TransferActivity : BaseActivity() {
                             .setContent(response.message?.replace("\\n", "\n"))
                             .setTitle("温馨提示")
                             .setDimAmount(0.9f)
-                            .setGravity2(Gravity.START)
+                            .setContentGravity(Gravity.START)
                             .setCancelText("稍后支付")
                             .setNeutralText("去支付")
                             .setCancelListener { dialog, _ -> dialog?.dismiss() }

@@ -1222,7 +1222,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
                         .setContent(msg)
                         .setTitle("温馨提示")
                         .setDimAmount(0.9f)//设置背景光泽透明度
-                        .setGravity2(Gravity.START)//设置内容文本的左右位置
+                        .setContentGravity(Gravity.START)//设置内容文本的左右位置
                         .setCancelText("稍后支付")
                         .setNeutralText("去支付")
                         .setCancelListener { dialog, _ -> dialog?.dismiss() }

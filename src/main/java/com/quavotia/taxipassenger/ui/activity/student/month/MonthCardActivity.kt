@@ -283,7 +283,7 @@ class MonthCardActivity : BaseActivity() {
                         .setContent(currentMessage)
                         .setTitle("温馨提示")
                         .setDimAmount(0.9f)
-                        .setGravity2(Gravity.START)
+                        .setContentGravity(Gravity.START)
                         .setCancelText("稍后支付")
                         .setNeutralText("去支付")
                         .setCancelListener(BaseDialog.OnClickListener { dialog, v ->
