@@ -89,9 +89,9 @@ public class DrivingRouteOverlay extends MapOverlayManager {
     public final boolean onMarkerClick(Marker marker) {
         // Bundle.getInt returns 0 when "index" is absent; every marker click is reported as
         // handled.
-        for (Overlay mMarker : this.overlays) {
-            if (!(mMarker instanceof Marker)) continue;
-            if (mMarker.equals(marker)) {
+        for (Overlay overlay : this.overlays) {
+            if (!(overlay instanceof Marker)) continue;
+            if (overlay.equals(marker)) {
                 if (marker.getExtraInfo() != null) {
                     this.onStepClick(marker.getExtraInfo().getInt("index"));
                 }

@@ -82,9 +82,9 @@ public class WalkingRouteOverlay extends MapOverlayManager {
     @Override
     public final boolean onMarkerClick(Marker marker) {
         // Bundle.getInt returns 0 when "index" is absent. The loop keeps going after a match.
-        for (Overlay mMarker : this.overlays) {
-            if (!(mMarker instanceof Marker)) continue;
-            if (mMarker.equals(marker)) {
+        for (Overlay overlay : this.overlays) {
+            if (!(overlay instanceof Marker)) continue;
+            if (overlay.equals(marker)) {
                 if (marker.getExtraInfo() != null) {
                     this.onStepClick(marker.getExtraInfo().getInt("index"));
                 }
