@@ -43,7 +43,7 @@ class GridItemDecoration(height: Int, @ColorInt color: Int) :
             val child = parent.getChildAt(i)
             val lp = child.layoutParams as RecyclerView.LayoutParams
             val totalCount = parent.childCount
-            val spanCount: Int = getSpanCount2(parent)
+            val spanCount: Int = getSpanCount(parent)
             val isLastRow = isLastRow(parent, i, spanCount, totalCount)
             val left: Int = child.left
 
@@ -83,7 +83,7 @@ class GridItemDecoration(height: Int, @ColorInt color: Int) :
      * Returns -1 for any layout manager other than GridLayoutManager or
      * StaggeredGridLayoutManager.
      */
-    fun getSpanCount2(parent: RecyclerView): Int {
+    fun getSpanCount(parent: RecyclerView): Int {
         // 列数
         var spanCount = -1
         val layoutManager = parent.layoutManager
@@ -143,7 +143,7 @@ class GridItemDecoration(height: Int, @ColorInt color: Int) :
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         val curPos: Int = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
-        val spanCount: Int = getSpanCount2(parent)
+        val spanCount: Int = getSpanCount(parent)
         val itemCount = parent.adapter?.itemCount ?: 0
         val isLastRow = isLastRow(parent, curPos, spanCount, itemCount)
         // Each cell gives up totalSpacing px in all. Example: 3 columns, 30px gives totalSpacing
