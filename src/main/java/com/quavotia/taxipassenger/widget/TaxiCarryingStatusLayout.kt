@@ -432,10 +432,10 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                 discount = BigDecimal(predictDiscountAmount)
             }
         }
-        var subClass = payMoney.subtract(discount).toString()
+        var netPrice = payMoney.subtract(discount).toString()
         // A zero or negative result is clamped to "0.00".
-        if (subClass.toFloat() <= 0) {
-            subClass = "0.00"
+        if (netPrice.toFloat() <= 0) {
+            netPrice = "0.00"
         } else {
             // Only here is the shown deduction the coupon value; when clamped it stays at the full
             // price.
@@ -480,12 +480,12 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
         // Both due-amount views get the same clamped net value.
         findViewById<TextView>(R.id.tv_need_pay_price).text = SpanUtils()
-            .append(subClass)
+            .append(netPrice)
             .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(20))
             .create()
         findViewById<TextView>(R.id.tv_need_pay_price2).text = SpanUtils()
-            .append(subClass)
+            .append(netPrice)
             .append(context.getString(R.string.status_yuan))
             .setFontSize(context.spToPx(20))
             .create()
@@ -805,18 +805,18 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
                     setBillingRuleVisible(false)
                 }
 
-                // decisionTime is read as epoch seconds. coudition must appear verbatim inside
+                // decisionTime is read as epoch seconds. highlightText must appear verbatim inside
                 // content so indexOf can find it; the -1 check skips highlighting if the two
                 // strings diverge.
                 val content =
                     "如确需取消，司机接单3分钟 (${orderDetail.decisionTime?.let { TimeUtils.formatEpochSeconds(it.toLong()) }})内可免费取消。超过3分钟取消，您需支付3元违约金"
-                val coudition = "3分钟 (${
+                val highlightText = "3分钟 (${
                     orderDetail.decisionTime?.let { TimeUtils.formatEpochSeconds(it.toLong()) }
                 })"
                 val featureStyle = SpannableString(content)
-                val start = content.indexOf(coudition)
+                val start = content.indexOf(highlightText)
                 if (start != -1) {
-                    val end = start + coudition.length
+                    val end = start + highlightText.length
                     val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.status_cancel_window))
                     featureStyle.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
