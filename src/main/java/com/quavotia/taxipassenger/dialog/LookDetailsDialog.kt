@@ -88,27 +88,27 @@ class LookDetailsDialog {
             flexboxLayout.refresh()
         }
         fun initViews() {
-            val bottomDialog = getRootView()
-             calendar = bottomDialog.findViewById(R.id.calendar)//日历拦截
+            val view = getRootView()
+             calendar = view.findViewById(R.id.calendar)//日历拦截
             calendar.isIntercept(true)
-             flexboxLayout = bottomDialog.findViewById(R.id.taxi_flexbox)
+             flexboxLayout = view.findViewById(R.id.taxi_flexbox)
             flexboxLayout.setIntercept(true)
             // Only an exact "1" matches. Exactly one of the month and week sections is visible
             // afterwards.
             if (intentType == "1"){
-                bottomDialog.findViewById<LinearLayout>(R.id.ll_month_content).setVisible(true)
-                bottomDialog.findViewById<LinearLayout>(R.id.ll_week_content).setVisible(false)
-                bottomDialog.findViewById<TextView>(R.id.tv_hint).text ="此订单为月卡单，请在约定时间和地点去乘车"
+                view.findViewById<LinearLayout>(R.id.ll_month_content).setVisible(true)
+                view.findViewById<LinearLayout>(R.id.ll_week_content).setVisible(false)
+                view.findViewById<TextView>(R.id.tv_hint).text ="此订单为月卡单，请在约定时间和地点去乘车"
             }else{//单次、预约
-                bottomDialog.findViewById<LinearLayout>(R.id.ll_week_content).setVisible(true)
-                bottomDialog.findViewById<LinearLayout>(R.id.ll_month_content).setVisible(false)
-                bottomDialog.findViewById<TextView>(R.id.tv_hint).text ="此订单为预约单，请在约定时间和地点去乘车"
+                view.findViewById<LinearLayout>(R.id.ll_week_content).setVisible(true)
+                view.findViewById<LinearLayout>(R.id.ll_month_content).setVisible(false)
+                view.findViewById<TextView>(R.id.tv_hint).text ="此订单为预约单，请在约定时间和地点去乘车"
             }
-            bottomDialog.findViewById<ImageView>(R.id.iv_close_details).setDebouncedClickListener{
+            view.findViewById<ImageView>(R.id.iv_close_details).setDebouncedClickListener{
                 dismiss()
             }
             // The save button does the same as close: it only dismisses.
-            bottomDialog.findViewById<TextView>(R.id.tv_save).setDebouncedClickListener {
+            view.findViewById<TextView>(R.id.tv_save).setDebouncedClickListener {
                 dismiss()
             }
         }
