@@ -24,7 +24,7 @@ class ChangeStudentDialog {
          * Assigned in initViews during init, so it is ready before setPassengers or any other
          * setter runs.
          */
-        lateinit var mAddPassengerAdapter: AddPassengerAdapter
+        lateinit var passengerAdapter: AddPassengerAdapter
         val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_student_change, null)
 
         /**
@@ -66,23 +66,23 @@ class ChangeStudentDialog {
                 AddStudentDialog.Builder(view.context).create().show()
             }
 
-            mAddPassengerAdapter = AddPassengerAdapter(contacts)
+            passengerAdapter = AddPassengerAdapter(contacts)
             view.findViewById<RecyclerView>(R.id.rv_add_passenger).setLayoutManager(LinearLayoutManager(view.context))
-            view.findViewById<RecyclerView>(R.id.rv_add_passenger).setAdapter(mAddPassengerAdapter)
+            view.findViewById<RecyclerView>(R.id.rv_add_passenger).setAdapter(passengerAdapter)
 
             val emptyView = LayoutInflater.from(view.context).inflate(R.layout.layout_empty_student_add, null)
-            mAddPassengerAdapter.setEmptyView(emptyView)
+            passengerAdapter.setEmptyView(emptyView)
             // A tap only records the selection in the adapter. Confirm then hands over the whole
             // adapter, so the callback reads the selection from it.
-            mAddPassengerAdapter.setOnItemClickListener { _, _, position ->
-                mAddPassengerAdapter.selectPosition = position
+            passengerAdapter.setOnItemClickListener { _, _, position ->
+                passengerAdapter.selectPosition = position
             }
 
             //确定更换
             setDebouncedClickListener(tvConfirmChange) {
                 // The callback runs before dismiss. Its default is a no-op, so without
                 // setOnConfirm confirming just closes the dialog.
-                confirmCallback.invoke(mAddPassengerAdapter)
+                confirmCallback.invoke(passengerAdapter)
                 dismiss()
             }
 
@@ -95,7 +95,7 @@ class ChangeStudentDialog {
             if (list.isNullOrEmpty()) {
                 setEmptyVisible(true)
             } else {
-                mAddPassengerAdapter.setList(list)
+                passengerAdapter.setList(list)
             }
             return this
         }

@@ -263,7 +263,7 @@ class AppointmentCarActivity : BaseActivity() {
                 onSuccess = { resource ->
                     ToastUtils.show("删除成功")
                     val value = complanintViewModel.getDelContactsRequest().value
-                    mDialog?.mAddPassengerAdapter?.removeAt((value as DeleteContactsRequest).position)
+                    mDialog?.passengerAdapter?.removeAt((value as DeleteContactsRequest).position)
                 },
                 onFailed = {},
             )

@@ -515,7 +515,7 @@ class TransferActivity : BaseActivity() {
         complanintViewModel.getDelContactsResult().observe(this, createObserver(
             onSuccess = {
                 ToastUtils.show("删除成功")
-                mDialog?.mAddPassengerAdapter?.removeAt(complanintViewModel.getDelContactsRequest().value!!.position)
+                mDialog?.passengerAdapter?.removeAt(complanintViewModel.getDelContactsRequest().value!!.position)
             },
             onFailed = { }
         ))
