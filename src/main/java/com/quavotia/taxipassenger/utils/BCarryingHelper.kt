@@ -139,11 +139,11 @@ class BCarryingHelper : LifecycleObserver {
 
     /** 步行规划 **/
     fun searchWalkingRoute(enStartpoint: UseLatLonPoint, startPoint: UseLatLonPoint) {
-        val mSearch = RoutePlanSearch.newInstance()
+        val routeSearch = RoutePlanSearch.newInstance()
         val param = WalkingRoutePlanOption()
         param.from(enStartpoint.toPlanNode())
             .to(startPoint.toPlanNode())
-        mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
+        routeSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
                 // Only the first returned route line is shown.
                 if (result != null && CollectionUtils.isNotEmpty(result.routeLines)) {
@@ -171,7 +171,7 @@ class BCarryingHelper : LifecycleObserver {
             override fun onGetTransitRouteResult(result: TransitRouteResult?) {
             }
         })
-        mSearch.walkingSearch(param)
+        routeSearch.walkingSearch(param)
     }
 
     fun showEndPoint() {
@@ -608,12 +608,12 @@ class BCarryingHelper : LifecycleObserver {
 
     /** 驾车规划 **/
     fun searchDrivingRoute() {
-        val mSearch = RoutePlanSearch.newInstance()
+        val routeSearch = RoutePlanSearch.newInstance()
         val param = DrivingRoutePlanOption()
         param.from(startPoint?.toPlanNode()).to(endPoint?.toPlanNode())
         // Asks for a route that takes live traffic into account.
         param.trafficPolicy(DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH_AND_TRAFFIC)
-        mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
+        routeSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
             }
 
@@ -642,7 +642,7 @@ class BCarryingHelper : LifecycleObserver {
 
             }
         })
-        mSearch.drivingSearch(param)
+        routeSearch.drivingSearch(param)
     }
 
     /**

@@ -96,7 +96,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
 
     // Set in initBanner, which initData calls. Reading it earlier throws, since the property is
     // lateinit.
-    private lateinit var mTopLineAdapter: TopLineAdapter
+    private lateinit var topLineAdapter: TopLineAdapter
 
     //设置首页公告的banner
     fun initBanner() {
@@ -128,13 +128,13 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
         list.add(homeNoticeBean)
         // Users cannot swipe the banner. A click looks up the notice at that position and routes
         // by its link type and URL.
-        mTopLineAdapter = TopLineAdapter(list)
+        topLineAdapter = TopLineAdapter(list)
         // 垂直方向滚动
-        banner_top_news?.setUserInputEnabled(false)?.setOrientation(Banner.VERTICAL)?.setAdapter(mTopLineAdapter)
+        banner_top_news?.setUserInputEnabled(false)?.setOrientation(Banner.VERTICAL)?.setAdapter(topLineAdapter)
             ?.setOnBannerListener(object : OnBannerListener<Any?> {
                 override fun OnBannerClick(data: Any?, position: Int) {
                     val noticeBean: HomeNoticeBean? =
-                        mTopLineAdapter.getData(position)
+                        topLineAdapter.getData(position)
                     openNotice(context, noticeBean)
 
                 }
@@ -148,8 +148,8 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
     fun setNoticeAdapter(list: List<HomeNoticeBean>?) {
         // A null or empty list is ignored, so the current notices stay shown.
         if (list != null && list.size > 0) {
-            mTopLineAdapter.setDatas(list)
-            mTopLineAdapter.notifyDataSetChanged()
+            topLineAdapter.setDatas(list)
+            topLineAdapter.notifyDataSetChanged()
 
         }
     }

@@ -244,8 +244,8 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
     fun showKeyboardDelayed() {
         findViewById<EditText>(R.id.et_code).postDelayed({
             findViewById<EditText>(R.id.et_code).requestFocus()
-            val imm = findViewById<EditText>(R.id.et_code)
-            KeyboardUtils.showKeyboard(context, imm)
+            val codeField = findViewById<EditText>(R.id.et_code)
+            KeyboardUtils.showKeyboard(context, codeField)
         }, 200)
     }
 

@@ -64,15 +64,15 @@ class GridItemDecoration(height: Int, @ColorInt color: Int) :
             // Extends the vertical strip by verticalSpacing so it also covers the corner where the
             // two strips cross.
             bottom = child.bottom + verticalSpacing
-            val left2: Int = child.right + lp.rightMargin
-            val right2: Int = left2 + horizontalSpacing
+            val stripLeft: Int = child.right + lp.rightMargin
+            val stripRight: Int = stripLeft + horizontalSpacing
             if (isLastRow) {
                 bottom = child.bottom
             }
             c.drawRect(
-                left2.toFloat(),
+                stripLeft.toFloat(),
                 top.toFloat(),
-                right2.toFloat(),
+                stripRight.toFloat(),
                 bottom.toFloat(),
                 paint
             )
