@@ -119,19 +119,19 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
      * the next character. Moving the resets below the branches would undo the highlight.
      */
     fun updateCodeBackgrounds() {
-        val aColor: Int = ContextCompat.getColor(context, R.color.line_dark)
-        val aActiveColor: Int = ContextCompat.getColor(context, R.color.theme_yellow)
-        val aHalfLetterColor: Int = ContextCompat.getColor(context, R.color.line)
+        val lineColor: Int = ContextCompat.getColor(context, R.color.line_dark)
+        val activeLineColor: Int = ContextCompat.getColor(context, R.color.theme_yellow)
+        val lightLineColor: Int = ContextCompat.getColor(context, R.color.line)
 
         //set line color
         findViewById<View>(R.id.v1)
-            .setBackgroundColor(aColor)
+            .setBackgroundColor(lineColor)
         findViewById<View>(R.id.v2)
-            .setBackgroundColor(aColor)
+            .setBackgroundColor(lineColor)
         findViewById<View>(R.id.v3)
-            .setBackgroundColor(aColor)
+            .setBackgroundColor(lineColor)
         findViewById<View>(R.id.v4)
-            .setBackgroundColor(aColor)
+            .setBackgroundColor(lineColor)
 
         findViewById<View>(R.id.v1)
             .background = ContextCompat.getDrawable(context, R.drawable.bg_code_selected)
@@ -152,9 +152,9 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
         // v5 and v6 return to the plain line color on every call, so only the branch for the
         // current size colors them.
         findViewById<View>(R.id.v5)
-            .setBackgroundColor(aColor)
+            .setBackgroundColor(lineColor)
         findViewById<View>(R.id.v6)
-            .setBackgroundColor(aColor)
+            .setBackgroundColor(lineColor)
         if (codes.size == 0) {
             findViewById<TextView>(R.id.tv_code1)
                 .background = ContextCompat.getDrawable(context, R.drawable.bg_code_selected)
@@ -195,7 +195,7 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
                 .background = ContextCompat.getDrawable(context, R.drawable.bg_code_selected)
 
             findViewById<View>(R.id.v5)
-                .setBackgroundColor(aActiveColor)
+                .setBackgroundColor(activeLineColor)
         }
         if (codes.size == 5) {
             findViewById<TextView>(R.id.tv_code1)
@@ -208,9 +208,9 @@ class PhoneSmsCodeView(context: Context, attrs: AttributeSet?) :
                 .background = ContextCompat.getDrawable(context, R.drawable.bg_code_selected)
 
             findViewById<View>(R.id.v5)
-                .setBackgroundColor(aHalfLetterColor)
+                .setBackgroundColor(lightLineColor)
             findViewById<View>(R.id.v6)
-                .setBackgroundColor(aActiveColor)
+                .setBackgroundColor(activeLineColor)
         }
     }
 
