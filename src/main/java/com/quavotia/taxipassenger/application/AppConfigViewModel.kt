@@ -8,26 +8,26 @@ import app.prefs.ConfigPrefs
 import app.repository.ConfigRepository
 
 class AppConfigViewModel : BaseViewModel() {
-    private val configStore by lazy { ConfigRepository() }
+    private val configRepository by lazy { ConfigRepository() }
     private val configPreferences by lazy { ConfigPrefs.create() }
 
     /**
      * Reading this property creates the repository as the view model is built, so the lazy wrapper
      * does not put off its creation.
      */
-    val appConfigResult: LiveData<Resource<AppBaseConfigBean>> = configStore.getBaseConfig()
+    val appConfigResult: LiveData<Resource<AppBaseConfigBean>> = configRepository.getBaseConfig()
 
     /**
      * A null bean is passed through to both the preferences and the saved search addresses.
      */
     fun saveConfig(data: AppBaseConfigBean?) {
         configPreferences.setAppBaseConfig(data)
-        configStore.saveSearchAddresses(data?.getRecommendedAddressList())
+        configRepository.saveSearchAddresses(data?.getRecommendedAddressList())
     }
 
-    val studentCardFeeContentResult: LiveData<Resource<String>> = configStore.getStudentCardFeeContent()
+    val studentCardFeeContentResult: LiveData<Resource<String>> = configRepository.getStudentCardFeeContent()
 
-    val airportConfigResult: LiveData<Resource<String>> = configStore.getAirportConfig()
+    val airportConfigResult: LiveData<Resource<String>> = configRepository.getAirportConfig()
 
     /**
      * The text goes to local preferences only. Nothing is sent to the repository.

@@ -142,8 +142,8 @@ class SelectCarTimeDialog {
                      * 选项改变回调
                      */
                     override fun onTimeSelectChanged(date: Date) {
-                        val cTemp = Calendar.getInstance()
-                        cTemp.time = date
+                        val pickedTime = Calendar.getInstance()
+                        pickedTime.time = date
                         // On every time change, copy the picked hour and minute onto every day
                         // item and keep each item's own date. This way the items passed to the
                         // callback all carry the chosen time.
@@ -151,10 +151,10 @@ class SelectCarTimeDialog {
                             val calendar = Calendar.getInstance()
                             calendar.time = flexBean.date
                             calendar[Calendar.HOUR_OF_DAY] =
-                                cTemp[Calendar.HOUR_OF_DAY]
+                                pickedTime[Calendar.HOUR_OF_DAY]
                             calendar.set(
                                 Calendar.MINUTE,
-                                cTemp.get(Calendar.MINUTE)
+                                pickedTime.get(Calendar.MINUTE)
                             ) //分
                             flexBean.date = calendar.time
                         }

@@ -247,16 +247,16 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
             val longitude = result.location?.longitude
             val latitude = result.location?.latitude
             val formatAddress = result.address
-            val addressCompents: ReverseGeoCodeResult.AddressComponent =
+            val addressComponents: ReverseGeoCodeResult.AddressComponent =
                 result.getAddressDetail()
-            val street = addressCompents.street
+            val street = addressComponents.street
             // Start point takes priority, then the end-point change, and otherwise the order's end
             // point.
             if (useStartPoint) {
                 orderBody.setStartPoint(
                     OrderBodyLocationInfo(
                         formatAddress,
-                        addressCompents.street,
+                        addressComponents.street,
                         latitude.toString(),
                         longitude.toString(),
                         null,
@@ -275,7 +275,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
                     changeEndPointBody.setEndPoint(
                         useNewVersion,
                         formatAddress,
-                        addressCompents.street,
+                        addressComponents.street,
                         latitude.toString(),
                         longitude.toString(),
                         changeEndPoint.uId
@@ -296,7 +296,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
                 orderBody.setEndPoint(
                     OrderBodyLocationInfo(
                         formatAddress,
-                        addressCompents.street,
+                        addressComponents.street,
                         latitude.toString(),
                         longitude.toString(),
                         null,
