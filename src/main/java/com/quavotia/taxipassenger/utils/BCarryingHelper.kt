@@ -58,8 +58,8 @@ class BCarryingHelper : LifecycleObserver {
      * The map may be null here. Every drawing call checks baiduMap for null and does nothing on
      * the map while it is unset.
      */
-    constructor (context: Context, aMap: BaiduMap?) : this(context) {
-        baiduMap = aMap
+    constructor (context: Context, map: BaiduMap?) : this(context) {
+        baiduMap = map
     }
 
     private val context: Context
@@ -101,20 +101,20 @@ class BCarryingHelper : LifecycleObserver {
     private val positionFrames = ArrayList<BitmapDescriptor>(26)
 
     private val defaultIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231002)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_texture)
     }
 
     private val trackIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231000)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_track)
     }
 
 
     private val startIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231004)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_start_icon)
     }
 
     private val endIcon by lazy {
-        BitmapDescriptorFactory.fromResource(2131231003)
+        BitmapDescriptorFactory.fromResource(R.drawable.route_end_icon)
     }
 
     /** 显示路线规划 **/
@@ -139,11 +139,11 @@ class BCarryingHelper : LifecycleObserver {
 
     /** 步行规划 **/
     fun searchWalkingRoute(enStartpoint: UseLatLonPoint, startPoint: UseLatLonPoint) {
-        val mSearch = RoutePlanSearch.newInstance()
+        val routeSearch = RoutePlanSearch.newInstance()
         val param = WalkingRoutePlanOption()
         param.from(enStartpoint.toPlanNode())
             .to(startPoint.toPlanNode())
-        mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
+        routeSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
                 // Only the first returned route line is shown.
                 if (result != null && CollectionUtils.isNotEmpty(result.routeLines)) {
@@ -171,21 +171,21 @@ class BCarryingHelper : LifecycleObserver {
             override fun onGetTransitRouteResult(result: TransitRouteResult?) {
             }
         })
-        mSearch.walkingSearch(param)
+        routeSearch.walkingSearch(param)
     }
 
     fun showEndPoint() {
         // The marker is drawn only when isEmpty() is not true. A null endPoint also gets through,
         // with a null position.
         if (endPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val endLatLng = endPoint?.toLatLng()
             // The old marker and its info window are removed first, so only one end marker stays
             // on the map.
             endMarker?.hideInfoWindow()
             endMarker?.remove()
-            endMarker = amap.addMarker(
-                resId = 2131558433,
+            endMarker = map.addMarker(
+                resId = R.mipmap.ic_map_end,
                 position = endLatLng,
             )
             endMarkerId = endMarker?.id
@@ -193,7 +193,7 @@ class BCarryingHelper : LifecycleObserver {
             endLabelMarker?.remove()
             endLabelMarker = createNameMarker(endPoint?.locationName, endLatLng)
             // Zooms to level 18 on the end point each time it is shown.
-            amap.setMapStatus(
+            map.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     endLatLng,
                     18f)
@@ -210,10 +210,10 @@ class BCarryingHelper : LifecycleObserver {
 
         // In this variant the info view replaces both the pin and the label. The label is removed
         // and not created again.
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             endLabelMarker?.hideInfoWindow()
             endMarker?.remove()
-            endMarker = amap.addMarker(
+            endMarker = map.addMarker(
                 view = endView,
                 position = endLatLng,
                 )
@@ -225,7 +225,7 @@ class BCarryingHelper : LifecycleObserver {
     }
 
     fun createNameMarker(name: String?, position: LatLng?): Marker? {
-        val userArriveView = View.inflate(context, 2131493002, null)
+        val userArriveView = View.inflate(context, R.layout.view_location_name, null)
         val locationNameTv = userArriveView.findViewById<TextView>(R.id.tv_location_name)
         locationNameTv.text = name
         return baiduMap.addMarker(
@@ -247,14 +247,14 @@ class BCarryingHelper : LifecycleObserver {
         endLabelMarker = createNameMarker(endPoint?.locationName, endPoint?.toLatLng())
         removeMarker(startMarker)
         startMarker = baiduMap?.addMarker(
-            resId = 2131230905,
+            resId = R.drawable.ic_trip_start_marker,
             position = startPoint?.toLatLng(),
             anchorV = 0.5f
         )
         removeMarker(endMarker)
         if (endPoint?.isEmpty() == false) {
             endMarker = baiduMap?.addMarker(
-                resId = 2131230904,
+                resId = R.drawable.ic_trip_end_marker,
                 position = endPoint?.toLatLng(),
                 anchorV = 0.5f
             )
@@ -264,19 +264,19 @@ class BCarryingHelper : LifecycleObserver {
 
     fun showStartPoint() {
         if (startPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
-            startMarker = amap.addMarker(
-                resId = 2131558467,
+            startMarker = map.addMarker(
+                resId = R.mipmap.ic_map_start,
                 position = startLatLng,
             )
             startMarkerId = startMarker?.id
             startLabelMarker?.hideInfoWindow()
             startLabelMarker?.remove()
             startLabelMarker = createNameMarker(startPoint?.locationName, startLatLng)
-            amap.setMapStatus(
+            map.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     startLatLng,
                     18f)
@@ -286,14 +286,14 @@ class BCarryingHelper : LifecycleObserver {
 
     fun showStartPointInfo(info: Int) {
         if (startPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val startView = CallTaxiView(context)
             startView.setStartPointInfoNew(startPoint?.locationName ?: "")
             startView.setStartPointInfo(info)
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
-            startMarker = amap.addMarker(
+            startMarker = map.addMarker(
                 view = startView,
                 position = startLatLng,
                 )
@@ -312,12 +312,12 @@ class BCarryingHelper : LifecycleObserver {
         // early.
         loadPositionFrames()
         if (startPoint?.isEmpty() == true) return
-        baiduMap?.let { amap ->
+        baiduMap?.let { map ->
             val startLatLng = startPoint?.toLatLng()
             startMarker?.hideInfoWindow()
             startMarker?.remove()
 
-            startMarker = amap.addMarkerWithIcons(
+            startMarker = map.addMarkerWithIcons(
                 icons = positionFrames,
                 position = startLatLng,
                 )
@@ -327,7 +327,7 @@ class BCarryingHelper : LifecycleObserver {
             startLabelMarker?.remove()
 
             startLabelMarker = createNameMarker(startPoint?.locationName, startLatLng)
-            amap.setMapStatus(
+            map.setMapStatus(
                 MapStatusUpdateFactory.newLatLngZoom(
                     startLatLng,
                     18f)
@@ -343,12 +343,12 @@ class BCarryingHelper : LifecycleObserver {
     ): Boolean {
         val trackOptions = PolylineOptions()
             .width(lineWidth)
-            ?.customTexture(BitmapDescriptorFactory.fromResource(2131231002))
+            ?.customTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_texture))
 
         val points = ArrayList<LatLng>()
         points.clear()
         var pointSize = 0
-        val bitmapDescriptor = BitmapDescriptorFactory.fromResource(2131231115)
+        val bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.route_point)
 
         val multiPointOption = MultiPointOption()
         multiPointOption.icon = bitmapDescriptor
@@ -365,10 +365,10 @@ class BCarryingHelper : LifecycleObserver {
         // this combined list.
         driverTrajectoryList?.forEach {
             val trajectory = it.steps
-            trajectory?.forEach { rsteps ->
+            trajectory?.forEach { step ->
                 trackOptions?.width(lineWidth)
                 // 从整个集合中取得点集合
-                rsteps.coords.forEach { coords ->
+                step.coords.forEach { coords ->
                     points.add(LatLng(coords.latitude, coords.longitude))
                     pointSize++
                     val latLng = LatLng(coords.latitude, coords.longitude)
@@ -496,12 +496,12 @@ class BCarryingHelper : LifecycleObserver {
 
         // Sizes the bounds fit from the screen: 80% of the width and 50% of the height. A
         // 1080x2340 screen gives 864 and 1170.
-        val padding = ScreenUtils.getScreenWidth(context) * 0.8
-        val halfPadding = ScreenUtils.getScreenHeight(context) * 0.5
+        val fitWidth = ScreenUtils.getScreenWidth(context) * 0.8
+        val fitHeight = ScreenUtils.getScreenHeight(context) * 0.5
         baiduMap
             ?.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(latLngBounds.build(),
-                padding.toInt(),
-                halfPadding.toInt()))
+                fitWidth.toInt(),
+                fitHeight.toInt()))
     }
 
     fun moveToLastLocation() {
@@ -608,12 +608,12 @@ class BCarryingHelper : LifecycleObserver {
 
     /** 驾车规划 **/
     fun searchDrivingRoute() {
-        val mSearch = RoutePlanSearch.newInstance()
+        val routeSearch = RoutePlanSearch.newInstance()
         val param = DrivingRoutePlanOption()
         param.from(startPoint?.toPlanNode()).to(endPoint?.toPlanNode())
         // Asks for a route that takes live traffic into account.
         param.trafficPolicy(DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH_AND_TRAFFIC)
-        mSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
+        routeSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
             }
 
@@ -642,7 +642,7 @@ class BCarryingHelper : LifecycleObserver {
 
             }
         })
-        mSearch.drivingSearch(param)
+        routeSearch.drivingSearch(param)
     }
 
     /**

@@ -247,16 +247,16 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
             val longitude = result.location?.longitude
             val latitude = result.location?.latitude
             val formatAddress = result.address
-            val addressCompents: ReverseGeoCodeResult.AddressComponent =
+            val addressComponents: ReverseGeoCodeResult.AddressComponent =
                 result.getAddressDetail()
-            val ait = addressCompents.street
+            val street = addressComponents.street
             // Start point takes priority, then the end-point change, and otherwise the order's end
             // point.
             if (useStartPoint) {
                 orderBody.setStartPoint(
                     OrderBodyLocationInfo(
                         formatAddress,
-                        addressCompents.street,
+                        addressComponents.street,
                         latitude.toString(),
                         longitude.toString(),
                         null,
@@ -271,11 +271,11 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
                 listener.submitOrder(orderBody)
             } else if (isChangingEndPoint) {
                 // When the street is blank, the formatted address fills both name fields.
-                if (!StringUtils.isBlank(ait)) {
+                if (!StringUtils.isBlank(street)) {
                     changeEndPointBody.setEndPoint(
                         useNewVersion,
                         formatAddress,
-                        addressCompents.street,
+                        addressComponents.street,
                         latitude.toString(),
                         longitude.toString(),
                         changeEndPoint.uId
@@ -296,7 +296,7 @@ class ReverseGeoCodeHandler(context: Context, listener: OrderCallback) :
                 orderBody.setEndPoint(
                     OrderBodyLocationInfo(
                         formatAddress,
-                        addressCompents.street,
+                        addressComponents.street,
                         latitude.toString(),
                         longitude.toString(),
                         null,

@@ -23,10 +23,10 @@ class EvaluationTagAdapter(
     override fun getView(parent: FlowLayout?, position: Int, item: String?): View {
         val appraiseItemView: View = LayoutInflater.from(
             layout.context
-        ).inflate(2131492966, parent, false)
-        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).text = item
-        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isClickable = false
-        (appraiseItemView.findViewById<View>(R.id.tv_content) as TextView).isActivated = true
+        ).inflate(R.layout.item_evaluation_tag, parent, false)
+        appraiseItemView.findViewById<TextView>(R.id.tv_content).text = item
+        appraiseItemView.findViewById<TextView>(R.id.tv_content).isClickable = false
+        appraiseItemView.findViewById<TextView>(R.id.tv_content).isActivated = true
         return appraiseItemView
     }
 

@@ -409,7 +409,7 @@ class TransferActivity : BaseActivity() {
     private fun initViewModelObserve() {
         // The bus registration here is paired with the unregister in onDestroy.
         AppEvent.bus.register(this)
-        appConfigVm.alternateStringResult.observe(this, createObserver(
+        appConfigVm.airportConfigResult.observe(this, createObserver(
             onSuccess = { resource ->
                 resource.data?.let {
                     // The TypeToken keeps the element type, so Gson builds AirportBean objects
@@ -465,7 +465,7 @@ class TransferActivity : BaseActivity() {
                             .setContent(response.message?.replace("\\n", "\n"))
                             .setTitle("温馨提示")
                             .setDimAmount(0.9f)
-                            .setGravity2(Gravity.START)
+                            .setContentGravity(Gravity.START)
                             .setCancelText("稍后支付")
                             .setNeutralText("去支付")
                             .setCancelListener { dialog, _ -> dialog?.dismiss() }
@@ -515,7 +515,7 @@ class TransferActivity : BaseActivity() {
         complanintViewModel.getDelContactsResult().observe(this, createObserver(
             onSuccess = {
                 ToastUtils.show("删除成功")
-                mDialog?.mAddPassengerAdapter?.removeAt(complanintViewModel.getDelContactsRequest().value!!.position)
+                mDialog?.passengerAdapter?.removeAt(complanintViewModel.getDelContactsRequest().value!!.position)
             },
             onFailed = { }
         ))
