@@ -12,32 +12,32 @@ interface CouponCallback {
     fun onCouponSelected(coupon: CouponItemBean?)
 
     /**
-     * 优惠券编号变化
+     * 不使用优惠券去支付
      */
-    fun onCouponCodeChanged(couponCode: String?)
+    fun onPay(payPrice: String?)
 
     /**
-     * 获取优惠券数量后回调
+     * 选择优惠券：1 为等待接单页，2 为行程状态页
      */
-    fun onCouponCountChanged(count: Int)
+    fun onSelectCoupon(entry: Int)
 
     /**
-     * 优惠券列表为空
+     * 联系司机
      */
-    fun onCouponListEmpty()
+    fun onCallDriver()
 
     /**
-     * 刷新状态
+     * 取消订单
      */
-    fun onCouponRefresh()
+    fun onCancelOrder()
 
     /**
-     * 主动取消已选择的优惠券
+     * 评价司机
      */
-    fun onCouponCleared()
+    fun onEvaluateDriver()
 
     /**
-     * 优惠券操作失败回调
+     * 使用已选择的优惠券去支付
      */
-    fun onCouponError(errorMsg: String)
+    fun onPayWithCoupon(couponCode: String)
 }

@@ -237,7 +237,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             ShareHelper.share(context)
         }
         findViewById<ImageView>(R.id.tv_call_phone).setOnClickListener {
-            eventCallBack?.onCouponListEmpty()
+            eventCallBack?.onCallDriver()
         }
         /**规则全文查看**/
         findViewById<TextView>(R.id.tv_billing_rule).setOnClickListener {
@@ -268,33 +268,33 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
         }
         /**去支付**/
         findViewById<TextView>(R.id.tv_go_pay).setOnClickListener {
-            // With a coupon selected, its code (or "" when it has none) goes to onCouponError.
-            // Otherwise payPrice goes to onCouponCodeChanged, and it is null if setPayPrice never
+            // With a coupon selected, its code (or "" when it has none) goes to onPayWithCoupon.
+            // Otherwise payPrice goes to onPay, and it is null if setPayPrice never
             // ran.
             if (payCoupon != null) {
-                eventCallBack?.onCouponError(payCoupon?.getCouponCode() ?: "")
+                eventCallBack?.onPayWithCoupon(payCoupon?.getCouponCode() ?: "")
             } else {
-                eventCallBack?.onCouponCodeChanged(payPrice)
+                eventCallBack?.onPay(payPrice)
             }
         }
         /**选择优惠券(已选择)**/
         findViewById<ConstraintLayout>(R.id.cl_coupon_info).setOnClickListener {
-            // Both coupon entries send the same count, 2, so the host cannot tell which one was
+            // Both coupon rows send the same entry, 2, so the host cannot tell which one was
             // tapped.
-            eventCallBack?.onCouponCountChanged(2)
+            eventCallBack?.onSelectCoupon(2)
         }
         /**选择优惠券**/
         findViewById<TextView>(R.id.tv_select_coupon).setOnClickListener {
-            eventCallBack?.onCouponCountChanged(2)
+            eventCallBack?.onSelectCoupon(2)
         }
         /**评价**/
         findViewById<TextView>(R.id.tv_appraise).setOnClickListener {
             // Both rating entries go to the same callback.
-            eventCallBack?.onCouponCleared()
+            eventCallBack?.onEvaluateDriver()
         }
         /**评价**/
         findViewById<LinearLayout>(R.id.ll_to_evaluate).setOnClickListener {
-            eventCallBack?.onCouponCleared()
+            eventCallBack?.onEvaluateDriver()
         }
         /**取消订单**/
         findViewById<TextView>(R.id.tv_cancel_order).setOnClickListener {
@@ -338,7 +338,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
 
     /**
      * The deadline comes from the stored order detail and is null before setTaxiDriverInfo.
-     * Confirming fires onCouponRefresh, then dismisses.
+     * Confirming fires onCancelOrder, then dismisses.
      */
     fun showCancelDialog() {
         CancelDialog.Builder(context)
@@ -346,7 +346,7 @@ class TaxiCarryingStatusLayout : BaseLayoutView {
             .setOnClickListener(R.id.btn_negative, BaseDialog.OnClickListener<View> { dialog, _ -> dialog?.dismiss() })
             .setOnClickListener(R.id.btn_positive, object : BaseDialog.OnClickListener<View> {
                 override fun onClick(dialog: BaseDialog?, v: View?) {
-                    eventCallBack?.onCouponRefresh()
+                    eventCallBack?.onCancelOrder()
                     dialog?.dismiss()
                 }
             })

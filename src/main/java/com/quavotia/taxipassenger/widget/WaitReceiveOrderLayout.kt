@@ -68,7 +68,7 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
         findViewById<RelativeLayout>(R.id.rl_privilege).setOnClickListener {
             // Once a coupon is chosen, taps on the row are ignored.
             if (couponItem != null) return@setOnClickListener
-            eventCallback?.onCouponCountChanged(1)
+            eventCallback?.onSelectCoupon(1)
         }
         findViewById<TextView>(R.id.tv_cancel_order).setOnClickListener {
             // Taps that come before the IntervalGate interval has elapsed are dropped.
@@ -125,7 +125,7 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
             .setDimAmount(0.9f)
             .setCancelListener { dialog, _ ->
                 dialog?.dismiss()
-                eventCallback?.onCouponRefresh()
+                eventCallback?.onCancelOrder()
             }
             .setNeutralListener { dialog, _ ->
                 dialog?.dismiss()
@@ -143,10 +143,10 @@ class WaitReceiveOrderLayout(context: Context, attrs: AttributeSet?) : BaseLayou
             .setOnClickListener(R.id.tv_sure) { dialog, _ ->
                 val size = couponList?.size ?: 0
                 // One coupon is passed on directly and more than one goes through
-                // onCouponCountChanged. With none, the tap only dismisses.
+                // onSelectCoupon. With none, the tap only dismisses.
                 when {
                     size == 1 -> eventCallback?.onCouponSelected(couponList?.get(0))
-                    size > 1 -> eventCallback?.onCouponCountChanged(1)
+                    size > 1 -> eventCallback?.onSelectCoupon(1)
                 }
                 dialog?.dismiss()
             }

@@ -676,13 +676,13 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
     override fun onDriverPositionUpdated(position: LatLng?, time: Long) {
     }
 
-    override fun onCouponCodeChanged(code: String?) {
-        carryingViewModel.payPriceTrigger.value = code
+    override fun onPay(payPrice: String?) {
+        carryingViewModel.payPriceTrigger.value = payPrice
     }
 
-    override fun onCouponError(errorMsg: String) {
+    override fun onPayWithCoupon(couponCode: String) {
         // "Go pay" with a coupon selected hands over its code: the amount is computed with it.
-        carryingViewModel.payPriceTrigger.value = errorMsg
+        carryingViewModel.payPriceTrigger.value = couponCode
     }
 
     override fun onRoutePointsChanged(startPoint: UseLatLonPoint, endPoint: UseLatLonPoint) {
@@ -708,21 +708,21 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         carryingViewModel.processStatusTrigger.value = true
     }
 
-    override fun onCouponCountChanged(count: Int) {
-        // Throttles repeated taps. Only counts 1 and 2 open the coupon screen: 1 opens it with
+    override fun onSelectCoupon(entry: Int) {
+        // Throttles repeated taps. Only entries 1 and 2 open the coupon screen: 1 opens it with
         // default data, 2 with this order and the current code.
         if (!IntervalGate.isIntervalElapsed()) return
-        if (count == 1) {
+        if (entry == 1) {
             waitReceiveOrderLayout.resetDeadline()
             CouponActivity.startCouponWithData(this@CarryingActivity, CouponIntentData.createDefault())
-        } else if (count == 2) {
+        } else if (entry == 2) {
             val data = carryStatusLayout.getCouponData()
             val couponIntentData = CouponIntentData.createWithCode(carryingViewModel.orderId, data?.getCouponCode())
             CouponActivity.startCouponWithData(this@CarryingActivity, couponIntentData)
         }
     }
 
-    override fun onCouponRefresh() {
+    override fun onCancelOrder() {
         // Without any status, the order is treated as timed out. Otherwise the cancel path depends
         // on status: a plain cancel before a driver accepts, a cancel with reason once a driver is
         // assigned, and nothing in later statuses.
@@ -779,7 +779,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         }))
     }
 
-    override fun onCouponCleared() {
+    override fun onEvaluateDriver() {
         // Marks the order as not started. A comment fetch follows only when auto refresh is off.
         carryingViewModel.orderStarted = false
         if (!carryingViewModel.autoRefresh) carryingViewModel.commentTrigger.value = true
@@ -787,7 +787,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onComment(event: CommentEvent?) {
-        onCouponCleared()
+        onEvaluateDriver()
     }
 
     override fun onRoutePlanInfoFreshFinished(
@@ -1558,7 +1558,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         audioHelper = TtsManager.getInstance()
     }
 
-    override fun onCouponListEmpty() {
+    override fun onCallDriver() {
         // Calls go through a virtual number and connect only from the user's registered phone,
         // which is shown masked.
         MessageDialog.Builder(this@CarryingActivity)
