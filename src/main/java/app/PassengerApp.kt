@@ -12,7 +12,7 @@ import manager.ActivityStack
 class PassengerApp : BaseApplication() {
 
     companion object {
-        var notice: String = ""
+        var activeOrderNo: String = ""
 
         private var homeNotices: List<HomeNoticeBean>? = null
 

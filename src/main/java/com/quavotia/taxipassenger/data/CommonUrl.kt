@@ -96,7 +96,7 @@ object CommonUrl {
             val language = if (DeviceUtils.isChinese(BaseApplication.context)) "zh" else "en"
             // Example: on a Chinese device with uid 7 this gives
             // "language=zh&uid=7&token=…&orderNo=…".
-            val tail = "language=$language&uid=${UserSession.userId}&token=${UserSession.token}&orderNo=${PassengerApp.notice}"
+            val tail = "language=$language&uid=${UserSession.userId}&token=${UserSession.token}&orderNo=${PassengerApp.activeOrderNo}"
             return if (hasParams) "&$tail" else "?$tail"
         }
     }

@@ -39,7 +39,7 @@ class MainHintLayout(context: Context, attributeSet: AttributeSet?) :
     // Does nothing while an app notice is set, so the default hint never replaces a notice. A true
     // show selects the full tips text.
     private fun setDefaultHint(show: Boolean = false) {
-        if (StringUtils.isNotEmpty(PassengerApp.notice)) {
+        if (StringUtils.isNotEmpty(PassengerApp.activeOrderNo)) {
             return
         }
         if (show){

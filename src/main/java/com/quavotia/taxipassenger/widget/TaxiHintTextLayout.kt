@@ -16,11 +16,11 @@ class TaxiHintTextLayout(context: Context, attributeSet: AttributeSet?) :
     public override fun layoutId(): Int = R.layout.view_hint_text
 
     /**
-     * Does nothing while PassengerApp.notice is non-empty. The built text always contains ": ", so
+     * Does nothing while PassengerApp.activeOrderNo is non-empty. The built text always contains ": ", so
      * setHintText sets it directly and never calls back here.
      */
     private fun setDefaultHint(isPickup: Boolean = false) {
-        if (StringUtils.isNotEmpty(PassengerApp.notice)) {
+        if (StringUtils.isNotEmpty(PassengerApp.activeOrderNo)) {
             return
         }
         if (isPickup) {

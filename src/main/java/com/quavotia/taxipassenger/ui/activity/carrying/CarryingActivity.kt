@@ -443,7 +443,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
      * status removes the key, so a later confirmation plays again.
      */
     private fun updatePlayOrderSound(status: String?) {
-        val notice = PassengerApp.notice
+        val notice = PassengerApp.activeOrderNo
         notice?.let {
             if (OrderFormStatus.isDriverConfirmedOrSetOut(status)) {
                 if (ConfigPrefs.create().isOrderFlagSet(notice)) {
@@ -965,7 +965,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             val unreadCount = this.unReadMsgCnt
             carryStatusLayout.setUnreadCount(unreadCount)
         }
-        clearLoading()
+        stopAutoRefresh()
         PayDialogHelper.setPageVisible(true)
         // Requests the driver trajectories again if they were not loaded while the screen was
         // hidden.
@@ -1041,7 +1041,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
             )
             checkLocationPermission()
             showCountdownDialog()
-            clearLoading()
+            stopAutoRefresh()
             if (carryingViewModel.trajectories == null) {
                 carryingViewModel.routeTrigger.value = true
             }
@@ -1391,7 +1391,7 @@ class CarryingActivity : BaseActivity(), CouponCallback, RouteCallback,
         carryHelper.searchWalkingRoute(originPoint, startPoint)
     }
 
-    private fun clearLoading() {
+    private fun stopAutoRefresh() {
         carryingViewModel.autoRefresh = false
     }
 

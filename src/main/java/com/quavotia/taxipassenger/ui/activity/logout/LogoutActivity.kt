@@ -176,7 +176,7 @@ class LogoutActivity : BaseActivity() {
                 // 查询触发来源不为 0 时才提示网络错误
                 showToastRes(R.string.network_error)
             }
-            PassengerApp.notice = ""
+            PassengerApp.activeOrderNo = ""
             return
         }
         // Only a completed order leads to the confirmation that can open the SMS code page.

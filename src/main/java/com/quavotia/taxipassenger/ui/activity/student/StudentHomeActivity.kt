@@ -367,21 +367,21 @@ class StudentHomeActivity : BaseActivity(), OnGetRecommendStopResultListener {
     private fun refreshHomeOrderStatusUi(userOrder: UserOrderFormBean?) {
         DebugLog.infoWithTag(TAG, "查询订单状态 $userOrder")
         // A null order comes from a failed query. The failure toast is skipped while
-        // userOrderTrigger is 0, and PassengerApp.notice is cleared either way.
+        // userOrderTrigger is 0, and PassengerApp.activeOrderNo is cleared either way.
         if (userOrder == null) {
             if (orderVm.userOrderTrigger.value != 0)
                 showToastRes(this, R.string.request_current_order_failed)
-            PassengerApp.notice = ""
+            PassengerApp.activeOrderNo = ""
             return
         }
         // Only a completed order lets a new school ride start. An open order puts its number in
-        // PassengerApp.notice and only shows a toast.
+        // PassengerApp.activeOrderNo and only shows a toast.
         if (userOrder.isCompleted) {
             //订单完成 继续校园招车
-            PassengerApp.notice = ""
+            PassengerApp.activeOrderNo = ""
             studentRequest()
         } else {
-            PassengerApp.notice = userOrder.orderNo ?: ""
+            PassengerApp.activeOrderNo = userOrder.orderNo ?: ""
             val isWaitingPay =
                 OrderFormStatus.isWaitingPay(userOrder.orderCurrentStatus?.key)
             if (isWaitingPay) {

@@ -345,11 +345,11 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
             if (orderFormViewModel.userOrderTrigger.value != 0) {
                 showFragmentToastRes(R.string.historic_order_is_cleared)
             }
-            PassengerApp.notice = ""
+            PassengerApp.activeOrderNo = ""
             return
         }
         if (orderData.isCompleted) {
-            PassengerApp.notice = ""
+            PassengerApp.activeOrderNo = ""
             if (orderFormViewModel.userOrderTrigger.value == 1) {
                 // For a completed order reached from search, any pageIndex other than 1 opens the
                 // search sheet, and 1 goes to the student flow. The search entry points set
@@ -363,7 +363,7 @@ class MainMapFragment : BaseFragment(), BaiduMap.OnMarkerClickListener,
         } else {
             // The active order number is stored app-wide. It is cleared for a completed or missing
             // order.
-            PassengerApp.notice = orderData.orderNo.orEmpty()
+            PassengerApp.activeOrderNo = orderData.orderNo.orEmpty()
             val currentStatus = orderData.orderCurrentStatus?.key
             if (OrderFormStatus.isWaitingPay(currentStatus)) {
                 notice = getString(R.string.yibidingvdanweizhifu)
